@@ -1,0 +1,7 @@
+package com.is.android.views.generic;
+
+/**
+ * Marker type that limits which views a BasePresenter accepts.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,235 @@
+package com.is.android.views.home;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.is.android.Contents;
+import com.is.android.R;
+import com.is.android.components.events.main.DisplaySectionEvent;
+import com.is.android.model.Destination;
+import com.is.android.model.Flight;
+import com.is.android.model.POI;
+import com.is.android.model.TripParameter;
+import com.is.android.tools.FormatTools;
+import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Locale;
+
+/**
+ * Header card for the current trip: origin, destination and date, plus a refresh button in the
+ * network's first color.
+ */
+public class HomePanelView extends RelativeLayout {
+
+    private EventBus bus = EventBus.getDefault();
+    private View cardHeader;
+
+    public HomePanelView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public HomePanelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public HomePanelView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+
+    private void init(Context context) {
+        inflate(context, R.layout.home_panel_view, this);
+        cardHeader = findViewById(R.id.header_card);
+        refreshButton(context);
+    }
+
+
+    /**
+     * The containerButton background must be a GradientDrawable, or the casts below throw
+     * ClassCastException. The stroke and fill use the same color; the stroke is 2 dp, which is 6
+     * px at density 3.
+     */
+    private void refreshButton(Context context) {
+        ImageView buttonRefresh = (ImageView) cardHeader.findViewById(R.id.button);
+        LinearLayout containerButton = (LinearLayout) cardHeader.findViewById(R.id.containerButton);
+
+        Tools.colorImage(buttonRefresh, Color.WHITE);
+
+        ((GradientDrawable) containerButton.getBackground()).setStroke((int) Tools.convertDpToPixel(2, context), Contents.get().getNetwork().getFirstColor());
+        ((GradientDrawable) containerButton.getBackground()).setColor(Contents.get().getNetwork().getFirstColor());
+    }
+
+
+    /**
+     * Departure time takes priority over arrival time. If both are null, the date text keeps its
+     * previous value. Each call sets the back listener again.
+     */
+    public void set(TripParameter tripParameter) {
+        setFromPanel(tripParameter.getFrom());
+        setToPanel(tripParameter.getTo());
+        if (tripParameter.getDepartureTime() != null) {
+            setDatePanel(Constants.DATE_FORMAT_JOURNEY.format(tripParameter.getDepartureTime()));
+        } else if (tripParameter.getArrivalTime() != null) {
+            setDatePanel(Constants.DATE_FORMAT_JOURNEY.format(tripParameter.getArrivalTime()));
+        }
+        setListenerInPanel();
+    }
+
+    private void setListenerInPanel() {
+        findViewById(R.id.back).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Posts the same event the public transit fragment sends when trip results return
+                // RESULT_BACK_UP_NAV.
+                Bundle b = new Bundle();
+                b.putBoolean("intent_trip_parameter", true);
+                EventBus.getDefault().post(new DisplaySectionEvent(1, b));
+            }
+        });
+    }
+
+
+    private void setFromPanel(POI from) {
+        if (from != null) {
+            String poiName = "";
+            // mode 12 is the user's current position
+            if (from.getMode() != 12) {
+                // Any origin whose mode is not 12 must carry data; getData() is used here without
+                // a null check.
+                poiName = from.getData().getName();
+            } else {
+                poiName = cardHeader.getResources().getString(R.string.mypos);
+            }
+            // Modes 2, 8 and 12 show the pin, modes 1, 3-6, 9 and 10 the flag, and mode 7 a
+            // flight. Any other mode leaves the icon and name as they were.
+            switch (from.getMode()) {
+                case 2:
+                case 8:
+                case 12:
+                    ImageView pointPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_from);
+                    pointPoi.setImageResource(R.drawable.ic_poi);
+                    Tools.colorImage(pointPoi, getResources().getColor(R.color.first_color));
+                    ((TextView) cardHeader.findViewById(R.id.name_poi_from)).setText(poiName.toUpperCase(Locale.getDefault()));
+                    break;
+                case 1:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 9:
+                case 10:
+                    ImageView geoCodePoi = (ImageView) cardHeader.findViewById(R.id.image_poi_from);
+                    geoCodePoi.setImageResource(R.drawable.ic_flag);
+                    Tools.colorImage(geoCodePoi, getResources().getColor(R.color.first_color));
+                    ((TextView) cardHeader.findViewById(R.id.name_poi_from)).setText(poiName.toUpperCase(Locale.getDefault()));
+                    break;
+                case 7:
+                    ImageView airportPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_from);
+                    airportPoi.setImageResource(R.drawable.ic_land_airport);
+                    Tools.colorImage(airportPoi, getResources().getColor(R.color.first_color));
+                    // In mode 7 the data must be a Flight. Only the first origin is shown. With no
+                    // origins the text is just the flight number followed by a space.
+                    Flight tmp = (Flight) from.getData();
+                    Destination destination = null;
+                    if (tmp.getOrigins() != null && tmp.getOrigins().size() > 0) {
+                        destination = (Destination) tmp.getOrigins().get(0);
+                    }
+                    poiName = tmp.getAirlineflight() + " "
+                            + ((destination != null) ? "( " + getResources().getString(R.string.from) + " " + destination.getName() + " )" : "");
+                    ((TextView) cardHeader.findViewById(R.id.name_poi_from)).setText(poiName.toUpperCase(Locale.getDefault()));
+                    break;
+            }
+        }
+    }
+
+
+    private void setToPanel(POI to) {
+        if (to != null) {
+            String poiName = "";
+            // Mode 12 and missing data both fall back to the my-position label.
+            if (to.getMode() != 12 && to.getData() != null) {
+                poiName = to.getData().getName();
+            } else {
+                poiName = cardHeader.getResources().getString(R.string.mypos);
+            }
+            switch (to.getMode()) {
+                case 2:
+                case 8:
+                case 12:
+                    ImageView pointPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
+                    pointPoi.setImageResource(R.drawable.ic_poi);
+                    Tools.colorImage(pointPoi, getResources().getColor(R.color.second_color));
+                    ((TextView) cardHeader.findViewById(R.id.name_poi_to)).setText(poiName.toUpperCase(Locale.getDefault()));
+                    break;
+                case 1:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 9:
+                case 10:
+                    ImageView geoCodePoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
+                    geoCodePoi.setImageResource(R.drawable.ic_flag);
+                    Tools.colorImage(geoCodePoi, getResources().getColor(R.color.second_color));
+                    ((TextView) cardHeader.findViewById(R.id.name_poi_to)).setText(poiName.toUpperCase(Locale.getDefault()));
+                    break;
+                // Same layout as the origin, but with ic_airport, the first destination and no
+                // "from" label. Flight XY12 to Nice shows "XY12 ( NICE )".
+                case 7:
+                    ImageView airportPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
+                    airportPoi.setImageResource(R.drawable.ic_airport);
+                    Tools.colorImage(airportPoi, getResources().getColor(R.color.second_color));
+                    Flight tmp = (Flight) to.getData();
+                    Destination destination = null;
+                    if (tmp.getDestinations() != null && tmp.getDestinations().size() > 0) {
+                        destination = (Destination) tmp.getDestinations().get(0);
+                    }
+                    poiName = tmp.getAirlineflight() + " "
+                            + ((destination != null) ? "( " + destination.getName() + " )" : "");
+                    ((TextView) cardHeader.findViewById(R.id.name_poi_to)).setText(poiName.toUpperCase(Locale.getDefault()));
+                    break;
+            }
+        }
+    }
+
+
+    private void setDatePanel(String dateTime) {
+        // The string is parsed with the pattern yyyy-MM-dd HH:mm:ss, so the caller's formatted
+        // time must follow it.
+        String formatedDate = FormatTools.formatDateHeaderCard(dateTime, "yyyy-MM-dd HH:mm:ss");
+        ((TextView) cardHeader.findViewById(R.id.datetime_text)).setText(formatedDate);
+    }
+
+
+
+
+    public void hideRefresh() {
+        LinearLayout containerButton = (LinearLayout) cardHeader.findViewById(R.id.containerButton);
+        // INVISIBLE keeps the button's space, so the rest of the header does not shift.
+        containerButton.setVisibility(View.INVISIBLE);
+    }
+
+
+    /**
+     * Set listener on cardHeader
+     * @param listener
+     */
+    public void setListenerCard (OnClickListener listener) {
+        cardHeader.setOnClickListener(listener);
+    }
+}

@@ -1,0 +1,190 @@
+package com.is.android.views.trip.resultsv2;
+
+import android.content.Context;
+
+import com.firebase.client.annotations.NotNull;
+import com.is.android.Contents;
+import com.is.android.enumeration.Modes;
+import com.is.android.model.Journeys;
+import com.is.android.model.Line;
+import com.is.android.model.Stop;
+import com.is.android.model.TripParameter;
+import com.is.android.model.ridesharing.RideSharingSearchMode;
+import com.is.android.tools.Tools;
+import com.is.android.ws.request.journey.JourneysParametersRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+
+/**
+ * Turns journey-type codes into journey service requests. The codes must match the ones
+ * getJourneyTypes returns.
+ */
+public class ApiJourneyHelper {
+
+    /**
+     * Starts an asynchronous search for one journey type, and the result arrives through
+     * callbackSuccess. Only types 1 to 7, 10 and 11 send a request; any other value sends nothing,
+     * and the callback is never called.
+     */
+    public static void getJourney(Context context, int typeJourney, @NotNull TripParameter tripParameter, Callback<Journeys> callbackSuccess) {
+        Tools.positionForWs();
+        String placeFrom = Tools.getIdPlaceForWS(tripParameter.getFrom());
+        String placeTo = Tools.getIdPlaceForWS(tripParameter.getTo());
+        String departureTime = tripParameter.getDepartureTimeAsString();
+        String arrivalTime = tripParameter.getArrivalTimeAsString();
+        String authorizedMode = tripParameter.getAuthorizedPublicTransitModes();
+        String language = Tools.languageApp();
+        tripParameter.getCriteria();
+        tripParameter.getWalkSpeed();
+
+        JourneysParametersRequest request;
+        String rideSharingAdId;
+        switch (typeJourney) {
+            case 11: // ride sharing ad
+                rideSharingAdId = tripParameter.getRideSharingtype();
+
+                Contents.get().getInstantServicev3().getJourneysRideSharingAd(RideSharingSearchMode.RS1, rideSharingAdId, placeFrom, placeTo, departureTime, arrivalTime, language, callbackSuccess);
+                break;
+            case 1: // public transport
+                JourneysParametersRequest.Builder builder = new JourneysParametersRequest.Builder();
+                // Only public transport modes are passed on. TRAIN_RAPIDTRANSIT is one user choice
+                // that the request expresses as two modes, TRAIN and RER.
+                for (Modes modes : tripParameter.getModes()) {
+                    if (Modes.isPT(modes.getMode())) {
+                        if (modes == Modes.TRAIN_RAPIDTRANSIT) {
+                            builder.mode(Modes.TRAIN);
+                            builder.mode(Modes.RER);
+                        } else {
+                            builder.mode(modes);
+                        }
+                    }
+                }
+
+                // Via, evicted lines and evicted points are optional. A null value adds nothing to
+                // the request.
+                if (tripParameter.getVia() != null) {
+                    builder.via(Tools.getIdPlaceForWS(tripParameter.getVia()));
+                }
+
+                if (tripParameter.getEvictLines() != null) {
+                    for (Line line : tripParameter.getEvictLines()) {
+                        builder.evictLine(line);
+                    }
+                }
+
+                if (tripParameter.getEvictPoints() != null) {
+                    for (Stop stop : tripParameter.getEvictPoints()) {
+                        // Points are excluded by their external id, not by the Stop itself.
+                        builder.evictPoint(stop.getExtId());
+                    }
+                }
+
+                request = builder
+                        .tripParameter(tripParameter)
+                        .build();
+                Contents.get().getInstantServicev3().getJourneys(request, callbackSuccess);
+                break;
+            case 2: // bike
+                // Bike and private bike requests carry a single mode and no via or evictions, even
+                // when the trip parameter has them.
+                request = new JourneysParametersRequest.Builder()
+                        .tripParameter(tripParameter)
+                        .mode(Modes.BIKE)
+                        .build();
+                Contents.get().getInstantServicev3().getJourneys(request, callbackSuccess);
+                break;
+            case 3: // private bike
+                request = new JourneysParametersRequest.Builder()
+                        .tripParameter(tripParameter)
+                        .mode(Modes.PBIKE)
+                        .build();
+                Contents.get().getInstantServicev3().getJourneys(request, callbackSuccess);
+                break;
+            case 4: // park and ride
+            case 5: // park and ride, reversed
+                // Types 4 and 5 make the same call and differ only in the last flag, which is true
+                // for 5.
+                boolean rt2IsPark = typeJourney == 5;
+                Contents.get().getInstantServicev3().getJourneysParkAndRide(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, language, rt2IsPark, callbackSuccess);
+                break;
+            case 6: // park
+            case 7: // park, reversed
+                // Types 6 and 7 likewise differ only in the rt2 flag, which is true for 7.
+                boolean rt2 = typeJourney == 7;
+                Contents.get().getInstantServicev3().getJourneysPark(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, false, language, rt2, callbackSuccess);
+                break;
+            case 10: // car
+                Contents.get().getInstantServicev3().getJourneysCar(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, language, callbackSuccess);
+                break;
+        }
+    }
+
+    /**
+     * Returns the list of journey types to search and display
+     *
+     * @return the list of journey types to search and display
+     */
+    public static List<Integer> getJourneyTypes(int typeOfJourneyTab, @NotNull TripParameter tripParameter) {
+        // Types are returned in the order they are added. For example, the car tab with both park
+        // views enabled and no flight end gives [10, 4, 6]. An unknown tab gives an empty list.
+        List<Integer> journeyTypes = new ArrayList<>();
+
+        boolean isFlight;
+        switch (typeOfJourneyTab) {
+            case 1:
+                journeyTypes.add(1);
+                break;
+            case 2:
+                if (tripParameter.isBikeActive()) {
+                    journeyTypes.add(2);
+                }
+                if (tripParameter.isPrivateBikeActive()) {
+                    journeyTypes.add(3);
+                }
+                break;
+            case 3:
+                if (tripParameter.isCarActive()) {
+                /* Car journey, plus park and ride and park journeys */
+                    journeyTypes.add(10);
+
+                    // mode 7 marks a flight end point
+                    isFlight = tripParameter.getFrom().getMode() == 7
+                            || tripParameter.getTo().getMode() == 7;
+                    // Park and ride is dropped when either end is a flight, but park (6) is not. A
+                    // flight end with both views enabled gives [10, 6].
+                    if (!Contents.get().getNetwork().disableViewParkAndRide() && !isFlight) {
+                        journeyTypes.add(4);
+                    }
+
+                    if (!Contents.get().getNetwork().disableViewPark()) {
+                        journeyTypes.add(6);
+                    }
+                }
+                break;
+            case 4:
+                // This tab has no plain car journey. It gets only the reversed park and ride (5)
+                // and reversed park (7) types, under the same network and flight rules as tab 3.
+                if (tripParameter.isCarActive()) {
+                    isFlight = tripParameter.getFrom().getMode() == 7
+                            || tripParameter.getTo().getMode() == 7;
+
+                    if (!Contents.get().getNetwork().disableViewParkAndRide() && !isFlight) {
+                        journeyTypes.add(5);
+                    }
+
+                    if (!Contents.get().getNetwork().disableViewPark()) {
+                        journeyTypes.add(7);
+                    }
+                }
+                break;
+            case 0:
+                journeyTypes.add(11);
+                break;
+        }
+
+        return journeyTypes;
+    }
+}
