@@ -229,6 +229,7 @@ public final class GoogleMap {
         onCameraIdleListener = listener;
     }
 
+    /** Kept only: no info window is drawn here. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }

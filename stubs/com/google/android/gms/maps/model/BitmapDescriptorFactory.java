@@ -20,6 +20,11 @@ public final class BitmapDescriptorFactory {
     /**
      * The default marker pin tinted with a hue in [0, 360).
      */
+    /** Decodes the image file at that path now; android-maps-utils calls this. */
+    public static BitmapDescriptor fromPath(String absolutePath) {
+        return fromBitmap(android.graphics.BitmapFactory.decodeFile(absolutePath));
+    }
+
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(BitmapDescriptor.DEFAULT_MARKER, 0, null, hue);
     }

@@ -28,6 +28,14 @@ public class SearchListFilter extends Filter {
 
     public static final int NB_MIN_CHAR = 3;
 
+    /** Section modes (PinnedHeader.HeaderMode) under the names buildResult switches on; the last three match no section. */
+    private static final int POI = PinnedHeader.HeaderMode.STOPAREA, ADDRESS = PinnedHeader.HeaderMode.ADDRESS,
+            HISTORY = PinnedHeader.HeaderMode.HISTORY, FAVORITES = PinnedHeader.HeaderMode.FAVORITE,
+            BIKES = PinnedHeader.HeaderMode.BIKES, BIKE_PARKS = PinnedHeader.HeaderMode.PARKANRIDE,
+            CAR_PARKS = PinnedHeader.HeaderMode.PARKS, CARS = PinnedHeader.HeaderMode.CARSHARING,
+            PARK_AND_RIDE = PinnedHeader.HeaderMode.RIDESHARINGPARKS,
+            NONE = 0, CURRENT_LOCATION = -1, GPS_NOT_REALTIME = -2;
+
     /** List of all POIs */
     private ArrayList<POI> src;
 
