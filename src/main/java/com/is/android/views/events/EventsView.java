@@ -80,7 +80,7 @@ public class EventsView  extends GenericListFragment implements  SearchView.OnQu
         searchView.setOnQueryTextListener(this);
 
         // Every TextView inside the search view gets white text and hint.
-        List<TextView> textViews = Tools.findChildrenByClass(searchView, TextView.class);
+        List<TextView> textViews = new ArrayList<>(Tools.findChildrenByClass(searchView, TextView.class));
         for(TextView tv :textViews){
             tv.setTextColor(Color.WHITE);
             tv.setHintTextColor(Color.WHITE);

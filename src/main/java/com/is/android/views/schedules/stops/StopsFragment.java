@@ -79,7 +79,7 @@ public class StopsFragment extends Fragment implements SearchView.OnQueryTextLis
         searchView.setQueryHint(getString(R.string.schedules_search_stop_hint));
         // Recolors every TextView inside the search view, including its edit field, to white text
         // with light gray hints.
-        List<TextView> searchEditTexts = Tools.findChildrenByClass(searchView, TextView.class);
+        List<TextView> searchEditTexts = new ArrayList<>(Tools.findChildrenByClass(searchView, TextView.class));
         for (TextView searchEditText : searchEditTexts) {
             searchEditText.setTextColor(Color.WHITE);
             searchEditText.setHintTextColor(Color.LTGRAY);
