@@ -32,9 +32,9 @@ public class Journeys implements Parcelable {
     @Expose
     private String timestamp;
     @Expose
-    private Integer journeycount;
+    private Long journeycount;
     @Expose
-    private Integer errorcode;
+    private Long errorcode;
     @Expose
     private String errormessagefr;
     @Expose
@@ -50,9 +50,9 @@ public class Journeys implements Parcelable {
 
     protected Journeys(Parcel in) {
         this.timestamp = in.readString();
-        // readValue and writeValue keep null for the boxed Integer fields, which writeLong could not.
-        this.journeycount = (Integer) in.readValue(Integer.class.getClassLoader());
-        this.errorcode = (Integer) in.readValue(Integer.class.getClassLoader());
+        // readValue and writeValue keep null for the boxed Long fields, which writeLong could not.
+        this.journeycount = (Long) in.readValue(Long.class.getClassLoader());
+        this.errorcode = (Long) in.readValue(Long.class.getClassLoader());
         this.errormessagefr = in.readString();
         this.journeys = in.createTypedArrayList(Journey.CREATOR);
         this.previousdate = in.readString();
@@ -98,19 +98,19 @@ public class Journeys implements Parcelable {
         this.timestamp = timestamp;
     }
 
-    public Integer getJourneycount() {
+    public Long getJourneycount() {
         return this.journeycount;
     }
 
-    public void setJourneycount(Integer journeycount) {
+    public void setJourneycount(Long journeycount) {
         this.journeycount = journeycount;
     }
 
-    public Integer getErrorcode() {
+    public Long getErrorcode() {
         return this.errorcode;
     }
 
-    public void setErrorcode(Integer errorcode) {
+    public void setErrorcode(Long errorcode) {
         this.errorcode = errorcode;
     }
 
@@ -170,7 +170,7 @@ public class Journeys implements Parcelable {
         Journeys j = new Journeys();
         ArrayList<Journey> journeys = new ArrayList<>();
         journeys.add(journey);
-        j.setJourneycount(1);
+        j.setJourneycount(1L);
         j.setTimestamp(DateTools.getTimestampFromDateNow());
         j.setJourneys(journeys);
         return j;

@@ -293,9 +293,9 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
                     dialog.dismiss();
                     // An error code of 0 with a journey count of 0 only dismisses the spinner. No
                     // toast is shown and the step does not advance.
-                    switch (journeys.getErrorcode()) {
+                    switch (journeys.getErrorcode().intValue()) {
                         case 0:
-                            final int journeyCount = journeys.getJourneycount();
+                            final int journeyCount = journeys.getJourneycount().intValue();
                             if (journeyCount > 0) {
                                 setRoadInfos(journeys.getJourneys().get(0));
 

@@ -63,7 +63,7 @@ public class EditAdSchedulesStepFragment extends CreateAdSchedulesStepFragment {
 			public void success(Journeys journeys, Response response) {
 				dialog.dismiss();
 
-				switch (journeys.getErrorcode()) {
+				switch (journeys.getErrorcode().intValue()) {
 					case 0:
 						// With no journey found, the dialog closes but the step does not advance
 						// and no message is shown.

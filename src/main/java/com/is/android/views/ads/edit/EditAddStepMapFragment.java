@@ -272,7 +272,7 @@ public class EditAddStepMapFragment extends MapSelectPointFragment {
 
                             // With code 0 but no journey, nothing is redrawn and touched stays
                             // true.
-                            switch (journeys.getErrorcode()) {
+                            switch (journeys.getErrorcode().intValue()) {
 
                                 case 0:
                                     if(journeys.getJourneycount()>0){
