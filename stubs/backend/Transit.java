@@ -1,9 +1,10 @@
 /*
  * The answers of the stand-in backend that are computed rather than picked: next departures,
- * timesheets, destinations, journeys, places around a point, reverse geocoding, place checks and
- * the lines' disruptions. All of them come from the data set of backend-data.json: each line lists
- * its stop areas in order and a service ("first" and "last" departure from its first stop, a
- * "headway" in minutes and the "minutes" between consecutive stops), run both ways, every day.
+ * timesheets, destinations, journeys, places around a point, reverse geocoding, place checks,
+ * the lines' disruptions and the airport's flights. All of them come from the data set of
+ * backend-data.json: each line lists its stop areas in order and a service ("first" and "last"
+ * departure from its first stop, a "headway" in minutes and the "minutes" between consecutive
+ * stops), run both ways, every day.
  * Times are the JVM's local time, relative to now or to the date that the request gives.
  */
 package backend;
@@ -137,6 +138,8 @@ final class Transit {
                 return proximity(p, now);
             case "aroundMe":
                 return aroundMe(p, now);
+            case "flights":
+                return flights(p, now);
             default:
                 throw new IllegalArgumentException("No computed answer named " + name);
         }
@@ -570,7 +573,9 @@ final class Transit {
         schedule.set("line", publicLine(line));
         ArrayNode displays = schedule.putArray("displays");
         ArrayNode all = schedule.putArray("times");
-        ArrayNode directs = stopArea.putArray("directs");
+        // Only a request to a given stop area is answered with direct times; the app reads a
+        // "directs" list, even an empty one, as such an answer.
+        ArrayNode directs = to == null ? null : stopArea.putArray("directs");
         List<ObjectNode> found = lineDepartures(from, line.path("id").asText(), null, 4, false, now, ISO_ZONED);
         for (ObjectNode lineDeparture : found) {
             for (JsonNode destination : lineDeparture.get("destinations")) {
@@ -782,6 +787,13 @@ final class Transit {
             if (!beaten && kept.size() < (max > 0 ? max : 3)) {
                 kept.add(journey);
             }
+        }
+        // Each journey names, as a result criterion, the search criterion that it answers: fewer
+        // transfers or less walking when asked, else the fastest.
+        String asked = body != null ? body.path("criterion").asText("") : p.getOrDefault("criterion", "");
+        String criterion = "FEWER_TRANSFERS".equals(asked) ? "CORRESPONDENCE" : "LESS_WALKING".equals(asked) ? "WALKING" : "FASTEST";
+        for (ObjectNode journey : kept) {
+            journey.put("criterion", criterion);
         }
 
         ObjectNode result = MAPPER.createObjectNode();
@@ -1151,6 +1163,38 @@ final class Transit {
             }
         }
         return false;
+    }
+
+    // ---- flights ----
+
+    /**
+     * The data's departures or arrivals (as the request gives a departure or an arrival date,
+     * today by default) on that day, for the flight number asked if any: each one "inminutes"
+     * after now (after 08:00 on another day), and by 23:59 of that day, so none has passed yet.
+     */
+    private JsonNode flights(Map<String, String> p, LocalDateTime now) {
+        String side = p.containsKey("departuredate") ? "departure" : "arrival";
+        LocalDate day = day(p.get(side + "date"), now);
+        LocalDateTime start = day.equals(now.toLocalDate()) ? now : day.atTime(8, 0);
+        ArrayNode flights = MAPPER.createArrayNode();
+        for (JsonNode flight : data.path("flights")) {
+            if (side.equals(flight.path("direction").asText())
+                    && (isEmpty(p.get("airlineflight")) || BackendServer.matches(flight.path("airlineflight"), p.get("airlineflight")))) {
+                LocalDateTime time = start.plusMinutes(flight.path("inminutes").asLong());
+                if (!time.toLocalDate().equals(day)) {
+                    time = day.atTime(23, 59);
+                }
+                ObjectNode answer = ((ObjectNode) flight).deepCopy();
+                answer.remove("direction");
+                answer.remove("inminutes");
+                answer.put(side + "date", day.format(DAY));
+                answer.put(side + "time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                flights.add(answer);
+            }
+        }
+        ObjectNode answer = object(side + "s", flights);
+        answer.put("timestamp", now.format(DATE_TIME));
+        return answer;
     }
 
     private static ObjectNode object(String name, JsonNode value) {

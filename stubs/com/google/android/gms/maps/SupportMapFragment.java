@@ -1,6 +1,7 @@
 /* Stand-in for Google Play services' maps API: a support Fragment whose view is a plain FrameLayout
-   (no renderer) with a GoogleMap on it. The map is made with the view, from the GoogleMapOptions
-   in the arguments, and handed to each getMapAsync callback on the main thread once it exists. */
+   (no renderer, sized like the real map's surface) with a GoogleMap on it. The map is made with
+   the view, from the GoogleMapOptions in the arguments, and handed to each getMapAsync callback on
+   the main thread once it exists. */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -37,7 +38,15 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GoogleMapOptions options = getArguments() != null ? (GoogleMapOptions) getArguments().getParcelable(MAP_OPTIONS) : null;
-        FrameLayout view = new FrameLayout(inflater.getContext());
+        // Like the real map's surface, the view takes all the room it is offered, even when it
+        // is laid out to wrap its (absent) content.
+        FrameLayout view = new FrameLayout(inflater.getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                        getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+            }
+        };
         map = new GoogleMap(view, options);
         for (OnMapReadyCallback callback : waiting) {
             deliver(callback);

@@ -298,7 +298,7 @@ public class OtherModesFragment extends Fragment implements MapViewCreatedListen
 
             }
         };
-        Contents.get().getParkManager().callParkAndRide(getActivity(), managerListener);
+        Contents.get().getParkManager().callParks(getActivity(), managerListener);
     }
 
 

@@ -1,0 +1,137 @@
+package com.is.android.views;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.is.android.AppHost;
+import com.is.android.Contents;
+import com.is.android.R;
+import com.is.android.views.generic.GenericMapFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "Around me" (drawer section 4): the places near the user's location, on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class AroundMeFragmentTest {
+
+	private static final String AROUND_ME = "GET /InstantCore/sttl/v2/GetAroundMe.json";
+
+	private AppHost host;
+
+	@Before
+	public void pointAtBackend() throws Exception {
+		host = new AppHost();
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	@After
+	public void stopBackend() {
+		host.stop();
+	}
+
+	@Test
+	public void marksThePlacesAroundTheUserAndATappedStopShowsItsNextDepartures() throws Exception {
+		locateAt(45.7640, 4.8360); // Market Square
+		MainScreen main = new MainScreen(host);
+		final Fragment aroundMe = main.open(R.id.nav_aroundme);
+		final GoogleMap map = map(aroundMe);
+		final LatLng networkCentre = Contents.get().getNetwork().getPosition();
+
+		MainScreen.waitUntil("the map to fit the places found", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return host.server.requests().contains(AROUND_ME) && !map.getCameraPosition().target.equals(networkCentre);
+			}
+		});
+		// Old Bridge, one of the stops found, stands alone on the map: line 2 both ways, line 3
+		// (which ends there) one way.
+		tap(aroundMe, map, new LatLng(45.77, 4.83));
+		final View departures = aroundMe.getView().findViewById(R.id.listContainer);
+		final ListView list = (ListView) departures.findViewById(android.R.id.list);
+		MainScreen.waitUntil("the stop's departures", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && !list.getAdapter().isEmpty();
+			}
+		});
+
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(new HashSet<>(Arrays.asList("Hospital", "Harbour", "Stadium")),
+				new HashSet<>(MainScreen.shownTexts(departures, R.id.name)));
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v2/GetXStopTimetables.json"));
+	}
+
+	@Test
+	public void outsideTheNetworkSaysSoAndAsksNothing() throws Exception {
+		locateAt(48.8566, 2.3522);
+		MainScreen main = new MainScreen(host);
+		final Fragment aroundMe = main.open(R.id.nav_aroundme);
+
+		MainScreen.waitUntil("the out-of-network notice", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return aroundMe.getView().findViewById(R.id.outOfbounds).isShown();
+			}
+		});
+		assertEquals(aroundMe.getString(R.string.outsideBounds),
+				MainScreen.shownTexts(aroundMe.getView(), R.id.outOfboundsText).get(0));
+		assertFalse(host.server.requests().contains(AROUND_ME));
+	}
+
+	/** The device's position, as Android's location service gives it. */
+	private void locateAt(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	private static GoogleMap map(Fragment aroundMe) {
+		for (Fragment child : aroundMe.getChildFragmentManager().getFragments()) {
+			if (child instanceof GenericMapFragment) {
+				return ((GenericMapFragment) child).getMapView();
+			}
+		}
+		throw new AssertionError("No map on " + aroundMe);
+	}
+
+	/** A finger's tap on the screen where the map shows the position. */
+	private static void tap(Fragment aroundMe, GoogleMap map, LatLng position) {
+		View mapView = aroundMe.getView().findViewById(R.id.generic_map);
+		int[] origin = new int[2];
+		mapView.getLocationInWindow(origin);
+		Point point = map.getProjection().toScreenLocation(position);
+		float x = origin[0] + point.x;
+		float y = origin[1] + point.y;
+		View window = aroundMe.getActivity().getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}

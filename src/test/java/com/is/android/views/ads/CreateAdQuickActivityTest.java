@@ -1,0 +1,95 @@
+package com.is.android.views.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.is.android.AppHost;
+import com.is.android.Contents;
+import com.is.android.R;
+import com.is.android.model.Favorite;
+import com.is.android.model.POI;
+import com.is.android.model.Place;
+import com.is.android.views.MainInstantSystem;
+import com.is.android.views.user.SignedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Quick ad creation from the ads list, for the user's home to work trips. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAdQuickActivityTest {
+
+	private AppHost host;
+
+	@Before
+	public void logIn() throws Exception {
+		host = new AppHost();
+		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
+	}
+
+	@After
+	public void stopBackend() {
+		host.stop();
+	}
+
+	@Test
+	public void createsARegularHomeToWorkAdThatTheListThenShows() throws Exception {
+		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
+		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
+		ActivityController<MainInstantSystem> main = Robolectric.buildActivity(MainInstantSystem.class,
+				new Intent(host.app, MainInstantSystem.class).putExtra(MainInstantSystem.SECTION_INTENT, 15)).setup();
+		final ListView list = main.get().findViewById(android.R.id.list);
+		awaitCount(list, 1);
+
+		main.get().findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
+		final Activity create = host.follow();
+		assertEquals("12 Quay Street", ((TextView) create.findViewById(R.id.origin)).getText().toString());
+		((CheckBox) create.findViewById(R.id.cashPayment)).setChecked(true);
+		create.findViewById(R.id.createAdButton).performClick();
+		SignedIn.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		main.pause().resume();
+
+		awaitCount(list, 2);
+		View ad = list.getAdapter().getView(1, null, list);
+		assertEquals("12 Quay Street", ((TextView) ad.findViewById(R.id.from)).getText().toString());
+		assertEquals("40 Market Street", ((TextView) ad.findViewById(R.id.to)).getText().toString());
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v1/ManageRideSharingAd.json"));
+	}
+
+	private static void favorite(int icon, String name, String placeName, double lat, double lon) {
+		Place place = new Place();
+		place.setName(placeName);
+		place.setLat(lat);
+		place.setLon(lon);
+		Favorite favorite = new Favorite(icon, name);
+		favorite.setMode(POI.POIMode.ADDRESS);
+		favorite.setData(place);
+		assertTrue(Contents.get().getFavoriteManager().addFavorite(favorite));
+	}
+
+	private static void awaitCount(final ListView list, final int count) throws Exception {
+		SignedIn.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+}

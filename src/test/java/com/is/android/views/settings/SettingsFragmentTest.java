@@ -1,0 +1,120 @@
+package com.is.android.views.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.is.android.AppHost;
+import com.is.android.R;
+import com.is.android.model.TripParameter;
+import com.is.android.views.SplashActivity;
+import com.is.android.views.search.SearchTabActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings section: a setting changed and kept; the demo mode and the language it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+	private AppHost host;
+	private Activity main;
+	private final Locale locale = Locale.getDefault();
+
+	@Before
+	public void openSettings() throws Exception {
+		host = new AppHost();
+		main = host.launch();
+		if (main instanceof SplashActivity) {
+			main.findViewById(R.id.ignoreButton).performClick();
+			main = host.follow();
+		}
+		open(R.id.nav_settings);
+	}
+
+	@After
+	public void stopBackend() {
+		host.stop();
+		Locale.setDefault(locale);
+	}
+
+	@Test
+	public void aSlowerWalkIsKeptForTheSettingsAndTheTrips() {
+		tap("Walking speed");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		open(R.id.nav_home);
+		open(R.id.nav_settings);
+
+		assertTrue(rows().contains("Walking speed: Slow"));
+		assertEquals(0, new TripParameter().getWalkSpeed());
+	}
+
+	@Test
+	public void fifteenQuickTapsAndTheDemoAccountUnlockTheLanguageChoice() {
+		assertFalse(rows().contains("Language"));
+		for (int i = 0; i < 15; i++) {
+			shadowOf(main).clickMenuItem(R.id.trash);
+		}
+		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) demo.findViewById(R.id.name)).setText("demo");
+		((TextView) demo.findViewById(R.id.password)).setText("demo");
+		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.active_demo), ShadowToast.getTextOfLatestToast());
+
+		tap("Language");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Français", ShadowToast.getTextOfLatestToast());
+		assertEquals("fr", host.app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("2", PreferenceManager.getDefaultSharedPreferences(main).getString("pref_languages", null));
+	}
+
+	private void open(int menuItem) {
+		SearchTabActivityTest.openSection(main, menuItem);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private ListView list() {
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
+	/** Each row of the settings list as "title" or "title: summary". */
+	private List<String> rows() {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			Preference preference = (Preference) list().getAdapter().getItem(i);
+			rows.add(preference.getTitle() + (preference.getSummary() == null ? "" : ": " + preference.getSummary()));
+		}
+		return rows;
+	}
+
+	private void tap(String title) {
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			if (title.equals(((Preference) list().getAdapter().getItem(i)).getTitle().toString())) {
+				list().performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(title + " not in " + rows());
+	}
+}

@@ -1,0 +1,118 @@
+package com.is.android.views.user;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.is.android.AppHost;
+import com.is.android.Contents;
+import com.is.android.R;
+import com.is.android.model.User;
+import com.is.android.views.MainInstantSystem;
+import com.is.android.views.user.register.ChooseUserPhotoFragment;
+import com.is.android.views.user.register.RegisterProcessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.is.android.views.user.SignedIn.await;
+import static com.is.android.views.user.SignedIn.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Registering and logging in from the splash screen's buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterProcessActivityTest {
+
+	private AppHost host;
+
+	@Before
+	public void pointAtBackend() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stopBackend() {
+		host.stop();
+	}
+
+	@Test
+	public void registersWithACheckedPhoneNumber() throws Exception {
+		host.launch().findViewById(R.id.registerButton).performClick();
+		final RegisterProcessActivity screen = (RegisterProcessActivity) host.follow();
+
+		type(screen, R.id.textCodeNPhone, "0699887766");
+		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) screen.findViewById(R.id.title)).getText().toString().equals(screen.getString(R.string.check_code));
+			}
+		});
+		type(screen, R.id.textCodeNPhone, host.server.codeSentTo("0699887766"));
+		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(R.id.registerButton) != null;
+			}
+		});
+		((RadioGroup) screen.findViewById(R.id.radioSex)).check(R.id.radioMale);
+		type(screen, R.id.prenom, "Bob");
+		type(screen, R.id.nom, "Stone");
+		type(screen, R.id.birthDate, "01-02-1990");
+		type(screen, R.id.email, "bob@riverside.example");
+		type(screen, R.id.mdpWrapperText, "secret12");
+		type(screen, R.id.confirmMdpText, "secret12");
+		((CheckBox) screen.findViewById(R.id.cguCheck)).setChecked(true);
+		screen.findViewById(R.id.registerButton).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ChooseUserPhotoFragment;
+			}
+		});
+
+		User user = Contents.get().getUserManager().getUser();
+		assertEquals(2, user.getId());
+		assertEquals("Bob Stone", user.getName());
+		assertEquals("0699887766", user.getPhone());
+		assertTrue(user.hasToken());
+	}
+
+	@Test
+	public void logsInThenStartsOnHomeWithoutOfferingToRegister() throws Exception {
+		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
+		Activity home = host.launch();
+
+		User user = Contents.get().getUserManager().getUser();
+		assertEquals(1, user.getId());
+		assertEquals("Alice Martin", user.getName());
+		assertTrue(home instanceof MainInstantSystem);
+		NavigationView drawer = home.findViewById(R.id.navigation_view);
+		assertFalse(drawer.getMenu().findItem(R.id.nav_register).isVisible());
+	}
+
+	@Test
+	public void aWrongPasswordIsToldAsSuch() throws Exception {
+		final Activity form = SignedIn.openLoginForm(host);
+		type(form, R.id.email, SignedIn.EMAIL);
+		type(form, R.id.mdpWrapperText, "not-the-password");
+		form.findViewById(R.id.loginButton).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.findViewById(R.id.snackbar_text) != null;
+			}
+		});
+
+		assertEquals(form.getString(R.string.error_connection_invalid_login),
+				((TextView) form.findViewById(R.id.snackbar_text)).getText().toString());
+		assertFalse(SignedIn.loggedIn());
+		assertFalse(form.isFinishing());
+	}
+}

@@ -1,0 +1,114 @@
+package com.is.android.views.user.profile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.TextView;
+
+import com.is.android.AppHost;
+import com.is.android.R;
+import com.is.android.views.user.SignedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The logged-in user's profile, as the drawer header opens it: changing a field, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTabActivityTest {
+
+	private AppHost host;
+	private Activity home;
+
+	@Before
+	public void logIn() throws Exception {
+		host = new AppHost();
+		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
+		home = host.launch();
+	}
+
+	@After
+	public void stopBackend() {
+		host.stop();
+	}
+
+	@Test
+	public void aChangedCityIsSentAndShownOnReturn() throws Exception {
+		ActivityController<UserProfileTabActivity> profile = openProfile();
+		final TextView city = profile.get().findViewById(R.id.text_item_city);
+		awaitText(city, "Riverside");
+
+		shadowOf(profile.get()).clickMenuItem(R.id.update);
+		Activity update = host.follow();
+		SignedIn.type(update, R.id.cityText, "Lakeside");
+		shadowOf(update).clickMenuItem(R.id.valid);
+		confirm();
+		awaitFinishing(update);
+		profile.pause().resume();
+
+		awaitText(city, "Lakeside");
+		assertTrue(host.server.requests().contains("POST /InstantUser/v1/users/alice%40riverside.example"));
+	}
+
+	@Test
+	public void logsOutAndTheDrawerOffersToRegisterAgain() throws Exception {
+		ActivityController<UserProfileTabActivity> profile = openProfile();
+		awaitText((TextView) profile.get().findViewById(R.id.text_item_city), "Riverside");
+
+		shadowOf(profile.get()).clickMenuItem(R.id.logout);
+		confirm();
+		awaitFinishing(profile.get());
+
+		assertFalse(SignedIn.loggedIn());
+		NavigationView nav = home.findViewById(R.id.navigation_view);
+		assertTrue(nav.getMenu().findItem(R.id.nav_register).isVisible());
+	}
+
+	/**
+	 * Opens the profile as the drawer header does. Its pages are laid out before it asks for the
+	 * user, as a device's first frame comes before a network answer.
+	 */
+	private ActivityController<UserProfileTabActivity> openProfile() {
+		ActivityController<UserProfileTabActivity> profile = Robolectric.buildActivity(UserProfileTabActivity.class,
+				new Intent(home, UserProfileTabActivity.class)).create().start().postCreate(null).visible();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return profile.resume();
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static void awaitText(final TextView view, final String text) throws Exception {
+		SignedIn.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(view.getText().toString());
+			}
+		});
+	}
+
+	private static void awaitFinishing(final Activity screen) throws Exception {
+		SignedIn.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+	}
+}

@@ -1,0 +1,456 @@
+/*
+ * The user side of the stand-in backend: accounts, the phone check, the login token, the profile,
+ * and the ride-sharing ads that users publish with the user journeys that these ads plan. Accounts
+ * and ads start from the "users" and "ridesharingads" data sets and are kept in memory, so that an
+ * account created or changed through a request is what later requests read. Not the real service.
+ */
+package backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+class Users {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The data sets whose items an ad's "TYPE|id" end may name. */
+    private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations"};
+    private static final String[] PLACE_FIELDS = {"id", "type", "name", "address", "postcode", "city", "lat", "lon"};
+    /** Fields of an account that only its owner reads; the others see its public part. */
+    private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating"};
+
+    private final JsonNode data;
+    private final SecureRandom random = new SecureRandom();
+    private final List<ObjectNode> accounts = new ArrayList<>();
+    private final List<ObjectNode> ads = new ArrayList<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+
+    /** An answer: its HTTP status, body and Location header (or null). */
+    static final class Answer {
+        final int status;
+        final JsonNode body;
+        final String location;
+
+        Answer(int status, JsonNode body, String location) {
+            this.status = status;
+            this.body = body;
+            this.location = location;
+        }
+    }
+
+    Users(JsonNode data) {
+        this.data = data;
+        for (JsonNode account : data.path("users")) {
+            accounts.add(account.deepCopy());
+        }
+        for (JsonNode ad : data.path("ridesharingads")) {
+            ads.add(ad.deepCopy());
+        }
+    }
+
+    /** The last code sent by text message to the phone number, or null. */
+    synchronized String codeSentTo(String phone) {
+        return codes.get(phone);
+    }
+
+    /**
+     * The answer named by a route's "user". The request's bearer token, when it is one that a login
+     * or a registration gave, names the user who asks.
+     */
+    synchronized Answer answer(String name, Map<String, String> p, JsonNode body, String authorization) {
+        ObjectNode me = byId(tokens.get(bearer(authorization)));
+        switch (name) {
+            case "sendCode":
+                codes.put(p.get("phone"), String.format("%04d", random.nextInt(10000)));
+                return ok(MAPPER.createObjectNode());
+            case "checkCode":
+                return p.get("code") != null && p.get("code").equals(codes.get(p.get("phone")))
+                        ? ok(MAPPER.createObjectNode())
+                        : error(400, "BAD_REQUEST", "Wrong code for " + p.get("phone"));
+            case "register":
+                return register(body);
+            case "login":
+                return login(p.get("username"), p.get("password"));
+            case "me":
+                return me == null ? error(401, "UNAUTHORIZED", "No user token") : ok(own(me));
+            case "user":
+                return user(me, find(p.get("id")));
+            case "update":
+                return update(me, find(p.get("id")), body);
+            case "resetPassword":
+                return find(p.get("id")) == null ? error(404, "NOT_FOUND", "No account for " + p.get("id")) : ok(MAPPER.createObjectNode());
+            case "ads":
+                return ok(object("ridesharingads", adsOf(p.get("userid"), p.get("ridesharingadid"))));
+            case "manageAd":
+                return manageAd(p);
+            case "userJourneys":
+                return ok(object("userjourneys", journeysOf(p.get("userid"), p.get("userjourneyid"))));
+            default:
+                throw new IllegalArgumentException("No user answer named " + name);
+        }
+    }
+
+    // ---- accounts ----
+
+    private Answer register(JsonNode request) {
+        String email = request == null ? null : request.path("email").asText(null);
+        if (email == null || email.isEmpty()) {
+            return error(400, "BAD_REQUEST", "An email is required");
+        }
+        if (find(email) != null) {
+            return error(409, "CONFLICT", "An account already exists for " + email);
+        }
+        ObjectNode account = MAPPER.createObjectNode();
+        long id = 1;
+        for (ObjectNode other : accounts) {
+            id = Math.max(id, other.path("id").asLong() + 1);
+        }
+        account.put("id", id);
+        for (String field : new String[]{"email", "password", "firstname", "lastname", "phone", "birthdate", "gender", "imageUrl"}) {
+            if (request.hasNonNull(field)) {
+                account.set(field, request.get(field));
+            }
+        }
+        account.put("alias", request.path("firstname").asText(""));
+        if (request.hasNonNull("communityId")) {
+            account.putArray("communityIds").add(request.get("communityId").asText());
+        }
+        accounts.add(account);
+        return signedIn(201, account);
+    }
+
+    /** The username is the account's email or phone number. */
+    private Answer login(String username, String password) {
+        ObjectNode account = find(username);
+        if (account == null || password == null || !password.equals(account.path("password").asText())) {
+            return error(401, "UNAUTHORIZED", "Wrong username or password");
+        }
+        return signedIn(200, account);
+    }
+
+    private Answer signedIn(int status, ObjectNode account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account.path("id").asLong());
+        ObjectNode answer = MAPPER.createObjectNode();
+        answer.put("access_token", token);
+        answer.put("token_type", "Bearer");
+        return new Answer(status, answer, "/InstantUser/v1/users/" + account.path("id").asLong());
+    }
+
+    private Answer user(ObjectNode me, ObjectNode account) {
+        if (me == null) {
+            return error(401, "UNAUTHORIZED", "No user token");
+        }
+        if (account == null) {
+            return error(404, "NOT_FOUND", "No such user");
+        }
+        return ok(account == me ? own(account) : publicPart(account));
+    }
+
+    /** Applies the fields that the request sets, under the names the account keeps them. */
+    private Answer update(ObjectNode me, ObjectNode account, JsonNode request) {
+        if (me == null) {
+            return error(401, "UNAUTHORIZED", "No user token");
+        }
+        if (account == null) {
+            return error(404, "NOT_FOUND", "No such user");
+        }
+        if (account != me) {
+            return error(403, "FORBIDDEN", "Not your account");
+        }
+        Iterator<Map.Entry<String, JsonNode>> fields = request == null ? new ArrayList<Map.Entry<String, JsonNode>>().iterator() : request.fields();
+        while (fields.hasNext()) {
+            Map.Entry<String, JsonNode> field = fields.next();
+            switch (field.getKey()) {
+                case "postalCode":
+                    account.set("postalcode", field.getValue());
+                    break;
+                case "acceptSmoker":
+                    account.putObject("preferences").set("acceptSmokers", field.getValue());
+                    break;
+                case "firstname":
+                case "lastname":
+                case "gender":
+                case "birthdate":
+                case "address":
+                case "city":
+                case "vehicle":
+                case "imageUrl":
+                    account.set(field.getKey(), field.getValue());
+                    break;
+                default:
+                    break;
+            }
+        }
+        return ok(own(account));
+    }
+
+    /** The account named by its id, email or phone number, or null. */
+    private ObjectNode find(String key) {
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
+        for (ObjectNode account : accounts) {
+            if (key.equals(account.path("id").asText()) || key.equalsIgnoreCase(account.path("email").asText())
+                    || key.equals(account.path("phone").asText())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private ObjectNode byId(Long id) {
+        return id == null ? null : find(String.valueOf(id));
+    }
+
+    /** Everything but the password. */
+    private static ObjectNode own(ObjectNode account) {
+        ObjectNode copy = account.deepCopy();
+        copy.remove("password");
+        copy.put("username", account.path("email").asText());
+        return copy;
+    }
+
+    private static ObjectNode publicPart(JsonNode account) {
+        ObjectNode part = MAPPER.createObjectNode();
+        for (String field : PUBLIC_FIELDS) {
+            if (account.has(field)) {
+                part.set(field, account.get(field));
+            }
+        }
+        return part;
+    }
+
+    // ---- ride-sharing ads ----
+
+    private ArrayNode adsOf(String userId, String adId) {
+        ArrayNode found = MAPPER.createArrayNode();
+        for (ObjectNode ad : ads) {
+            if ((isEmpty(userId) || userId.equals(ad.path("userid").asText()))
+                    && (isEmpty(adId) || adId.equals(ad.path("id").asText()))) {
+                found.add(withUser(ad));
+            }
+        }
+        return found;
+    }
+
+    private ObjectNode withUser(ObjectNode ad) {
+        ObjectNode copy = ad.deepCopy();
+        ObjectNode owner = byId(ad.path("userid").asLong());
+        copy.set("user", owner == null ? MAPPER.createObjectNode() : publicPart(owner));
+        if (owner != null && owner.has("vehicle")) {
+            copy.set("vehicle", owner.get("vehicle"));
+        }
+        return copy;
+    }
+
+    /** Action C creates an ad of the user, the only action that these jobs send. */
+    private Answer manageAd(Map<String, String> p) {
+        ObjectNode answer = MAPPER.createObjectNode();
+        if (!"C".equals(p.get("action"))) {
+            return error(400, "BAD_REQUEST", "Unknown action " + p.get("action"));
+        }
+        ObjectNode from = place(p.get("from"));
+        ObjectNode to = place(p.get("to"));
+        if (byId(parseLong(p.get("userid"))) == null || from == null || to == null) {
+            answer.put("errorcode", "1");
+            answer.put("errormessagefr", "Unknown user or place: " + p.get("userid") + ", " + p.get("from") + ", " + p.get("to"));
+            return ok(answer);
+        }
+        ObjectNode ad = MAPPER.createObjectNode();
+        String id = "AD_" + (ads.size() + 1) + "_" + p.get("userid");
+        ad.put("id", id);
+        ad.put("userid", (long) parseLong(p.get("userid")));
+        ad.put("type", p.get("type"));
+        ad.put("triptype", p.get("triptype"));
+        ad.put("disabled", 0);
+        ad.set("from", from);
+        ad.set("to", to);
+        ad.put("outwardmindeparturedate", p.get("outmindep"));
+        ad.put("outwardmaxdeparturedate", p.get("outmaxdep"));
+        ad.put("returnmindeparturedate", p.get("retmindep"));
+        ad.put("returnmaxdeparturedate", p.get("retmaxdep"));
+        ad.put("price", BackendServer.parseInt(p.get("price"), 0));
+        ad.put("currency", "EUR");
+        ad.put("communityid", p.get("communityid"));
+        ad.put("isprivate", isEmpty(p.get("communityid")) ? 0 : 1);
+        ad.put("comment", p.get("comment"));
+        ad.put("createdate", DATE_TIME.format(LocalDateTime.now()));
+        ArrayNode modes = ad.putArray("paymentmodes");
+        for (String mode : isEmpty(p.get("paymodes")) ? new String[0] : p.get("paymodes").split("\\|")) {
+            modes.addObject().put("id", mode);
+        }
+        if (!isEmpty(p.get("calendar"))) {
+            ad.put("calendar", p.get("calendar"));
+            ArrayNode calendars = ad.putArray("calendars");
+            for (String day : p.get("calendar").split("\\|")) {
+                String[] hours = day.split(";");
+                if (hours.length == 5) {
+                    ObjectNode calendar = calendars.addObject();
+                    calendar.put("day", BackendServer.parseInt(hours[0], 0));
+                    calendar.put("outwardminhour", hours[1]);
+                    calendar.put("outwardmaxhour", hours[2]);
+                    calendar.put("returnminhour", hours[3]);
+                    calendar.put("returnmaxhour", hours[4]);
+                }
+            }
+        }
+        ads.add(ad);
+        answer.put("errorcode", "0");
+        answer.put("errormessagefr", "");
+        answer.put("ridesharingadid", id);
+        return ok(answer);
+    }
+
+    /**
+     * "TYPE|id" names an item of the data; "ADDRESS|lat,lon" and "EXTERNALLOCATION|lat,lon" a
+     * point, named after the nearest address within 300 m.
+     */
+    private ObjectNode place(String value) {
+        if (isEmpty(value) || !value.contains("|")) {
+            return null;
+        }
+        String type = value.substring(0, value.indexOf('|'));
+        String key = value.substring(value.indexOf('|') + 1);
+        if ("ADDRESS".equals(type) || "EXTERNALLOCATION".equals(type)) {
+            String[] latLon = key.split(",");
+            if (latLon.length != 2) {
+                return null;
+            }
+            double lat = Double.parseDouble(latLon[0]);
+            double lon = Double.parseDouble(latLon[1]);
+            JsonNode nearest = null;
+            for (JsonNode address : data.path("places")) {
+                if ("ADDRESS".equals(address.path("type").asText()) && distance(lat, lon, address) < 300
+                        && (nearest == null || distance(lat, lon, address) < distance(lat, lon, nearest))) {
+                    nearest = address;
+                }
+            }
+            ObjectNode point = nearest == null ? MAPPER.createObjectNode() : copy(nearest, MAPPER.createObjectNode());
+            point.put("type", "ADDRESS");
+            if (nearest == null) {
+                point.put("name", key);
+            }
+            point.put("lat", lat);
+            point.put("lon", lon);
+            return point;
+        }
+        for (String set : PLACE_SETS) {
+            for (JsonNode item : data.path(set)) {
+                if (key.equals(item.path("id").asText())) {
+                    return copy(item, MAPPER.createObjectNode());
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- user journeys ----
+
+    /**
+     * The journeys that the user's one-way and round-trip ads plan: the outward journey, and the
+     * return journey of a round trip, each listed under the ad's id and leg.
+     */
+    private ArrayNode journeysOf(String userId, String journeyId) {
+        ArrayNode found = MAPPER.createArrayNode();
+        for (ObjectNode ad : ads) {
+            if ((!isEmpty(userId) && !userId.equals(ad.path("userid").asText())) || ad.path("disabled").asInt() != 0) {
+                continue;
+            }
+            String tripType = ad.path("triptype").asText();
+            if ("ONEWAY".equals(tripType) || "ROUNDTRIP".equals(tripType)) {
+                found.add(journey(ad, "OUT", ad.get("from"), ad.get("to"), ad.path("outwardmindeparturedate").asText()));
+            }
+            if ("ROUNDTRIP".equals(tripType)) {
+                found.add(journey(ad, "RET", ad.get("to"), ad.get("from"), ad.path("returnmindeparturedate").asText()));
+            }
+        }
+        if (!isEmpty(journeyId)) {
+            for (Iterator<JsonNode> it = found.iterator(); it.hasNext(); ) {
+                if (!journeyId.equals(it.next().path("id").asText())) {
+                    it.remove();
+                }
+            }
+        }
+        return found;
+    }
+
+    private ObjectNode journey(ObjectNode ad, String leg, JsonNode from, JsonNode to, String departure) {
+        ObjectNode journey = MAPPER.createObjectNode();
+        journey.put("id", "UJ_" + ad.path("id").asText() + "_" + leg);
+        journey.put("status", 0);
+        journey.put("ridesharingtype", ad.path("type").asText());
+        journey.put("departure", departure);
+        journey.put("arrival", departure);
+        journey.set("from", from);
+        journey.set("to", to);
+        journey.put("price", ad.path("price").asDouble());
+        journey.put("currency", ad.path("currency").asText());
+        ObjectNode owner = byId(ad.path("userid").asLong());
+        journey.set("user", owner == null ? MAPPER.createObjectNode() : publicPart(owner));
+        return journey;
+    }
+
+    // ---- helpers ----
+
+    private static String bearer(String authorization) {
+        return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+    }
+
+    private static ObjectNode copy(JsonNode item, ObjectNode into) {
+        for (String field : PLACE_FIELDS) {
+            if (item.has(field)) {
+                into.set(field, item.get(field));
+            }
+        }
+        return into;
+    }
+
+    private static double distance(double lat, double lon, JsonNode item) {
+        if (item == null) {
+            return Double.MAX_VALUE;
+        }
+        double dLat = Math.toRadians(item.path("lat").asDouble() - lat);
+        double dLon = Math.toRadians(item.path("lon").asDouble() - lon) * Math.cos(Math.toRadians(lat));
+        return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
+    }
+
+    private static ObjectNode object(String name, JsonNode value) {
+        ObjectNode object = MAPPER.createObjectNode();
+        object.set(name, value);
+        return object;
+    }
+
+    private static Long parseLong(String value) {
+        try {
+            return value == null ? null : Long.valueOf(value.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static Answer ok(JsonNode body) {
+        return new Answer(200, body, null);
+    }
+
+    private static Answer error(int status, String code, String message) {
+        return new Answer(status, BackendServer.error(status, code, message), null);
+    }
+}
