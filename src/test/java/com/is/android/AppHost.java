@@ -2,32 +2,76 @@ package com.is.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Filter;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a start on Robolectric: the stand-in backend on loopback, the app pointed at
- * it through its own server-address setting, the launcher intent, and the activities that the app
- * starts, in order. Robolectric has already created ISApp from the manifest.
+ * it through its own server-address setting, the launcher intent, and the activities and services
+ * that the app starts, in order. Robolectric has already created ISApp from the manifest.
+ * A test class holds it as a rule ({@code @Rule public final AppHost host = new AppHost();}): the
+ * backend serves from before the test until after it.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
+
+	/**
+	 * Leaves android.widget.Filter as Android runs it (performFiltering on the filter's own thread,
+	 * publishResults on the thread that made the filter), where Robolectric's own shadow runs both on
+	 * the caller's thread: the search screen filters from a Timer thread. Used with
+	 * {@code @Config(shadows = AppHost.DeviceFilter.class)}.
+	 */
+	@Implements(Filter.class)
+	public static class DeviceFilter {
+	}
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final BackendServer server;
 	private Activity current;
+	/** The services started and not stopped yet, by class name, as Android keeps one instance of each. */
+	private final Map<String, ServiceController<? extends Service>> runningServices = new LinkedHashMap<>();
+	/** The id of each running service's last start, which its stopSelf(startId) must name to stop it. */
+	private final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
+	private int startId;
 
-	public AppHost() throws IOException {
-		server = new BackendServer().start();
+	public AppHost() {
+		try {
+			server = new BackendServer();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	@Override
+	protected void before() throws IOException {
+		server.start();
 		pointAt(server.address());
+	}
+
+	@Override
+	protected void after() {
+		stop();
 	}
 
 	/** Stores the server address as the app's setting, and has the app build its services on it. */
@@ -43,7 +87,10 @@ public final class AppHost {
 		return follow();
 	}
 
-	/** Runs the main thread until the app has been quiet for a while, starting each activity that it asks for. */
+	/**
+	 * Runs the main thread until the app has been quiet for a while, starting each activity that it
+	 * asks for and running each service that it starts, as Android does.
+	 */
 	public Activity follow() {
 		long quietUntil = System.currentTimeMillis() + 1500;
 		while (System.currentTimeMillis() < quietUntil) {
@@ -53,27 +100,101 @@ public final class AppHost {
 				current = Robolectric.buildActivity(activityClass(next), next).setup().get();
 				quietUntil = System.currentTimeMillis() + 1500;
 			}
-			sleep();
+			if (runStartedServices()) {
+				quietUntil = System.currentTimeMillis() + 1500;
+			}
+			sleep(20);
 		}
 		return current;
 	}
 
+	/** Stops the backend; the rule does so after the test, a test may do so sooner to have it out of reach. */
 	public void stop() {
 		server.stop();
 	}
 
+	/**
+	 * Delivers each service start that the app asked for (Robolectric only records them) as Android
+	 * does: the service created on its first start, then its onStartCommand with the intent, which
+	 * for an IntentService hands the intent to its worker thread's onHandleIntent. A service that
+	 * has stopped itself is destroyed. Tells whether the app is still busy with services: one just
+	 * started, or an IntentService still at work.
+	 */
+	private boolean runStartedServices() {
+		boolean busy = false;
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+			if (started.getComponent() == null) {
+				continue;
+			}
+			String name = started.getComponent().getClassName();
+			ServiceController<? extends Service> service = runningServices.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(serviceClass(name), started).create();
+				runningServices.put(name, service);
+			} else {
+				service.withIntent(started);
+			}
+			lastStartIds.put(name, ++startId);
+			service.startCommand(0, startId);
+			busy = true;
+		}
+		for (Iterator<String> names = runningServices.keySet().iterator(); names.hasNext(); ) {
+			String name = names.next();
+			ServiceController<? extends Service> service = runningServices.get(name);
+			if (stoppedItself(service.get(), lastStartIds.get(name))) {
+				service.destroy();
+				names.remove();
+				lastStartIds.remove(name);
+			} else if (service.get() instanceof IntentService) {
+				busy = true;
+			}
+		}
+		return busy;
+	}
+
+	/** Whether the service has stopped itself: by stopSelf(), or by stopSelf(startId) naming its last start. */
+	private static boolean stoppedItself(Service service, int lastStartId) {
+		int named = shadowOf(service).getStopSelfId();
+		return shadowOf(service).isStoppedBySelf() && (named == 0 || named == lastStartId);
+	}
+
+	/**
+	 * Runs the main thread, its clock going on with the time, until the condition holds right after
+	 * the main thread has run what was due; fails after five seconds.
+	 */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("Timed out waiting for " + what);
+			}
+			sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> activityClass(Intent intent) {
+		return (Class<? extends Activity>) load(intent.getComponent().getClassName());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> serviceClass(String name) {
+		return (Class<? extends Service>) load(name);
+	}
+
+	private static Class<?> load(String name) {
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static void sleep() {
+	private static void sleep(long millis) {
 		try {
-			Thread.sleep(20);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

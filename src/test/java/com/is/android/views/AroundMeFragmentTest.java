@@ -18,15 +18,14 @@ import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.views.generic.GenericMapFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,65 +38,44 @@ public class AroundMeFragmentTest {
 
 	private static final String AROUND_ME = "GET /InstantCore/sttl/v2/GetAroundMe.json";
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
-	public void pointAtBackend() throws Exception {
-		host = new AppHost();
+	public void grantLocation() {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
 	}
 
 	@Test
 	public void marksThePlacesAroundTheUserAndATappedStopShowsItsNextDepartures() throws Exception {
 		locateAt(45.7640, 4.8360); // Market Square
-		MainScreen main = new MainScreen(host);
-		final Fragment aroundMe = main.open(R.id.nav_aroundme);
+		final Fragment aroundMe = Screens.openSection(Screens.home(host), R.id.nav_aroundme);
 		final GoogleMap map = map(aroundMe);
 		final LatLng networkCentre = Contents.get().getNetwork().getPosition();
 
-		MainScreen.waitUntil("the map to fit the places found", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return host.server.requests().contains(AROUND_ME) && !map.getCameraPosition().target.equals(networkCentre);
-			}
-		});
+		AppHost.waitUntil("the map to fit the places found",
+				() -> host.server.requests().contains(AROUND_ME) && !map.getCameraPosition().target.equals(networkCentre));
 		// Old Bridge, one of the stops found, stands alone on the map: line 2 both ways, line 3
 		// (which ends there) one way.
 		tap(aroundMe, map, new LatLng(45.77, 4.83));
 		final View departures = aroundMe.getView().findViewById(R.id.listContainer);
 		final ListView list = (ListView) departures.findViewById(android.R.id.list);
-		MainScreen.waitUntil("the stop's departures", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && !list.getAdapter().isEmpty();
-			}
-		});
+		AppHost.waitUntil("the stop's departures", () -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(new HashSet<>(Arrays.asList("Hospital", "Harbour", "Stadium")),
-				new HashSet<>(MainScreen.shownTexts(departures, R.id.name)));
+				new HashSet<>(Screens.shownTexts(departures, R.id.name)));
 		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v2/GetXStopTimetables.json"));
 	}
 
 	@Test
 	public void outsideTheNetworkSaysSoAndAsksNothing() throws Exception {
 		locateAt(48.8566, 2.3522);
-		MainScreen main = new MainScreen(host);
-		final Fragment aroundMe = main.open(R.id.nav_aroundme);
+		final Fragment aroundMe = Screens.openSection(Screens.home(host), R.id.nav_aroundme);
 
-		MainScreen.waitUntil("the out-of-network notice", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return aroundMe.getView().findViewById(R.id.outOfbounds).isShown();
-			}
-		});
+		AppHost.waitUntil("the out-of-network notice", () -> aroundMe.getView().findViewById(R.id.outOfbounds).isShown());
 		assertEquals(aroundMe.getString(R.string.outsideBounds),
-				MainScreen.shownTexts(aroundMe.getView(), R.id.outOfboundsText).get(0));
+				Screens.shownTexts(aroundMe.getView(), R.id.outOfboundsText).get(0));
 		assertFalse(host.server.requests().contains(AROUND_ME));
 	}
 

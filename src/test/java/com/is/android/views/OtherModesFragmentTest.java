@@ -9,14 +9,12 @@ import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.views.map.MapBikes;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,52 +23,27 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OtherModesFragmentTest {
 
-	private AppHost host;
-
-	@Before
-	public void pointAtBackend() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void listsBikeStationsAndCarParksAndShowsAStationOnItsMap() throws Exception {
-		MainScreen main = new MainScreen(host);
-		final Fragment otherModes = main.open(R.id.nav_other_modes);
+		final Fragment otherModes = Screens.openSection(Screens.home(host), R.id.nav_other_modes);
 		final View pager = otherModes.getView().findViewById(R.id.pager);
-		MainScreen.waitUntil("the bike stations", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return MainScreen.shownText(pager, "University") != null;
-			}
-		});
+		AppHost.waitUntil("the bike stations", () -> Screens.shownText(pager, "University") != null);
 		// Each station with its bikes available, in the backend's order.
-		assertEquals(Arrays.asList("7", "12", "3", "10"), MainScreen.shownTexts(pager, R.id.bikes_txt));
-		assertTrue(MainScreen.shownTexts(pager, R.id.name).containsAll(
+		assertEquals(Arrays.asList("7", "12", "3", "10"), Screens.shownTexts(pager, R.id.bikes_txt));
+		assertTrue(Screens.shownTexts(pager, R.id.name).containsAll(
 				Arrays.asList("Market Square", "University", "Harbour", "Riverside Station")));
 
 		TabLayout tabs = (TabLayout) otherModes.getView().findViewById(R.id.sliding_tabs);
 		tabs.getTabAt(3).select();
-		MainScreen.waitUntil("the car parks", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return MainScreen.shownText(pager, "Central Car Park") != null;
-			}
-		});
-		assertTrue(MainScreen.shownTexts(pager, R.id.name).contains("Station Car Park"));
+		AppHost.waitUntil("the car parks", () -> Screens.shownText(pager, "Central Car Park") != null);
+		assertTrue(Screens.shownTexts(pager, R.id.name).contains("Station Car Park"));
 
 		tabs.getTabAt(0).select();
-		MainScreen.waitUntil("the bike stations again", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return MainScreen.shownText(pager, "University") != null;
-			}
-		});
-		MainScreen.clickRow(pager, "Campus Road");
+		AppHost.waitUntil("the bike stations again", () -> Screens.shownText(pager, "University") != null);
+		Screens.clickRow(pager, "Campus Road");
 		Activity stationMap = host.follow();
 
 		assertTrue(String.valueOf(stationMap), stationMap instanceof MapBikes);

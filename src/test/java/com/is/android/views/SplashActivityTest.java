@@ -11,15 +11,13 @@ import com.is.android.ISApp;
 import com.is.android.R;
 import com.is.android.components.cache.CacheWebService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +26,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	private AppHost host;
-
-	@Before
-	public void pointAtBackend() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void withNoCachedNetworkFetchesAndCachesItThenOffersLogin() {
@@ -61,9 +50,15 @@ public class SplashActivityTest {
 
 		assertTrue(screen instanceof MainInstantSystem);
 		assertEquals("Riverside", Contents.get().getNetwork().getName());
+		// The splash asks nothing: the one request for the network is the home screen's own refresh
+		// (FetchNetworkService), which the host runs as Android does.
+		int networkRequests = 0;
 		for (String request : host.server.requests().subList(asked, host.server.requests().size())) {
-			assertFalse(request, request.endsWith("/GetNetwork.json"));
+			if (request.endsWith("/GetNetwork.json")) {
+				networkRequests++;
+			}
 		}
+		assertEquals(1, networkRequests);
 	}
 
 	@Test

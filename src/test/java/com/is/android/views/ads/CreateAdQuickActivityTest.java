@@ -1,7 +1,6 @@
 package com.is.android.views.ads;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,17 +13,14 @@ import com.is.android.model.Favorite;
 import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.views.MainInstantSystem;
-import com.is.android.views.user.SignedIn;
+import com.is.android.views.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,25 +29,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CreateAdQuickActivityTest {
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
 	public void logIn() throws Exception {
-		host = new AppHost();
-		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 	}
 
 	@Test
 	public void createsARegularHomeToWorkAdThatTheListThenShows() throws Exception {
 		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
 		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
-		ActivityController<MainInstantSystem> main = Robolectric.buildActivity(MainInstantSystem.class,
-				new Intent(host.app, MainInstantSystem.class).putExtra(MainInstantSystem.SECTION_INTENT, 15)).setup();
+		ActivityController<MainInstantSystem> main = Screens.startOnSection(host, 15);
 		final ListView list = main.get().findViewById(android.R.id.list);
 		awaitCount(list, 1);
 
@@ -60,11 +50,7 @@ public class CreateAdQuickActivityTest {
 		assertEquals("12 Quay Street", ((TextView) create.findViewById(R.id.origin)).getText().toString());
 		((CheckBox) create.findViewById(R.id.cashPayment)).setChecked(true);
 		create.findViewById(R.id.createAdButton).performClick();
-		SignedIn.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return create.isFinishing();
-			}
-		});
+		AppHost.waitUntil("the ad form to close", () -> create.isFinishing());
 		main.pause().resume();
 
 		awaitCount(list, 2);
@@ -86,10 +72,6 @@ public class CreateAdQuickActivityTest {
 	}
 
 	private static void awaitCount(final ListView list, final int count) throws Exception {
-		SignedIn.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
+		AppHost.waitUntil(count + " ads", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 }

@@ -5,16 +5,14 @@ import android.view.View;
 
 import com.is.android.AppHost;
 import com.is.android.R;
-import com.is.android.views.MainScreen;
+import com.is.android.views.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,29 +23,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAllPlansFragmentTest {
 
-	private AppHost host;
-
-	@Before
-	public void pointAtBackend() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void listsTheNetworksPlans() throws Exception {
-		final Fragment plans = new MainScreen(host).open(R.id.nav_plans);
-		MainScreen.waitUntil("the plans", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !MainScreen.shownTexts(plans.getView(), R.id.map_name).isEmpty();
-			}
-		});
+		final Fragment plans = Screens.openSection(Screens.home(host), R.id.nav_plans);
+		AppHost.waitUntil("the plans", () -> !Screens.shownTexts(plans.getView(), R.id.map_name).isEmpty());
 
-		assertEquals(Arrays.asList("Network map", "Tram map"), MainScreen.shownTexts(plans.getView(), R.id.map_name));
+		assertEquals(Arrays.asList("Network map", "Tram map"), Screens.shownTexts(plans.getView(), R.id.map_name));
 		assertEquals(View.GONE, plans.getView().findViewById(R.id.sliding_tabs).getVisibility());
 	}
 }

@@ -5,17 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
-import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.views.Screens;
 import com.is.android.views.trip.TripScreens;
 import com.is.android.views.trip.resultsv2.TripResultsV2Activity;
-import com.is.android.views.trip.resultsv2.TripResultsV2NavigHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,38 +28,31 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1200dp")
 public class RoadMapV2ActivityTest {
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
 	public void start() throws Exception {
-		host = new AppHost();
-		TripScreens.home(host);
-	}
-
-	@After
-	public void stop() {
-		host.stop();
+		Screens.home(host);
 	}
 
 	@Test
 	public void showsTheTimelineOfTheJourneyTappedInTheResults() throws Exception {
-		Contents.get().setTripParameters(TripScreens.stationToNorthParkTomorrowAtEight());
-		TripResultsV2Activity results = Robolectric.buildActivity(TripResultsV2Activity.class,
-				TripResultsV2NavigHelper.getIntent(host.app)).setup().get();
+		TripResultsV2Activity results = TripScreens.openResults(TripScreens.stationToNorthParkTomorrowAtEight());
 		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
-		TripScreens.waitUntil("the public transport journeys", () -> TripScreens.rows(publicTransport).size() > 1);
+		AppHost.waitUntil("the public transport journeys", () -> Screens.rowTexts(publicTransport).size() > 1);
 
 		// The second journey: the 08:10 tram.
 		publicTransport.getChildAt(1).performClick();
 		Activity roadMap = host.follow();
 		final RecyclerView timeline = roadMap.findViewById(R.id.list);
-		TripScreens.waitUntil("the timeline", () -> timeline.getChildCount() > 0);
+		AppHost.waitUntil("the timeline", () -> timeline.getChildCount() > 0);
 
 		assertTrue(roadMap instanceof RoadMapV2Activity);
 		assertEquals("08h10", ((TextView) roadMap.findViewById(R.id.departure_text)).getText().toString());
 		assertEquals("11 min", ((TextView) roadMap.findViewById(R.id.duration_text)).getText().toString());
 		assertEquals("08h21", ((TextView) roadMap.findViewById(R.id.arrival_text)).getText().toString());
-		List<String> steps = TripScreens.texts(timeline);
+		List<String> steps = Screens.shownTexts(timeline);
 		assertTrue(steps.toString(), steps.containsAll(Arrays.asList("08h10 - Riverside Station, Riverside",
 				"TRAMWAY T1 - Riverside Station - North Park", "to North Park", "08h21 - North Park, Riverside")));
 	}

@@ -1,13 +1,10 @@
 package com.is.android.views.schedules;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,17 +12,15 @@ import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.components.adapter.StopAdapter;
-import com.is.android.services.FetchNetworkService;
 import com.is.android.views.MainInstantSystem;
+import com.is.android.views.Screens;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2Activity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2NavigHelper;
 import com.is.android.views.schedules.stops.LineDetailTabActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,49 +40,40 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	/** The home screen, which stays under the screens opened from it. */
 	private MainInstantSystem main;
 
-	@Before
-	public void startBackend() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
-	}
-
 	@Test
 	public void linesTabOpensALineWithItsStopsAndDisruptions() {
-		home();
+		main = Screens.home(host);
 		main.findViewById(R.id.nextDeparturesButton).performClick();
 		host.follow();
 		selectTab(main, "Lines");
 
-		tapRow(main, "Harbour - Hospital");
+		Screens.clickRow(main, "Harbour - Hospital");
 		Activity line = host.follow();
 
 		assertTrue(line instanceof LineDetailTabActivity);
 		assertEquals(Arrays.asList("STOPS", "DISRUPTIONS"), tabTitles(line));
 		assertEquals(Arrays.asList("Harbour", "Hospital", "Market Square", "Old Bridge"),
-				texts(line.findViewById(R.id.stoplist), R.id.name));
-		assertEquals(Arrays.asList("Hospital stop moved"), texts(line.findViewById(R.id.pager), R.id.disruption_title));
+				Screens.shownTexts(line.findViewById(R.id.stoplist), R.id.name));
+		assertEquals(Arrays.asList("Hospital stop moved"), Screens.shownTexts(line.findViewById(R.id.pager), R.id.disruption_title));
 	}
 
 	@Test
 	public void aStopOfALineShowsItsNextDeparturesEachWay() {
-		home();
+		main = Screens.home(host);
 		main.startActivity(LineDetailTabActivity.getIntent(main, Contents.get().getLineManager().getLineById("B2")));
 
-		tapRow(host.follow(), "Market Square");
+		Screens.clickRow(host.follow(), "Market Square");
 		Activity departures = host.follow();
 
 		assertTrue(departures instanceof NextDeparturesV2Activity);
 		assertEquals("Market Square", ((TextView) departures.findViewById(R.id.stopName)).getText().toString());
 		View list = departures.findViewById(R.id.results_list);
-		assertEquals(Arrays.asList("Hospital", "Harbour"), texts(list, R.id.name));
+		assertEquals(Arrays.asList("Hospital", "Harbour"), Screens.shownTexts(list, R.id.name));
 		// The first bubble may read "now"; the second one always shows a wait.
 		assertEquals(2, secondDepartures(list).size());
 		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/1/lines/B2/stopAreas/SA_MARKET/schedules.json"));
@@ -95,7 +81,7 @@ public class SchedulesTest {
 
 	@Test
 	public void aStopTheBackendDoesNotKnowShowsThatNoDepartureIsAvailable() {
-		home();
+		main = Screens.home(host);
 		main.startActivity(NextDeparturesV2NavigHelper.getIntent(main, Contents.get().getLineManager().getLineById("B2"),
 				"SA_NOWHERE", "Nowhere", null));
 		Activity departures = host.follow();
@@ -108,13 +94,13 @@ public class SchedulesTest {
 
 	@Test
 	public void aDepartureShowsItsVehicleTimetableAndTheStopsTimesheet() {
-		tapRow(openMarketSquareDeparturesOfLine2(), "Hospital");
+		Screens.clickRow(openMarketSquareDeparturesOfLine2(), "Hospital");
 		Activity timetable = host.follow();
 
 		assertTrue(timetable instanceof JourneyTimetableActivity);
 		assertEquals(Arrays.asList("JOURNEY", "TIMETABLE", "LINE INFO"), tabTitles(timetable));
 		assertEquals(Arrays.asList("Harbour", "Market Square", "Old Bridge", "Hospital"),
-				texts(timetable.findViewById(R.id.stops), R.id.name));
+				Screens.shownTexts(timetable.findViewById(R.id.stops), R.id.name));
 		TextView firstLast = (TextView) timetable.findViewById(R.id.firstLastDepartureInfoText);
 		assertEquals("First departure 06h04, last departure 21h34", firstLast.getText().toString());
 
@@ -129,7 +115,7 @@ public class SchedulesTest {
 
 	@Test
 	public void searchingTheStopsByNameKeepsTheMatchingOnes() {
-		home();
+		main = Screens.home(host);
 		main.findViewById(R.id.nextDeparturesButton).performClick();
 		host.follow();
 		// With no favourite yet, the favourites tab offers to search a stop.
@@ -141,19 +127,14 @@ public class SchedulesTest {
 		SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.searchItem).getActionView();
 		search.setIconified(false);
 		search.setQuery("bridge", false);
-		waitFor(new Condition() {
-			@Override
-			public boolean holds() {
-				return stops.getCount() == 1;
-			}
-		});
+		AppHost.waitUntil("the stops named so", () -> stops.getCount() == 1);
 
-		assertEquals(Arrays.asList("Old Bridge"), texts(stops, R.id.name));
+		assertEquals(Arrays.asList("Old Bridge"), Screens.shownTexts(stops, R.id.name));
 	}
 
 	@Test
 	public void aFavouriteNextDepartureIsListedWithItsDeparturesInTheFavouritesTab() {
-		tapRow(openMarketSquareDeparturesOfLine2(), "Hospital");
+		Screens.clickRow(openMarketSquareDeparturesOfLine2(), "Hospital");
 		Activity timetable = host.follow();
 
 		selectTab(timetable, "LINE INFO");
@@ -163,30 +144,17 @@ public class SchedulesTest {
 		main.findViewById(R.id.nextDeparturesButton).performClick();
 		host.follow();
 
-		assertEquals(Arrays.asList("Market Square"), texts(main.findViewById(R.id.pager), R.id.titleFavorite));
-		View favourite = row(main, "Market Square");
-		assertEquals(Arrays.asList("Hospital"), texts(favourite, R.id.name));
+		assertEquals(Arrays.asList("Market Square"), Screens.shownTexts(main.findViewById(R.id.pager), R.id.titleFavorite));
+		View favourite = Screens.row(main, "Market Square");
+		assertEquals(Arrays.asList("Hospital"), Screens.shownTexts(favourite, R.id.name));
 		assertEquals(1, secondDepartures(favourite).size());
 		assertTrue(host.server.requests().subList(asked, host.server.requests().size())
 				.contains("POST /InstantCore/sttl/v3/timetables/nextdepartures.json"));
 	}
 
-	/** The app started from its launcher, past the login offer, with the network's data loaded. */
-	private void home() {
-		host.launch().findViewById(R.id.ignoreButton).performClick();
-		main = (MainInstantSystem) host.follow();
-		// Android runs the service that the home screen starts; Robolectric only records it.
-		for (Intent service; (service = shadowOf(host.app).getNextStartedService()) != null; ) {
-			if (FetchNetworkService.class.getName().equals(service.getComponent().getClassName())) {
-				Robolectric.buildIntentService(FetchNetworkService.class, service).create().handleIntent();
-			}
-		}
-		host.follow();
-	}
-
 	/** Line 2's next departures at Market Square, opened from the home screen as a line's stop does. */
 	private Activity openMarketSquareDeparturesOfLine2() {
-		home();
+		main = Screens.home(host);
 		main.startActivity(NextDeparturesV2NavigHelper.getIntent(main, Contents.get().getLineManager().getLineById("B2"),
 				"SA_MARKET", "Market Square", null));
 		return host.follow();
@@ -213,51 +181,12 @@ public class SchedulesTest {
 		return titles;
 	}
 
-	/** Taps the list row that shows the text, as a finger does. */
-	private static void tapRow(Activity screen, String text) {
-		View row = row(screen, text);
-		if (row.getParent() instanceof ListView) {
-			ListView list = (ListView) row.getParent();
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else {
-			row.performClick();
-		}
-	}
-
-	/** The shown list row that shows the text. */
-	private static View row(Activity screen, String text) {
-		for (View view : shown(screen.getWindow().getDecorView())) {
-			if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-				View row = view;
-				while (row.getParent() instanceof View && !(row.getParent() instanceof ListView || row.getParent() instanceof RecyclerView)) {
-					row = (View) row.getParent();
-				}
-				if (row.getParent() instanceof ListView || row.getParent() instanceof RecyclerView) {
-					return row;
-				}
-			}
-		}
-		throw new AssertionError("No row shows " + text);
-	}
-
-	/** The texts of the shown views with that id, in screen order. */
-	private static List<String> texts(Object root, int id) {
-		List<String> texts = new ArrayList<>();
-		for (View view : shown((View) root)) {
-			if (view.getId() == id && view instanceof TextView) {
-				texts.add(((TextView) view).getText().toString());
-			}
-		}
-		return texts;
-	}
-
 	/** The wait texts of the second departure bubbles shown, none of them empty. */
 	private static List<String> secondDepartures(View root) {
 		List<String> waits = new ArrayList<>();
-		for (View view : shown(root)) {
+		for (View view : Screens.shownViews(root)) {
 			if (view.getId() == R.id.container_departure2) {
-				waits.addAll(texts(view, R.id.departure_time_text));
+				waits.addAll(Screens.shownTexts(view, R.id.departure_time_text));
 			}
 		}
 		for (String wait : waits) {
@@ -266,46 +195,12 @@ public class SchedulesTest {
 		return waits;
 	}
 
-	private static List<View> shown(View view) {
-		List<View> views = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return views;
-		}
-		views.add(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				views.addAll(shown(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return views;
-	}
-
 	private static ListView stopsList(Activity screen) {
-		for (View view : shown(screen.getWindow().getDecorView())) {
+		for (View view : Screens.shownViews(screen.getWindow().getDecorView())) {
 			if (view instanceof ListView && ((ListView) view).getAdapter() instanceof StopAdapter) {
 				return (ListView) view;
 			}
 		}
 		throw new AssertionError("No stops list");
-	}
-
-	private interface Condition {
-		boolean holds();
-	}
-
-	/** Runs the main looper until the condition holds, for a few seconds at most. */
-	private static void waitFor(Condition condition) {
-		long until = System.currentTimeMillis() + 5000;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		} while (System.currentTimeMillis() < until);
 	}
 }

@@ -1,6 +1,5 @@
 package com.is.android.views.settings;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.Preference;
@@ -11,11 +10,12 @@ import android.widget.TextView;
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.model.TripParameter;
-import com.is.android.views.SplashActivity;
-import com.is.android.views.search.SearchTabActivityTest;
+import com.is.android.views.MainInstantSystem;
+import com.is.android.views.Screens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-	private AppHost host;
-	private Activity main;
+	@Rule
+	public final AppHost host = new AppHost();
+	private MainInstantSystem main;
 	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void openSettings() throws Exception {
-		host = new AppHost();
-		main = host.launch();
-		if (main instanceof SplashActivity) {
-			main.findViewById(R.id.ignoreButton).performClick();
-			main = host.follow();
-		}
+		main = Screens.home(host);
 		open(R.id.nav_settings);
 	}
 
 	@After
-	public void stopBackend() {
-		host.stop();
+	public void restoreLocale() {
 		Locale.setDefault(locale);
 	}
 
@@ -89,8 +84,7 @@ public class SettingsFragmentTest {
 	}
 
 	private void open(int menuItem) {
-		SearchTabActivityTest.openSection(main, menuItem);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.openSection(main, menuItem);
 	}
 
 	private ListView list() {

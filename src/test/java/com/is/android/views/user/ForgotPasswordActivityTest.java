@@ -4,14 +4,13 @@ import android.app.Activity;
 
 import com.is.android.AppHost;
 import com.is.android.R;
+import com.is.android.views.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
@@ -19,30 +18,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 
-	private AppHost host;
-
-	@Before
-	public void pointAtBackend() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void asksTheServerToResetThePasswordThenCloses() throws Exception {
-		SignedIn.openLoginForm(host).findViewById(R.id.forgotPasswordButton).performClick();
+		Screens.openLoginForm(host).findViewById(R.id.forgotPasswordButton).performClick();
 		final Activity screen = host.follow();
 
-		SignedIn.type(screen, R.id.email, SignedIn.EMAIL);
+		Screens.type(screen, R.id.email, Screens.ALICE_EMAIL);
 		screen.findViewById(R.id.resetPasswordButton).performClick();
-		SignedIn.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
+		AppHost.waitUntil("the screen to close", () -> screen.isFinishing());
 
 		assertTrue(screen instanceof ForgotPasswordActivity);
 		assertTrue(host.server.requests().contains("POST /InstantUser/v1/users/" + "alice%40riverside.example" + "/password_reset"));

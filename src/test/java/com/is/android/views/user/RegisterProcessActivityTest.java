@@ -9,21 +9,19 @@ import android.widget.TextView;
 import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.views.Screens;
 import com.is.android.model.User;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.user.register.ChooseUserPhotoFragment;
 import com.is.android.views.user.register.RegisterProcessActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
-import static com.is.android.views.user.SignedIn.await;
-import static com.is.android.views.user.SignedIn.type;
+import static com.is.android.views.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,17 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterProcessActivityTest {
 
-	private AppHost host;
-
-	@Before
-	public void pointAtBackend() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void registersWithACheckedPhoneNumber() throws Exception {
@@ -51,18 +40,11 @@ public class RegisterProcessActivityTest {
 
 		type(screen, R.id.textCodeNPhone, "0699887766");
 		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) screen.findViewById(R.id.title)).getText().toString().equals(screen.getString(R.string.check_code));
-			}
-		});
+		AppHost.waitUntil("the code check",
+				() -> ((TextView) screen.findViewById(R.id.title)).getText().toString().equals(screen.getString(R.string.check_code)));
 		type(screen, R.id.textCodeNPhone, host.server.codeSentTo("0699887766"));
 		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.findViewById(R.id.registerButton) != null;
-			}
-		});
+		AppHost.waitUntil("the registration form", () -> screen.findViewById(R.id.registerButton) != null);
 		((RadioGroup) screen.findViewById(R.id.radioSex)).check(R.id.radioMale);
 		type(screen, R.id.prenom, "Bob");
 		type(screen, R.id.nom, "Stone");
@@ -72,11 +54,8 @@ public class RegisterProcessActivityTest {
 		type(screen, R.id.confirmMdpText, "secret12");
 		((CheckBox) screen.findViewById(R.id.cguCheck)).setChecked(true);
 		screen.findViewById(R.id.registerButton).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ChooseUserPhotoFragment;
-			}
-		});
+		AppHost.waitUntil("the photo step",
+				() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ChooseUserPhotoFragment);
 
 		User user = Contents.get().getUserManager().getUser();
 		assertEquals(2, user.getId());
@@ -87,7 +66,7 @@ public class RegisterProcessActivityTest {
 
 	@Test
 	public void logsInThenStartsOnHomeWithoutOfferingToRegister() throws Exception {
-		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		Activity home = host.launch();
 
 		User user = Contents.get().getUserManager().getUser();
@@ -100,19 +79,15 @@ public class RegisterProcessActivityTest {
 
 	@Test
 	public void aWrongPasswordIsToldAsSuch() throws Exception {
-		final Activity form = SignedIn.openLoginForm(host);
-		type(form, R.id.email, SignedIn.EMAIL);
+		final Activity form = Screens.openLoginForm(host);
+		type(form, R.id.email, Screens.ALICE_EMAIL);
 		type(form, R.id.mdpWrapperText, "not-the-password");
 		form.findViewById(R.id.loginButton).performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return form.findViewById(R.id.snackbar_text) != null;
-			}
-		});
+		AppHost.waitUntil("the error message", () -> form.findViewById(R.id.snackbar_text) != null);
 
 		assertEquals(form.getString(R.string.error_connection_invalid_login),
 				((TextView) form.findViewById(R.id.snackbar_text)).getText().toString());
-		assertFalse(SignedIn.loggedIn());
+		assertFalse(Screens.loggedIn());
 		assertFalse(form.isFinishing());
 	}
 }

@@ -1,26 +1,22 @@
 package com.is.android.views.userjourneys;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.components.adapter.UserJourneysRecycleViewAdapter;
 import com.is.android.views.MainInstantSystem;
-import com.is.android.views.user.SignedIn;
+import com.is.android.views.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,29 +24,19 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class UserJourneysCalendarFragmentTest {
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
 	public void logIn() throws Exception {
-		host = new AppHost();
-		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 	}
 
 	@Test
 	public void listsTheOutwardAndReturnJourneysOfTheUsersRoundTrip() throws Exception {
-		MainInstantSystem main = Robolectric.buildActivity(MainInstantSystem.class,
-				new Intent(host.app, MainInstantSystem.class).putExtra(MainInstantSystem.SECTION_INTENT, 11)).setup().get();
+		MainInstantSystem main = Screens.startOnSection(host, 11).get();
 		final RecyclerView list = main.findViewById(R.id.recycler_view);
-		SignedIn.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		AppHost.waitUntil("the journeys", () -> list.getAdapter() != null);
 
 		List<String> journeys = new ArrayList<>();
 		RecyclerView.Adapter adapter = list.getAdapter();
@@ -58,13 +44,10 @@ public class UserJourneysCalendarFragmentTest {
 			if (adapter.getItemViewType(i) == UserJourneysRecycleViewAdapter.VIEW_TYPE_CONTENT) {
 				RecyclerView.ViewHolder row = adapter.createViewHolder(list, UserJourneysRecycleViewAdapter.VIEW_TYPE_CONTENT);
 				adapter.bindViewHolder(row, i);
-				journeys.add(text(row, R.id.hours) + " " + text(row, R.id.from) + " > " + text(row, R.id.to));
+				journeys.add(Screens.text(row.itemView, R.id.hours) + " " + Screens.text(row.itemView, R.id.from)
+						+ " > " + Screens.text(row.itemView, R.id.to));
 			}
 		}
 		assertEquals(Arrays.asList("08h00 Riverside Station > 5 Elm Avenue", "17h30 5 Elm Avenue > Riverside Station"), journeys);
-	}
-
-	private static String text(RecyclerView.ViewHolder row, int id) {
-		return ((TextView) row.itemView.findViewById(id)).getText().toString();
 	}
 }

@@ -1,51 +1,21 @@
 package com.is.android.views.schedules.stops;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.content.Context;
 
-import com.hannesdorfmann.adapterdelegates2.AbsListItemAdapterDelegate;
 import com.is.android.R;
-
-import java.util.List;
 
 /**
  * Row shown before any search when the stops are only searched on the server: it asks to type a stop name.
  */
-public class StopsSearchAdapter extends AbsListItemAdapterDelegate<StopsAdapterItem, StopsAdapterItem, StopsSearchAdapter.MessageHolder> {
-
-    private final LayoutInflater inflater;
+public class StopsSearchAdapter extends StopsMessageAdapter {
 
     public StopsSearchAdapter(Activity activity) {
-        this.inflater = activity.getLayoutInflater();
+        super(activity, StopsAdapterItem.TYPE_SEARCH);
     }
 
     @Override
-    protected boolean isForViewType(@NonNull StopsAdapterItem item, List<StopsAdapterItem> items, int position) {
-        return item.getType() == StopsAdapterItem.TYPE_SEARCH;
-    }
-
-    @NonNull
-    @Override
-    public MessageHolder onCreateViewHolder(ViewGroup parent) {
-        return new MessageHolder(inflater.inflate(R.layout.stops_item_message, parent, false));
-    }
-
-    @Override
-    protected void onBindViewHolder(@NonNull StopsAdapterItem item, @NonNull MessageHolder holder) {
-        holder.text.setText(R.string.schedules_search_stop_hint);
-    }
-
-    static class MessageHolder extends RecyclerView.ViewHolder {
-        public TextView text;
-
-        public MessageHolder(View itemView) {
-            super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
-        }
+    protected CharSequence message(StopsAdapterItem item, Context context) {
+        return context.getString(R.string.schedules_search_stop_hint);
     }
 }

@@ -5,18 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
-import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.model.TripParameter;
+import com.is.android.views.Screens;
 import com.is.android.views.trip.TripScreens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,31 +30,23 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w360dp-h1200dp")
 public class TripResultsV2ActivityTest {
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
 	public void start() throws Exception {
-		host = new AppHost();
-		TripScreens.home(host);
-	}
-
-	@After
-	public void stop() {
-		host.stop();
+		Screens.home(host);
 	}
 
 	@Test
 	public void showsTheJourneysOfTheBackendInThePublicTransportTab() throws Exception {
-		Contents.get().setTripParameters(TripScreens.stationToNorthParkTomorrowAtEight());
-
-		final TripResultsV2Activity results = Robolectric.buildActivity(TripResultsV2Activity.class,
-				TripResultsV2NavigHelper.getIntent(host.app)).setup().get();
+		final TripResultsV2Activity results = TripScreens.openResults(TripScreens.stationToNorthParkTomorrowAtEight());
 		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
-		TripScreens.waitUntil("the public transport journeys", () -> TripScreens.rows(publicTransport).size() > 1);
+		AppHost.waitUntil("the public transport journeys", () -> Screens.rowTexts(publicTransport).size() > 1);
 
 		assertEquals("Riverside Station, Riverside", ((TextView) results.findViewById(R.id.name_poi_from)).getText().toString());
 		assertEquals("North Park, Riverside", ((TextView) results.findViewById(R.id.name_poi_to)).getText().toString());
-		List<List<String>> rows = TripScreens.rows(publicTransport);
+		List<List<String>> rows = Screens.rowTexts(publicTransport);
 		assertEquals(Arrays.asList("Fastest", "11 min", "Departure 08h02", "Arrival 08h13"), rows.get(0).subList(0, 4));
 		assertEquals(Arrays.asList("Fastest", "11 min", "Departure 08h10", "Arrival 08h21"), rows.get(1).subList(0, 4));
 		assertEquals(3, ((TabLayout) results.findViewById(R.id.sliding_tabs)).getTabCount());
@@ -70,15 +61,13 @@ public class TripResultsV2ActivityTest {
 		airport.setLat(45.7250);
 		airport.setLon(4.8950);
 		trip.setTo(new POI(-1, 2, airport));
-		Contents.get().setTripParameters(trip);
 
-		TripResultsV2Activity results = Robolectric.buildActivity(TripResultsV2Activity.class,
-				TripResultsV2NavigHelper.getIntent(host.app)).setup().get();
+		TripResultsV2Activity results = TripScreens.openResults(trip);
 		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
-		TripScreens.waitUntil("the answer", () -> !TripScreens.rows(publicTransport).isEmpty()
-				&& !TripScreens.rows(publicTransport).get(0).isEmpty());
+		AppHost.waitUntil("the answer", () -> !Screens.rowTexts(publicTransport).isEmpty()
+				&& !Screens.rowTexts(publicTransport).get(0).isEmpty());
 
 		assertEquals(Collections.singletonList(Collections.singletonList(results.getString(R.string.trip_results_no_journeys_text))),
-				TripScreens.rows(publicTransport));
+				Screens.rowTexts(publicTransport));
 	}
 }

@@ -6,11 +6,10 @@ import android.widget.TextView;
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.views.MainInstantSystem;
-import com.is.android.views.trip.TripScreens;
+import com.is.android.views.Screens;
 import com.is.android.views.trip.resultsv2.TripResultsV2Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,29 +20,20 @@ import static org.junit.Assert.assertTrue;
 
 /** The trip search section: from and to picked through the search screen, then the search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TripScreens.DeviceFilter.class)
+@Config(shadows = AppHost.DeviceFilter.class)
 public class TripSearchFragmentTest {
 
-	private AppHost host;
-
-	@Before
-	public void start() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void searchesBetweenThePlacesPickedInTheSearchScreen() throws Exception {
-		MainInstantSystem main = TripScreens.home(host);
-		TripScreens.openTripSection(main);
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_trip);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TripSearchFragment);
 
-		TripScreens.pick(host, main, R.id.originText, "Market", "Market Square");
-		TripScreens.pick(host, main, R.id.destinationText, "Elm Av", "5 Elm Avenue");
+		Screens.pickPlace(host, main, R.id.originText, "Market", "Market Square");
+		Screens.pickPlace(host, main, R.id.destinationText, "Elm Av", "5 Elm Avenue");
 		assertEquals("Market Square", ((TextView) main.findViewById(R.id.originText)).getText().toString());
 		assertEquals("5 Elm Avenue", ((TextView) main.findViewById(R.id.destinationText)).getText().toString());
 		int asked = host.server.requests().size();

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
-import com.is.android.views.user.SignedIn;
+import com.is.android.views.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,19 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTabActivityTest {
 
-	private AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	private Activity home;
 
 	@Before
 	public void logIn() throws Exception {
-		host = new AppHost();
-		SignedIn.logIn(host, SignedIn.EMAIL, SignedIn.PASSWORD);
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		home = host.launch();
-	}
-
-	@After
-	public void stopBackend() {
-		host.stop();
 	}
 
 	@Test
@@ -56,7 +49,7 @@ public class UserProfileTabActivityTest {
 
 		shadowOf(profile.get()).clickMenuItem(R.id.update);
 		Activity update = host.follow();
-		SignedIn.type(update, R.id.cityText, "Lakeside");
+		Screens.type(update, R.id.cityText, "Lakeside");
 		shadowOf(update).clickMenuItem(R.id.valid);
 		confirm();
 		awaitFinishing(update);
@@ -75,7 +68,7 @@ public class UserProfileTabActivityTest {
 		confirm();
 		awaitFinishing(profile.get());
 
-		assertFalse(SignedIn.loggedIn());
+		assertFalse(Screens.loggedIn());
 		NavigationView nav = home.findViewById(R.id.navigation_view);
 		assertTrue(nav.getMenu().findItem(R.id.nav_register).isVisible());
 	}
@@ -97,18 +90,10 @@ public class UserProfileTabActivityTest {
 	}
 
 	private static void awaitText(final TextView view, final String text) throws Exception {
-		SignedIn.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(view.getText().toString());
-			}
-		});
+		AppHost.waitUntil("the text " + text, () -> text.equals(view.getText().toString()));
 	}
 
 	private static void awaitFinishing(final Activity screen) throws Exception {
-		SignedIn.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
+		AppHost.waitUntil("the screen to close", () -> screen.isFinishing());
 	}
 }

@@ -12,49 +12,35 @@ import com.is.android.R;
 import com.is.android.enumeration.Modes;
 import com.is.android.views.IconModeLayout;
 import com.is.android.views.MainInstantSystem;
+import com.is.android.views.Screens;
 import com.is.android.views.trip.TripScreens;
 import com.is.android.views.trip.resultsv2.TripResultsV2Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The trip search options, opened from the trip search section: what they change goes into the search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TripScreens.DeviceFilter.class, qualifiers = "w360dp-h1200dp")
+@Config(shadows = AppHost.DeviceFilter.class, qualifiers = "w360dp-h1200dp")
 public class TripSearchOptionsActivityTest {
 
-	private AppHost host;
-
-	@Before
-	public void start() throws Exception {
-		host = new AppHost();
-	}
-
-	@After
-	public void stop() {
-		host.stop();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void theModesAndRoutePreferenceChosenShapeTheSearch() throws Exception {
-		MainInstantSystem main = TripScreens.home(host);
-		TripScreens.openTripSection(main);
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_trip);
 		main.findViewById(R.id.optionLayout).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(host.app).getNextStartedActivity();
-		Activity options = Robolectric.buildActivity(TripSearchOptionsActivity.class, started.intent).setup().get();
+		Activity options = host.follow();
 
 		ViewGroup modes = options.findViewById(R.id.tripModeCheckboxes);
 		for (int i = 0; i < modes.getChildCount(); i++) {
@@ -66,20 +52,19 @@ public class TripSearchOptionsActivityTest {
 		preference.setSelection(1);
 		assertEquals("Fewer changes", preference.getSelectedItem().toString());
 		options.onBackPressed();
-		shadowOf(main).receiveResult(started.intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
-		TripScreens.idle(50);
+		Screens.returnResult(host, main, options);
 		// The options row is marked as changed.
 		assertNotNull(((TextView) main.findViewById(R.id.optionText)).getCompoundDrawables()[2]);
 
-		TripScreens.pick(host, main, R.id.originText, "Riverside St", "Riverside Station");
-		TripScreens.pick(host, main, R.id.destinationText, "Old Br", "Old Bridge");
+		Screens.pickPlace(host, main, R.id.originText, "Riverside St", "Riverside Station");
+		Screens.pickPlace(host, main, R.id.destinationText, "Old Br", "Old Bridge");
 		main.findViewById(R.id.search).performClick();
 		TripResultsV2Activity results = (TripResultsV2Activity) host.follow();
 		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
-		TripScreens.waitUntil("the public transport journeys", () -> TripScreens.rows(publicTransport).size() > 1);
+		AppHost.waitUntil("the public transport journeys", () -> Screens.rowTexts(publicTransport).size() > 1);
 
 		assertEquals("BUS", Contents.get().getTripParameters().getAuthorizedPublicTransitModes());
-		List<List<String>> rows = TripScreens.rows(publicTransport);
+		List<List<String>> rows = Screens.rowTexts(publicTransport);
 		assertEquals("Fewer changes", rows.get(0).get(0));
 	}
 }

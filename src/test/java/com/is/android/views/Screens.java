@@ -1,0 +1,278 @@
+package com.is.android.views;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.is.android.AppHost;
+import com.is.android.Contents;
+import com.is.android.R;
+import com.is.android.model.POI;
+import com.is.android.views.search.SearchTabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a person does on the app's screens, shared by the tests: the home screen past the login
+ * offer, a drawer section, a place picked in the search screen, logging in, typing, and the texts
+ * and list rows that a screen shows.
+ */
+public final class Screens {
+
+	/** The stand-in backend's user. */
+	public static final String ALICE_EMAIL = "alice@riverside.example";
+	public static final String ALICE_PASSWORD = "riverside1";
+
+	private Screens() {
+	}
+
+	/** Starts the app from its launcher and skips the login when the splash offers it, as a person does. */
+	public static Activity launchPastLoginOffer(AppHost host) {
+		Activity screen = host.launch();
+		View skip = screen.findViewById(R.id.ignoreButton);
+		if (screen instanceof SplashActivity && skip != null && skip.isShown()) {
+			skip.performClick();
+			screen = host.follow();
+		}
+		return screen;
+	}
+
+	/** The home screen, reached from the launcher past the login offer. */
+	public static MainInstantSystem home(AppHost host) {
+		Activity screen = launchPastLoginOffer(host);
+		assertTrue(String.valueOf(screen), screen instanceof MainInstantSystem);
+		return (MainInstantSystem) screen;
+	}
+
+	/**
+	 * Opens the drawer, taps the item and lets the drawer close; Robolectric draws no frames, so the
+	 * drawer's closing slide ends at once. Returns the section's fragment once it shows.
+	 */
+	public static Fragment openSection(final MainInstantSystem main, int itemId) {
+		DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+		NavigationView navigation = main.findViewById(R.id.navigation_view);
+		final Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		drawer.openDrawer(GravityCompat.START, false);
+		assertTrue(navigation.getMenu().performIdentifierAction(itemId, 0));
+		drawer.closeDrawer(GravityCompat.START, false);
+		AppHost.waitUntil("the section to show", () -> {
+			Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+			return shown != null && shown != before && shown.isResumed() && shown.getView() != null && shown.getView().isShown();
+		});
+		return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** The main screen started straight on a section, with the extra that MainInstantSystem reads for it. */
+	public static ActivityController<MainInstantSystem> startOnSection(AppHost host, int sectionType) {
+		return Robolectric.buildActivity(MainInstantSystem.class,
+				new Intent(host.app, MainInstantSystem.class).putExtra(MainInstantSystem.SECTION_INTENT, sectionType)).setup();
+	}
+
+	/** The activity stopped under another screen, then shown again, as when that screen closes. */
+	public static void coverAndUncover(Activity activity) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result of the finished screen back to the screen that started it for a result. */
+	public static void returnResult(AppHost host, Activity screen, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(screen).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		host.follow();
+	}
+
+	/** Taps a place field of the screen: the search screen that opens. */
+	public static SearchTabActivity openSearch(AppHost host, Activity screen, int fieldId) {
+		screen.findViewById(fieldId).performClick();
+		return (SearchTabActivity) host.follow();
+	}
+
+	/** Types the query in the search screen and waits until its list offers the place named so; that place's position. */
+	private static int searchPlace(final SearchTabActivity search, String query, final String name) {
+		search.searchView.setQuery(query, false);
+		AppHost.waitUntil(name + " among the places found for " + query, () -> placePosition(search, name) >= 0);
+		return placePosition(search, name);
+	}
+
+	/**
+	 * Taps a place field of the screen, types the query in the search screen that opens, taps the
+	 * place named so among the results and hands the search screen's result back.
+	 */
+	public static void pickPlace(AppHost host, Activity screen, int fieldId, String query, String name) {
+		SearchTabActivity search = openSearch(host, screen, fieldId);
+		clickListItem((ListView) search.findViewById(R.id.list), searchPlace(search, query, name));
+		returnResult(host, screen, search);
+	}
+
+	/** The first row of the search screen's list that holds the place named so, or -1. */
+	private static int placePosition(SearchTabActivity search, String name) {
+		ListView list = search.findViewById(R.id.list);
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof POI && ((POI) item).getData() != null && name.equals(((POI) item).getData().getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The login form that the splash screen's login button opens. */
+	public static Activity openLoginForm(AppHost host) {
+		host.launch().findViewById(R.id.loginButton).performClick();
+		return host.follow();
+	}
+
+	/** Logs in with the splash screen's login form; the app's next start opens on its home screen. */
+	public static void logIn(AppHost host, String email, String password) {
+		final Activity form = openLoginForm(host);
+		type(form, R.id.email, email);
+		type(form, R.id.mdpWrapperText, password);
+		form.findViewById(R.id.loginButton).performClick();
+		AppHost.waitUntil("the login form to close", form::isFinishing);
+	}
+
+	/** Whether the app holds a logged-in user. */
+	public static boolean loggedIn() {
+		return Contents.get().getUserManager().userLogged();
+	}
+
+	/** Types the text into the screen's field with this id. */
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text of the text view with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The shown views under root, root included, in screen order. */
+	public static List<View> shownViews(View root) {
+		List<View> views = new ArrayList<>();
+		if (root.isShown()) {
+			collectVisible(root, views);
+		}
+		return views;
+	}
+
+	private static void collectVisible(View view, List<View> views) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		views.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectVisible(((ViewGroup) view).getChildAt(i), views);
+			}
+		}
+	}
+
+	/** The shown text view under root that reads text, or null. */
+	public static TextView shownText(View root, String text) {
+		for (View view : shownViews(root)) {
+			if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+				return (TextView) view;
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the shown text views with this id under root, in order. */
+	public static List<String> shownTexts(View root, int id) {
+		List<String> texts = new ArrayList<>();
+		for (View view : shownViews(root)) {
+			if (view.getId() == id && view instanceof TextView) {
+				texts.add(((TextView) view).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** The texts of all the shown text views under root that are not empty, in order, trimmed. */
+	public static List<String> shownTexts(View root) {
+		List<String> texts = new ArrayList<>();
+		for (View view : shownViews(root)) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString().trim());
+			}
+		}
+		return texts;
+	}
+
+	/** The item views that a list shows, each as its shown texts. */
+	public static List<List<String>> rowTexts(RecyclerView list) {
+		List<List<String>> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(shownTexts(list.getChildAt(i)));
+		}
+		return rows;
+	}
+
+	/** The shown row of a list (ListView or RecyclerView) under root that shows the text. */
+	public static View row(View root, String text) {
+		for (View view : shownViews(root)) {
+			if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+				View row = view;
+				while (row.getParent() instanceof View && !isList(row.getParent())) {
+					row = (View) row.getParent();
+				}
+				if (isList(row.getParent())) {
+					return row;
+				}
+			}
+		}
+		throw new AssertionError("No row shows " + text);
+	}
+
+	public static View row(Activity screen, String text) {
+		return row(screen.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the list row under root that shows the text, as a finger does. */
+	public static void clickRow(View root, String text) {
+		View row = row(root, text);
+		if (row.getParent() instanceof ListView) {
+			ListView list = (ListView) row.getParent();
+			clickListItem(list, list.getPositionForView(row));
+		} else {
+			row.performClick();
+		}
+	}
+
+	public static void clickRow(Activity screen, String text) {
+		clickRow(screen.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the list's item at the position, as a finger on its row does. */
+	private static void clickListItem(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+	}
+
+	private static boolean isList(Object view) {
+		return view instanceof ListView || view instanceof RecyclerView;
+	}
+}
