@@ -1,8 +1,9 @@
 /*
  * The user side of the stand-in backend: accounts, the phone check, the login token, the profile,
- * and the ride-sharing ads that users publish with the user journeys that these ads plan. Accounts
- * and ads start from the "users" and "ridesharingads" data sets and are kept in memory, so that an
- * account created or changed through a request is what later requests read. Not the real service.
+ * and the ride-sharing ads that users publish (RideSharing answers the rest of ride sharing: the
+ * ads found for a trip, requests and the user journeys that ads plan). Accounts and ads start from
+ * the "users" and "ridesharingads" data sets and are kept in memory, so that an account created or
+ * changed through a request is what later requests read. Not the real service.
  */
 package backend;
 
@@ -34,7 +35,8 @@ class Users {
     private final JsonNode data;
     private final SecureRandom random = new SecureRandom();
     private final List<ObjectNode> accounts = new ArrayList<>();
-    private final List<ObjectNode> ads = new ArrayList<>();
+    final List<ObjectNode> ads = new ArrayList<>();
+    private final RideSharing rideSharing = new RideSharing(this);
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
 
@@ -95,11 +97,9 @@ class Users {
             case "ads":
                 return ok(object("ridesharingads", adsOf(p.get("userid"), p.get("ridesharingadid"))));
             case "manageAd":
-                return manageAd(p);
-            case "userJourneys":
-                return ok(object("userjourneys", journeysOf(p.get("userid"), p.get("userjourneyid"))));
+                return "U".equals(p.get("action")) ? rideSharing.updateAd(p) : manageAd(p);
             default:
-                throw new IllegalArgumentException("No user answer named " + name);
+                return rideSharing.answer(name, p, body, me);
         }
     }
 
@@ -212,7 +212,7 @@ class Users {
         return null;
     }
 
-    private ObjectNode byId(Long id) {
+    ObjectNode byId(Long id) {
         return id == null ? null : find(String.valueOf(id));
     }
 
@@ -224,7 +224,7 @@ class Users {
         return copy;
     }
 
-    private static ObjectNode publicPart(JsonNode account) {
+    static ObjectNode publicPart(JsonNode account) {
         ObjectNode part = MAPPER.createObjectNode();
         for (String field : PUBLIC_FIELDS) {
             if (account.has(field)) {
@@ -247,7 +247,17 @@ class Users {
         return found;
     }
 
-    private ObjectNode withUser(ObjectNode ad) {
+    /** The ad named so, or null. */
+    ObjectNode ad(String id) {
+        for (ObjectNode ad : ads) {
+            if (ad.path("id").asText().equals(id)) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    ObjectNode withUser(ObjectNode ad) {
         ObjectNode copy = ad.deepCopy();
         ObjectNode owner = byId(ad.path("userid").asLong());
         copy.set("user", owner == null ? MAPPER.createObjectNode() : publicPart(owner));
@@ -257,7 +267,7 @@ class Users {
         return copy;
     }
 
-    /** Action C creates an ad of the user, the only action that these jobs send. */
+    /** Action C creates an ad of the user (RideSharing takes action U, the changes to one). */
     private Answer manageAd(Map<String, String> p) {
         ObjectNode answer = MAPPER.createObjectNode();
         if (!"C".equals(p.get("action"))) {
@@ -294,19 +304,7 @@ class Users {
             modes.addObject().put("id", mode);
         }
         if (!isEmpty(p.get("calendar"))) {
-            ad.put("calendar", p.get("calendar"));
-            ArrayNode calendars = ad.putArray("calendars");
-            for (String day : p.get("calendar").split("\\|")) {
-                String[] hours = day.split(";");
-                if (hours.length == 5) {
-                    ObjectNode calendar = calendars.addObject();
-                    calendar.put("day", BackendServer.parseInt(hours[0], 0));
-                    calendar.put("outwardminhour", hours[1]);
-                    calendar.put("outwardmaxhour", hours[2]);
-                    calendar.put("returnminhour", hours[3]);
-                    calendar.put("returnmaxhour", hours[4]);
-                }
-            }
+            RideSharing.calendar(ad, p.get("calendar"));
         }
         ads.add(ad);
         answer.put("errorcode", "0");
@@ -319,7 +317,7 @@ class Users {
      * "TYPE|id" names an item of the data; "ADDRESS|lat,lon" and "EXTERNALLOCATION|lat,lon" a
      * point, named after the nearest address within 300 m.
      */
-    private ObjectNode place(String value) {
+    ObjectNode place(String value) {
         if (isEmpty(value) || !value.contains("|")) {
             return null;
         }
@@ -356,52 +354,6 @@ class Users {
             }
         }
         return null;
-    }
-
-    // ---- user journeys ----
-
-    /**
-     * The journeys that the user's one-way and round-trip ads plan: the outward journey, and the
-     * return journey of a round trip, each listed under the ad's id and leg.
-     */
-    private ArrayNode journeysOf(String userId, String journeyId) {
-        ArrayNode found = MAPPER.createArrayNode();
-        for (ObjectNode ad : ads) {
-            if ((!isEmpty(userId) && !userId.equals(ad.path("userid").asText())) || ad.path("disabled").asInt() != 0) {
-                continue;
-            }
-            String tripType = ad.path("triptype").asText();
-            if ("ONEWAY".equals(tripType) || "ROUNDTRIP".equals(tripType)) {
-                found.add(journey(ad, "OUT", ad.get("from"), ad.get("to"), ad.path("outwardmindeparturedate").asText()));
-            }
-            if ("ROUNDTRIP".equals(tripType)) {
-                found.add(journey(ad, "RET", ad.get("to"), ad.get("from"), ad.path("returnmindeparturedate").asText()));
-            }
-        }
-        if (!isEmpty(journeyId)) {
-            for (Iterator<JsonNode> it = found.iterator(); it.hasNext(); ) {
-                if (!journeyId.equals(it.next().path("id").asText())) {
-                    it.remove();
-                }
-            }
-        }
-        return found;
-    }
-
-    private ObjectNode journey(ObjectNode ad, String leg, JsonNode from, JsonNode to, String departure) {
-        ObjectNode journey = MAPPER.createObjectNode();
-        journey.put("id", "UJ_" + ad.path("id").asText() + "_" + leg);
-        journey.put("status", 0);
-        journey.put("ridesharingtype", ad.path("type").asText());
-        journey.put("departure", departure);
-        journey.put("arrival", departure);
-        journey.set("from", from);
-        journey.set("to", to);
-        journey.put("price", ad.path("price").asDouble());
-        journey.put("currency", ad.path("currency").asText());
-        ObjectNode owner = byId(ad.path("userid").asLong());
-        journey.set("user", owner == null ? MAPPER.createObjectNode() : publicPart(owner));
-        return journey;
     }
 
     // ---- helpers ----
