@@ -166,8 +166,9 @@ class RideSharing {
 
     /**
      * The ads of the wanted type (a passenger looks for drivers, a driver for passengers, anyone
-     * else for both) whose outward or return leg runs on the trip's day, from and to near the
-     * trip's ends, leaving within three hours of the trip's time. Each is a journey of one
+     * else for both) whose outward or return leg goes from and to near the trip's ends, on its
+     * run nearest the trip's time among those from three hours before that time to a day after it
+     * (for an arrival time: from a day before to three hours after it). Each is a journey of one
      * ride-sharing path that carries the ad with the leg that matches as its steps.
      */
     private Users.Answer adsForTrip(Map<String, String> p) {
@@ -182,10 +183,17 @@ class RideSharing {
         ArrayNode found = MAPPER.createArrayNode();
         for (ObjectNode ad : users.ads) {
             for (String leg : new String[]{OUT, RET}) {
-                ObjectNode journey = adJourney(ad, when.toLocalDate(), leg);
+                ObjectNode journey = null;
+                for (int day = -1; day <= 1; day++) {
+                    ObjectNode each = adJourney(ad, when.toLocalDate().plusDays(day), leg);
+                    long minutes = each == null ? 0 : Duration.between(when, parse(each.path(byArrival ? "arrival" : "departure").asText())).toMinutes();
+                    if (each != null && (byArrival ? -minutes : minutes) >= -LATE && Math.abs(minutes) < 24 * 60
+                            && (journey == null || Math.abs(minutes) < Math.abs(Duration.between(when, parse(journey.path(byArrival ? "arrival" : "departure").asText())).toMinutes()))) {
+                        journey = each;
+                    }
+                }
                 if (journey == null || (wanted != null && !wanted.equals(ad.path("type").asText()))
-                        || distance(journey.get("from"), from) > NEAR || distance(journey.get("to"), to) > NEAR
-                        || Math.abs(Duration.between(when, parse(journey.path(byArrival ? "arrival" : "departure").asText())).toMinutes()) > LATE) {
+                        || distance(journey.get("from"), from) > NEAR || distance(journey.get("to"), to) > NEAR) {
                     continue;
                 }
                 ObjectNode result = users.withUser(ad);
@@ -264,7 +272,7 @@ class RideSharing {
 
     // ---- an ad: calendar, price, replies, manual requests, deletion ----
 
-    /** The days from today on which the ad runs, each leg with its hours and the seats still free. */
+    /** The days from today on which the ad runs, each leg yet to leave with its hours and the seats still free. */
     private Users.Answer adCalendar(ObjectNode ad) {
         if (ad == null) {
             return error(404, "NOT_FOUND", "No such ad");
@@ -276,7 +284,7 @@ class RideSharing {
             entry.put("day", day.toString());
             for (String leg : new String[]{OUT, RET}) {
                 ObjectNode journey = adJourney(ad, day, leg);
-                if (journey != null) {
+                if (journey != null && parse(journey.path("departure").asText()).isAfter(LocalDateTime.now())) {
                     LocalDateTime[] window = window(ad, day, leg);
                     ObjectNode hours = entry.putObject(OUT.equals(leg) ? "outward" : "return");
                     hours.put("minhour", window[0].toLocalTime().toString());

@@ -1,0 +1,102 @@
+package com.is.android.views.ads;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.is.android.AppHost;
+import com.is.android.R;
+import com.is.android.views.MainInstantSystem;
+import com.is.android.views.Screens;
+import com.is.android.views.trip.TripScreens;
+import com.is.android.views.trip.resultsv2.TripResultsV2Activity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The ads of other users found for a trip, in the trip results' carpool tab: the backend's users
+ * Bob and Carol drive from Riverside Station to North Park every day, at 07:45 and 08:15; their
+ * next runs are found for a trip between the two leaving now.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.DeviceFilter.class, qualifiers = "w360dp-h1200dp")
+public class RideSharingAdsTest {
+
+	@Rule
+	public final AppHost host = new AppHost();
+
+	@Before
+	public void logIn() throws Exception {
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
+	}
+
+	@Test
+	public void findsTheAdsThatGoFromAndToTheTripsPlaces() throws Exception {
+		RecyclerView ads = carpoolAds();
+
+		List<List<String>> rows = Screens.rowTexts(ads);
+		assertEquals(Arrays.asList(Arrays.asList("4.7", "07h45", "Riverside Station", "07h53", "North Park", "100%"),
+				Arrays.asList("4.0", "08h15", "Riverside Station", "08h23", "North Park", "100%")), rows);
+	}
+
+	@Test
+	public void repliesToADriversAdForADayOfItsCalendar() throws Exception {
+		Screens.clickRow(carpoolAds(), "07h45");
+		host.follow().findViewById(R.id.contactButton).performClick();
+		final Activity reply = host.follow();
+		next(reply, () -> Screens.text(reply.findViewById(R.id.frame_container), R.id.addressText).length() > 0);
+		next(reply, () -> Screens.text(reply.findViewById(R.id.frame_container), R.id.addressText).length() > 0);
+		AppHost.waitUntil("the days of the ad", () -> firstFreeSeat(reply) != null);
+		firstFreeSeat(reply).performClick();
+		next(reply, () -> true);
+		next(reply, () -> reply.findViewById(R.id.content).isShown());
+		List<String> recap = Screens.shownTexts(reply.findViewById(R.id.content));
+		assertEquals(Arrays.asList("Ride with Bob L.", "Bob L. will be told about your request", "Meeting point", "40 Market Street 10100 Riverside",
+				"Drop-off point", "5 Elm Avenue 10300 Riverside", "Dates"), recap.subList(0, 7));
+		assertEquals("Price: 2.5 €", recap.get(8));
+		next(reply, () -> true);
+
+		assertTrue(host.follow() instanceof MainInstantSystem);
+		assertTrue(host.server.requests().contains("POST /InstantCore/sttl/v1/ads/AD_BOB_DRIVER/requests"));
+	}
+
+	/** Waits until the step shown is ready, then taps Next. */
+	private static void next(Activity stepper, BooleanSupplier ready) {
+		AppHost.waitUntil("the step to be ready", ready);
+		stepper.findViewById(R.id.stepper_next).performClick();
+	}
+
+	/** The first hour of the calendar shown that can be booked. */
+	private static View firstFreeSeat(Activity reply) {
+		for (View view : Screens.shownViews(reply.getWindow().getDecorView())) {
+			if (view.getId() == R.id.checkHour && view.isEnabled()) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The trip from Riverside Station to North Park searched from the trip section; its carpool tab once filled. */
+	private RecyclerView carpoolAds() {
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_trip);
+		Screens.pickPlace(host, main, R.id.originText, "Riverside St", "Riverside Station");
+		Screens.pickPlace(host, main, R.id.destinationText, "North P", "North Park");
+		main.findViewById(R.id.search).performClick();
+		final RecyclerView ads = TripScreens.resultsTab((TripResultsV2Activity) host.follow(), 0);
+		AppHost.waitUntil("the ads found", () -> Screens.rowTexts(ads).size() > 1);
+		return ads;
+	}
+}
