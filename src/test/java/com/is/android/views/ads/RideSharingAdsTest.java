@@ -72,6 +72,18 @@ public class RideSharingAdsTest {
 		assertTrue(host.server.requests().contains("POST /InstantCore/sttl/v1/ads/AD_BOB_DRIVER/requests"));
 	}
 
+	@Test
+	public void sendsAMessageToADriverPaidOnlineOnly() throws Exception {
+		Screens.clickRow(carpoolAds(), "08h15");
+		host.follow().findViewById(R.id.contactButton).performClick();
+		final Activity request = host.follow();
+		assertTrue(Screens.text(request, R.id.messageText).contains("Riverside Station - North Park"));
+		request.findViewById(R.id.sendButton).performClick();
+
+		AppHost.waitUntil("the message to be sent", request::isFinishing);
+		assertTrue(host.server.requests().contains("POST /InstantCore/sttl/v1/ads/AD_CAROL_DRIVER/manual_requests"));
+	}
+
 	/** Waits until the step shown is ready, then taps Next. */
 	private static void next(Activity stepper, BooleanSupplier ready) {
 		AppHost.waitUntil("the step to be ready", ready);
