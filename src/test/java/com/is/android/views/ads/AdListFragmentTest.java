@@ -1,5 +1,6 @@
 package com.is.android.views.ads;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Section 15: the logged-in user's ride-sharing ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +40,29 @@ public class AdListFragmentTest {
 		final ListView list = main.get().findViewById(android.R.id.list);
 		AppHost.waitUntil("the ads", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View item = list.getAdapter().getView(0, null, list);
 		assertEquals("Riverside Station", ((TextView) item.findViewById(R.id.from)).getText().toString());
 		assertEquals("5 Elm Avenue", ((TextView) item.findViewById(R.id.to)).getText().toString());
+	}
+
+	@Test
+	public void editsTheCommentOfAPassengerAd() throws Exception {
+		MainInstantSystem main = Screens.startOnSection(host, 15).get();
+		final ListView list = main.findViewById(android.R.id.list);
+		AppHost.waitUntil("the ads", () -> list.getChildCount() > 1);
+		Screens.clickRow(main, "Market Square");
+		Activity info = host.follow();
+		info.findViewById(R.id.actionButton).performClick();
+		final Activity edit = host.follow();
+		edit.findViewById(R.id.stepper_next).performClick();
+		AppHost.waitUntil("the options step", () -> edit.findViewById(R.id.comment) != null);
+		Screens.type(edit, R.id.comment, "Back by nine");
+		edit.findViewById(R.id.stepper_next).performClick();
+		AppHost.waitUntil("the ad to be saved", edit::isFinishing);
+		Screens.returnResult(host, info, edit);
+
+		assertEquals(Arrays.asList("5 Elm Avenue", "Market Square"), Screens.shownTexts(info.findViewById(R.id.container)).subList(0, 2));
+		assertTrue(Screens.shownTexts(info.findViewById(R.id.container)).contains("Back by nine"));
 	}
 }

@@ -43,7 +43,7 @@ public class CreateAdQuickActivityTest {
 		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
 		ActivityController<MainInstantSystem> main = Screens.startOnSection(host, 15);
 		final ListView list = main.get().findViewById(android.R.id.list);
-		awaitCount(list, 1);
+		awaitCount(list, 2);
 
 		main.get().findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
 		final Activity create = host.follow();
@@ -53,8 +53,8 @@ public class CreateAdQuickActivityTest {
 		AppHost.waitUntil("the ad form to close", () -> create.isFinishing());
 		main.pause().resume();
 
-		awaitCount(list, 2);
-		View ad = list.getAdapter().getView(1, null, list);
+		awaitCount(list, 3);
+		View ad = list.getAdapter().getView(2, null, list);
 		assertEquals("12 Quay Street", ((TextView) ad.findViewById(R.id.from)).getText().toString());
 		assertEquals("40 Market Street", ((TextView) ad.findViewById(R.id.to)).getText().toString());
 		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v1/ManageRideSharingAd.json"));

@@ -77,7 +77,7 @@ public class RideSharingAdsTest {
 		Screens.clickRow(carpoolAds(), "08h15");
 		host.follow().findViewById(R.id.contactButton).performClick();
 		final Activity request = host.follow();
-		assertTrue(Screens.text(request, R.id.messageText).contains("Riverside Station - North Park"));
+		assertTrue(Screens.text(request.findViewById(android.R.id.content), R.id.messageText).contains("Riverside Station - North Park"));
 		request.findViewById(R.id.sendButton).performClick();
 
 		AppHost.waitUntil("the message to be sent", request::isFinishing);

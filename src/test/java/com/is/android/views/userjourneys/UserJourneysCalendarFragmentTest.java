@@ -33,7 +33,7 @@ public class UserJourneysCalendarFragmentTest {
 	}
 
 	@Test
-	public void listsTheOutwardAndReturnJourneysOfTheUsersRoundTrip() throws Exception {
+	public void listsTheJourneysOfTheUsersRoundTripAndOneWayAds() throws Exception {
 		MainInstantSystem main = Screens.startOnSection(host, 11).get();
 		final RecyclerView list = main.findViewById(R.id.recycler_view);
 		AppHost.waitUntil("the journeys", () -> list.getAdapter() != null);
@@ -48,6 +48,7 @@ public class UserJourneysCalendarFragmentTest {
 						+ " > " + Screens.text(row.itemView, R.id.to));
 			}
 		}
-		assertEquals(Arrays.asList("08h00 Riverside Station > 5 Elm Avenue", "17h30 5 Elm Avenue > Riverside Station"), journeys);
+		assertEquals(Arrays.asList("08h00 Riverside Station > 5 Elm Avenue", "17h30 5 Elm Avenue > Riverside Station",
+				"08h30 5 Elm Avenue > Market Square"), journeys);
 	}
 }
