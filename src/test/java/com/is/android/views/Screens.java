@@ -3,6 +3,7 @@ package com.is.android.views;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.is.android.views.search.SearchTabActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,5 +277,11 @@ public final class Screens {
 
 	private static boolean isList(Object view) {
 		return view instanceof ListView || view instanceof RecyclerView;
+	}
+
+	/** The device's notification sound, as a phone has one, half a second long. */
+	public static void notificationSound(AppHost host) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 }

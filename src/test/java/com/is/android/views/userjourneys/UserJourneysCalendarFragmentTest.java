@@ -1,7 +1,9 @@
 package com.is.android.views.userjourneys;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.components.adapter.UserJourneysRecycleViewAdapter;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,5 +55,37 @@ public class UserJourneysCalendarFragmentTest {
 		}
 		assertEquals(Arrays.asList("08h00 Riverside Station > 5 Elm Avenue", "17h30 5 Elm Avenue > Riverside Station",
 				"08h30 5 Elm Avenue > Market Square"), journeys);
+	}
+
+	/**
+	 * The waiting room of the user's journey offers the backend's user Bob, who looks for a lift on
+	 * that route; the user asks him, and the request waits until Bob accepts it on his phone.
+	 */
+	@Test
+	public void sendsARequestToAProposalThatItsUserThenAccepts() throws Exception {
+		Screens.notificationSound(host);
+		MainInstantSystem main = Screens.startOnSection(host, 11).get();
+		AppHost.waitUntil("the journeys", () -> Screens.shownText(main.findViewById(R.id.recycler_view), "08h00") != null);
+		Screens.clickRow(main, "08h00");
+		final Activity room = host.follow();
+		AppHost.waitUntil("the proposals", () -> Screens.shownText(room.findViewById(R.id.proposals_area), "Ride with Bob L.") != null);
+		Screens.shownText(room.findViewById(R.id.proposals_area), "Ride with Bob L.").performClick();
+		AppHost.waitUntil("the request sent", () -> Screens.shownText(room.findViewById(R.id.requests_area), room.getString(R.string.waiting_confirmation)) != null);
+
+		assertEquals(200, asBob("SendRideSharingRequest.json?key=1&action=ACCEPT&fromujid=UJ_AD_ALICE_1_20300603_OUT&toujid=UJ_AD_BOB_PASSENGER_20300603_OUT"));
+		Screens.coverAndUncover(room);
+		AppHost.waitUntil("the request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), room.getString(R.string.accepted_request)) != null);
+	}
+
+	/** What Bob's phone sends, logged in as Bob: the status of the answer to the core API's request. */
+	private int asBob(String request) throws Exception {
+		HttpURLConnection login = (HttpURLConnection) new URL(host.server.address() + "InstantUser/v1/login").openConnection();
+		login.setDoOutput(true);
+		login.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		login.getOutputStream().write("username=bob%40riverside.example&password=riverside2".getBytes(StandardCharsets.UTF_8));
+		String token = new ObjectMapper().readTree(login.getInputStream()).path("access_token").asText();
+		HttpURLConnection answer = (HttpURLConnection) new URL(host.server.address() + "InstantCore/sttl/v1/" + request).openConnection();
+		answer.setRequestProperty("Authorization", "Bearer " + token);
+		return answer.getResponseCode();
 	}
 }
