@@ -1,9 +1,11 @@
 package com.is.android.views;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -17,12 +19,15 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
+import com.is.android.ISApp;
 import com.is.android.R;
+import com.is.android.model.Network;
 import com.is.android.model.POI;
 import com.is.android.views.search.SearchTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
@@ -274,5 +279,42 @@ public final class Screens {
 
 	private static boolean isList(Object view) {
 		return view instanceof ListView || view instanceof RecyclerView;
+	}
+
+	/**
+	 * From the launcher past the login offer: Settings, 15 quick taps on the hidden item, demo/demo,
+	 * the Developer category's "Change network", the network's row. The chooser stores the network
+	 * and loads it; the main screen builds its drawer and home when it is created, so the app is then
+	 * started again, as a person closing and reopening it, and shows the network's drawer and home.
+	 */
+	public static MainInstantSystem chooseNetwork(AppHost host, int networkId) {
+		MainInstantSystem main = home(host);
+		openSection(main, R.id.nav_settings);
+		for (int i = 0; i < 15; i++) {
+			shadowOf(main).clickMenuItem(R.id.trash);
+		}
+		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) demo.findViewById(R.id.name)).setText("demo");
+		((TextView) demo.findViewById(R.id.password)).setText("demo");
+		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView settings = main.findViewById(android.R.id.list);
+		for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+			if (main.getString(R.string.settings_network_choice).equals(((Preference) settings.getAdapter().getItem(i)).getTitle().toString())) {
+				settings.performItemClick(null, i, i);
+			}
+		}
+		final Activity chooser = host.follow();
+		final ListView networks = chooser.findViewById(android.R.id.list);
+		AppHost.waitUntil("the networks", () -> networks.getAdapter() != null && networks.getAdapter().getCount() > 1);
+		for (int i = 0; i < networks.getAdapter().getCount(); i++) {
+			if (((Network) networks.getAdapter().getItem(i)).getId() == networkId) {
+				clickListItem(networks, i);
+			}
+		}
+		host.follow();
+		assertTrue(chooser.isFinishing());
+		((ISApp) host.app).onCreate();
+		return home(host);
 	}
 }

@@ -36,7 +36,7 @@ public class SplashActivityTest {
 		assertTrue(screen instanceof SplashActivity);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonsConnection).getVisibility());
 		assertEquals("Riverside", Contents.get().getNetwork().getName());
-		assertTrue(CacheWebService.getQueryResult(1, CacheWebService.NETWORK).contains("Riverside"));
+		assertTrue(CacheWebService.getQueryResult(3, CacheWebService.NETWORK).contains("Riverside"));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The schedules section of network 1, reached from the home screen's next-departures button: lines
+ * The schedules section of network 3, reached from the home screen's next-departures button: lines
  * and a line's stops and disruptions, a stop's next departures, a departure's vehicle timetable and
  * the stop's timesheet, the stop search, and the favourite next departures.
  */
@@ -76,7 +76,7 @@ public class SchedulesTest {
 		assertEquals(Arrays.asList("Hospital", "Harbour"), Screens.shownTexts(list, R.id.name));
 		// The first bubble may read "now"; the second one always shows a wait.
 		assertEquals(2, secondDepartures(list).size());
-		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/1/lines/B2/stopAreas/SA_MARKET/schedules.json"));
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/3/lines/B2/stopAreas/SA_MARKET/schedules.json"));
 	}
 
 	@Test
