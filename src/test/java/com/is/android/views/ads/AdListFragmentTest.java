@@ -15,14 +15,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Section 15: the logged-in user's ride-sharing ads. */
+/** The drawer's ads section: the logged-in user's ride-sharing ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdListFragmentTest {
 
@@ -36,8 +35,9 @@ public class AdListFragmentTest {
 
 	@Test
 	public void listsTheAdsTheUserPublished() throws Exception {
-		ActivityController<MainInstantSystem> main = Screens.startOnSection(host, 15);
-		final ListView list = main.get().findViewById(android.R.id.list);
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_ads);
+		final ListView list = main.findViewById(android.R.id.list);
 		AppHost.waitUntil("the ads", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
 		assertEquals(2, list.getAdapter().getCount());
@@ -48,7 +48,8 @@ public class AdListFragmentTest {
 
 	@Test
 	public void editsTheCommentOfAPassengerAd() throws Exception {
-		MainInstantSystem main = Screens.startOnSection(host, 15).get();
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_ads);
 		final ListView list = main.findViewById(android.R.id.list);
 		AppHost.waitUntil("the ads", () -> list.getChildCount() > 1);
 		Screens.clickRow(main, "Market Square");

@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Section 11: the journeys that the logged-in user's ads plan. */
+/** The drawer's journeys section: the journeys that the logged-in user's ads plan. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJourneysCalendarFragmentTest {
 
@@ -39,7 +39,8 @@ public class UserJourneysCalendarFragmentTest {
 
 	@Test
 	public void listsTheJourneysOfTheUsersRoundTripAndOneWayAds() throws Exception {
-		MainInstantSystem main = Screens.startOnSection(host, 11).get();
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_userjourneys);
 		final RecyclerView list = main.findViewById(R.id.recycler_view);
 		AppHost.waitUntil("the journeys", () -> list.getAdapter() != null);
 
@@ -64,7 +65,8 @@ public class UserJourneysCalendarFragmentTest {
 	@Test
 	public void sendsARequestToAProposalThatItsUserThenAccepts() throws Exception {
 		Screens.notificationSound(host);
-		MainInstantSystem main = Screens.startOnSection(host, 11).get();
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_userjourneys);
 		AppHost.waitUntil("the journeys", () -> Screens.shownText(main.findViewById(R.id.recycler_view), "08h00") != null);
 		Screens.clickRow(main, "08h00");
 		final Activity room = host.follow();
@@ -72,7 +74,7 @@ public class UserJourneysCalendarFragmentTest {
 		Screens.shownText(room.findViewById(R.id.proposals_area), "Ride with Bob L.").performClick();
 		AppHost.waitUntil("the request sent", () -> Screens.shownText(room.findViewById(R.id.requests_area), room.getString(R.string.waiting_confirmation)) != null);
 
-		assertEquals(200, asBob("SendRideSharingRequest.json?key=1&action=ACCEPT&fromujid=UJ_AD_ALICE_1_20300603_OUT&toujid=UJ_AD_BOB_PASSENGER_20300603_OUT"));
+		assertEquals(200, asBob("SendRideSharingRequest.json?key=3&action=ACCEPT&fromujid=UJ_AD_ALICE_1_20300603_OUT&toujid=UJ_AD_BOB_PASSENGER_20300603_OUT"));
 		Screens.coverAndUncover(room);
 		AppHost.waitUntil("the request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), room.getString(R.string.accepted_request)) != null);
 	}
