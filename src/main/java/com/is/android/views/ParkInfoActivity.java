@@ -26,7 +26,9 @@ import com.is.android.components.callbacks.MapViewCreatedListener;
 import com.is.android.components.overlay.StopAreaOverlay;
 import com.is.android.components.view.LineIconView;
 import com.is.android.enumeration.Modes;
+import com.google.gson.Gson;
 import com.is.android.model.GenericParagraph;
+import com.is.android.model.Journeys;
 import com.is.android.model.Line;
 import com.is.android.model.POI;
 import com.is.android.model.Park;
@@ -38,16 +40,21 @@ import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Logger;
 import com.is.android.views.ads.create.CreateAdStepperActivity;
+import com.is.android.views.ads.search.AdResultsView;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.map.MapGeneric;
+import com.is.android.views.trip.resultsv2.ApiJourneyHelper;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import retrofit.RetrofitError;
 
 /**
  * Detail screen for the park held in Contents. It shows the picture, info sections and a map.
@@ -213,6 +220,13 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
                 });
 
             Button button = (Button) v.findViewById(R.id.buttonListRideSharingAd);
+            if (button != null)
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listRideSharingAds();
+                    }
+                });
             Button buttonCreateAds = (Button) v.findViewById(R.id.buttonCreateRideSharingAd);
             if (buttonCreateAds != null)
                 buttonCreateAds.setOnClickListener(new View.OnClickListener() {
@@ -359,6 +373,28 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
         POI dest = new POI(-1, 9, src);
         intent.putExtra("EXTRA_TO", dest);
         startActivity(intent);
+    }
+
+    /**
+     * Shows the ride-sharing ads found for a trip from the current place to this park, leaving now.
+     */
+    private void listRideSharingAds() {
+        TripParameter trip = new TripParameter();
+        trip.setFrom(new POI(-1, 2, Contents.get().getCurrentPlace()));
+        trip.setTo(new POI(-1, 9, src));
+        trip.setDepartureTime(new Date());
+        ApiJourneyHelper.getJourney(this, 11, trip, new retrofit.Callback<Journeys>() {
+            @Override
+            public void success(Journeys journeys, retrofit.client.Response response) {
+                startActivity(new Intent(ParkInfoActivity.this, AdResultsView.class)
+                        .putExtra(AdResultsView.AD_RESULTS_INTENT, new Gson().toJson(journeys)));
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                Tools.toast(ParkInfoActivity.this, getString(R.string.error_connection));
+            }
+        });
     }
 
     /**
