@@ -1,6 +1,12 @@
 package com.is.android.views.ads;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,11 +30,13 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ads of other users found for a trip, in the trip results' carpool tab: the backend's users
- * Bob and Carol drive from Riverside Station to North Park every day, at 07:45 and 08:15; their
- * next runs are found for a trip between the two leaving now.
+ * The ads of other users found for a trip, in the trip results' carpool tab or from a car-pool
+ * park's screen, and the replies to them: the backend's users Bob and Carol drive from Riverside
+ * Station to North Park every day, at 07:45 and 08:15, and Carol from Market Square to the Stadium
+ * car-pool area at 18:00; their next runs are found for a trip leaving now.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.DeviceFilter.class, qualifiers = "w360dp-h1200dp")
@@ -82,6 +90,30 @@ public class RideSharingAdsTest {
 
 		AppHost.waitUntil("the message to be sent", request::isFinishing);
 		assertTrue(host.server.requests().contains("POST /InstantCore/sttl/v1/ads/AD_CAROL_DRIVER/manual_requests"));
+	}
+
+	@Test
+	public void listsTheAdsToACarPoolParkFromItsScreen() throws Exception {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		Location marketSquare = new Location(LocationManager.GPS_PROVIDER);
+		marketSquare.setLatitude(45.7640);
+		marketSquare.setLongitude(4.8360);
+		marketSquare.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(marketSquare);
+		final Fragment otherModes = Screens.openSection(Screens.home(host), R.id.nav_other_modes);
+		TabLayout tabs = otherModes.getView().findViewById(R.id.sliding_tabs);
+		tabs.getTabAt(tabs.getTabCount() - 1).select();
+		final View pager = otherModes.getView().findViewById(R.id.pager);
+		AppHost.waitUntil("the car-pool parks", () -> Screens.shownText(pager, "Stadium car-pool area") != null);
+		Screens.clickRow(pager, "Stadium car-pool area");
+		host.follow().findViewById(R.id.buttonListRideSharingAd).performClick();
+		Activity ads = host.follow();
+
+		List<String> ad = Screens.shownTexts(ads.findViewById(android.R.id.list));
+		assertEquals(Arrays.asList("Market Square", "Stadium car-pool area", "1.5 €"), ad.subList(0, 3));
+		assertTrue(ad.contains("Carol N."));
 	}
 
 	/** Waits until the step shown is ready, then taps Next. */
