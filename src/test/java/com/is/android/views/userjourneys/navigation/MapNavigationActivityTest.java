@@ -1,0 +1,67 @@
+package com.is.android.views.userjourneys.navigation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.is.android.AppHost;
+import com.is.android.R;
+import com.is.android.views.generic.GenericMapFragment;
+import com.is.android.views.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Navigation of a ride: the push that proposes the user's journey to drive opens the navigation,
+ * whose tracking sends the user's positions to the backend, which keeps them on the ride.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapNavigationActivityTest {
+
+	@Rule
+	public final AppHost host = new AppHost();
+
+	@Test
+	public void aPushOpensTheRideWhoseTrackingSendsThePositions() throws Exception {
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Screens.home(host);
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName())
+				.putExtra("type", "NEWJOURNEY").putExtra("journeyid", "UJ_AD_ALICE_1_20300603_OUT").putExtra("ridesharingtype", "DRIVER");
+		ServiceInfo service = host.app.getPackageManager().resolveService(push, 0).serviceInfo;
+		host.app.startService(push.setClassName(service.packageName, service.name));
+		host.follow();
+		Notification proposed = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		proposed.contentIntent.send();
+		final Activity navigation = host.follow();
+		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		Location station = new Location(LocationManager.GPS_PROVIDER);
+		station.setLatitude(45.7601);
+		station.setLongitude(4.8259);
+		station.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(station);
+
+		AppHost.waitUntil("the positions sent", () -> host.server.requests().contains("GET /InstantCore/sttl/v1/UpdateRide.json"));
+		navigation.findViewById(R.id.recenterButton).performClick();
+
+		// The camera frames the ride, from Riverside Station to 5 Elm Avenue.
+		LatLng centre = ((GenericMapFragment) ((MapNavigationActivity) navigation).getSupportFragmentManager()
+				.findFragmentById(R.id.generic_map)).getMapView().getCameraPosition().target;
+		assertEquals(45.769, centre.latitude, 0.002);
+		assertEquals(4.841, centre.longitude, 0.002);
+	}
+}
