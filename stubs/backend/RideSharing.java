@@ -516,7 +516,10 @@ class RideSharing {
         return ok(MAPPER.createObjectNode());
     }
 
-    /** The tracking's status ("0" planned, "1" under way, "2" arrived) and position, kept on the ride. */
+    /**
+     * The tracking's status ("0" planned, "1" under way, "2" arrived) and position, kept on the
+     * ride; an arrival completes the ride's requests under way and the other parties' journeys.
+     */
     private Users.Answer updateRide(Map<String, String> p) {
         ObjectNode journey = find(p.get("userjourneyid"));
         JsonNode at = point(p.get("position"));
@@ -538,6 +541,7 @@ class RideSharing {
             for (ObjectNode request : requestsOf(id)) {
                 if (!OVER.contains(request.path("status").asText()) && !"PENDING".equals(request.path("status").asText())) {
                     request.put("status", "COMPLETED");
+                    statuses.put(request.path(id.equals(request.path("fromuserjourneyid").asText()) ? "touserjourneyid" : "fromuserjourneyid").asText(), 2);
                 }
             }
         }
