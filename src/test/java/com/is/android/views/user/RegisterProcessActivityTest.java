@@ -58,7 +58,7 @@ public class RegisterProcessActivityTest {
 				() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ChooseUserPhotoFragment);
 
 		User user = Contents.get().getUserManager().getUser();
-		assertEquals(2, user.getId());
+		assertEquals(4, user.getId()); // after the backend's users Alice, Bob and Carol
 		assertEquals("Bob Stone", user.getName());
 		assertEquals("0699887766", user.getPhone());
 		assertTrue(user.hasToken());

@@ -84,7 +84,7 @@ public class UserJourneysCalendarFragmentTest {
 		HttpURLConnection login = (HttpURLConnection) new URL(host.server.address() + "InstantUser/v1/login").openConnection();
 		login.setDoOutput(true);
 		login.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		login.getOutputStream().write("username=bob%40riverside.example&password=riverside2".getBytes(StandardCharsets.UTF_8));
+		login.getOutputStream().write("username=bob.lambert%40riverside.example&password=riverside2".getBytes(StandardCharsets.UTF_8));
 		String token = new ObjectMapper().readTree(login.getInputStream()).path("access_token").asText();
 		HttpURLConnection answer = (HttpURLConnection) new URL(host.server.address() + "InstantCore/sttl/v1/" + request).openConnection();
 		answer.setRequestProperty("Authorization", "Bearer " + token);

@@ -55,13 +55,17 @@ public class MapNavigationActivityTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(station);
 
+		// Recentring frames the ride, from Riverside Station to 5 Elm Avenue, once it is loaded.
+		AppHost.waitUntil("the ride on the map", () -> {
+			navigation.findViewById(R.id.recenterButton).performClick();
+			return Math.abs(centre(navigation).latitude - 45.769) < 0.002;
+		});
+		assertEquals(4.841, centre(navigation).longitude, 0.002);
 		AppHost.waitUntil("the positions sent", () -> host.server.requests().contains("GET /InstantCore/sttl/v1/UpdateRide.json"));
-		navigation.findViewById(R.id.recenterButton).performClick();
+	}
 
-		// The camera frames the ride, from Riverside Station to 5 Elm Avenue.
-		LatLng centre = ((GenericMapFragment) ((MapNavigationActivity) navigation).getSupportFragmentManager()
+	private static LatLng centre(Activity navigation) {
+		return ((GenericMapFragment) ((MapNavigationActivity) navigation).getSupportFragmentManager()
 				.findFragmentById(R.id.generic_map)).getMapView().getCameraPosition().target;
-		assertEquals(45.769, centre.latitude, 0.002);
-		assertEquals(4.841, centre.longitude, 0.002);
 	}
 }
