@@ -11,9 +11,13 @@ import android.widget.TextView;
 import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.components.adapter.LinesAdapter;
+import com.is.android.components.adapter.OperatorAdapter;
 import com.is.android.components.adapter.StopAdapter;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
+import com.is.android.views.schedules.lines.LinesByOperatorActivity;
+import com.is.android.views.schedules.nextdepartures.NextDeparturesMapActivity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2Activity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2NavigHelper;
 import com.is.android.views.schedules.stops.LineDetailTabActivity;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,13 +51,19 @@ public class SchedulesTest {
 	private MainInstantSystem main;
 
 	@Test
-	public void linesTabOpensALineWithItsStopsAndDisruptions() {
-		main = Screens.home(host);
-		main.findViewById(R.id.nextDeparturesButton).performClick();
-		host.follow();
-		selectTab(main, "Lines");
+	public void linesTabListsTheOperatorsAndOpensALineOfOneWithItsStopsAndDisruptions() {
+		openSchedulesTab("Lines");
+		assertEquals(Arrays.asList("Riverside Transit", "Valley Rail"), Screens.shownTexts(list(main, OperatorAdapter.class), R.id.name));
 
-		Screens.clickRow(main, "Harbour - Hospital");
+		Screens.clickRow(main, "Riverside Transit");
+		Activity lines = host.follow();
+		assertTrue(lines instanceof LinesByOperatorActivity);
+		assertEquals(Arrays.asList("Riverside Station - North Park", "Harbour - Hospital", "Stadium - Old Bridge"),
+				Screens.shownTexts(list(lines, LinesAdapter.class), R.id.line_name));
+		// The line's name shows beside its badge.
+		assertTrue(Screens.row(lines, "Harbour - Hospital").findViewById(R.id.line_name).getWidth() > 0);
+
+		Screens.clickRow(lines, "Harbour - Hospital");
 		Activity line = host.follow();
 
 		assertTrue(line instanceof LineDetailTabActivity);
@@ -60,6 +71,20 @@ public class SchedulesTest {
 		assertEquals(Arrays.asList("Harbour", "Hospital", "Market Square", "Old Bridge"),
 				Screens.shownTexts(line.findViewById(R.id.stoplist), R.id.name));
 		assertEquals(Arrays.asList("Hospital stop moved"), Screens.shownTexts(line.findViewById(R.id.pager), R.id.disruption_title));
+	}
+
+	@Test
+	public void aStopPickedInTheStopsTabShowsItsDeparturesEachWay() {
+		openSchedulesTab("Stops");
+		AppHost.waitUntil("the stops", () -> list(main, StopAdapter.class).getCount() > 0);
+
+		Screens.clickRow(list(main, StopAdapter.class), "City Hall");
+		final Activity departures = host.follow();
+
+		assertTrue(departures instanceof NextDeparturesMapActivity);
+		assertEquals("City Hall", departures.getTitle().toString());
+		assertEquals(new HashSet<>(Arrays.asList("North Park", "Riverside Station")),
+				new HashSet<>(Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.name)));
 	}
 
 	@Test
@@ -121,8 +146,8 @@ public class SchedulesTest {
 		// With no favourite yet, the favourites tab offers to search a stop.
 		main.findViewById(R.id.buttonEmptyView).performClick();
 		host.follow();
-		final ListView stops = stopsList(main);
-		assertEquals(9, stops.getCount());
+		final ListView stops = list(main, StopAdapter.class);
+		assertEquals(11, stops.getCount());
 
 		SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.searchItem).getActionView();
 		search.setIconified(false);
@@ -160,6 +185,14 @@ public class SchedulesTest {
 		return host.follow();
 	}
 
+	/** The schedules section, opened with the home screen's next-departures button, on the tab so titled. */
+	private void openSchedulesTab(String title) {
+		main = Screens.home(host);
+		main.findViewById(R.id.nextDeparturesButton).performClick();
+		host.follow();
+		selectTab(main, title);
+	}
+
 	private static void selectTab(Activity screen, String title) {
 		TabLayout tabs = (TabLayout) screen.findViewById(R.id.sliding_tabs);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -195,12 +228,13 @@ public class SchedulesTest {
 		return waits;
 	}
 
-	private static ListView stopsList(Activity screen) {
+	/** The shown list of the screen whose adapter is of that class. */
+	private static ListView list(Activity screen, Class<?> adapterClass) {
 		for (View view : Screens.shownViews(screen.getWindow().getDecorView())) {
-			if (view instanceof ListView && ((ListView) view).getAdapter() instanceof StopAdapter) {
+			if (view instanceof ListView && adapterClass.isInstance(((ListView) view).getAdapter())) {
 				return (ListView) view;
 			}
 		}
-		throw new AssertionError("No stops list");
+		throw new AssertionError("No list of " + adapterClass.getSimpleName());
 	}
 }

@@ -13,13 +13,14 @@ import hugo.weaving.DebugLog;
 public class NextDeparturesV2NavigHelper {
 
     /**
-     * The use_next_departures_v2 resource boolean chooses the screen. The older screen takes no
+     * The use_next_departures_v2 resource boolean chooses the screen for a line; a stop given
+     * without a line opens the older screen, which takes a stop alone. The older screen takes no
      * toStopAreaId, so on that path the destination is dropped.
      */
     @DebugLog
     public static void launchActivity(Context context, Line line, String stopAreaId, String stopAreaName, String toStopAreaId) {
 
-        if(useNextDeparturesMapV2(context.getResources())) {
+        if(line != null && useNextDeparturesMapV2(context.getResources())) {
             NextDeparturesV2Activity.launchActivity(context, line, stopAreaId, stopAreaName, toStopAreaId);
         } else {
             NextDeparturesMapActivity.launchActivity(context, line, stopAreaId, stopAreaName);
@@ -31,7 +32,7 @@ public class NextDeparturesV2NavigHelper {
      * screen.
      */
     public static Intent getIntent(Context context, Line line, String stopAreaId, String stopAreaName, String toStopAreaId) {
-        return useNextDeparturesMapV2(context.getResources()) ?
+        return line != null && useNextDeparturesMapV2(context.getResources()) ?
                 NextDeparturesV2Activity.getIntent(context, line, stopAreaId, stopAreaName, toStopAreaId)
                 : NextDeparturesMapActivity.getIntent(context, line, stopAreaId, stopAreaName);
     }
