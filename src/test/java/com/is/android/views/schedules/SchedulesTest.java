@@ -3,6 +3,7 @@ package com.is.android.views.schedules;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,16 +21,19 @@ import com.is.android.views.schedules.lines.LinesByOperatorActivity;
 import com.is.android.views.schedules.nextdepartures.NextDeparturesMapActivity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2Activity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2NavigHelper;
+import com.is.android.views.schedules.station.SchedulesStationsSelectionActivity;
 import com.is.android.views.schedules.stops.LineDetailTabActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -38,9 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The schedules section of network 1, reached from the home screen's next-departures button: lines
- * and a line's stops and disruptions, a stop's next departures, a departure's vehicle timetable and
- * the stop's timesheet, the stop search, and the favourite next departures.
+ * The schedules section, reached from the home screen's next-departures button: the operators'
+ * lines and a line's stops and disruptions, the lines search, a two-station line's stations, a
+ * stop's next departures from a line or from the stops tab, a departure's vehicle timetable and the
+ * stop's timesheet, the stop search, and the favourite next departures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -85,6 +90,40 @@ public class SchedulesTest {
 		assertEquals("City Hall", departures.getTitle().toString());
 		assertEquals(new HashSet<>(Arrays.asList("North Park", "Riverside Station")),
 				new HashSet<>(Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.name)));
+	}
+
+	@Test
+	public void searchingTheLinesKeepsTheMatchingOnes() {
+		openSchedulesTab("Lines");
+		final ListView lines = list(main, LinesAdapter.class);
+		assertEquals(4, lines.getCount());
+
+		SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.searchItem).getActionView();
+		search.setIconified(false);
+		search.setQuery("valley", false);
+		AppHost.waitUntil("the lines named so", () -> lines.getCount() == 1);
+
+		assertEquals(Arrays.asList("Stadium - Lakeside"), Screens.shownTexts(lines, R.id.line_name));
+	}
+
+	@Test
+	public void aTwoStationLineShowsTheDeparturesBetweenTheStationsPicked() {
+		openSchedulesTab("Lines");
+		Screens.clickRow(main, "Stadium - Lakeside");
+		final Activity stations = host.follow();
+
+		assertTrue(stations instanceof SchedulesStationsSelectionActivity);
+		pickStation(stations, R.id.start_station_text, "Stadium");
+		AppHost.waitUntil("the arrival stations", () -> stations.findViewById(R.id.end_station_text).isEnabled());
+		pickStation(stations, R.id.end_station_text, "Lakeside");
+		stations.findViewById(R.id.search_button).performClick();
+		Activity departures = host.follow();
+
+		assertTrue(departures instanceof NextDeparturesV2Activity);
+		assertEquals("Stadium", ((TextView) departures.findViewById(R.id.stopName)).getText().toString());
+		List<String> directs = Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.destination_text);
+		assertTrue(directs.toString(), directs.size() > 1 && new HashSet<>(directs).equals(Collections.singleton("> Lakeside")));
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/1/lines/C8/stopAreas/SA_STADIUM/to/SA_LAKESIDE/schedules.json"));
 	}
 
 	@Test
@@ -191,6 +230,20 @@ public class SchedulesTest {
 		main.findViewById(R.id.nextDeparturesButton).performClick();
 		host.follow();
 		selectTab(main, title);
+	}
+
+	/** Taps the station field and the station named so in the list that it opens. */
+	private static void pickStation(Activity screen, int fieldId, String name) {
+		screen.findViewById(fieldId).performClick();
+		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < choices.getCount(); i++) {
+			if (name.contentEquals((CharSequence) choices.getItemAtPosition(i))) {
+				choices.performItemClick(choices.getChildAt(i), i, choices.getItemIdAtPosition(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("No station " + name);
 	}
 
 	private static void selectTab(Activity screen, String title) {
