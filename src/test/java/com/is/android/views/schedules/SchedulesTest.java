@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
+import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.adapter.LinesAdapter;
 import com.is.android.components.adapter.OperatorAdapter;
@@ -24,6 +25,7 @@ import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2NavigHelp
 import com.is.android.views.schedules.station.SchedulesStationsSelectionActivity;
 import com.is.android.views.schedules.stops.LineDetailTabActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +44,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The schedules section, reached from the home screen's next-departures button: the operators'
- * lines and a line's stops and disruptions, the lines search, a two-station line's stations, a
- * stop's next departures from a line or from the stops tab, a departure's vehicle timetable and the
- * stop's timesheet, the stop search, and the favourite next departures.
+ * The schedules section of network 3, reached from the home screen's next-departures button: the
+ * operators' lines and a line's stops and disruptions, a stop's next departures from a line or from
+ * the stops tab, a departure's vehicle timetable and the stop's timesheet, the stop search, and the
+ * favourite next departures; on a network whose lines tab lists the lines, the lines search and a
+ * two-station line's stations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -54,6 +57,13 @@ public class SchedulesTest {
 	public final AppHost host = new AppHost();
 	/** The home screen, which stays under the screens opened from it. */
 	private MainInstantSystem main;
+
+	/** Parameters keeps one preferences object for the whole run: the network chooser's settings don't go on to the next test. */
+	@After
+	public void freshSettings() {
+		Parameters.setDemoMode(host.app, false);
+		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
+	}
 
 	@Test
 	public void linesTabListsTheOperatorsAndOpensALineOfOneWithItsStopsAndDisruptions() {
@@ -94,7 +104,7 @@ public class SchedulesTest {
 
 	@Test
 	public void searchingTheLinesKeepsTheMatchingOnes() {
-		openSchedulesTab("Lines");
+		openSchedulesTab(Screens.chooseNetwork(host, 8), "Lines");
 		final ListView lines = list(main, LinesAdapter.class);
 		assertEquals(4, lines.getCount());
 
@@ -108,7 +118,7 @@ public class SchedulesTest {
 
 	@Test
 	public void aTwoStationLineShowsTheDeparturesBetweenTheStationsPicked() {
-		openSchedulesTab("Lines");
+		openSchedulesTab(Screens.chooseNetwork(host, 8), "Lines");
 		Screens.clickRow(main, "Stadium - Lakeside");
 		final Activity stations = host.follow();
 
@@ -123,7 +133,7 @@ public class SchedulesTest {
 		assertEquals("Stadium", ((TextView) departures.findViewById(R.id.stopName)).getText().toString());
 		List<String> directs = Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.destination_text);
 		assertTrue(directs.toString(), directs.size() > 1 && new HashSet<>(directs).equals(Collections.singleton("> Lakeside")));
-		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/1/lines/C8/stopAreas/SA_STADIUM/to/SA_LAKESIDE/schedules.json"));
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/8/lines/C8/stopAreas/SA_STADIUM/to/SA_LAKESIDE/schedules.json"));
 	}
 
 	@Test
@@ -140,7 +150,7 @@ public class SchedulesTest {
 		assertEquals(Arrays.asList("Hospital", "Harbour"), Screens.shownTexts(list, R.id.name));
 		// The first bubble may read "now"; the second one always shows a wait.
 		assertEquals(2, secondDepartures(list).size());
-		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/1/lines/B2/stopAreas/SA_MARKET/schedules.json"));
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/3/lines/B2/stopAreas/SA_MARKET/schedules.json"));
 	}
 
 	@Test
@@ -226,7 +236,12 @@ public class SchedulesTest {
 
 	/** The schedules section, opened with the home screen's next-departures button, on the tab so titled. */
 	private void openSchedulesTab(String title) {
-		main = Screens.home(host);
+		openSchedulesTab(Screens.home(host), title);
+	}
+
+	/** Network 8's lines tab lists the lines, as its network has one operator whose lines it shows. */
+	private void openSchedulesTab(MainInstantSystem home, String title) {
+		main = home;
 		main.findViewById(R.id.nextDeparturesButton).performClick();
 		host.follow();
 		selectTab(main, title);
