@@ -2,7 +2,8 @@
  * The user side of the stand-in backend: accounts, the phone check, the login token, the profile,
  * and the ride-sharing ads that users publish with the user journeys that these ads plan. Accounts
  * and ads start from the "users" and "ridesharingads" data sets and are kept in memory, so that an
- * account created or changed through a request is what later requests read. Not the real service.
+ * account created or changed through a request is what later requests read. An account's photo,
+ * wallet, points, deletion and communities are answered by Accounts. Not the real service.
  */
 package backend;
 
@@ -37,6 +38,8 @@ class Users {
     private final List<ObjectNode> ads = new ArrayList<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** The photo, wallet, points, deletion and communities of the accounts. */
+    private final Accounts accountParts;
 
     /** An answer: its HTTP status, body and Location header (or null). */
     static final class Answer {
@@ -59,11 +62,17 @@ class Users {
         for (JsonNode ad : data.path("ridesharingads")) {
             ads.add(ad.deepCopy());
         }
+        accountParts = new Accounts(data, accounts, tokens);
     }
 
     /** The last code sent by text message to the phone number, or null. */
     synchronized String codeSentTo(String phone) {
         return codes.get(phone);
+    }
+
+    /** The last code that a community sent by e-mail to the address, or null. */
+    String communityCodeSentTo(String email) {
+        return accountParts.codeSentTo(email);
     }
 
     /**
@@ -98,6 +107,21 @@ class Users {
                 return manageAd(p);
             case "userJourneys":
                 return ok(object("userjourneys", journeysOf(p.get("userid"), p.get("userjourneyid"))));
+            case "saveImage":
+            case "image":
+            case "wallet":
+            case "createWallet":
+            case "creditWallet":
+            case "payment":
+            case "transactions":
+            case "transfer":
+            case "points":
+            case "deleteUser":
+            case "communities":
+            case "community":
+            case "sendCommunityCode":
+            case "checkCommunityCode":
+                return accountParts.answer(name, me, find(p.get("email")), p, body);
             default:
                 throw new IllegalArgumentException("No user answer named " + name);
         }
@@ -125,9 +149,7 @@ class Users {
             }
         }
         account.put("alias", request.path("firstname").asText(""));
-        if (request.hasNonNull("communityId")) {
-            account.putArray("communityIds").add(request.get("communityId").asText());
-        }
+        accountParts.created(account, request);
         accounts.add(account);
         return signedIn(201, account);
     }
@@ -217,7 +239,7 @@ class Users {
     }
 
     /** Everything but the password. */
-    private static ObjectNode own(ObjectNode account) {
+    static ObjectNode own(ObjectNode account) {
         ObjectNode copy = account.deepCopy();
         copy.remove("password");
         copy.put("username", account.path("email").asText());

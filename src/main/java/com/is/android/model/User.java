@@ -293,8 +293,9 @@ public class User implements Parcelable {
         return vehicle;
     }
 
+    /** A user has a vehicle when it has a brand or a model. */
     public boolean hasVehicle() {
-        return vehicle != null;
+        return vehicle != null && (!TextUtils.isEmpty(vehicle.getBrand()) || !TextUtils.isEmpty(vehicle.getMake()));
     }
 
     public boolean isHasWallet() {

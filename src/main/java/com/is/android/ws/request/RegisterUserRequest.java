@@ -109,6 +109,10 @@ public class RegisterUserRequest {
         this.communityId = communityId;
     }
 
+    public String getCommunityToken() {
+        return communityToken;
+    }
+
     public void setCommunityToken(String communityToken) {
         this.communityToken = communityToken;
     }

@@ -1,6 +1,10 @@
 package com.is.android.views.user;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.support.design.widget.NavigationView;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -20,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static com.is.android.views.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Registering and logging in from the splash screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +43,7 @@ public class RegisterProcessActivityTest {
 	public final AppHost host = new AppHost();
 
 	@Test
-	public void registersWithACheckedPhoneNumber() throws Exception {
+	public void registersWithACheckedPhoneNumberThenSavesAPhoto() throws Exception {
 		host.launch().findViewById(R.id.registerButton).performClick();
 		final RegisterProcessActivity screen = (RegisterProcessActivity) host.follow();
 
@@ -62,6 +71,22 @@ public class RegisterProcessActivityTest {
 		assertEquals("Bob Stone", user.getName());
 		assertEquals("0699887766", user.getPhone());
 		assertTrue(user.hasToken());
+
+		screen.findViewById(R.id.user_photo).performClick();
+		Activity picker = host.follow();
+		File picture = new File(host.app.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// The system's chooser answers with the picture picked in the gallery.
+		shadowOf(picker).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Screens.returnResult(host, screen, picker);
+		screen.findViewById(R.id.savePhotoButton).performClick();
+		AppHost.waitUntil("the photo saved", () -> !TextUtils.isEmpty(Contents.get().getUserManager().getUser().getImageUrl()));
+
+		String imageUrl = Contents.get().getUserManager().getUser().getImageUrl();
+		assertTrue(imageUrl, imageUrl.startsWith(host.server.address()));
+		assertEquals(200, ((HttpURLConnection) new URL(imageUrl).openConnection()).getResponseCode());
 	}
 
 	@Test
