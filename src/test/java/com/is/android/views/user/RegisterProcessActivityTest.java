@@ -6,19 +6,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
+import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.views.Screens;
 import com.is.android.model.User;
 import com.is.android.views.MainInstantSystem;
+import com.is.android.views.communities.EnterpriseRegisterProcessActivity;
 import com.is.android.views.user.register.ChooseUserPhotoFragment;
 import com.is.android.views.user.register.RegisterProcessActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 import static com.is.android.views.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -42,29 +48,22 @@ public class RegisterProcessActivityTest {
 	@Rule
 	public final AppHost host = new AppHost();
 
+	/**
+	 * Parameters keeps one preferences object for the whole run: the demo mode and network that the
+	 * enterprise register's chooser sets are put back, before and after, as a fresh install has them.
+	 */
+	@Before
+	@After
+	public void freshSettings() {
+		Parameters.setDemoMode(host.app, false);
+		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
+	}
+
 	@Test
 	public void registersWithACheckedPhoneNumberThenSavesAPhoto() throws Exception {
 		host.launch().findViewById(R.id.registerButton).performClick();
 		final RegisterProcessActivity screen = (RegisterProcessActivity) host.follow();
-
-		type(screen, R.id.textCodeNPhone, "0699887766");
-		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
-		AppHost.waitUntil("the code check",
-				() -> ((TextView) screen.findViewById(R.id.title)).getText().toString().equals(screen.getString(R.string.check_code)));
-		type(screen, R.id.textCodeNPhone, host.server.codeSentTo("0699887766"));
-		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
-		AppHost.waitUntil("the registration form", () -> screen.findViewById(R.id.registerButton) != null);
-		((RadioGroup) screen.findViewById(R.id.radioSex)).check(R.id.radioMale);
-		type(screen, R.id.prenom, "Bob");
-		type(screen, R.id.nom, "Stone");
-		type(screen, R.id.birthDate, "01-02-1990");
-		type(screen, R.id.email, "bob@riverside.example");
-		type(screen, R.id.mdpWrapperText, "secret12");
-		type(screen, R.id.confirmMdpText, "secret12");
-		((CheckBox) screen.findViewById(R.id.cguCheck)).setChecked(true);
-		screen.findViewById(R.id.registerButton).performClick();
-		AppHost.waitUntil("the photo step",
-				() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ChooseUserPhotoFragment);
+		register(screen, "0699887766", "bob@riverside.example");
 
 		User user = Contents.get().getUserManager().getUser();
 		assertEquals(2, user.getId());
@@ -87,6 +86,49 @@ public class RegisterProcessActivityTest {
 		String imageUrl = Contents.get().getUserManager().getUser().getImageUrl();
 		assertTrue(imageUrl, imageUrl.startsWith(host.server.address()));
 		assertEquals(200, ((HttpURLConnection) new URL(imageUrl).openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void registersThroughAnEnterpriseCommunityCode() throws Exception {
+		Screens.chooseNetwork(host, 24);
+		host.launch().findViewById(R.id.registerButton).performClick();
+		final EnterpriseRegisterProcessActivity screen = (EnterpriseRegisterProcessActivity) host.follow();
+		AppHost.waitUntil("the communities", () -> Screens.shownText(screen.getWindow().getDecorView(), "North Park Tech Campus") != null);
+		Screens.clickRow(screen, "North Park Tech Campus");
+		Activity validation = host.follow();
+		type(validation, R.id.validateField, "2424");
+		validation.findViewById(R.id.check_button).performClick();
+		AppHost.waitUntil("the code accepted", validation::isFinishing);
+		Screens.returnResult(host, screen, validation);
+		register(screen, "0655443322", "carol@riverside.example");
+
+		User user = Contents.get().getUserManager().getUser();
+		assertTrue(user.hasCommunity("COM_TECHPARK"));
+		HttpURLConnection me = (HttpURLConnection) new URL(host.server.address() + "InstantUser/v1/users/me").openConnection();
+		me.setRequestProperty("Authorization", "Bearer " + user.getAccessToken());
+		assertTrue(new Scanner(me.getInputStream()).useDelimiter("\\A").next().contains("\"communityIds\":[\"COM_TECHPARK\"]"));
+	}
+
+	/** Checks the phone number, fills the registration form and sends it; the photo step then shows. */
+	private void register(final FragmentActivity screen, String phone, String email) {
+		type(screen, R.id.textCodeNPhone, phone);
+		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
+		AppHost.waitUntil("the code check",
+				() -> ((TextView) screen.findViewById(R.id.title)).getText().toString().equals(screen.getString(R.string.check_code)));
+		type(screen, R.id.textCodeNPhone, host.server.codeSentTo(phone));
+		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
+		AppHost.waitUntil("the registration form", () -> screen.findViewById(R.id.registerButton) != null);
+		((RadioGroup) screen.findViewById(R.id.radioSex)).check(R.id.radioMale);
+		type(screen, R.id.prenom, "Bob");
+		type(screen, R.id.nom, "Stone");
+		type(screen, R.id.birthDate, "01-02-1990");
+		type(screen, R.id.email, email);
+		type(screen, R.id.mdpWrapperText, "secret12");
+		type(screen, R.id.confirmMdpText, "secret12");
+		((CheckBox) screen.findViewById(R.id.cguCheck)).setChecked(true);
+		screen.findViewById(R.id.registerButton).performClick();
+		AppHost.waitUntil("the photo step",
+				() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ChooseUserPhotoFragment);
 	}
 
 	@Test

@@ -3,15 +3,17 @@ package com.is.android.views.user.profile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
+import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.tools.Tools;
 import com.is.android.views.Screens;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The logged-in user's profile, as the drawer header opens it: changing a field, logging out. */
+/** The logged-in user's profile, as the drawer header opens it: changing a field, the wallet, joining a community, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTabActivityTest {
 
@@ -51,30 +54,30 @@ public class UserProfileTabActivityTest {
 
 	@Test
 	public void aChangedCityIsSentAndShownOnReturnAndAUserWithoutVehicleMayStillAddOne() throws Exception {
-		ActivityController<UserProfileTabActivity> profile = openProfile();
-		final TextView city = profile.get().findViewById(R.id.text_item_city);
+		UserProfileTabActivity profile = openProfile();
+		final TextView city = profile.findViewById(R.id.text_item_city);
 		awaitText(city, "Riverside");
 
-		shadowOf(profile.get()).clickMenuItem(R.id.update);
+		shadowOf(profile).clickMenuItem(R.id.update);
 		Activity update = host.follow();
 		Screens.type(update, R.id.cityText, "Lakeside");
 		shadowOf(update).clickMenuItem(R.id.valid);
 		confirm();
 		awaitFinishing(update);
-		profile.pause().resume();
+		Screens.coverAndUncover(profile);
 
 		awaitText(city, "Lakeside");
 		assertTrue(host.server.requests().contains("POST /InstantUser/v1/users/alice%40riverside.example"));
 
-		shadowOf(profile.get()).clickMenuItem(R.id.update);
+		shadowOf(profile).clickMenuItem(R.id.update);
 		update = host.follow();
 		assertNotNull(Screens.shownText(update.getWindow().getDecorView(), update.getString(R.string.addnewvehicle)));
 	}
 
 	@Test
 	public void aWalletIsCreatedThenShownWithItsTransactions() throws Exception {
-		ActivityController<UserProfileTabActivity> profile = openProfile();
-		final View page = openTab(profile.get(), R.string.user_wallet_title);
+		UserProfileTabActivity profile = openProfile();
+		final View page = openTab(profile, R.string.user_wallet_title);
 		AppHost.waitUntil("the offer to create a wallet", () -> page.findViewById(R.id.createWalletButton).isShown());
 
 		page.findViewById(R.id.createWalletButton).performClick();
@@ -90,13 +93,32 @@ public class UserProfileTabActivityTest {
 	}
 
 	@Test
-	public void logsOutAndTheDrawerOffersToRegisterAgain() throws Exception {
-		ActivityController<UserProfileTabActivity> profile = openProfile();
-		awaitText((TextView) profile.get().findViewById(R.id.text_item_city), "Riverside");
+	public void joinsACommunityWithACodeSentToAnAddressOfIt() throws Exception {
+		UserProfileTabActivity profile = openProfile();
+		final View page = openTab(profile, R.string.communities);
+		AppHost.waitUntil("the communities", () -> Screens.shownText(page, "Riverside University") != null);
+		Screens.clickRow(page, "Riverside University");
+		final Activity validation = host.follow();
+		Screens.type(validation, R.id.validateField, "alice@uni.riverside.example");
+		validation.findViewById(R.id.check_button).performClick();
+		AppHost.waitUntil("the code step", () -> validation.getString(R.string.check_code).equals(Screens.text(validation.getWindow().getDecorView(), R.id.title)));
+		Screens.type(validation, R.id.validateField, host.server.communityCodeSentTo("alice@uni.riverside.example"));
+		validation.findViewById(R.id.check_button).performClick();
+		AppHost.waitUntil("the code accepted", validation::isFinishing);
+		Screens.returnResult(host, profile, validation);
 
-		shadowOf(profile.get()).clickMenuItem(R.id.logout);
+		assertEquals(validation.getString(R.string.community_checked), ShadowToast.getTextOfLatestToast());
+		AppHost.waitUntil("the membership", () -> Contents.get().getUserManager().getUser().hasCommunity("COM_UNIVERSITY"));
+	}
+
+	@Test
+	public void logsOutAndTheDrawerOffersToRegisterAgain() throws Exception {
+		UserProfileTabActivity profile = openProfile();
+		awaitText((TextView) profile.findViewById(R.id.text_item_city), "Riverside");
+
+		shadowOf(profile).clickMenuItem(R.id.logout);
 		confirm();
-		awaitFinishing(profile.get());
+		awaitFinishing(profile);
 
 		assertFalse(Screens.loggedIn());
 		NavigationView nav = home.findViewById(R.id.navigation_view);
@@ -104,17 +126,20 @@ public class UserProfileTabActivityTest {
 	}
 
 	/**
-	 * Opens the profile as the drawer header does. Its pages are laid out before it asks for the
-	 * user, as a device's first frame comes before a network answer.
+	 * Opens the drawer and taps its header, where the logged-in user shows: the profile. Its pages
+	 * are laid out before it asks for the user, as a device's first frame comes before a network
+	 * answer.
 	 */
-	private ActivityController<UserProfileTabActivity> openProfile() {
+	private UserProfileTabActivity openProfile() {
+		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		home.findViewById(R.id.user_header).performClick();
 		ActivityController<UserProfileTabActivity> profile = Robolectric.buildActivity(UserProfileTabActivity.class,
-				new Intent(home, UserProfileTabActivity.class)).create().start().postCreate(null).visible();
+				shadowOf(host.app).getNextStartedActivity()).create().start().postCreate(null).visible();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return profile.resume();
+		return profile.resume().get();
 	}
 
-	/** Taps the profile's tab with this title; the profile's content, where its page shows. */
+	/** Taps the profile's tab with this title; the profile's pages, where its page shows. */
 	private static View openTab(UserProfileTabActivity profile, int title) {
 		TabLayout tabs = profile.findViewById(R.id.sliding_tabs);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
