@@ -2,10 +2,10 @@
  * The account side of the stand-in user backend, which Users hands these routes on to: the
  * user's photo (kept and served back at the address given with the user), the wallet (created,
  * credited through a payment page, its transactions, a transfer of its refundable part to a bank
- * account), the loyalty points, the deletion of an account, and the communities of a network from
- * the "communities" data set with their membership rule: a fixed code, or a code sent to an e-mail
- * address of the community's domain, then checked. What requests create is kept in memory. Not
- * the real service.
+ * account; an account of the data that has one starts with an empty one), the loyalty points, the
+ * deletion of an account, and the communities of a network from the "communities" data set with
+ * their membership rule: a fixed code, or a code sent to an e-mail address of the community's
+ * domain, then checked. What requests create is kept in memory. Not the real service.
  */
 package backend;
 
@@ -50,6 +50,11 @@ class Accounts {
         this.data = data;
         this.accounts = accounts;
         this.tokens = tokens;
+        for (ObjectNode account : accounts) {
+            if (account.path("hasWallet").asBoolean()) {
+                wallets.put(account.path("id").asLong(), newWallet());
+            }
+        }
     }
 
     /** The last code sent by e-mail to the address for a community, or null. */
@@ -168,10 +173,7 @@ class Accounts {
         if (account.path("address").asText("").isEmpty() || account.path("city").asText("").isEmpty()) {
             return error(400, "BAD_REQUEST", "An address is required to create a wallet");
         }
-        wallet = MAPPER.createObjectNode();
-        wallet.put("amount", 0);
-        wallet.put("freeAmount", 0);
-        wallet.putArray("transactions").addObject().put("label", "Wallet opened");
+        wallet = newWallet();
         wallets.put(account.path("id").asLong(), wallet);
         account.put("hasWallet", true);
         return ok(balance(wallet));
@@ -229,6 +231,14 @@ class Accounts {
         ((ArrayNode) wallet.get("transactions")).addObject()
                 .put("label", "Transfer -" + euros(refundable) + " to " + iban.substring(0, 4) + "…" + iban.substring(iban.length() - 4));
         return ok(balance(wallet));
+    }
+
+    private static ObjectNode newWallet() {
+        ObjectNode wallet = MAPPER.createObjectNode();
+        wallet.put("amount", 0);
+        wallet.put("freeAmount", 0);
+        wallet.putArray("transactions").addObject().put("label", "Wallet opened");
+        return wallet;
     }
 
     private static ObjectNode balance(ObjectNode wallet) {

@@ -82,6 +82,21 @@ class Users {
     synchronized Answer answer(String name, Map<String, String> p, JsonNode body, String authorization) {
         ObjectNode me = byId(tokens.get(bearer(authorization)));
         switch (name) {
+            case "saveImage":
+            case "image":
+            case "wallet":
+            case "createWallet":
+            case "creditWallet":
+            case "payment":
+            case "transactions":
+            case "transfer":
+            case "points":
+            case "deleteUser":
+            case "communities":
+            case "community":
+            case "sendCommunityCode":
+            case "checkCommunityCode":
+                return accountParts.answer(name, me, find(p.get("email")), p, body);
             case "sendCode":
                 codes.put(p.get("phone"), String.format("%04d", random.nextInt(10000)));
                 return ok(MAPPER.createObjectNode());
@@ -107,21 +122,6 @@ class Users {
                 return manageAd(p);
             case "userJourneys":
                 return ok(object("userjourneys", journeysOf(p.get("userid"), p.get("userjourneyid"))));
-            case "saveImage":
-            case "image":
-            case "wallet":
-            case "createWallet":
-            case "creditWallet":
-            case "payment":
-            case "transactions":
-            case "transfer":
-            case "points":
-            case "deleteUser":
-            case "communities":
-            case "community":
-            case "sendCommunityCode":
-            case "checkCommunityCode":
-                return accountParts.answer(name, me, find(p.get("email")), p, body);
             default:
                 throw new IllegalArgumentException("No user answer named " + name);
         }
