@@ -63,11 +63,11 @@ public class RegisterProcessActivityTest {
 	public void registersWithACheckedPhoneNumberThenSavesAPhoto() throws Exception {
 		host.launch().findViewById(R.id.registerButton).performClick();
 		final RegisterProcessActivity screen = (RegisterProcessActivity) host.follow();
-		register(screen, "0699887766", "bob@riverside.example");
+		register(screen, "0699887766", "dan@riverside.example");
 
 		User user = Contents.get().getUserManager().getUser();
-		assertEquals(2, user.getId());
-		assertEquals("Bob Stone", user.getName());
+		assertEquals(4, user.getId());
+		assertEquals("Dan Stone", user.getName());
 		assertEquals("0699887766", user.getPhone());
 		assertTrue(user.hasToken());
 
@@ -100,7 +100,7 @@ public class RegisterProcessActivityTest {
 		validation.findViewById(R.id.check_button).performClick();
 		AppHost.waitUntil("the code accepted", validation::isFinishing);
 		Screens.returnResult(host, screen, validation);
-		register(screen, "0655443322", "carol@riverside.example");
+		register(screen, "0655443322", "erin@riverside.example");
 
 		User user = Contents.get().getUserManager().getUser();
 		assertTrue(user.hasCommunity("COM_TECHPARK"));
@@ -119,7 +119,7 @@ public class RegisterProcessActivityTest {
 		screen.findViewById(R.id.sendCodeNPhoneButton).performClick();
 		AppHost.waitUntil("the registration form", () -> screen.findViewById(R.id.registerButton) != null);
 		((RadioGroup) screen.findViewById(R.id.radioSex)).check(R.id.radioMale);
-		type(screen, R.id.prenom, "Bob");
+		type(screen, R.id.prenom, "Dan");
 		type(screen, R.id.nom, "Stone");
 		type(screen, R.id.birthDate, "01-02-1990");
 		type(screen, R.id.email, email);
