@@ -3,7 +3,8 @@
  * and the ride-sharing ads that users publish (RideSharing answers the rest of ride sharing: the
  * ads found for a trip, requests and the user journeys that ads plan). Accounts and ads start from
  * the "users" and "ridesharingads" data sets and are kept in memory, so that an account created or
- * changed through a request is what later requests read. Not the real service.
+ * changed through a request is what later requests read. An account's photo, wallet, points,
+ * deletion and communities are answered by Accounts. Not the real service.
  */
 package backend;
 
@@ -39,6 +40,8 @@ class Users {
     private final RideSharing rideSharing = new RideSharing(this);
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** The photo, wallet, points, deletion and communities of the accounts. */
+    private final Accounts accountParts;
 
     /** An answer: its HTTP status, body and Location header (or null). */
     static final class Answer {
@@ -61,11 +64,17 @@ class Users {
         for (JsonNode ad : data.path("ridesharingads")) {
             ads.add(ad.deepCopy());
         }
+        accountParts = new Accounts(data, accounts, tokens);
     }
 
     /** The last code sent by text message to the phone number, or null. */
     synchronized String codeSentTo(String phone) {
         return codes.get(phone);
+    }
+
+    /** The last code that a community sent by e-mail to the address, or null. */
+    String communityCodeSentTo(String email) {
+        return accountParts.codeSentTo(email);
     }
 
     /**
@@ -75,6 +84,21 @@ class Users {
     synchronized Answer answer(String name, Map<String, String> p, JsonNode body, String authorization) {
         ObjectNode me = byId(tokens.get(bearer(authorization)));
         switch (name) {
+            case "saveImage":
+            case "image":
+            case "wallet":
+            case "createWallet":
+            case "creditWallet":
+            case "payment":
+            case "transactions":
+            case "transfer":
+            case "points":
+            case "deleteUser":
+            case "communities":
+            case "community":
+            case "sendCommunityCode":
+            case "checkCommunityCode":
+                return accountParts.answer(name, me, find(p.get("email")), p, body);
             case "sendCode":
                 codes.put(p.get("phone"), String.format("%04d", random.nextInt(10000)));
                 return ok(MAPPER.createObjectNode());
@@ -125,9 +149,7 @@ class Users {
             }
         }
         account.put("alias", request.path("firstname").asText(""));
-        if (request.hasNonNull("communityId")) {
-            account.putArray("communityIds").add(request.get("communityId").asText());
-        }
+        accountParts.created(account, request);
         accounts.add(account);
         return signedIn(201, account);
     }
@@ -217,7 +239,7 @@ class Users {
     }
 
     /** Everything but the password. */
-    private static ObjectNode own(ObjectNode account) {
+    static ObjectNode own(ObjectNode account) {
         ObjectNode copy = account.deepCopy();
         copy.remove("password");
         copy.put("username", account.path("email").asText());
