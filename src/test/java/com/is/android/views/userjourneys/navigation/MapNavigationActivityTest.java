@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Navigation of a ride: the push that proposes the user's journey to drive opens the navigation,
- * whose tracking sends the user's positions to the backend, which keeps them on the ride.
+ * whose tracking sends the user's positions to the backend, which keeps them on the ride; the push
+ * of the passenger's start shows on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationActivityTest {
@@ -39,11 +41,8 @@ public class MapNavigationActivityTest {
 		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Screens.home(host);
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName())
-				.putExtra("type", "NEWJOURNEY").putExtra("journeyid", "UJ_AD_ALICE_1_20300603_OUT").putExtra("ridesharingtype", "DRIVER");
-		ServiceInfo service = host.app.getPackageManager().resolveService(push, 0).serviceInfo;
-		host.app.startService(push.setClassName(service.packageName, service.name));
-		host.follow();
+		Screens.notificationSound(host);
+		push("type", "NEWJOURNEY", "journeyid", "UJ_AD_ALICE_1_20300603_OUT", "ridesharingtype", "DRIVER");
 		Notification proposed = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		proposed.contentIntent.send();
 		final Activity navigation = host.follow();
@@ -62,6 +61,20 @@ public class MapNavigationActivityTest {
 		});
 		assertEquals(4.841, centre(navigation).longitude, 0.002);
 		AppHost.waitUntil("the positions sent", () -> host.server.requests().contains("GET /InstantCore/sttl/v1/UpdateRide.json"));
+
+		push("type", "PASSENGERSTARTED", "userjourneyid", "UJ_AD_BOB_PASSENGER_20300603_OUT", "useralias", "Bob L.");
+		assertNotNull(Screens.shownText(navigation.findViewById(R.id.messageBarContainer), "Bob L. (passenger) has started the journey"));
+	}
+
+	/** A push message with these data, delivered as the host does to the app's GCM service. */
+	private void push(String... data) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName());
+		for (int i = 0; i < data.length; i += 2) {
+			push.putExtra(data[i], data[i + 1]);
+		}
+		ServiceInfo service = host.app.getPackageManager().resolveService(push, 0).serviceInfo;
+		host.app.startService(push.setClassName(service.packageName, service.name));
+		host.follow();
 	}
 
 	private static LatLng centre(Activity navigation) {
