@@ -83,6 +83,7 @@ public class ChangeNetwork extends GenericListActivity<Network> {
   private BroadcastReceiver onNetworkReloaded() {
     return new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         stopSpinner();
 
         // The spinner stops in either case. On failure the screen stays open, although the new

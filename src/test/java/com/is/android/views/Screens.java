@@ -3,7 +3,6 @@ package com.is.android.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
@@ -25,8 +24,6 @@ import com.is.android.model.Network;
 import com.is.android.model.POI;
 import com.is.android.views.search.SearchTabActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -84,12 +81,6 @@ public final class Screens {
 			return shown != null && shown != before && shown.isResumed() && shown.getView() != null && shown.getView().isShown();
 		});
 		return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-	}
-
-	/** The main screen started straight on a section, with the extra that MainInstantSystem reads for it. */
-	public static ActivityController<MainInstantSystem> startOnSection(AppHost host, int sectionType) {
-		return Robolectric.buildActivity(MainInstantSystem.class,
-				new Intent(host.app, MainInstantSystem.class).putExtra(MainInstantSystem.SECTION_INTENT, sectionType)).setup();
 	}
 
 	/** The activity stopped under another screen, then shown again, as when that screen closes. */

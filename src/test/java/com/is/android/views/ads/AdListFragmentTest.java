@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
-import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
 import org.junit.Before;
@@ -14,11 +13,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Section 15: the logged-in user's ride-sharing ads. */
+/** My ads (drawer section 15): the logged-in user's ride-sharing ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdListFragmentTest {
 
@@ -32,8 +30,7 @@ public class AdListFragmentTest {
 
 	@Test
 	public void listsTheAdsTheUserPublished() throws Exception {
-		ActivityController<MainInstantSystem> main = Screens.startOnSection(host, 15);
-		final ListView list = main.get().findViewById(android.R.id.list);
+		final ListView list = Screens.openSection(Screens.home(host), R.id.nav_ads).getView().findViewById(android.R.id.list);
 		AppHost.waitUntil("the ads", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
 		assertEquals(1, list.getAdapter().getCount());

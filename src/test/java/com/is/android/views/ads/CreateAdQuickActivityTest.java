@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,17 +40,17 @@ public class CreateAdQuickActivityTest {
 	public void createsARegularHomeToWorkAdThatTheListThenShows() throws Exception {
 		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
 		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
-		ActivityController<MainInstantSystem> main = Screens.startOnSection(host, 15);
-		final ListView list = main.get().findViewById(android.R.id.list);
+		MainInstantSystem main = Screens.home(host);
+		final ListView list = Screens.openSection(main, R.id.nav_ads).getView().findViewById(android.R.id.list);
 		awaitCount(list, 1);
 
-		main.get().findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
+		main.findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
 		final Activity create = host.follow();
 		assertEquals("12 Quay Street", ((TextView) create.findViewById(R.id.origin)).getText().toString());
 		((CheckBox) create.findViewById(R.id.cashPayment)).setChecked(true);
 		create.findViewById(R.id.createAdButton).performClick();
 		AppHost.waitUntil("the ad form to close", () -> create.isFinishing());
-		main.pause().resume();
+		Screens.coverAndUncover(main);
 
 		awaitCount(list, 2);
 		View ad = list.getAdapter().getView(1, null, list);

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.components.adapter.UserJourneysRecycleViewAdapter;
-import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
 import org.junit.Before;
@@ -20,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Section 11: the journeys that the logged-in user's ads plan. */
+/** My journeys (drawer section 11): the journeys that the logged-in user's ads plan. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJourneysCalendarFragmentTest {
 
@@ -34,8 +33,7 @@ public class UserJourneysCalendarFragmentTest {
 
 	@Test
 	public void listsTheOutwardAndReturnJourneysOfTheUsersRoundTrip() throws Exception {
-		MainInstantSystem main = Screens.startOnSection(host, 11).get();
-		final RecyclerView list = main.findViewById(R.id.recycler_view);
+		final RecyclerView list = Screens.openSection(Screens.home(host), R.id.nav_userjourneys).getView().findViewById(R.id.recycler_view);
 		AppHost.waitUntil("the journeys", () -> list.getAdapter() != null);
 
 		List<String> journeys = new ArrayList<>();
