@@ -3,6 +3,7 @@ package com.is.android.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
@@ -26,6 +27,8 @@ import com.is.android.views.search.SearchTabActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,5 +312,11 @@ public final class Screens {
 		assertTrue(chooser.isFinishing());
 		((ISApp) host.app).onCreate();
 		return home(host);
+	}
+
+	/** The device's notification sound, as a phone has one, half a second long. */
+	public static void notificationSound(AppHost host) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 }

@@ -1,11 +1,13 @@
 package com.is.android.views.ads;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
+import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
 import org.junit.Before;
@@ -14,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
+import java.util.Arrays;
 
-/** My ads (drawer section 15): the logged-in user's ride-sharing ads. */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The drawer's ads section: the logged-in user's ride-sharing ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdListFragmentTest {
 
@@ -30,12 +35,35 @@ public class AdListFragmentTest {
 
 	@Test
 	public void listsTheAdsTheUserPublished() throws Exception {
-		final ListView list = Screens.openSection(Screens.home(host), R.id.nav_ads).getView().findViewById(android.R.id.list);
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_ads);
+		final ListView list = main.findViewById(android.R.id.list);
 		AppHost.waitUntil("the ads", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View item = list.getAdapter().getView(0, null, list);
 		assertEquals("Riverside Station", ((TextView) item.findViewById(R.id.from)).getText().toString());
 		assertEquals("5 Elm Avenue", ((TextView) item.findViewById(R.id.to)).getText().toString());
+	}
+
+	@Test
+	public void editsTheCommentOfAPassengerAd() throws Exception {
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_ads);
+		final ListView list = main.findViewById(android.R.id.list);
+		AppHost.waitUntil("the ads", () -> list.getChildCount() > 1);
+		Screens.clickRow(main, "Market Square");
+		Activity info = host.follow();
+		info.findViewById(R.id.actionButton).performClick();
+		final Activity edit = host.follow();
+		edit.findViewById(R.id.stepper_next).performClick();
+		AppHost.waitUntil("the options step", () -> edit.findViewById(R.id.comment) != null);
+		Screens.type(edit, R.id.comment, "Back by nine");
+		edit.findViewById(R.id.stepper_next).performClick();
+		AppHost.waitUntil("the ad to be saved", edit::isFinishing);
+		Screens.returnResult(host, info, edit);
+
+		assertEquals(Arrays.asList("5 Elm Avenue", "Market Square"), Screens.shownTexts(info.findViewById(R.id.container)).subList(0, 2));
+		assertTrue(Screens.shownTexts(info.findViewById(R.id.container)).contains("Back by nine"));
 	}
 }

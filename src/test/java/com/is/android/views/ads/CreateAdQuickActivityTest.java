@@ -41,8 +41,9 @@ public class CreateAdQuickActivityTest {
 		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
 		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
 		MainInstantSystem main = Screens.home(host);
-		final ListView list = Screens.openSection(main, R.id.nav_ads).getView().findViewById(android.R.id.list);
-		awaitCount(list, 1);
+		Screens.openSection(main, R.id.nav_ads);
+		final ListView list = main.findViewById(android.R.id.list);
+		awaitCount(list, 2);
 
 		main.findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
 		final Activity create = host.follow();
@@ -52,8 +53,8 @@ public class CreateAdQuickActivityTest {
 		AppHost.waitUntil("the ad form to close", () -> create.isFinishing());
 		Screens.coverAndUncover(main);
 
-		awaitCount(list, 2);
-		View ad = list.getAdapter().getView(1, null, list);
+		awaitCount(list, 3);
+		View ad = list.getAdapter().getView(2, null, list);
 		assertEquals("12 Quay Street", ((TextView) ad.findViewById(R.id.from)).getText().toString());
 		assertEquals("40 Market Street", ((TextView) ad.findViewById(R.id.to)).getText().toString());
 		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v1/ManageRideSharingAd.json"));
