@@ -1,7 +1,8 @@
 /*
  * The answers of the stand-in backend that are computed rather than picked: next departures,
- * timesheets, destinations, journeys, places around a point, reverse geocoding, place checks,
- * the lines' disruptions and the airport's flights. All of them come from the data set of
+ * timesheets, destinations, journeys (each one found kept by its id, for GetJourney), the vehicles
+ * running now and where they are, places around a point, reverse geocoding, place checks, the
+ * lines' disruptions and the airport's flights. All of them come from the data set of
  * backend-data.json: each line lists its stop areas in order and a service ("first" and "last"
  * departure from its first stop, a "headway" in minutes and the "minutes" between consecutive
  * stops), run both ways, every day.
@@ -67,6 +68,8 @@ final class Transit {
     private final Map<String, JsonNode> stopAreas = new LinkedHashMap<>();
     private final Map<String, JsonNode> stopPointArea = new LinkedHashMap<>();
     private final List<Way> ways = new ArrayList<>();
+    /** Each journey that a search has answered, by its id, as GetJourney gives it again. */
+    private final Map<String, ObjectNode> journeysGiven = new LinkedHashMap<>();
 
     Transit(JsonNode data) {
         this.data = data;
@@ -140,6 +143,10 @@ final class Transit {
                 return aroundMe(p, now);
             case "flights":
                 return flights(p, now);
+            case "vehicleJourneys":
+                return vehicleJourneys(now);
+            case "journey":
+                return journeysGiven.get(p.get("id"));
             default:
                 throw new IllegalArgumentException("No computed answer named " + name);
         }
@@ -468,28 +475,7 @@ final class Transit {
                 if (!way.runId(run).equals(id)) {
                     continue;
                 }
-                ObjectNode journey = MAPPER.createObjectNode();
-                journey.put("id", id);
-                journey.put("vehiclejourneyid", id);
-                journey.put("vehiclejourneyname", way.line.path("sname").asText() + " " + run.toLocalTime());
-                journey.put("lineid", way.lineId());
-                journey.put("linesname", way.line.path("sname").asText());
-                journey.put("linelname", way.line.path("lname").asText());
-                journey.put("linemode", way.line.path("mode").asText());
-                journey.put("operatorid", way.line.path("operatorid").asText());
-                journey.put("destinationdisplay", way.display());
-                journey.put("businessdate", DAY.format(run));
-                journey.put("color", way.line.path("coloururl").asText());
-                journey.put("textColor", way.line.path("textcoloururl").asText());
-                journey.put("maxseq", way.stops.size());
-                ArrayNode timetables = journey.putArray("timetables");
-                for (int i = 0; i < way.stops.size(); i++) {
-                    ObjectNode call = (ObjectNode) departure(way, i, run, now, false, DATE_TIME);
-                    ObjectNode timetable = copy(call, timetables.addObject(), "stopareaid", "stoppointid", "stoppointname",
-                            "stoppointlat", "stoppointlon", "departuredatetime", "departurewait", "realtime");
-                    timetable.put("mode", way.line.path("mode").asText());
-                    timetable.put("sequence", i + 1);
-                }
+                ObjectNode journey = run(way, run, now);
                 ObjectNode result = MAPPER.createObjectNode();
                 result.put("timestamp", DATE_TIME.format(now));
                 result.putArray("vehiclejourneys").add(journey);
@@ -497,6 +483,88 @@ final class Transit {
             }
         }
         return null;
+    }
+
+    /** One run of a way: its line, and its stops with the time at each. */
+    private ObjectNode run(Way way, LocalDateTime run, LocalDateTime now) {
+        String id = way.runId(run);
+        ObjectNode journey = MAPPER.createObjectNode();
+        journey.put("id", id);
+        journey.put("vehiclejourneyid", id);
+        journey.put("vehiclejourneyname", way.line.path("sname").asText() + " " + run.toLocalTime());
+        journey.put("lineid", way.lineId());
+        journey.put("linesname", way.line.path("sname").asText());
+        journey.put("linelname", way.line.path("lname").asText());
+        journey.put("linemode", way.line.path("mode").asText());
+        journey.put("operatorid", way.line.path("operatorid").asText());
+        journey.put("destinationdisplay", way.display());
+        journey.put("businessdate", DAY.format(run));
+        journey.put("color", way.line.path("coloururl").asText());
+        journey.put("textColor", way.line.path("textcoloururl").asText());
+        journey.put("maxseq", way.stops.size());
+        ArrayNode timetables = journey.putArray("timetables");
+        for (int i = 0; i < way.stops.size(); i++) {
+            ObjectNode call = (ObjectNode) departure(way, i, run, now, false, DATE_TIME);
+            ObjectNode timetable = copy(call, timetables.addObject(), "stopareaid", "stoppointid", "stoppointname",
+                    "stoppointlat", "stoppointlon", "departuredatetime", "departurewait", "realtime");
+            timetable.put("mode", way.line.path("mode").asText());
+            timetable.put("sequence", i + 1);
+        }
+        return journey;
+    }
+
+    /**
+     * The runs of each line under way now, one destination per way, each at the point it has
+     * reached between the two stops it runs between, at the share of the minutes gone by.
+     */
+    private JsonNode vehicleJourneys(LocalDateTime now) {
+        ArrayNode result = MAPPER.createArrayNode();
+        for (JsonNode line : lines.values()) {
+            ObjectNode answer = publicLine(line);
+            ArrayNode destinations = answer.putArray("destinations");
+            for (Way way : ways) {
+                if (way.line != line) {
+                    continue;
+                }
+                int end = way.stops.size() - 1;
+                ObjectNode destination = destinations.addObject();
+                destination.put("id", way.lineId() + ":" + way.dir);
+                destination.put("name", way.display());
+                destination.put("display", way.display());
+                destination.put("lineid", way.lineId());
+                destination.put("color", line.path("coloururl").asText());
+                ArrayNode vehicles = destination.putArray("vehiclejourneys");
+                for (LocalDateTime run : way.runsFrom(end, now, way.minutes[end] / way.headway + 2)) {
+                    if (run.isAfter(now)) {
+                        break;
+                    }
+                    double minutes = ChronoUnit.SECONDS.between(run, now) / 60.0;
+                    int at = 0;
+                    while (at < end - 1 && way.minutes[at + 1] <= minutes) {
+                        at++;
+                    }
+                    double share = Math.min(1, (minutes - way.minutes[at]) / (way.minutes[at + 1] - way.minutes[at]));
+                    JsonNode from = stopPoint(way, at);
+                    JsonNode to = stopPoint(way, at + 1);
+                    double lat = from.path("lat").asDouble() + share * (to.path("lat").asDouble() - from.path("lat").asDouble());
+                    double lon = from.path("lon").asDouble() + share * (to.path("lon").asDouble() - from.path("lon").asDouble());
+                    ObjectNode vehicle = run(way, run, now);
+                    vehicle.put("curseq", at + 1);
+                    vehicle.put("realtime", 1);
+                    ObjectNode position = vehicle.putObject("position");
+                    position.put("latitude", lat);
+                    position.put("longitude", lon);
+                    double east = (to.path("lon").asDouble() - from.path("lon").asDouble()) * Math.cos(Math.toRadians(lat));
+                    position.put("bearing", (Math.toDegrees(Math.atan2(east, to.path("lat").asDouble() - from.path("lat").asDouble())) + 360) % 360);
+                    position.put("dateupdate", DATE_TIME.format(now));
+                    vehicles.add(vehicle);
+                }
+            }
+            result.add(answer);
+        }
+        ObjectNode answer = object("lines", result);
+        answer.put("timestamp", DATE_TIME.format(now));
+        return answer;
     }
 
     private JsonNode stopTimetable(Map<String, String> p, LocalDateTime now) {
@@ -794,6 +862,7 @@ final class Transit {
         String criterion = "FEWER_TRANSFERS".equals(asked) ? "CORRESPONDENCE" : "LESS_WALKING".equals(asked) ? "WALKING" : "FASTEST";
         for (ObjectNode journey : kept) {
             journey.put("criterion", criterion);
+            journeysGiven.put(journey.path("id").asText(), journey);
         }
 
         ObjectNode result = MAPPER.createObjectNode();

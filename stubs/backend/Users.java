@@ -32,6 +32,7 @@ class Users {
     private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating"};
 
     private final JsonNode data;
+    private final Notifications notifications;
     private final SecureRandom random = new SecureRandom();
     private final List<ObjectNode> accounts = new ArrayList<>();
     private final List<ObjectNode> ads = new ArrayList<>();
@@ -51,14 +52,21 @@ class Users {
         }
     }
 
-    Users(JsonNode data) {
+    Users(JsonNode data, Notifications notifications) {
         this.data = data;
+        this.notifications = notifications;
         for (JsonNode account : data.path("users")) {
             accounts.add(account.deepCopy());
         }
         for (JsonNode ad : data.path("ridesharingads")) {
             ads.add(ad.deepCopy());
         }
+    }
+
+    /** The email of the user whose bearer token the authorization gives, or null. */
+    synchronized String emailOf(String authorization) {
+        ObjectNode me = byId(tokens.get(bearer(authorization)));
+        return me == null ? null : me.path("email").asText();
     }
 
     /** The last code sent by text message to the phone number, or null. */

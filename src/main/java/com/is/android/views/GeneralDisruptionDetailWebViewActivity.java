@@ -5,9 +5,17 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
+import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.model.Disruption;
+import com.is.android.model.Disruptions;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Logger;
 import com.is.android.views.generic.BaseActivity;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class GeneralDisruptionDetailWebViewActivity extends BaseActivity {
 
@@ -50,13 +58,28 @@ public class GeneralDisruptionDetailWebViewActivity extends BaseActivity {
 		}
 	}
 
-	private void getDisruptionId(String disruptionId) {
+	private void getDisruptionId(final String disruptionId) {
+		Contents.get().getInstantService().getGeneralDisruptions(new Callback<Disruptions>() {
+			@Override
+			public void success(Disruptions disruptions, Response response) {
+				for (Disruption disruption : disruptions.getDisruptions()) {
+					if (disruptionId.equals(disruption.getId())) {
+						setTitle(disruption.getTitle());
+						webView.loadData(disruption.getMessage(), "text/html; charset=utf-8", "UTF-8");
+					}
+				}
+			}
 
+			@Override
+			public void failure(RetrofitError error) {
+				Logger.printWarning("Failed to fetch disruption " + disruptionId, error);
+			}
+		});
 	}
 
 	private void readExtras() {
-		if (getIntent() != null && getIntent().hasExtra(INTENT_MESSAGE_DISRUPTION)) {
-			disruptionId = getIntent().getExtras().getString(INTENT_MESSAGE_DISRUPTION);
+		if (getIntent() != null && getIntent().hasExtra(INTENT_TITLE_DISRUPTION_ID)) {
+			disruptionId = getIntent().getExtras().getString(INTENT_TITLE_DISRUPTION_ID);
 		}
 		if (getIntent() != null && getIntent().hasExtra(INTENT_TITLE_DISRUPTION)) {
 			title = getIntent().getExtras().getString(INTENT_TITLE_DISRUPTION);

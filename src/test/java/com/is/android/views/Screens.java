@@ -2,7 +2,12 @@ package com.is.android.views;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
+import com.is.android.ISApp;
 import com.is.android.R;
 import com.is.android.model.POI;
 import com.is.android.views.search.SearchTabActivity;
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,5 +281,35 @@ public final class Screens {
 
 	private static boolean isList(Object view) {
 		return view instanceof ListView || view instanceof RecyclerView;
+	}
+	/**
+	 * Delivers a push message to the app as Android does: an intent of the messaging service's
+	 * action, resolved through the manifest to the app's service, which the host starts. A typed
+	 * message comes the way that the app registered its token (Firebase or GCM); a topic message
+	 * (no type) is Firebase's. "from" is the sender, the other entries the message's data.
+	 */
+	public static void push(AppHost host, Map<String, String> message) {
+		boolean firebase = ISApp.FIREBASE_ENABLE || !message.containsKey("type");
+		Intent push = new Intent(firebase ? "com.google.firebase.MESSAGING_EVENT" : "com.google.android.c2dm.intent.RECEIVE")
+				.setPackage(host.app.getPackageName());
+		ServiceInfo service = host.app.getPackageManager().resolveService(push, 0).serviceInfo;
+		push.setClassName(service.packageName, service.name);
+		for (Map.Entry<String, String> entry : message.entrySet()) {
+			push.putExtra(entry.getKey(), entry.getValue());
+		}
+		host.app.startService(push);
+		host.follow();
+	}
+
+	/** Taps the notification shown with this title, as a finger on it does; the screen that opens. */
+	public static Activity tapNotification(AppHost host, String title) throws PendingIntent.CanceledException {
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+				notification.contentIntent.send();
+				return host.follow();
+			}
+		}
+		throw new AssertionError("No notification titled " + title);
 	}
 }

@@ -1,0 +1,138 @@
+/*
+ * The notifications side of the stand-in backend: each user's notifications (read or not, deleted
+ * on request) and their unread count, the device tokens that the app registers for pushes, and
+ * the pushes sent to those tokens. Notifications start from the "notifications" data set (created
+ * "minutesago" before the server starts) and are kept in memory; the other parts of the stand-in
+ * call add() when something happens to a user, which also sends the notification's data as a push
+ * to each token that the user registered. Not the real service: a push is only kept, for the host
+ * to deliver to the app (see pushesSent).
+ */
+package backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Notifications {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private final List<ObjectNode> notifications = new ArrayList<>();
+    /** The email of the user that registered each device token. */
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final List<Map<String, String>> pushes = new ArrayList<>();
+    private int added;
+
+    Notifications(JsonNode data) {
+        long now = System.currentTimeMillis();
+        for (JsonNode item : data.path("notifications")) {
+            ObjectNode notification = item.deepCopy();
+            notification.remove("minutesago");
+            notification.put("created", now - item.path("minutesago").asLong() * 60000);
+            notifications.add(notification);
+        }
+    }
+
+    /**
+     * Keeps a new unread notification for the user, from the sender (an account's public part),
+     * with the data that the app reads ("type", "from", "to", ids), and pushes that data to the
+     * user's device tokens.
+     */
+    synchronized void add(String email, JsonNode sender, Map<String, String> data) {
+        ObjectNode notification = MAPPER.createObjectNode();
+        notification.put("id", "N_ADDED_" + (++added));
+        notification.put("email", email);
+        notification.put("read", false);
+        notification.put("created", System.currentTimeMillis());
+        notification.set("sender", sender);
+        notification.set("data", MAPPER.valueToTree(data));
+        notifications.add(notification);
+        for (Map.Entry<String, String> token : tokens.entrySet()) {
+            if (token.getValue().equalsIgnoreCase(email)) {
+                Map<String, String> push = new LinkedHashMap<>(data);
+                push.put("to", token.getKey());
+                pushes.add(push);
+            }
+        }
+    }
+
+    /** The pushes sent since the last call, in order, each with the device token under "to". */
+    synchronized List<Map<String, String>> pushesSent() {
+        List<Map<String, String>> sent = new ArrayList<>(pushes);
+        pushes.clear();
+        return sent;
+    }
+
+    /** The answer named by a route's "notifications", for the user with that email (null: none logged in). */
+    synchronized Users.Answer answer(String name, Map<String, String> p, String email) {
+        switch (name) {
+            case "registerToken":
+                if (isEmpty(p.get("token")) || isEmpty(p.get("userid"))) {
+                    return error(400, "BAD_REQUEST", "A token and a userid are required");
+                }
+                tokens.put(p.get("token"), p.get("userid"));
+                return ok(MAPPER.createObjectNode().put("token", p.get("token")));
+            case "unregisterToken":
+                return tokens.remove(p.get("token")) == null ? error(404, "NOT_FOUND", "No such token")
+                        : ok(MAPPER.createObjectNode());
+            default:
+                break;
+        }
+        if (email == null) {
+            return error(401, "UNAUTHORIZED", "No user token");
+        }
+        switch (name) {
+            case "list":
+                ArrayNode list = MAPPER.createArrayNode();
+                for (int i = notifications.size() - 1; i >= 0; i--) {
+                    if (email.equalsIgnoreCase(notifications.get(i).path("email").asText())) {
+                        list.add(notifications.get(i).deepCopy().without("email"));
+                    }
+                }
+                return ok(list);
+            case "countUnread":
+                int count = 0;
+                for (ObjectNode notification : notifications) {
+                    if (email.equalsIgnoreCase(notification.path("email").asText()) && !notification.path("read").asBoolean()) {
+                        count++;
+                    }
+                }
+                return ok(MAPPER.createObjectNode().put("count", count));
+            case "read":
+            case "archive":
+                for (Iterator<ObjectNode> it = notifications.iterator(); it.hasNext(); ) {
+                    ObjectNode notification = it.next();
+                    if (notification.path("id").asText().equals(p.get("id")) && email.equalsIgnoreCase(notification.path("email").asText())) {
+                        if (name.equals("read")) {
+                            notification.put("read", true);
+                        } else {
+                            it.remove();
+                        }
+                        return ok(MAPPER.createObjectNode());
+                    }
+                }
+                return error(404, "NOT_FOUND", "No notification " + p.get("id"));
+            default:
+                throw new IllegalArgumentException("No notifications answer named " + name);
+        }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static Users.Answer ok(JsonNode body) {
+        return new Users.Answer(200, body, null);
+    }
+
+    private static Users.Answer error(int status, String code, String message) {
+        return new Users.Answer(status, BackendServer.error(status, code, message), null);
+    }
+}
