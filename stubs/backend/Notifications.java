@@ -11,10 +11,10 @@ package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +70,10 @@ final class Notifications {
         return sent;
     }
 
-    /** The answer named by a route's "notifications", for the user with that email (null: none logged in). */
+    /**
+     * The answer named by a route's "notifications", for the user with that email (null: none
+     * logged in); the list comes newest first.
+     */
     synchronized Users.Answer answer(String name, Map<String, String> p, String email) {
         switch (name) {
             case "registerToken":
@@ -90,13 +93,14 @@ final class Notifications {
         }
         switch (name) {
             case "list":
-                ArrayNode list = MAPPER.createArrayNode();
-                for (int i = notifications.size() - 1; i >= 0; i--) {
-                    if (email.equalsIgnoreCase(notifications.get(i).path("email").asText())) {
-                        list.add(notifications.get(i).deepCopy().without("email"));
+                List<JsonNode> list = new ArrayList<>();
+                for (ObjectNode notification : notifications) {
+                    if (email.equalsIgnoreCase(notification.path("email").asText())) {
+                        list.add(notification.deepCopy().without("email"));
                     }
                 }
-                return ok(list);
+                list.sort(Comparator.comparingLong((JsonNode notification) -> notification.path("created").asLong()).reversed());
+                return ok(MAPPER.createArrayNode().addAll(list));
             case "countUnread":
                 int count = 0;
                 for (ObjectNode notification : notifications) {
