@@ -63,6 +63,25 @@ final class Notifications {
         }
     }
 
+    /**
+     * A ride-sharing event that the sender, with the other journey, made on the user's journey: a
+     * request received, accepted or refused, a new journey. The data is what the app reads: "type",
+     * the "from" and "to" names of the places (the request's, or the journey's), the user's journey
+     * ("userjourneyid", "rstype") and the sender's ("userjourneyidfrom", "userid", "useralias").
+     */
+    void rideSharing(String type, JsonNode user, JsonNode sender, JsonNode journey, JsonNode other, JsonNode places) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("type", type);
+        data.put("from", places.path("from").path("name").asText());
+        data.put("to", places.path("to").path("name").asText());
+        data.put("userjourneyid", journey.path("id").asText());
+        data.put("rstype", journey.path("ridesharingtype").asText());
+        data.put("userjourneyidfrom", other.path("id").asText());
+        data.put("userid", sender.path("id").asText());
+        data.put("useralias", sender.path("alias").asText());
+        add(user.path("email").asText(), Users.publicPart(sender), data);
+    }
+
     /** The pushes sent since the last call, in order, each with the device token under "to". */
     synchronized List<Map<String, String>> pushesSent() {
         List<Map<String, String>> sent = new ArrayList<>(pushes);

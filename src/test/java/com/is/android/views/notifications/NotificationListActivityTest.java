@@ -1,12 +1,14 @@
 package com.is.android.views.notifications;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.views.MainInstantSystem;
@@ -17,13 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** The bell of the main screen: the user's notifications, one read, one deleted. */
+/** The bell of the main screen: a request pushed to the user, then the notifications, one read, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
 
@@ -31,32 +39,61 @@ public class NotificationListActivityTest {
 	public final AppHost host = new AppHost();
 
 	@Test
-	public void aPushShowsInTheListWhereOneIsReadAndOneDeleted() throws Exception {
+	public void aPushedRequestShowsInTheListWhereOneIsReadAndOneDeleted() throws Exception {
 		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		final MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_ads);
+		bobAsksForASeatInAlicesCar();
 		for (Map<String, String> push : host.server.pushesSent()) {
 			Screens.push(host, push);
 		}
-		Screens.openSection(main, R.id.nav_ads);
 		final TextView counter = main.findViewById(R.id.notification_counter);
-		System.out.println("DBG counter=" + counter + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.frame_container) + " req=" + host.server.requests());
-		AppHost.waitUntil("the unread count", () -> counter != null && counter.isShown() && "1".contentEquals(counter.getText()));
+		AppHost.waitUntil("two unread", () -> counter.isShown() && "2".contentEquals(counter.getText()));
 
 		((View) counter.getParent()).performClick();
-		final Activity notifications = host.follow();
+		Activity notifications = host.follow();
 		final ListView list = notifications.findViewById(android.R.id.list);
-		AppHost.waitUntil("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		System.out.println("ROWS " + Screens.shownTexts(list));
-		assertEquals(Arrays.asList("Bob K. accepted your request", "Carol D. refused your request"),
+		AppHost.waitUntil("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(Arrays.asList("New request", "Bob L. accepted your request", "Carol N. refused your request"),
 				Screens.shownTexts(list, R.id.text_view));
+		Screens.clickRow(list, "Bob L. accepted your request");
+		swipeAway(list, 2);
+		AppHost.waitUntil("the deleted one to go", () -> list.getAdapter().getCount() == 2);
 
-		Screens.clickRow(list, "Bob K. accepted your request");
-		swipeAway(list, 1);
-		AppHost.waitUntil("the deleted row to go", () -> list.getAdapter().getCount() == 1);
-		System.out.println("REQ " + host.server.requests());
+		notifications.finish();
+		Screens.coverAndUncover(main);
+		AppHost.waitUntil("one unread", () -> "1".contentEquals(counter.getText()));
+		((View) counter.getParent()).performClick();
+		final ListView again = host.follow().findViewById(android.R.id.list);
+		AppHost.waitUntil("the notifications", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("New request", "Bob L. accepted your request"), Screens.shownTexts(again, R.id.text_view));
+		assertEquals(Typeface.NORMAL, ((TextView) Screens.shownText(again, "Bob L. accepted your request")).getTypeface().getStyle());
 	}
 
-	/** A finger's swipe across the list's row at the position, to the right. */
+	/** Bob, on his own phone, logs in and asks for a seat in Alice's car for his ride of tomorrow. */
+	private void bobAsksForASeatInAlicesCar() throws IOException {
+		String token = new ObjectMapper().readTree(call("POST", "InstantUser/v1/login", "username=bob%40riverside.example&password=riverside2", null))
+				.path("access_token").asText();
+		call("GET", "InstantCore/sttl/v1/SendRideSharingRequest.json?key=3&action=CREATE&toujid=UJ_AD_ALICE_1_20300603_OUT&fromujid=UJ_AD_BOB_PASSENGER_"
+				+ LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "_OUT", null, token);
+	}
+
+	private InputStream call(String method, String path, String form, String token) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.address() + path).openConnection();
+		connection.setRequestMethod(method);
+		if (token != null) {
+			connection.setRequestProperty("Authorization", "Bearer " + token);
+		}
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(path, 200, connection.getResponseCode());
+		return connection.getInputStream();
+	}
+
+	/** A finger's swipe to the right across the list's row at the position. */
 	private static void swipeAway(ListView list, int position) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
