@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.Preference;
 import android.support.design.widget.NavigationView;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,6 +325,12 @@ public final class Screens {
 		assertTrue(chooser.isFinishing());
 		((ISApp) host.app).onCreate();
 		return home(host);
+	}
+
+	/** The device's notification sound, as a phone has one, half a second long. */
+	public static void notificationSound(AppHost host) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	/**
