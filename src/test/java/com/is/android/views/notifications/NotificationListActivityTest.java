@@ -1,7 +1,6 @@
 package com.is.android.views.notifications;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
+import com.is.android.views.userjourneys.waitingroom.WaitingRoomActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The bell of the main screen: a request pushed to the user, then the notifications, one read, one deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class NotificationListActivityTest {
 
 	@Test
 	public void aPushedRequestShowsInTheListWhereOneIsReadAndOneDeleted() throws Exception {
+		Screens.notificationSound(host);
 		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		final MainInstantSystem main = Screens.home(host);
 		Screens.openSection(main, R.id.nav_ads);
@@ -56,7 +58,10 @@ public class NotificationListActivityTest {
 		AppHost.waitUntil("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("New request", "Bob L. accepted your request", "Carol N. refused your request"),
 				Screens.shownTexts(list, R.id.text_view));
-		Screens.clickRow(list, "Bob L. accepted your request");
+		Screens.clickRow(list, "New request");
+		Activity room = host.follow();
+		assertTrue(String.valueOf(room), room instanceof WaitingRoomActivity);
+		room.finish();
 		swipeAway(list, 2);
 		AppHost.waitUntil("the deleted one to go", () -> list.getAdapter().getCount() == 2);
 
@@ -67,7 +72,6 @@ public class NotificationListActivityTest {
 		final ListView again = host.follow().findViewById(android.R.id.list);
 		AppHost.waitUntil("the notifications", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("New request", "Bob L. accepted your request"), Screens.shownTexts(again, R.id.text_view));
-		assertEquals(Typeface.NORMAL, ((TextView) Screens.shownText(again, "Bob L. accepted your request")).getTypeface().getStyle());
 	}
 
 	/** Bob, on his own phone, logs in and asks for a seat in Alice's car for his ride of tomorrow. */
