@@ -3,6 +3,7 @@ package com.is.android.views.schedules;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,22 +11,32 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
+import com.is.android.Parameters;
 import com.is.android.R;
+import com.is.android.components.adapter.LinesAdapter;
+import com.is.android.components.adapter.OperatorAdapter;
 import com.is.android.components.adapter.StopAdapter;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
+import com.is.android.views.schedules.lines.LinesByOperatorActivity;
+import com.is.android.views.schedules.nextdepartures.NextDeparturesMapActivity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2Activity;
 import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2NavigHelper;
+import com.is.android.views.schedules.station.SchedulesStationsSelectionActivity;
 import com.is.android.views.schedules.stops.LineDetailTabActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +44,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The schedules section of network 3, reached from the home screen's next-departures button: lines
- * and a line's stops and disruptions, a stop's next departures, a departure's vehicle timetable and
- * the stop's timesheet, the stop search, and the favourite next departures.
+ * The schedules section of network 3, reached from the home screen's next-departures button: the
+ * operators' lines and a line's stops and disruptions, a stop's next departures from a line or from
+ * the stops tab, a departure's vehicle timetable and the stop's timesheet, the stop search, and the
+ * favourite next departures; on a network whose lines tab lists the lines, the lines search and a
+ * two-station line's stations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
@@ -45,14 +58,27 @@ public class SchedulesTest {
 	/** The home screen, which stays under the screens opened from it. */
 	private MainInstantSystem main;
 
-	@Test
-	public void linesTabOpensALineWithItsStopsAndDisruptions() {
-		main = Screens.home(host);
-		main.findViewById(R.id.nextDeparturesButton).performClick();
-		host.follow();
-		selectTab(main, "Lines");
+	/** Parameters keeps one preferences object for the whole run: the network chooser's settings don't go on to the next test. */
+	@After
+	public void freshSettings() {
+		Parameters.setDemoMode(host.app, false);
+		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
+	}
 
-		Screens.clickRow(main, "Harbour - Hospital");
+	@Test
+	public void linesTabListsTheOperatorsAndOpensALineOfOneWithItsStopsAndDisruptions() {
+		openSchedulesTab("Lines");
+		assertEquals(Arrays.asList("Riverside Transit", "Valley Rail"), Screens.shownTexts(list(main, OperatorAdapter.class), R.id.name));
+
+		Screens.clickRow(main, "Riverside Transit");
+		Activity lines = host.follow();
+		assertTrue(lines instanceof LinesByOperatorActivity);
+		assertEquals(Arrays.asList("Riverside Station - North Park", "Harbour - Hospital", "Stadium - Old Bridge"),
+				Screens.shownTexts(list(lines, LinesAdapter.class), R.id.line_name));
+		// The line's name shows beside its badge.
+		assertTrue(Screens.row(lines, "Harbour - Hospital").findViewById(R.id.line_name).getWidth() > 0);
+
+		Screens.clickRow(lines, "Harbour - Hospital");
 		Activity line = host.follow();
 
 		assertTrue(line instanceof LineDetailTabActivity);
@@ -60,6 +86,54 @@ public class SchedulesTest {
 		assertEquals(Arrays.asList("Harbour", "Hospital", "Market Square", "Old Bridge"),
 				Screens.shownTexts(line.findViewById(R.id.stoplist), R.id.name));
 		assertEquals(Arrays.asList("Hospital stop moved"), Screens.shownTexts(line.findViewById(R.id.pager), R.id.disruption_title));
+	}
+
+	@Test
+	public void aStopPickedInTheStopsTabShowsItsDeparturesEachWay() {
+		openSchedulesTab("Stops");
+		AppHost.waitUntil("the stops", () -> list(main, StopAdapter.class).getCount() > 0);
+
+		Screens.clickRow(list(main, StopAdapter.class), "City Hall");
+		final Activity departures = host.follow();
+
+		assertTrue(departures instanceof NextDeparturesMapActivity);
+		assertEquals("City Hall", departures.getTitle().toString());
+		assertEquals(new HashSet<>(Arrays.asList("North Park", "Riverside Station")),
+				new HashSet<>(Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.name)));
+	}
+
+	@Test
+	public void searchingTheLinesKeepsTheMatchingOnes() {
+		openSchedulesTab(Screens.chooseNetwork(host, 8), "Lines");
+		final ListView lines = list(main, LinesAdapter.class);
+		assertEquals(4, lines.getCount());
+
+		SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.searchItem).getActionView();
+		search.setIconified(false);
+		search.setQuery("valley", false);
+		AppHost.waitUntil("the lines named so", () -> lines.getCount() == 1);
+
+		assertEquals(Arrays.asList("Stadium - Lakeside"), Screens.shownTexts(lines, R.id.line_name));
+	}
+
+	@Test
+	public void aTwoStationLineShowsTheDeparturesBetweenTheStationsPicked() {
+		openSchedulesTab(Screens.chooseNetwork(host, 8), "Lines");
+		Screens.clickRow(main, "Stadium - Lakeside");
+		final Activity stations = host.follow();
+
+		assertTrue(stations instanceof SchedulesStationsSelectionActivity);
+		pickStation(stations, R.id.start_station_text, "Stadium");
+		AppHost.waitUntil("the arrival stations", () -> stations.findViewById(R.id.end_station_text).isEnabled());
+		pickStation(stations, R.id.end_station_text, "Lakeside");
+		stations.findViewById(R.id.search_button).performClick();
+		Activity departures = host.follow();
+
+		assertTrue(departures instanceof NextDeparturesV2Activity);
+		assertEquals("Stadium", ((TextView) departures.findViewById(R.id.stopName)).getText().toString());
+		List<String> directs = Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.destination_text);
+		assertTrue(directs.toString(), directs.size() > 1 && new HashSet<>(directs).equals(Collections.singleton("> Lakeside")));
+		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v3/networks/8/lines/C8/stopAreas/SA_STADIUM/to/SA_LAKESIDE/schedules.json"));
 	}
 
 	@Test
@@ -121,8 +195,8 @@ public class SchedulesTest {
 		// With no favourite yet, the favourites tab offers to search a stop.
 		main.findViewById(R.id.buttonEmptyView).performClick();
 		host.follow();
-		final ListView stops = stopsList(main);
-		assertEquals(9, stops.getCount());
+		final ListView stops = list(main, StopAdapter.class);
+		assertEquals(11, stops.getCount());
 
 		SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.searchItem).getActionView();
 		search.setIconified(false);
@@ -160,6 +234,33 @@ public class SchedulesTest {
 		return host.follow();
 	}
 
+	/** The schedules section, opened with the home screen's next-departures button, on the tab so titled. */
+	private void openSchedulesTab(String title) {
+		openSchedulesTab(Screens.home(host), title);
+	}
+
+	/** Network 8's lines tab lists the lines, as its network has one operator whose lines it shows. */
+	private void openSchedulesTab(MainInstantSystem home, String title) {
+		main = home;
+		main.findViewById(R.id.nextDeparturesButton).performClick();
+		host.follow();
+		selectTab(main, title);
+	}
+
+	/** Taps the station field and the station named so in the list that it opens. */
+	private static void pickStation(Activity screen, int fieldId, String name) {
+		screen.findViewById(fieldId).performClick();
+		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < choices.getCount(); i++) {
+			if (name.contentEquals((CharSequence) choices.getItemAtPosition(i))) {
+				choices.performItemClick(choices.getChildAt(i), i, choices.getItemIdAtPosition(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("No station " + name);
+	}
+
 	private static void selectTab(Activity screen, String title) {
 		TabLayout tabs = (TabLayout) screen.findViewById(R.id.sliding_tabs);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -195,12 +296,13 @@ public class SchedulesTest {
 		return waits;
 	}
 
-	private static ListView stopsList(Activity screen) {
+	/** The shown list of the screen whose adapter is of that class. */
+	private static ListView list(Activity screen, Class<?> adapterClass) {
 		for (View view : Screens.shownViews(screen.getWindow().getDecorView())) {
-			if (view instanceof ListView && ((ListView) view).getAdapter() instanceof StopAdapter) {
+			if (view instanceof ListView && adapterClass.isInstance(((ListView) view).getAdapter())) {
 				return (ListView) view;
 			}
 		}
-		throw new AssertionError("No stops list");
+		throw new AssertionError("No list of " + adapterClass.getSimpleName());
 	}
 }
