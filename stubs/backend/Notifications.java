@@ -66,8 +66,9 @@ final class Notifications {
     /**
      * A ride-sharing event that the sender, with the other journey, made on the user's journey: a
      * request received, accepted or refused, a new journey. The data is what the app reads: "type",
-     * the "from" and "to" names of the places (the request's, or the journey's), the user's journey
-     * ("userjourneyid", "rstype") and the sender's ("userjourneyidfrom", "userid", "useralias").
+     * the "from" and "to" names of the places (the request's, or the journey's), the user's id and
+     * journey ("userid", "userjourneyid", "rstype"), the sender's journey and alias
+     * ("userjourneyidfrom", "useralias").
      */
     void rideSharing(String type, JsonNode user, JsonNode sender, JsonNode journey, JsonNode other, JsonNode places) {
         Map<String, String> data = new LinkedHashMap<>();
@@ -77,7 +78,7 @@ final class Notifications {
         data.put("userjourneyid", journey.path("id").asText());
         data.put("rstype", journey.path("ridesharingtype").asText());
         data.put("userjourneyidfrom", other.path("id").asText());
-        data.put("userid", sender.path("id").asText());
+        data.put("userid", user.path("id").asText());
         data.put("useralias", sender.path("alias").asText());
         add(user.path("email").asText(), Users.publicPart(sender), data);
     }
