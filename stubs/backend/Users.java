@@ -34,6 +34,7 @@ class Users {
     private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating"};
 
     private final JsonNode data;
+    final Notifications notifications;
     private final SecureRandom random = new SecureRandom();
     private final List<ObjectNode> accounts = new ArrayList<>();
     final List<ObjectNode> ads = new ArrayList<>();
@@ -56,8 +57,9 @@ class Users {
         }
     }
 
-    Users(JsonNode data) {
+    Users(JsonNode data, Notifications notifications) {
         this.data = data;
+        this.notifications = notifications;
         for (JsonNode account : data.path("users")) {
             accounts.add(account.deepCopy());
         }
@@ -65,6 +67,12 @@ class Users {
             ads.add(ad.deepCopy());
         }
         accountParts = new Accounts(data, accounts, tokens);
+    }
+
+    /** The email of the user whose bearer token the authorization gives, or null. */
+    synchronized String emailOf(String authorization) {
+        ObjectNode me = byId(tokens.get(bearer(authorization)));
+        return me == null ? null : me.path("email").asText();
     }
 
     /** The last code sent by text message to the phone number, or null. */

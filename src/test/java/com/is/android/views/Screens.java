@@ -3,7 +3,12 @@ package com.is.android.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.Preference;
@@ -26,8 +31,6 @@ import com.is.android.model.Network;
 import com.is.android.model.POI;
 import com.is.android.views.search.SearchTabActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,12 +91,6 @@ public final class Screens {
 			return shown != null && shown != before && shown.isResumed() && shown.getView() != null && shown.getView().isShown();
 		});
 		return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-	}
-
-	/** The main screen started straight on a section, with the extra that MainInstantSystem reads for it. */
-	public static ActivityController<MainInstantSystem> startOnSection(AppHost host, int sectionType) {
-		return Robolectric.buildActivity(MainInstantSystem.class,
-				new Intent(host.app, MainInstantSystem.class).putExtra(MainInstantSystem.SECTION_INTENT, sectionType)).setup();
 	}
 
 	/** The activity stopped under another screen, then shown again, as when that screen closes. */
@@ -289,6 +287,8 @@ public final class Screens {
 	 * the Developer category's "Change network", the network's row. The chooser stores the network
 	 * and loads it; the main screen builds its drawer and home when it is created, so the app is then
 	 * started again, as a person closing and reopening it, and shows the network's drawer and home.
+	 * Parameters keeps one preferences object for the whole run: a test using this puts demo mode and
+	 * the network back before and after it (see ChangeNetworkTest.freshSettings).
 	 */
 	public static MainInstantSystem chooseNetwork(AppHost host, int networkId) {
 		MainInstantSystem main = home(host);
@@ -325,5 +325,36 @@ public final class Screens {
 	public static void notificationSound(AppHost host) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	/**
+	 * Delivers a push message to the app as Android does: an intent of the messaging service's
+	 * action, resolved through the manifest to the app's service, which the host starts. A typed
+	 * message comes the way that the app registered its token (Firebase or GCM); a topic message
+	 * (no type) is Firebase's. "from" is the sender, the other entries the message's data.
+	 */
+	public static void push(AppHost host, Map<String, String> message) {
+		boolean firebase = ISApp.FIREBASE_ENABLE || !message.containsKey("type");
+		Intent push = new Intent(firebase ? "com.google.firebase.MESSAGING_EVENT" : "com.google.android.c2dm.intent.RECEIVE")
+				.setPackage(host.app.getPackageName());
+		ServiceInfo service = host.app.getPackageManager().resolveService(push, 0).serviceInfo;
+		push.setClassName(service.packageName, service.name);
+		for (Map.Entry<String, String> entry : message.entrySet()) {
+			push.putExtra(entry.getKey(), entry.getValue());
+		}
+		host.app.startService(push);
+		host.follow();
+	}
+
+	/** Taps the notification shown with this title, as a finger on it does; the screen that opens. */
+	public static Activity tapNotification(AppHost host, String title) throws PendingIntent.CanceledException {
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+				notification.contentIntent.send();
+				return host.follow();
+			}
+		}
+		throw new AssertionError("No notification titled " + title);
 	}
 }
