@@ -2,11 +2,7 @@ package com.is.android.views.userjourneys.navigation;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -20,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,9 +42,7 @@ public class MapNavigationActivityTest {
 		Screens.home(host);
 		Screens.notificationSound(host);
 		push("type", "NEWJOURNEY", "journeyid", "UJ_AD_ALICE_1_20300603_OUT", "ridesharingtype", "DRIVER");
-		Notification proposed = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-		proposed.contentIntent.send();
-		final Activity navigation = host.follow();
+		final Activity navigation = Screens.tapNotification(host, "New journey proposed");
 		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		Location station = new Location(LocationManager.GPS_PROVIDER);
 		station.setLatitude(45.7601);
@@ -66,19 +63,17 @@ public class MapNavigationActivityTest {
 		assertNotNull(Screens.shownText(navigation.findViewById(R.id.messageBarContainer), "Bob L. (passenger) has started the journey"));
 	}
 
-	/** A push message with these data, delivered as the host does to the app's GCM service. */
-	private void push(String... data) {
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName());
-		for (int i = 0; i < data.length; i += 2) {
-			push.putExtra(data[i], data[i + 1]);
-		}
-		ServiceInfo service = host.app.getPackageManager().resolveService(push, 0).serviceInfo;
-		host.app.startService(push.setClassName(service.packageName, service.name));
-		host.follow();
-	}
-
 	private static LatLng centre(Activity navigation) {
 		return ((GenericMapFragment) ((MapNavigationActivity) navigation).getSupportFragmentManager()
 				.findFragmentById(R.id.generic_map)).getMapView().getCameraPosition().target;
+	}
+
+	/** A push with these data entries (key, value, ...), delivered as the host does. */
+	private void push(String... data) {
+		Map<String, String> message = new LinkedHashMap<>();
+		for (int i = 0; i < data.length; i += 2) {
+			message.put(data[i], data[i + 1]);
+		}
+		Screens.push(host, message);
 	}
 }
