@@ -6,6 +6,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Filter;
 
 import org.junit.rules.ExternalResource;
@@ -13,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -72,6 +76,10 @@ public final class AppHost extends ExternalResource {
 	@Override
 	protected void after() {
 		stop();
+		// The next test is a new install: the app's static fields, which outlive it on Robolectric,
+		// go back to their first values (Parameters lets go of this one's preferences).
+		ReflectionHelpers.setStaticField(Parameters.class, "preferences", null);
+		ISApp.FIREBASE_ENABLE = false;
 	}
 
 	/** Stores the server address as the app's setting, and has the app build its services on it. */
@@ -88,13 +96,14 @@ public final class AppHost extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main thread until the app has been quiet for a while, starting each activity that it
-	 * asks for and running each service that it starts, as Android does.
+	 * Runs the main thread, its clock going on with the time, until the app has been quiet for a
+	 * while, starting each activity that it asks for and running each service that it starts, as
+	 * Android does.
 	 */
 	public Activity follow() {
 		long quietUntil = System.currentTimeMillis() + 1500;
 		while (System.currentTimeMillis() < quietUntil) {
-			shadowOf(Looper.getMainLooper()).idle();
+			runMainThread(20);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				current = Robolectric.buildActivity(activityClass(next), next).setup().get();
@@ -164,13 +173,33 @@ public final class AppHost extends ExternalResource {
 	 */
 	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
-		shadowOf(Looper.getMainLooper()).idle();
+		runMainThread(20);
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("Timed out waiting for " + what);
 			}
 			sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			runMainThread(20);
+		}
+	}
+
+	/**
+	 * Runs the main thread as Looper.idle does (what is due, each frame moving the clock on), but
+	 * for one second of frames at most, then what falls due within the next milliseconds of its
+	 * clock, and sets the clock at their end. A repeating animation thus draws its frames and the run
+	 * still ends, as on a device, where Looper.idle would run its frames for ever.
+	 */
+	private static void runMainThread(long millis) {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + millis;
+		for (Duration next; !(next = main.getNextScheduledTaskTime()).isZero(); main.runOneTask()) {
+			long now = SystemClock.uptimeMillis();
+			if (next.toMillis() > end && (next.toMillis() > now || now > end + 1000)) {
+				break;
+			}
+		}
+		if (SystemClock.uptimeMillis() < end) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
 		}
 	}
 
