@@ -1,7 +1,8 @@
 /*
  * The answers of the stand-in backend that are computed rather than picked: next departures,
  * timesheets, destinations, journeys, places around a point, reverse geocoding, place checks,
- * the lines' disruptions and the airport's flights. All of them come from the data set of
+ * the lines' disruptions, the airport's flights, car journeys (straight lines at a car speed, via a
+ * car park or a park and ride), the stops' elevators and the events. All of them come from the data set of
  * backend-data.json: each line lists its stop areas in order and a service ("first" and "last"
  * departure from its first stop, a "headway" in minutes and the "minutes" between consecutive
  * stops), run both ways, every day.
@@ -54,8 +55,13 @@ final class Transit {
         SETS.put("CARSHARINGSTATION", "carsharingstations");
     }
 
-    private static final double WALK_SPEED = 1.25;
+    /** Walking speeds in m/s, slow, normal and fast, as the request's walk speed numbers them. */
+    private static final double[] WALK_SPEEDS = {0.9, 1.25, 1.6};
+    private static final double WALK_SPEED = WALK_SPEEDS[1];
     private static final double BIKE_SPEED = 4.2;
+    /** A car on straight lines between places, at 30 km/h; a ride-sharing passenger pays 6 cents a kilometre. */
+    private static final double CAR_SPEED = 8.3;
+    private static final double CAR_COST_PER_KM = 6;
     /** Farthest a journey walks to or from a stop, and farthest a journey is walked whole. */
     private static final double WALK_RADIUS = 1200;
     private static final double WALK_ONLY = 2000;
@@ -139,7 +145,15 @@ final class Transit {
             case "aroundMe":
                 return aroundMe(p, now);
             case "flights":
-                return flights(p, now);
+                return flights(p, now, network);
+            case "carJourneys":
+            case "parkJourneys":
+            case "parkAndRideJourneys":
+                return carJourneys(name, p, now);
+            case "accessibilityInfo":
+                return accessibilityInfo(p, now);
+            case "events":
+                return events(p);
             default:
                 throw new IllegalArgumentException("No computed answer named " + name);
         }
@@ -720,6 +734,7 @@ final class Transit {
         String departure;
         String arrival;
         int max;
+        double walkSpeed;
         Set<String> modes = new HashSet<>();
         Set<String> evicted = new HashSet<>();
         if (body != null) {
@@ -728,6 +743,7 @@ final class Transit {
             departure = body.path("departureDateTime").asText(null);
             arrival = body.path("arrivalDateTime").asText(null);
             max = body.path("maxResults").asInt(0);
+            walkSpeed = walkSpeed(body.path("walk").path("speed").asText(null));
             body.path("modes").forEach(mode -> modes.add(mode.asText()));
             body.path("evictLines").forEach(line -> evicted.add(line.path("id").asText()));
         } else {
@@ -736,6 +752,7 @@ final class Transit {
             departure = p.get("departure_date");
             arrival = p.get("arrival_date");
             max = BackendServer.parseInt(p.get("max_results"), 0);
+            walkSpeed = walkSpeed(p.get("walk_speed"));
             if (!isEmpty(p.get("authorized_mode"))) {
                 modes.addAll(Arrays.asList(p.get("authorized_mode").split("\\|")));
             }
@@ -759,41 +776,41 @@ final class Transit {
             if (take != null && leave != null && take != leave) {
                 Point start = Point.of(take);
                 Point end = Point.of(leave);
-                found.add(journey(new Leg[]{Leg.move("WALK", origin, start, WALK_SPEED), Leg.station(start, take),
+                found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, take),
                         Leg.move("BIKESHARING", start, end, BIKE_SPEED), Leg.station(end, leave),
-                        Leg.move("WALK", end, destination, WALK_SPEED)}, when, arriveBy));
+                        Leg.move("WALK", end, destination, walkSpeed)}, when, arriveBy));
             }
         }
         if (publicTransport) {
-            found.addAll(publicTransportJourneys(origin, destination, when, arriveBy, modes, evicted));
+            found.addAll(publicTransportJourneys(origin, destination, when, arriveBy, modes, evicted, walkSpeed));
             if (distance(origin, destination) <= WALK_ONLY) {
-                found.add(journey(new Leg[]{Leg.move("WALK", origin, destination, WALK_SPEED)}, when, arriveBy));
+                found.add(journey(new Leg[]{Leg.move("WALK", origin, destination, walkSpeed)}, when, arriveBy));
             }
         }
-        // Best first: arriving earliest (or leaving latest when arriving by a time), then leaving
-        // latest (arriving earliest), then with fewer changes; a journey that another one beats on
-        // all of these is left out.
+        // Best first by the search criterion (fewer changes, or less walking, when asked), then
+        // arriving earliest (or leaving latest when arriving by a time), then leaving latest
+        // (arriving earliest), then with fewer changes; a journey that another one beats on all of
+        // these is left out. Each journey names, as a result criterion, the criterion it answers.
+        String asked = body != null ? body.path("criterion").asText("") : p.getOrDefault("criterion", "");
+        String criterion = "FEWER_TRANSFERS".equals(asked) ? "CORRESPONDENCE" : "LESS_WALKING".equals(asked) ? "WALKING" : "FASTEST";
         Comparator<ObjectNode> leaving = Comparator.comparing(journey -> journey.path("realstartdatetime").asText());
         Comparator<ObjectNode> arriving = Comparator.comparing(journey -> journey.path("arrivaldatetime").asText());
+        Comparator<ObjectNode> changes = Comparator.comparingInt(journey -> journey.path("changescount").asInt());
+        Comparator<ObjectNode> walking = Comparator.comparingLong(journey -> journey.path("totaldistancewalker").asLong());
+        Comparator<ObjectNode> first = "WALKING".equals(criterion) ? walking : "CORRESPONDENCE".equals(criterion) ? changes : (a, b) -> 0;
         Comparator<ObjectNode> order = arriveBy ? leaving.reversed().thenComparing(arriving) : arriving.thenComparing(leaving.reversed());
-        found.sort(order.thenComparingInt(journey -> journey.path("changescount").asInt()));
+        found.sort(first.thenComparing(order).thenComparing(changes));
         List<ObjectNode> kept = new ArrayList<>();
         for (ObjectNode journey : found) {
             boolean beaten = false;
             for (ObjectNode other : kept) {
                 beaten |= leaving.compare(other, journey) >= 0 && arriving.compare(other, journey) <= 0
-                        && other.path("changescount").asInt() <= journey.path("changescount").asInt();
+                        && changes.compare(other, journey) <= 0 && first.compare(other, journey) <= 0;
             }
             if (!beaten && kept.size() < (max > 0 ? max : 3)) {
+                journey.put("criterion", criterion);
                 kept.add(journey);
             }
-        }
-        // Each journey names, as a result criterion, the search criterion that it answers: fewer
-        // transfers or less walking when asked, else the fastest.
-        String asked = body != null ? body.path("criterion").asText("") : p.getOrDefault("criterion", "");
-        String criterion = "FEWER_TRANSFERS".equals(asked) ? "CORRESPONDENCE" : "LESS_WALKING".equals(asked) ? "WALKING" : "FASTEST";
-        for (ObjectNode journey : kept) {
-            journey.put("criterion", criterion);
         }
 
         ObjectNode result = MAPPER.createObjectNode();
@@ -807,6 +824,11 @@ final class Transit {
             result.put("nextdate", ISO_MINUTE.format(read(lastStart).plusMinutes(1)));
         }
         return result;
+    }
+
+    /** The walking speed that the request numbers (0 slow, 1 normal, 2 fast), normal by default. */
+    private static double walkSpeed(String number) {
+        return WALK_SPEEDS[Math.max(0, Math.min(WALK_SPEEDS.length - 1, BackendServer.parseInt(number, 1)))];
     }
 
     /** The GET endpoint: "from" as the app sends it ("TYPE|id" or "ADDRESS|lat,lon"), or its from_* forms. */
@@ -854,7 +876,7 @@ final class Transit {
     }
 
     private List<ObjectNode> publicTransportJourneys(Point origin, Point destination, LocalDateTime when, boolean arriveBy,
-                                                     Set<String> modes, Set<String> evicted) {
+                                                     Set<String> modes, Set<String> evicted, double walkSpeed) {
         List<Way> usable = new ArrayList<>();
         for (Way way : ways) {
             String mode = way.line.path("mode").asText();
@@ -890,12 +912,12 @@ final class Transit {
         List<ObjectNode> result = new ArrayList<>();
         for (Leg[] rides : itineraries.values()) {
             // Each itinerary on its first two runs.
-            ObjectNode journey = timed(origin, destination, rides, when, arriveBy);
+            ObjectNode journey = timed(origin, destination, rides, when, arriveBy, walkSpeed);
             if (journey != null) {
                 result.add(journey);
                 LocalDateTime again = arriveBy ? read(journey.path("arrivaldatetime").asText()).minusMinutes(1)
                         : read(journey.path("realstartdatetime").asText()).plusMinutes(1);
-                ObjectNode next = timed(origin, destination, rides, again, arriveBy);
+                ObjectNode next = timed(origin, destination, rides, again, arriveBy, walkSpeed);
                 if (next != null) {
                     result.add(next);
                 }
@@ -921,11 +943,11 @@ final class Transit {
     }
 
     /** Sets each ride on its run: the first that leaves after when, or the last arriving by it. */
-    private ObjectNode timed(Point origin, Point destination, Leg[] rides, LocalDateTime when, boolean arriveBy) {
+    private ObjectNode timed(Point origin, Point destination, Leg[] rides, LocalDateTime when, boolean arriveBy, double walkSpeed) {
         Point first = Point.of(rides[0].way.stops.get(rides[0].from));
         Point last = Point.of(rides[rides.length - 1].way.stops.get(rides[rides.length - 1].to));
-        Leg walkTo = Leg.move("WALK", origin, first, WALK_SPEED);
-        Leg walkFrom = Leg.move("WALK", last, destination, WALK_SPEED);
+        Leg walkTo = Leg.move("WALK", origin, first, walkSpeed);
+        Leg walkFrom = Leg.move("WALK", last, destination, walkSpeed);
         if (arriveBy) {
             LocalDateTime time = when.minusSeconds(walkFrom.seconds);
             for (int i = rides.length - 1; i >= 0; i--) {
@@ -1044,12 +1066,149 @@ final class Transit {
                 disruptions.add(disruption);
             }
         } else if (leg.station != null) {
-            path.set("bikesharingstation", leg.station);
+            path.set("BIKESHARINGSTATION".equals(leg.mode) ? "bikesharingstation" : leg.mode.toLowerCase(), leg.station);
         } else {
             ObjectNode indication = indications.addObject();
             indication.put("instruction", ("WALK".equals(leg.mode) ? "Walk to " : "Ride to ") + leg.end.name);
             indication.put("distance", Math.round(leg.meters));
         }
+    }
+
+    // ---- car journeys ----
+
+    /**
+     * Journeys by car between the request's from and to (through its "roadwaypoints" point if any):
+     * straight on; or via a car park near the destination, then on foot; or via a park and ride,
+     * then the lines. With "after", the car comes last: on foot or by the lines to the car park or
+     * park and ride near the origin, then the car. The car paths carry their shape and the
+     * ride-sharing cost of the road.
+     */
+    private JsonNode carJourneys(String kind, Map<String, String> p, LocalDateTime now) {
+        Point origin = point(endpoint(p, "from"));
+        Point destination = point(endpoint(p, "to"));
+        if (origin == null || destination == null) {
+            return null;
+        }
+        boolean arriveBy = isEmpty(p.get("departure_date")) && !isEmpty(p.get("arrival_date"));
+        LocalDateTime when = arriveBy ? read(p.get("arrival_date")) : isEmpty(p.get("departure_date")) ? now : read(p.get("departure_date"));
+        boolean after = "true".equals(p.get("after"));
+        List<ObjectNode> found = new ArrayList<>();
+        if (kind.equals("carJourneys")) {
+            Point via = isEmpty(p.get("roadwaypoints")) ? null : point("ADDRESS|" + p.get("roadwaypoints"));
+            double meters = via == null ? distance(origin, destination) : distance(origin, via) + distance(via, destination);
+            Leg car = new Leg("CAR", origin, destination, meters, Math.round(meters / CAR_SPEED), null, 0, 0, null, null);
+            found.add(journey(new Leg[]{car}, when, arriveBy));
+            ((ObjectNode) found.get(0).path("paths").get(0)).put("shape", encode(via == null
+                    ? Arrays.asList(origin, destination) : Arrays.asList(origin, via, destination)));
+        } else {
+            boolean park = kind.equals("parkJourneys");
+            Point near = after ? origin : destination;
+            for (JsonNode item : data.path(park ? "parks" : "parkandrides")) {
+                Point at = Point.of(item);
+                if ((park && distance(near, at) > WALK_RADIUS) || (!isEmpty(p.get(park ? "park" : "parkandrideid"))
+                        && !Arrays.asList(p.get(park ? "park" : "parkandrideid").split("\\|")).contains(item.path("id").asText()))) {
+                    continue;
+                }
+                Leg car = after ? Leg.move("CAR", at, destination, CAR_SPEED) : Leg.move("CAR", origin, at, CAR_SPEED);
+                Leg stop = new Leg(park ? "PARK" : "PARKANDRIDE", at, at, 0, 60, null, 0, 0, null, item);
+                Leg[] byCar = after ? new Leg[]{stop, car} : new Leg[]{car, stop};
+                if (park) {
+                    Leg walk = after ? Leg.move("WALK", origin, at, WALK_SPEED) : Leg.move("WALK", at, destination, WALK_SPEED);
+                    found.add(journey(after ? new Leg[]{walk, stop, car} : new Leg[]{car, stop, walk}, when, arriveBy));
+                    continue;
+                }
+                // The lines' part timed after the car's (or before it), the car's part set next to it.
+                long carSeconds = car.seconds + stop.seconds;
+                LocalDateTime lines = arriveBy == after ? (after ? when.minusSeconds(carSeconds) : when.plusSeconds(carSeconds)) : when;
+                List<ObjectNode> rides = publicTransportJourneys(after ? origin : at, after ? at : destination, lines, arriveBy,
+                        new HashSet<>(), new HashSet<>(), WALK_SPEED);
+                if (rides.isEmpty()) {
+                    continue;
+                }
+                ObjectNode ride = arriveBy ? Collections.max(rides, Comparator.comparing(j -> j.path("realstartdatetime").asText()))
+                        : Collections.min(rides, Comparator.comparing(j -> j.path("arrivaldatetime").asText()));
+                found.add(after ? joined(ride, journey(byCar, read(ride.path("arrivaldatetime").asText()), false))
+                        : joined(journey(byCar, read(ride.path("realstartdatetime").asText()), true), ride));
+            }
+        }
+        found.sort(Comparator.comparing(journey -> journey.path("arrivaldatetime").asText()));
+        ObjectNode result = MAPPER.createObjectNode();
+        result.put("timestamp", DATE_TIME.format(now));
+        result.put("errorcode", 0);
+        ArrayNode journeys = result.putArray("journeys");
+        for (ObjectNode journey : found.subList(0, Math.min(3, found.size()))) {
+            journey.put("criterion", "FASTEST");
+            for (JsonNode path : journey.path("paths")) {
+                if ("CAR".equals(path.path("mode").asText())) {
+                    int cost = (int) Math.max(100, Math.round(path.path("distance").asLong() / 1000.0 * CAR_COST_PER_KM / 10) * 10);
+                    ObjectNode road = ((ObjectNode) path).putObject("roadinfos");
+                    road.put("rscost", cost);
+                    road.put("rsmincost", cost / 2);
+                    road.put("rsmaxcost", cost * 3 / 2);
+                    road.put("rscoststep", 10);
+                    if (!path.has("shape")) {
+                        ((ObjectNode) path).put("shape", encode(Arrays.asList(Point.of(path.path("start")), Point.of(path.path("end")))));
+                    }
+                }
+            }
+            journeys.add(journey);
+        }
+        result.put("journeycount", journeys.size());
+        return result;
+    }
+
+    /** One journey made of two, the second one going on where and when the first one ends. */
+    private static ObjectNode joined(ObjectNode first, ObjectNode second) {
+        ObjectNode journey = second.deepCopy();
+        journey.put("id", first.path("id").asText() + "_" + second.path("id").asText());
+        journey.set("realstartdatetime", first.get("realstartdatetime"));
+        journey.put("totaltime", ChronoUnit.SECONDS.between(read(first.path("realstartdatetime").asText()), read(second.path("arrivaldatetime").asText())));
+        for (String sum : new String[]{"totaltimewalker", "totaldistancewalker", "co2", "carco2"}) {
+            journey.put(sum, first.path(sum).asLong() + second.path(sum).asLong());
+        }
+        ArrayNode paths = journey.putArray("paths");
+        paths.addAll((ArrayNode) first.get("paths"));
+        paths.addAll((ArrayNode) second.get("paths"));
+        return journey;
+    }
+
+    /** The points as an encoded polyline, as the app decodes a path's shape. */
+    private static String encode(List<Point> points) {
+        StringBuilder shape = new StringBuilder();
+        long lastLat = 0;
+        long lastLon = 0;
+        for (Point point : points) {
+            long lat = Math.round(point.lat * 1e5);
+            long lon = Math.round(point.lon * 1e5);
+            for (long delta : new long[]{lat - lastLat, lon - lastLon}) {
+                long value = delta < 0 ? ~(delta << 1) : delta << 1;
+                for (; value >= 0x20; value >>= 5) {
+                    shape.append((char) ((0x20 | (value & 0x1f)) + 63));
+                }
+                shape.append((char) (value + 63));
+            }
+            lastLat = lat;
+            lastLon = lon;
+        }
+        return shape.toString();
+    }
+
+    // ---- accessibility ----
+
+    /** The elevators of a stop area (or of the stop area of a stop point), as the data gives them. */
+    private JsonNode accessibilityInfo(Map<String, String> p, LocalDateTime now) {
+        JsonNode stopArea = stopAreaOf(p.get("stopareaid"), p.get("stoppointid"));
+        if (stopArea == null) {
+            return null;
+        }
+        ObjectNode info = MAPPER.createObjectNode();
+        ObjectNode elevators = info.putObject("elevatorInfo");
+        elevators.put("stopAreaId", stopArea.path("id").asText());
+        elevators.put("stopAreaName", stopArea.path("name").asText());
+        elevators.put("wheelchairBoarding", stopArea.path("wheelchairboarding").asText("NO_INFO"));
+        elevators.put("lastupdate", DATE_TIME.format(now));
+        elevators.set("elevators", stopArea.path("elevators").isArray() ? stopArea.get("elevators") : MAPPER.createArrayNode());
+        return info;
     }
 
     // ---- helpers ----
@@ -1169,16 +1328,18 @@ final class Transit {
 
     /**
      * The data's departures or arrivals (as the request gives a departure or an arrival date,
-     * today by default) on that day, for the flight number asked if any: each one "inminutes"
-     * after now (after 08:00 on another day), and by 23:59 of that day, so none has passed yet.
+     * today by default) on that day, at the airports of the request's network, for the flight
+     * number asked if any: each one "inminutes" after now (after 08:00 on another day), and by
+     * 23:59 of that day, so none has passed yet.
      */
-    private JsonNode flights(Map<String, String> p, LocalDateTime now) {
+    private JsonNode flights(Map<String, String> p, LocalDateTime now, JsonNode network) {
         String side = p.containsKey("departuredate") ? "departure" : "arrival";
         LocalDate day = day(p.get(side + "date"), now);
         LocalDateTime start = day.equals(now.toLocalDate()) ? now : day.atTime(8, 0);
         ArrayNode flights = MAPPER.createArrayNode();
         for (JsonNode flight : data.path("flights")) {
-            if (side.equals(flight.path("direction").asText())
+            JsonNode airport = find(data.path("airports"), flight.path("airportid").asText());
+            if (side.equals(flight.path("direction").asText()) && airport != null && contains(airport.path("networkids"), network.path("id").asText())
                     && (isEmpty(p.get("airlineflight")) || BackendServer.matches(flight.path("airlineflight"), p.get("airlineflight")))) {
                 LocalDateTime time = start.plusMinutes(flight.path("inminutes").asLong());
                 if (!time.toLocalDate().equals(day)) {
@@ -1195,6 +1356,19 @@ final class Transit {
         ObjectNode answer = object(side + "s", flights);
         answer.put("timestamp", now.format(DATE_TIME));
         return answer;
+    }
+
+    // ---- events ----
+
+    /** The public events, and the private events of the community that the request names. */
+    private JsonNode events(Map<String, String> p) {
+        ArrayNode events = MAPPER.createArrayNode();
+        for (JsonNode event : data.path("events")) {
+            if (event.path("isprivate").asInt() == 0 || event.path("communityid").asText().equals(p.get("communityid"))) {
+                events.add(event);
+            }
+        }
+        return object("events", events);
     }
 
     private static ObjectNode object(String name, JsonNode value) {
@@ -1245,6 +1419,7 @@ final class Transit {
         String name = "";
         String city = "";
         String type = "ADDRESS";
+        String elevator = "";
 
         Point(double lat, double lon) {
             this.lat = lat;
@@ -1269,6 +1444,7 @@ final class Transit {
             point.name = item.path("name").asText();
             point.city = item.path("city").asText();
             point.type = item.path("type").asText("ADDRESS");
+            point.elevator = item.path("haselevator").asText("");
             return point;
         }
 
@@ -1286,6 +1462,9 @@ final class Transit {
             stop.put("lat", lat);
             stop.put("lon", lon);
             stop.put("type", type);
+            if (!elevator.isEmpty()) {
+                stop.put("haselevator", elevator);
+            }
             return stop;
         }
     }

@@ -1,6 +1,7 @@
 package com.is.android.views;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.location.Location;
@@ -8,8 +9,10 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -23,6 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,6 +82,29 @@ public class AroundMeFragmentTest {
 		assertEquals(aroundMe.getString(R.string.outsideBounds),
 				Screens.shownTexts(aroundMe.getView(), R.id.outOfboundsText).get(0));
 		assertFalse(host.server.requests().contains(AROUND_ME));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h2000dp")
+	public void inDemoModeListsThePlacesAroundWithTheirDistance() throws Exception {
+		locateAt(45.7640, 4.8360); // Market Square
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_settings);
+		for (int i = 0; i < 15; i++) {
+			shadowOf(main).clickMenuItem(R.id.trash);
+		}
+		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) demo.findViewById(R.id.name)).setText("demo");
+		((TextView) demo.findViewById(R.id.password)).setText("demo");
+		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// The drawer's sections are made as the app starts: the person starts it again.
+		final Fragment aroundMe = Screens.openSection(Screens.home(host), R.id.nav_aroundme);
+		final RecyclerView list = aroundMe.getView().findViewById(android.R.id.list);
+		AppHost.waitUntil("the places around", () -> list.getChildCount() > 5);
+
+		// The bike station of Market Square pulses its real-time counts.
+		assertTrue(Screens.rowTexts(list).toString(), Screens.rowTexts(list).contains(
+				Arrays.asList("Market Square", "45m away", "Market Square", "7", "Bikes", "8", "Stands")));
 	}
 
 	/** The device's position, as Android's location service gives it. */

@@ -22,6 +22,7 @@ import com.is.android.views.GeneralNetworkTraffic;
 import com.is.android.views.MapLineFragment;
 import com.is.android.views.MyAnnemasseWebViewActivity;
 import com.is.android.views.OtherModesFragment;
+import com.is.android.views.RoadTraffic;
 import com.is.android.views.SurveyWebViewActivity;
 import com.is.android.views.ads.AdListFragment;
 import com.is.android.views.aroundmev3.AroundMeV3Fragment;
@@ -366,6 +367,11 @@ public class Sections
       if (itemId == R.id.nav_aroundme)
       {
         addMenuSectionFragment(menuItem, Parameters.isDemoMode(context) ? new AroundMeV3Fragment() : new AroundMeFragment(), 4);
+      }
+
+      if (itemId == R.id.nav_roadtraffic)
+      {
+        addMenuSectionFragment(menuItem, new RoadTraffic(), 5);
       }
 
       if (itemId == R.id.nav_networkdisruption)

@@ -1,12 +1,16 @@
 package com.is.android.views.roadmapv2;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
+import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
+import com.is.android.views.elevator.ElevatorActivity;
 import com.is.android.views.trip.TripScreens;
 import com.is.android.views.trip.resultsv2.TripResultsV2Activity;
 
@@ -16,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,10 +36,11 @@ public class RoadMapV2ActivityTest {
 
 	@Rule
 	public final AppHost host = new AppHost();
+	private MainInstantSystem main;
 
 	@Before
 	public void start() throws Exception {
-		Screens.home(host);
+		main = Screens.home(host);
 	}
 
 	@Test
@@ -55,5 +62,31 @@ public class RoadMapV2ActivityTest {
 		List<String> steps = Screens.shownTexts(timeline);
 		assertTrue(steps.toString(), steps.containsAll(Arrays.asList("08h10 - Riverside Station, Riverside",
 				"TRAMWAY T1 - Riverside Station - North Park", "to North Park", "08h21 - North Park, Riverside")));
+	}
+
+	@Test
+	@Config(shadows = AppHost.DeviceFilter.class)
+	public void aStepFromAStationWithElevatorsOffersTheirStates() throws Exception {
+		final RecyclerView publicTransport = TripScreens.resultsTab(TripScreens.search(host, main, "Riverside Station", "North Park"), 1);
+		AppHost.waitUntil("the public transport journeys", () -> Screens.shownText(publicTransport, "Fastest") != null);
+		Screens.row(publicTransport, "Fastest").performClick();
+		Activity roadMap = host.follow();
+		final RecyclerView timeline = roadMap.findViewById(R.id.list);
+		AppHost.waitUntil("the timeline", () -> timeline.findViewById(R.id.step_overflow) != null);
+
+		timeline.findViewById(R.id.step_overflow).performClick();
+		ShadowWindowManagerImpl windows = Shadow.extract(roadMap.getSystemService(Context.WINDOW_SERVICE));
+		final View menu = windows.getViews().get(windows.getViews().size() - 1);
+		AppHost.waitUntil("the step's menu", () -> Screens.shownText(menu, "See the elevators") != null);
+		Screens.clickRow(menu, "See the elevators");
+		final Activity elevators = host.follow();
+		assertTrue(String.valueOf(elevators), elevators instanceof ElevatorActivity);
+		final RecyclerView list = elevators.findViewById(android.R.id.list);
+		AppHost.waitUntil("the elevators", () -> list.getChildCount() > 2);
+
+		List<List<String>> rows = Screens.rowTexts(list);
+		assertTrue(rows.toString(), rows.get(0).get(0).equals("Elevators at Riverside Station"));
+		assertEquals(Arrays.asList(Arrays.asList("Working", "Tram platform to Station Square", "Up"),
+				Arrays.asList("Out of order", "Bus station to the underpass", "Down")), rows.subList(1, 3));
 	}
 }

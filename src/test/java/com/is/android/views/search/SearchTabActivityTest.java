@@ -55,6 +55,13 @@ public class SearchTabActivityTest {
 	}
 
 	@Test
+	public void aPlaceOfInterestIsFoundByName() {
+		Screens.pickPlace(host, main, R.id.destinationText, "museum", "Riverside Museum");
+
+		assertEquals("Riverside Museum", Screens.text(main.getWindow().getDecorView(), R.id.destinationText));
+	}
+
+	@Test
 	public void picksAndSearchesAreOfferedAgainAsRecentSearchesAndLastTrips() {
 		Screens.pickPlace(host, main, R.id.originText, "university", "University");
 		Screens.pickPlace(host, main, R.id.destinationText, "quay", "12 Quay Street");

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.model.POI;
 import com.is.android.model.StopArea;
 import com.is.android.model.TripParameter;
+import com.is.android.views.MainInstantSystem;
+import com.is.android.views.Screens;
 import com.is.android.views.trip.resultsv2.TripResultsV2Activity;
 import com.is.android.views.trip.resultsv2.TripResultsV2NavigHelper;
 import com.is.android.views.trip.resultsv2.tab.TripResultsV2TabFragment;
@@ -65,7 +68,19 @@ public final class TripScreens {
 		return Robolectric.buildActivity(TripResultsV2Activity.class, results).setup().get();
 	}
 
-	/** The list of the results screen's tab of the given type (1: public transport). */
+	/**
+	 * Opens the trip search from the drawer, picks the places named so (each typed whole) as the
+	 * origin and the destination, and runs the search: the results screen that opens.
+	 */
+	public static TripResultsV2Activity search(AppHost host, MainInstantSystem main, String from, String to) {
+		Screens.openSection(main, R.id.nav_trip);
+		Screens.pickPlace(host, main, R.id.originText, from, from);
+		Screens.pickPlace(host, main, R.id.destinationText, to, to);
+		main.findViewById(R.id.search).performClick();
+		return (TripResultsV2Activity) host.follow();
+	}
+
+	/** The list of the results screen's tab of the given type (1: public transport, 3: car). */
 	public static RecyclerView resultsTab(TripResultsV2Activity results, int type) {
 		Fragment tabs = results.getSupportFragmentManager().findFragmentById(R.id.trip_results_tab_fragment_container);
 		for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {

@@ -1,5 +1,6 @@
 package com.is.android.views.trip.resultsv2;
 
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.is.android.R;
 import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.model.TripParameter;
+import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 import com.is.android.views.trip.TripScreens;
 
@@ -32,10 +34,11 @@ public class TripResultsV2ActivityTest {
 
 	@Rule
 	public final AppHost host = new AppHost();
+	private MainInstantSystem main;
 
 	@Before
 	public void start() throws Exception {
-		Screens.home(host);
+		main = Screens.home(host);
 	}
 
 	@Test
@@ -50,6 +53,24 @@ public class TripResultsV2ActivityTest {
 		assertEquals(Arrays.asList("Fastest", "11 min", "Departure 08h02", "Arrival 08h13"), rows.get(0).subList(0, 4));
 		assertEquals(Arrays.asList("Fastest", "11 min", "Departure 08h10", "Arrival 08h21"), rows.get(1).subList(0, 4));
 		assertEquals(3, ((TabLayout) results.findViewById(R.id.sliding_tabs)).getTabCount());
+	}
+
+	@Test
+	@Config(shadows = AppHost.DeviceFilter.class)
+	public void aDriverGetsJourneysByCarStraightViaACarParkAndViaAParkAndRide() throws Exception {
+		NavigationView drawer = main.findViewById(R.id.navigation_view);
+		drawer.getMenu().findItem(R.id.nav_switch).getActionView().findViewById(R.id.left).performClick();
+		TripResultsV2Activity results = TripScreens.search(host, main, "North Park", "Market Square");
+		final RecyclerView car = TripScreens.resultsTab(results, 3);
+		AppHost.waitUntil("the car journeys", () -> Screens.shownText(car, "Via park and ride North Park P+R") != null
+				&& Screens.shownText(car, "Via car park Central Car Park") != null);
+
+		// Straight on by car; by car to the car park near Market Square, then on foot; by car to
+		// the park and ride next door, then on tram T1.
+		List<List<String>> rows = Screens.rowTexts(car);
+		assertEquals(Arrays.asList("Fastest", "4 min"), rows.get(6).subList(0, 2));
+		assertEquals(Arrays.asList("Via car park Central Car Park", "8 min"), rows.get(3).subList(0, 2));
+		assertEquals(Arrays.asList("Via park and ride North Park P+R", "10 min"), rows.get(1).subList(0, 2));
 	}
 
 	@Test

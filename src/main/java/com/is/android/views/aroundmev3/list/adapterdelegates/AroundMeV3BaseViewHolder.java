@@ -12,6 +12,7 @@ import com.is.android.R;
 import com.is.android.components.view.modeline.ModeLineItem;
 import com.is.android.components.view.modeline.ModesLinesFlowLayout;
 import com.is.android.enumeration.Modes;
+import com.is.android.tools.FormatTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +60,7 @@ public class AroundMeV3BaseViewHolder extends RecyclerView.ViewHolder {
 
         titleText.setText(title);
 
-        // The distance is turned into a string before formatting, so 250 is passed as "250".
-        distanceText.setText(itemView.getContext().getString(R.string.aroundme_distance_from_format, "" + distance));
+        distanceText.setText(itemView.getContext().getString(R.string.aroundme_distance_from_format, FormatTools.formatDistance(distance)));
 
         if (modeLineItems != null && !modeLineItems.isEmpty()) {
 
