@@ -1163,8 +1163,11 @@ final class Transit {
         journey.put("id", first.path("id").asText() + "_" + second.path("id").asText());
         journey.set("realstartdatetime", first.get("realstartdatetime"));
         journey.put("totaltime", ChronoUnit.SECONDS.between(read(first.path("realstartdatetime").asText()), read(second.path("arrivaldatetime").asText())));
-        for (String sum : new String[]{"totaltimewalker", "totaldistancewalker", "co2", "carco2"}) {
+        for (String sum : new String[]{"totaltimewalker", "totaldistancewalker"}) {
             journey.put(sum, first.path(sum).asLong() + second.path(sum).asLong());
+        }
+        for (String sum : new String[]{"co2", "carco2"}) {
+            journey.put(sum, String.valueOf(first.path(sum).asLong() + second.path(sum).asLong()));
         }
         ArrayNode paths = journey.putArray("paths");
         paths.addAll((ArrayNode) first.get("paths"));
