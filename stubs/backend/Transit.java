@@ -2,10 +2,10 @@
  * The answers of the stand-in backend that are computed rather than picked: next departures,
  * timesheets, destinations, journeys, places around a point, reverse geocoding, place checks,
  * the lines' disruptions, the airport's flights, car journeys (straight lines at a car speed, via a
- * car park or a park and ride), the stops' elevators and the events. All of them come from the data set of
- * backend-data.json: each line lists its stop areas in order and a service ("first" and "last"
- * departure from its first stop, a "headway" in minutes and the "minutes" between consecutive
- * stops), run both ways, every day.
+ * car park or a park and ride), the stops' elevators and the events. All of them come from the
+ * data set of backend-data.json: each line lists its stop areas in order and a service ("first"
+ * and "last" departure from its first stop, a "headway" in minutes and the "minutes" between
+ * consecutive stops), run both ways, every day.
  * Times are the JVM's local time, relative to now or to the date that the request gives.
  */
 package backend;
