@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Filter;
 
 import org.junit.rules.ExternalResource;
@@ -76,10 +77,12 @@ public final class AppHost extends ExternalResource {
 	@Override
 	protected void after() {
 		stop();
-		// The next test is a new install: the app's static fields, which outlive it on Robolectric,
-		// go back to their first values (Parameters lets go of this one's preferences).
+		// The next test is a new install: the static fields that outlive the app on Robolectric go
+		// back to their first values (Parameters lets go of this one's preferences, the local
+		// broadcasts of this one's receivers).
 		ReflectionHelpers.setStaticField(Parameters.class, "preferences", null);
 		ISApp.FIREBASE_ENABLE = false;
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** Stores the server address as the app's setting, and has the app build its services on it. */
