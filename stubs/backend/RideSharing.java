@@ -5,7 +5,8 @@
  * round trip's two legs, a regular ad's legs on its days), the proposals for a journey, requests
  * between journeys and their answers, the positions that the tracking sends, refund and rating.
  * The requests, the journeys that replies and searches create, and each journey's status and last
- * position are kept in memory. Not the real service.
+ * position are kept in memory. A request received, accepted or refused, and a new journey that is
+ * proposed to a user, are told to that user through Notifications. Not the real service.
  */
 package backend;
 
@@ -706,19 +707,38 @@ class RideSharing {
 
     private void requestCreated(ObjectNode request) {
         requests.add(request);
+        tell("NEWREQUEST", find(request.path("touserjourneyid").asText()), find(request.path("fromuserjourneyid").asText()), request);
     }
 
     private void requestAccepted(ObjectNode request) {
         request.put("status", "ACCEPTED");
+        tell("USERACCEPTED", find(request.path("fromuserjourneyid").asText()), find(request.path("touserjourneyid").asText()), request);
     }
 
     private void requestRefused(ObjectNode request) {
         request.put("status", "REFUSED");
+        tell("USERREFUSED", find(request.path("fromuserjourneyid").asText()), find(request.path("touserjourneyid").asText()), request);
     }
 
+    /** The new journey is told to each user whose journey it is now proposed to. */
     private ObjectNode journeyCreated(ObjectNode journey) {
         created.put(journey.path("id").asText(), journey);
+        for (JsonNode proposal : proposals(journey).path("journeys")) {
+            ObjectNode theirs = find(proposal.path("paths").path(0).path("userjourneys").path(0).path("id").asText());
+            if (theirs != null) {
+                tell("NEWJOURNEY", theirs, journey, journey);
+            }
+        }
         return journey;
+    }
+
+    /** Notifications (and pushes) to the user of the journey, of what the other journey's user did. */
+    private void tell(String type, ObjectNode journey, ObjectNode other, JsonNode places) {
+        ObjectNode user = journey == null ? null : users.byId(journey.path("userid").asLong());
+        ObjectNode sender = other == null ? null : users.byId(other.path("userid").asLong());
+        if (user != null && sender != null) {
+            users.notifications.rideSharing(type, user, sender, journey, other, places);
+        }
     }
 
     private void manualRequestCreated(ObjectNode request) {

@@ -1,10 +1,11 @@
 /*
  * The answers of the stand-in backend that are computed rather than picked: next departures,
- * timesheets, destinations, journeys, places around a point, reverse geocoding, place checks,
- * the lines' disruptions, the airport's flights, car journeys (straight lines at a car speed, via a
- * car park or a park and ride), the stops' elevators and the events. All of them come from the
- * data set of backend-data.json: each line lists its stop areas in order and a service ("first"
- * and "last" departure from its first stop, a "headway" in minutes and the "minutes" between
+ * timesheets, destinations, journeys (each one found kept by its id, for GetJourney), the vehicles
+ * running now and where they are, places around a point, reverse geocoding, place checks, the
+ * lines' disruptions, the airport's flights, car journeys (straight lines at a car speed, via a car
+ * park or a park and ride), the stops' elevators and the events. All of them come from the data
+ * set of backend-data.json: each line lists its stop areas in order and a service ("first" and
+ * "last" departure from its first stop, a "headway" in minutes and the "minutes" between
  * consecutive stops), run both ways, every day.
  * Times are the JVM's local time, relative to now or to the date that the request gives.
  */
@@ -73,6 +74,8 @@ final class Transit {
     private final Map<String, JsonNode> stopAreas = new LinkedHashMap<>();
     private final Map<String, JsonNode> stopPointArea = new LinkedHashMap<>();
     private final List<Way> ways = new ArrayList<>();
+    /** Each journey that a search has answered, by its id, as GetJourney gives it again. */
+    private final Map<String, ObjectNode> journeysGiven = new LinkedHashMap<>();
 
     Transit(JsonNode data) {
         this.data = data;
@@ -154,6 +157,10 @@ final class Transit {
                 return accessibilityInfo(p, now);
             case "events":
                 return events(p);
+            case "vehicleJourneys":
+                return vehicleJourneys(now);
+            case "journey":
+                return journeysGiven.get(p.get("id"));
             default:
                 throw new IllegalArgumentException("No computed answer named " + name);
         }
@@ -482,28 +489,7 @@ final class Transit {
                 if (!way.runId(run).equals(id)) {
                     continue;
                 }
-                ObjectNode journey = MAPPER.createObjectNode();
-                journey.put("id", id);
-                journey.put("vehiclejourneyid", id);
-                journey.put("vehiclejourneyname", way.line.path("sname").asText() + " " + run.toLocalTime());
-                journey.put("lineid", way.lineId());
-                journey.put("linesname", way.line.path("sname").asText());
-                journey.put("linelname", way.line.path("lname").asText());
-                journey.put("linemode", way.line.path("mode").asText());
-                journey.put("operatorid", way.line.path("operatorid").asText());
-                journey.put("destinationdisplay", way.display());
-                journey.put("businessdate", DAY.format(run));
-                journey.put("color", way.line.path("coloururl").asText());
-                journey.put("textColor", way.line.path("textcoloururl").asText());
-                journey.put("maxseq", way.stops.size());
-                ArrayNode timetables = journey.putArray("timetables");
-                for (int i = 0; i < way.stops.size(); i++) {
-                    ObjectNode call = (ObjectNode) departure(way, i, run, now, false, DATE_TIME);
-                    ObjectNode timetable = copy(call, timetables.addObject(), "stopareaid", "stoppointid", "stoppointname",
-                            "stoppointlat", "stoppointlon", "departuredatetime", "departurewait", "realtime");
-                    timetable.put("mode", way.line.path("mode").asText());
-                    timetable.put("sequence", i + 1);
-                }
+                ObjectNode journey = run(way, run, now);
                 ObjectNode result = MAPPER.createObjectNode();
                 result.put("timestamp", DATE_TIME.format(now));
                 result.putArray("vehiclejourneys").add(journey);
@@ -511,6 +497,88 @@ final class Transit {
             }
         }
         return null;
+    }
+
+    /** One run of a way: its line, and its stops with the time at each. */
+    private ObjectNode run(Way way, LocalDateTime run, LocalDateTime now) {
+        String id = way.runId(run);
+        ObjectNode journey = MAPPER.createObjectNode();
+        journey.put("id", id);
+        journey.put("vehiclejourneyid", id);
+        journey.put("vehiclejourneyname", way.line.path("sname").asText() + " " + run.toLocalTime());
+        journey.put("lineid", way.lineId());
+        journey.put("linesname", way.line.path("sname").asText());
+        journey.put("linelname", way.line.path("lname").asText());
+        journey.put("linemode", way.line.path("mode").asText());
+        journey.put("operatorid", way.line.path("operatorid").asText());
+        journey.put("destinationdisplay", way.display());
+        journey.put("businessdate", DAY.format(run));
+        journey.put("color", way.line.path("coloururl").asText());
+        journey.put("textColor", way.line.path("textcoloururl").asText());
+        journey.put("maxseq", way.stops.size());
+        ArrayNode timetables = journey.putArray("timetables");
+        for (int i = 0; i < way.stops.size(); i++) {
+            ObjectNode call = (ObjectNode) departure(way, i, run, now, false, DATE_TIME);
+            ObjectNode timetable = copy(call, timetables.addObject(), "stopareaid", "stoppointid", "stoppointname",
+                    "stoppointlat", "stoppointlon", "departuredatetime", "departurewait", "realtime");
+            timetable.put("mode", way.line.path("mode").asText());
+            timetable.put("sequence", i + 1);
+        }
+        return journey;
+    }
+
+    /**
+     * The runs of each line under way now, one destination per way, each at the point it has
+     * reached between the two stops it runs between, at the share of the minutes gone by.
+     */
+    private JsonNode vehicleJourneys(LocalDateTime now) {
+        ArrayNode result = MAPPER.createArrayNode();
+        for (JsonNode line : lines.values()) {
+            ObjectNode answer = publicLine(line);
+            ArrayNode destinations = answer.putArray("destinations");
+            for (Way way : ways) {
+                if (way.line != line) {
+                    continue;
+                }
+                int end = way.stops.size() - 1;
+                ObjectNode destination = destinations.addObject();
+                destination.put("id", way.lineId() + ":" + way.dir);
+                destination.put("name", way.display());
+                destination.put("display", way.display());
+                destination.put("lineid", way.lineId());
+                destination.put("color", line.path("coloururl").asText());
+                ArrayNode vehicles = destination.putArray("vehiclejourneys");
+                for (LocalDateTime run : way.runsFrom(end, now, way.minutes[end] / way.headway + 2)) {
+                    if (run.isAfter(now)) {
+                        break;
+                    }
+                    double minutes = ChronoUnit.SECONDS.between(run, now) / 60.0;
+                    int at = 0;
+                    while (at < end - 1 && way.minutes[at + 1] <= minutes) {
+                        at++;
+                    }
+                    double share = Math.min(1, (minutes - way.minutes[at]) / (way.minutes[at + 1] - way.minutes[at]));
+                    JsonNode from = stopPoint(way, at);
+                    JsonNode to = stopPoint(way, at + 1);
+                    double lat = from.path("lat").asDouble() + share * (to.path("lat").asDouble() - from.path("lat").asDouble());
+                    double lon = from.path("lon").asDouble() + share * (to.path("lon").asDouble() - from.path("lon").asDouble());
+                    ObjectNode vehicle = run(way, run, now);
+                    vehicle.put("curseq", at + 1);
+                    vehicle.put("realtime", 1);
+                    ObjectNode position = vehicle.putObject("position");
+                    position.put("latitude", lat);
+                    position.put("longitude", lon);
+                    double east = (to.path("lon").asDouble() - from.path("lon").asDouble()) * Math.cos(Math.toRadians(lat));
+                    position.put("bearing", (Math.toDegrees(Math.atan2(east, to.path("lat").asDouble() - from.path("lat").asDouble())) + 360) % 360);
+                    position.put("dateupdate", DATE_TIME.format(now));
+                    vehicles.add(vehicle);
+                }
+            }
+            result.add(answer);
+        }
+        ObjectNode answer = object("lines", result);
+        answer.put("timestamp", DATE_TIME.format(now));
+        return answer;
     }
 
     private JsonNode stopTimetable(Map<String, String> p, LocalDateTime now) {
@@ -809,6 +877,7 @@ final class Transit {
             }
             if (!beaten && kept.size() < (max > 0 ? max : 3)) {
                 journey.put("criterion", criterion);
+                journeysGiven.put(journey.path("id").asText(), journey);
                 kept.add(journey);
             }
         }
@@ -1138,6 +1207,7 @@ final class Transit {
         ArrayNode journeys = result.putArray("journeys");
         for (ObjectNode journey : found.subList(0, Math.min(3, found.size()))) {
             journey.put("criterion", "FASTEST");
+            journeysGiven.put(journey.path("id").asText(), journey);
             for (JsonNode path : journey.path("paths")) {
                 if ("CAR".equals(path.path("mode").asText())) {
                     int cost = (int) Math.max(100, Math.round(path.path("distance").asLong() / 1000.0 * CAR_COST_PER_KM / 10) * 10);
