@@ -22,9 +22,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -59,6 +62,7 @@ public final class AppHost extends ExternalResource {
 	/** The id of each running service's last start, which its stopSelf(startId) must name to stop it. */
 	private final Map<String, Integer> lastStartIds = new LinkedHashMap<>();
 	private int startId;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	public AppHost() {
 		try {
@@ -70,6 +74,9 @@ public final class AppHost extends ExternalResource {
 
 	@Override
 	protected void before() throws IOException {
+		// The lines run from early morning to late evening: the phone, and the stand-in on it, are in
+		// a time zone where it is now midday, whatever the hour of the run.
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
 		server.start();
 		pointAt(server.address());
 	}
@@ -77,6 +84,7 @@ public final class AppHost extends ExternalResource {
 	@Override
 	protected void after() {
 		stop();
+		TimeZone.setDefault(zone);
 		// The next test is a new install: the static fields that outlive the app on Robolectric go
 		// back to their first values (Parameters lets go of this one's preferences, the local
 		// broadcasts of this one's receivers).

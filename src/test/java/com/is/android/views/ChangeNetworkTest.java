@@ -4,12 +4,9 @@ import android.support.design.widget.NavigationView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
-import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.views.home.ridesharing.HomeOndeaFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +23,6 @@ public class ChangeNetworkTest {
 
 	@Rule
 	public final AppHost host = new AppHost();
-
-	/**
-	 * Parameters keeps one preferences object for the whole run, so a test before this one (demo
-	 * mode turned on) or this one (another network) would leave its settings to the next: the
-	 * settings that demo mode and the chooser change are a fresh install's before and after.
-	 */
-	@Before
-	@After
-	public void freshSettings() {
-		Parameters.setDemoMode(host.app, false);
-		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
-	}
 
 	@Test
 	public void anotherNetworkOpensOnItsOwnHomeAndDrawer() {

@@ -12,22 +12,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.is.android.AppHost;
-import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.model.Timetable;
 import com.is.android.views.generic.GenericMapFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,25 +36,6 @@ public class MapLineFragmentTest {
 
 	@Rule
 	public final AppHost host = new AppHost();
-	private final TimeZone zone = TimeZone.getDefault();
-
-	/**
-	 * The lines run from early morning to late evening: the phone (and the stand-in on it) is in a
-	 * time zone where it is now midday. The settings that the chooser changes are a fresh install's.
-	 */
-	@Before
-	public void middayOnAFreshInstall() {
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
-		Parameters.setDemoMode(host.app, false);
-	}
-
-	@After
-	public void back() {
-		TimeZone.setDefault(zone);
-		Parameters.setDemoMode(host.app, false);
-		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
-	}
-
 	@Test
 	public void showsTheVehiclesRunningNowAndATappedOnesStopsAhead() throws Exception {
 		Fragment lineMap = Screens.chooseNetwork(host, 11).getSupportFragmentManager().findFragmentById(R.id.frame_container);

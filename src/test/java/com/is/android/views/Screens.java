@@ -287,8 +287,6 @@ public final class Screens {
 	 * the Developer category's "Change network", the network's row. The chooser stores the network
 	 * and loads it; the main screen builds its drawer and home when it is created, so the app is then
 	 * started again, as a person closing and reopening it, and shows the network's drawer and home.
-	 * Parameters keeps one preferences object for the whole run: a test using this puts demo mode and
-	 * the network back before and after it (see ChangeNetworkTest.freshSettings).
 	 */
 	public static MainInstantSystem chooseNetwork(AppHost host, int networkId) {
 		MainInstantSystem main = home(host);

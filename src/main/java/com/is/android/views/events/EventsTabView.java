@@ -24,8 +24,8 @@ public class EventsTabView extends ViewPagerTabFragment {
 
 	@Override
 	protected void setUpTabIcons() {
-		// Icon entries without a resource id (-1) are skipped, and those tabs keep no icon.
-		for (int index = 0; index < ICONS.length(); index++) {
+		// One icon per tab shown; entries without a resource id (-1) are skipped, and those tabs keep no icon.
+		for (int index = 0; index < adapter.getCount(); index++) {
 			int resId = ICONS.getResourceId(index, -1);
 			if (resId != -1) {
 				slidingTabLayout.getTabAt(index).setIcon(resId);

@@ -34,4 +34,13 @@ public class EventsTabViewTest {
 		tabs.getTabAt(1).select();
 		AppHost.waitUntil("the community's events", () -> Screens.shownText(pager, "Staff fun run") != null);
 	}
+
+	@Test
+	public void aVisitorSeesOnlyThePublicEvents() {
+		Fragment events = Screens.openSection(Screens.home(host), R.id.nav_event);
+		final View pager = events.getView().findViewById(R.id.pager);
+		AppHost.waitUntil("the public events", () -> Screens.shownText(pager, "River festival") != null);
+
+		assertEquals(1, ((TabLayout) events.getView().findViewById(R.id.sliding_tabs)).getTabCount());
+	}
 }

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.is.android.AppHost;
-import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +24,6 @@ public class NewsFeedListActivityTest {
 
 	@Rule
 	public final AppHost host = new AppHost();
-
-	/** The settings that demo mode and the chooser change are a fresh install's before and after. */
-	@Before
-	@After
-	public void freshSettings() {
-		Parameters.setDemoMode(host.app, false);
-		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
-	}
 
 	@Test
 	public void theHomesNewsButtonListsTheNetworksNews() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
-import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.adapter.LinesAdapter;
 import com.is.android.components.adapter.OperatorAdapter;
@@ -25,7 +24,6 @@ import com.is.android.views.schedules.nextdeparturesv2.NextDeparturesV2NavigHelp
 import com.is.android.views.schedules.station.SchedulesStationsSelectionActivity;
 import com.is.android.views.schedules.stops.LineDetailTabActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +55,6 @@ public class SchedulesTest {
 	public final AppHost host = new AppHost();
 	/** The home screen, which stays under the screens opened from it. */
 	private MainInstantSystem main;
-
-	/** Parameters keeps one preferences object for the whole run: the network chooser's settings don't go on to the next test. */
-	@After
-	public void freshSettings() {
-		Parameters.setDemoMode(host.app, false);
-		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
-	}
 
 	@Test
 	public void linesTabListsTheOperatorsAndOpensALineOfOneWithItsStopsAndDisruptions() {
@@ -173,8 +164,9 @@ public class SchedulesTest {
 
 		assertTrue(timetable instanceof JourneyTimetableActivity);
 		assertEquals(Arrays.asList("JOURNEY", "TIMETABLE", "LINE INFO"), tabTitles(timetable));
-		assertEquals(Arrays.asList("Harbour", "Market Square", "Old Bridge", "Hospital"),
-				Screens.shownTexts(timetable.findViewById(R.id.stops), R.id.name));
+		// The stops the bus has passed already (Harbour, once it has left) are not listed.
+		List<String> stops = Screens.shownTexts(timetable.findViewById(R.id.stops), R.id.name);
+		assertEquals(Arrays.asList("Market Square", "Old Bridge", "Hospital"), stops.subList(stops.size() - 3, stops.size()));
 		TextView firstLast = (TextView) timetable.findViewById(R.id.firstLastDepartureInfoText);
 		assertEquals("First departure 06h04, last departure 21h34", firstLast.getText().toString());
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.Contents;
-import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.views.Screens;
 import com.is.android.model.User;
@@ -22,8 +21,6 @@ import com.is.android.views.communities.EnterpriseRegisterProcessActivity;
 import com.is.android.views.user.register.ChooseUserPhotoFragment;
 import com.is.android.views.user.register.RegisterProcessActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +44,6 @@ public class RegisterProcessActivityTest {
 
 	@Rule
 	public final AppHost host = new AppHost();
-
-	/**
-	 * Parameters keeps one preferences object for the whole run: the demo mode and network that the
-	 * enterprise register's chooser sets are put back, before and after, as a fresh install has them.
-	 */
-	@Before
-	@After
-	public void freshSettings() {
-		Parameters.setDemoMode(host.app, false);
-		Parameters.setNetwork(host.app, host.app.getResources().getInteger(R.integer.KEY_NETWORK));
-	}
 
 	@Test
 	public void registersWithACheckedPhoneNumberThenSavesAPhoto() throws Exception {
