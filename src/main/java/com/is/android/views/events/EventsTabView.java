@@ -24,8 +24,8 @@ public class EventsTabView extends ViewPagerTabFragment {
 
 	@Override
 	protected void setUpTabIcons() {
-		// One icon per tab shown; entries without a resource id (-1) are skipped, and those tabs keep no icon.
-		for (int index = 0; index < adapter.getCount(); index++) {
+		// One icon per tab (a single page has no tab); entries without a resource id (-1) are skipped, and those tabs keep no icon.
+		for (int index = 0; index < slidingTabLayout.getTabCount(); index++) {
 			int resId = ICONS.getResourceId(index, -1);
 			if (resId != -1) {
 				slidingTabLayout.getTabAt(index).setIcon(resId);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** "Events" (drawer section 16): the network's public events, and those of the user's community. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,6 @@ public class EventsTabViewTest {
 		final View pager = events.getView().findViewById(R.id.pager);
 		AppHost.waitUntil("the public events", () -> Screens.shownText(pager, "River festival") != null);
 
-		assertEquals(1, ((TabLayout) events.getView().findViewById(R.id.sliding_tabs)).getTabCount());
+		assertFalse(events.getView().findViewById(R.id.sliding_tabs).isShown());
 	}
 }
