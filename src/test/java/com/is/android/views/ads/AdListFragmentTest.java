@@ -3,6 +3,7 @@ package com.is.android.views.ads;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The drawer's ads section: the logged-in user's ride-sharing ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,23 +47,26 @@ public class AdListFragmentTest {
 	}
 
 	@Test
-	public void editsTheCommentOfAPassengerAd() throws Exception {
+	public void editsTheReturnHourAndCommentOfADriversRoundTrip() throws Exception {
 		MainInstantSystem main = Screens.home(host);
 		Screens.openSection(main, R.id.nav_ads);
 		final ListView list = main.findViewById(android.R.id.list);
 		AppHost.waitUntil("the ads", () -> list.getChildCount() > 1);
-		Screens.clickRow(main, "Market Square");
+		Screens.clickRow(main, "Riverside Station");
 		Activity info = host.follow();
 		info.findViewById(R.id.actionButton).performClick();
 		final Activity edit = host.follow();
+		View roundTrip = edit.findViewById(R.id.calendarTableRoundTrip);
+		((Spinner) roundTrip.findViewById(R.id.hourStart).findViewById(R.id.hour)).setSelection(33);
+		((Spinner) roundTrip.findViewById(R.id.hourEnd).findViewById(R.id.hour)).setSelection(69);
 		edit.findViewById(R.id.stepper_next).performClick();
-		AppHost.waitUntil("the options step", () -> edit.findViewById(R.id.comment) != null);
+		AppHost.waitUntil("the price and options step", () -> edit.findViewById(R.id.comment) != null);
 		Screens.type(edit, R.id.comment, "Back by nine");
 		edit.findViewById(R.id.stepper_next).performClick();
 		AppHost.waitUntil("the ad to be saved", edit::isFinishing);
 		Screens.returnResult(host, info, edit);
 
-		assertEquals(Arrays.asList("5 Elm Avenue", "Market Square"), Screens.shownTexts(info.findViewById(R.id.container)).subList(0, 2));
-		assertTrue(Screens.shownTexts(info.findViewById(R.id.container)).contains("Back by nine"));
+		assertEquals(Arrays.asList("Riverside Station", "5 Elm Avenue", "3.0 €", "Monday 03 June à 08h00", "Monday 03 June à 17h00", "Back by nine"),
+				Screens.shownTexts(info.findViewById(R.id.container)).subList(0, 6));
 	}
 }

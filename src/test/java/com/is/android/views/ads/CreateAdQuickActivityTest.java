@@ -38,15 +38,9 @@ public class CreateAdQuickActivityTest {
 
 	@Test
 	public void createsARegularHomeToWorkAdThatTheListThenShows() throws Exception {
-		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
-		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
 		MainInstantSystem main = Screens.home(host);
-		Screens.openSection(main, R.id.nav_ads);
-		final ListView list = main.findViewById(android.R.id.list);
-		awaitCount(list, 2);
-
-		main.findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
-		final Activity create = host.follow();
+		final ListView list = openAds(main);
+		final Activity create = openHomeToWorkForm(main);
 		assertEquals("12 Quay Street", ((TextView) create.findViewById(R.id.origin)).getText().toString());
 		((CheckBox) create.findViewById(R.id.cashPayment)).setChecked(true);
 		create.findViewById(R.id.createAdButton).performClick();
@@ -58,6 +52,30 @@ public class CreateAdQuickActivityTest {
 		assertEquals("12 Quay Street", ((TextView) ad.findViewById(R.id.from)).getText().toString());
 		assertEquals("40 Market Street", ((TextView) ad.findViewById(R.id.to)).getText().toString());
 		assertTrue(host.server.requests().contains("GET /InstantCore/sttl/v1/ManageRideSharingAd.json"));
+	}
+
+	@Test
+	public void pricesTheDriversRideByTheRoad() throws Exception {
+		MainInstantSystem main = Screens.home(host);
+		openAds(main);
+		final Activity create = openHomeToWorkForm(main);
+
+		AppHost.waitUntil("the price", () -> create.findViewById(R.id.priceContainer).isShown());
+		assertEquals("Recommended price: $1.00", Screens.text(create.findViewById(R.id.priceContainer), R.id.priceRecommanded));
+	}
+
+	private ListView openAds(MainInstantSystem main) throws Exception {
+		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
+		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
+		Screens.openSection(main, R.id.nav_ads);
+		ListView list = main.findViewById(android.R.id.list);
+		awaitCount(list, 2);
+		return list;
+	}
+
+	private Activity openHomeToWorkForm(MainInstantSystem main) {
+		main.findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
+		return host.follow();
 	}
 
 	private static void favorite(int icon, String name, String placeName, double lat, double lon) {

@@ -190,6 +190,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 					schedulesRegular.setVisibility(View.VISIBLE);
 					break;
 				case "ROUNDTRIP":
+					radioGroup.check(R.id.radioRoundTrip);
 					setDateTime(ad.getOutwardMinDepartureDate(), R.id.dateTextRoundTripStart, true);
 					setDateTime(ad.getReturnMinDepartureDate(), R.id.dateTextRoundTripReturn, true);
 
