@@ -54,6 +54,7 @@ final class Transit {
         SETS.put("RIDESHARINGPARK", "ridesharingparks");
         SETS.put("BIKESHARINGSTATION", "bikesharingstations");
         SETS.put("CARSHARINGSTATION", "carsharingstations");
+        SETS.put("EVENT", "events");
     }
 
     /** Walking speeds in m/s, slow, normal and fast, as the request's walk speed numbers them. */

@@ -28,7 +28,7 @@ class Users {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The data sets whose items an ad's "TYPE|id" end may name. */
-    private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations"};
+    private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations", "events"};
     private static final String[] PLACE_FIELDS = {"id", "type", "name", "address", "postcode", "city", "lat", "lon"};
     /** Fields of an account that only its owner reads; the others see its public part. */
     private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating"};
