@@ -39,7 +39,7 @@ public class CreateAdQuickActivityTest {
 	@Test
 	public void createsARegularHomeToWorkAdThatTheListThenShows() throws Exception {
 		MainInstantSystem main = Screens.home(host);
-		final ListView list = openAds(main);
+		final ListView list = openAdsWithHomeAndWork(main);
 		final Activity create = openHomeToWorkForm(main);
 		assertEquals("12 Quay Street", ((TextView) create.findViewById(R.id.origin)).getText().toString());
 		((CheckBox) create.findViewById(R.id.cashPayment)).setChecked(true);
@@ -57,14 +57,14 @@ public class CreateAdQuickActivityTest {
 	@Test
 	public void pricesTheDriversRideByTheRoad() throws Exception {
 		MainInstantSystem main = Screens.home(host);
-		openAds(main);
+		openAdsWithHomeAndWork(main);
 		final Activity create = openHomeToWorkForm(main);
 
 		AppHost.waitUntil("the price", () -> create.findViewById(R.id.priceContainer).isShown());
 		assertEquals("Recommended price: $1.00", Screens.text(create.findViewById(R.id.priceContainer), R.id.priceRecommanded));
 	}
 
-	private ListView openAds(MainInstantSystem main) throws Exception {
+	private ListView openAdsWithHomeAndWork(MainInstantSystem main) throws Exception {
 		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
 		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);
 		Screens.openSection(main, R.id.nav_ads);
