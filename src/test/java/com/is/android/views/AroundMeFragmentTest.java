@@ -1,7 +1,6 @@
 package com.is.android.views;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.location.Location;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,13 +87,7 @@ public class AroundMeFragmentTest {
 		locateAt(45.7640, 4.8360); // Market Square
 		MainInstantSystem main = Screens.home(host);
 		Screens.openSection(main, R.id.nav_settings);
-		for (int i = 0; i < 15; i++) {
-			shadowOf(main).clickMenuItem(R.id.trash);
-		}
-		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) demo.findViewById(R.id.name)).setText("demo");
-		((TextView) demo.findViewById(R.id.password)).setText("demo");
-		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.turnOnDemoMode(main);
 		// The drawer's sections are made as the app starts: the person starts it again.
 		final Fragment aroundMe = Screens.openSection(Screens.home(host), R.id.nav_aroundme);
 		final RecyclerView list = aroundMe.getView().findViewById(android.R.id.list);

@@ -282,6 +282,18 @@ public final class Screens {
 		return view instanceof ListView || view instanceof RecyclerView;
 	}
 
+	/** On the settings section: 15 quick taps on the hidden item, then the demo account in the dialog. */
+	public static void turnOnDemoMode(MainInstantSystem main) {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(main).clickMenuItem(R.id.trash);
+		}
+		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) demo.findViewById(R.id.name)).setText("demo");
+		((TextView) demo.findViewById(R.id.password)).setText("demo");
+		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/**
 	 * From the launcher past the login offer: Settings, 15 quick taps on the hidden item, demo/demo,
 	 * the Developer category's "Change network", the network's row. The chooser stores the network
@@ -291,14 +303,7 @@ public final class Screens {
 	public static MainInstantSystem chooseNetwork(AppHost host, int networkId) {
 		MainInstantSystem main = home(host);
 		openSection(main, R.id.nav_settings);
-		for (int i = 0; i < 15; i++) {
-			shadowOf(main).clickMenuItem(R.id.trash);
-		}
-		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) demo.findViewById(R.id.name)).setText("demo");
-		((TextView) demo.findViewById(R.id.password)).setText("demo");
-		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		turnOnDemoMode(main);
 		ListView settings = main.findViewById(android.R.id.list);
 		for (int i = 0; i < settings.getAdapter().getCount(); i++) {
 			if (main.getString(R.string.settings_network_choice).equals(((Preference) settings.getAdapter().getItem(i)).getTitle().toString())) {

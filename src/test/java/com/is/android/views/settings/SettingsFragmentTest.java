@@ -1,11 +1,9 @@
 package com.is.android.views.settings;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
@@ -65,14 +63,7 @@ public class SettingsFragmentTest {
 	@Test
 	public void fifteenQuickTapsAndTheDemoAccountUnlockTheLanguageChoice() {
 		assertFalse(rows().contains("Language"));
-		for (int i = 0; i < 15; i++) {
-			shadowOf(main).clickMenuItem(R.id.trash);
-		}
-		AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) demo.findViewById(R.id.name)).setText("demo");
-		((TextView) demo.findViewById(R.id.password)).setText("demo");
-		demo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.turnOnDemoMode(main);
 		assertEquals(main.getString(R.string.active_demo), ShadowToast.getTextOfLatestToast());
 
 		tap("Language");
