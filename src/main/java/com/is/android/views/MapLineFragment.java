@@ -567,9 +567,8 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
                 headerViewList = inflat.inflate(R.layout.journeytimetable_map_line_header_item, null, false);
                 ImageView imgMode = (ImageView) headerViewList.findViewById(R.id.mode);
                 if (imgMode != null) {
-                    // Modes.valueOf throws IllegalArgumentException when the line mode is not one
-                    // of the enum constant names.
-                    imgMode.setImageResource(ViewBuilder.getImgResByModes(getActivity(), Modes.valueOf(vj.getLinemode())));
+                    // The line mode is the wire string ("TRAM"), which fromEnum matches.
+                    imgMode.setImageResource(ViewBuilder.getImgResByModes(getActivity(), Modes.fromEnum(vj.getLinemode())));
                     currentJourneyTimetable.addHeaderView(headerViewList);
                 }
             }

@@ -45,13 +45,15 @@ public class MapLineFragmentTest {
 				&& host.server.requests().contains(DESTINATIONS));
 		host.follow();
 
-		// The vehicle drawn last, where the stand-in says that it is now.
+		// A tram, where the stand-in says that it is now.
 		JsonNode vehicle = null;
 		for (JsonNode found : new ObjectMapper().readTree(new URL(host.server.address() + "InstantCore/sttl/v1/GetVehicleJourneys.json?key=11"))
 				.findValues("vehiclejourneys")) {
-			vehicle = found.size() > 0 ? found.get(found.size() - 1) : vehicle;
+			for (JsonNode running : found) {
+				vehicle = "TRAM".equals(running.path("linemode").asText()) ? running : vehicle;
+			}
 		}
-		assertNotNull("a vehicle running", vehicle);
+		assertNotNull("a tram running", vehicle);
 		tap(lineMap, new LatLng(vehicle.path("position").path("latitude").asDouble(), vehicle.path("position").path("longitude").asDouble()));
 
 		final ListView stops = lineMap.getView().findViewById(R.id.listTimetableFragment);
