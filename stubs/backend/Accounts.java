@@ -24,6 +24,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import static backend.Users.ok;
+import static backend.Users.error;
+
 class Accounts {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -325,13 +328,5 @@ class Accounts {
         String token = UUID.randomUUID().toString();
         communityTokens.put(token, id);
         return ok(MAPPER.createObjectNode().put("token", token));
-    }
-
-    private static Users.Answer ok(JsonNode body) {
-        return new Users.Answer(200, body, null);
-    }
-
-    private static Users.Answer error(int status, String code, String message) {
-        return new Users.Answer(status, BackendServer.error(status, code, message), null);
     }
 }

@@ -20,6 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Users.isEmpty;
+import static backend.Users.ok;
+import static backend.Users.error;
+
 final class Notifications {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -146,17 +150,5 @@ final class Notifications {
             default:
                 throw new IllegalArgumentException("No notifications answer named " + name);
         }
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private static Users.Answer ok(JsonNode body) {
-        return new Users.Answer(200, body, null);
-    }
-
-    private static Users.Answer error(int status, String code, String message) {
-        return new Users.Answer(status, BackendServer.error(status, code, message), null);
     }
 }

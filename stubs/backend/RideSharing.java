@@ -31,6 +31,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.Users.object;
+import static backend.Users.isEmpty;
+import static backend.Users.ok;
+import static backend.Users.error;
+
 class RideSharing {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -947,23 +952,5 @@ class RideSharing {
             lastLon = lon;
         }
         return shape.toString();
-    }
-
-    private static ObjectNode object(String name, JsonNode value) {
-        ObjectNode object = MAPPER.createObjectNode();
-        object.set(name, value);
-        return object;
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private static Users.Answer ok(JsonNode body) {
-        return new Users.Answer(200, body, null);
-    }
-
-    private static Users.Answer error(int status, String code, String message) {
-        return new Users.Answer(status, BackendServer.error(status, code, message), null);
     }
 }

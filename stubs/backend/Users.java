@@ -410,7 +410,7 @@ class Users {
         return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
-    private static ObjectNode object(String name, JsonNode value) {
+    static ObjectNode object(String name, JsonNode value) {
         ObjectNode object = MAPPER.createObjectNode();
         object.set(name, value);
         return object;
@@ -424,15 +424,15 @@ class Users {
         }
     }
 
-    private static boolean isEmpty(String value) {
+    static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
 
-    private static Answer ok(JsonNode body) {
+    static Answer ok(JsonNode body) {
         return new Answer(200, body, null);
     }
 
-    private static Answer error(int status, String code, String message) {
+    static Answer error(int status, String code, String message) {
         return new Answer(status, BackendServer.error(status, code, message), null);
     }
 }
