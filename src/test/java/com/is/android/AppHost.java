@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +84,12 @@ public final class AppHost extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// The app's process ends: its running services go with it, and their timers no longer reach
+		// the next test's backend.
+		for (ServiceController<? extends Service> service : runningServices.values()) {
+			service.destroy();
+		}
+		runningServices.clear();
 		stop();
 		TimeZone.setDefault(zone);
 		// The next test is a new install: the static fields that outlive the app on Robolectric go
@@ -102,7 +109,7 @@ public final class AppHost extends ExternalResource {
 	/** Starts the app as the launcher does. */
 	public Activity launch() {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		current = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+		current = show(launcher);
 		return follow();
 	}
 
@@ -117,7 +124,7 @@ public final class AppHost extends ExternalResource {
 			runMainThread(20);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+				current = show(next);
 				quietUntil = System.currentTimeMillis() + 1500;
 			}
 			if (runStartedServices()) {
@@ -126,6 +133,21 @@ public final class AppHost extends ExternalResource {
 			sleep(20);
 		}
 		return current;
+	}
+
+	/**
+	 * Creates, starts, resumes and shows the activity as Robolectric's setup() does, with the frames
+	 * waiting for the clock: setup() runs the main thread until nothing is due, and each frame of a
+	 * repeating animation on screen is due at once, so it would never end. The host's own bounded run
+	 * then draws them.
+	 */
+	private static Activity show(Intent intent) {
+		ShadowChoreographer.setPaused(true);
+		try {
+			return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+		} finally {
+			ShadowChoreographer.setPaused(false);
+		}
 	}
 
 	/** Stops the backend; the rule does so after the test, a test may do so sooner to have it out of reach. */
