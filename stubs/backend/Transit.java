@@ -1404,7 +1404,8 @@ final class Transit {
      * The data's departures or arrivals (as the request gives a departure or an arrival date,
      * today by default) on that day, at the airports of the request's network, for the flight
      * number asked if any: each one "inminutes" after now (after 08:00 on another day), and by
-     * 23:59 of that day, so none has passed yet.
+     * 23:59 of that day, so none has passed yet, on time (its real time is its time); a flight's
+     * place is its airport's.
      */
     private JsonNode flights(Map<String, String> p, LocalDateTime now, JsonNode network) {
         String side = p.containsKey("departuredate") ? "departure" : "arrival";
@@ -1424,6 +1425,9 @@ final class Transit {
                 answer.remove("inminutes");
                 answer.put(side + "date", day.format(DAY));
                 answer.put(side + "time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                answer.put(side + "realtime", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                // The flight's place is its airport.
+                copy(airport, answer, "name", "city", "lat", "lon");
                 flights.add(answer);
             }
         }
