@@ -931,6 +931,20 @@ final class Transit {
             JsonNode item = find(data.path(SETS.get(type)), id);
             return item == null ? null : Point.of(item);
         }
+        if (type.equals("FLIGHT")) {
+            // "airportid|movementid": the flight's airport.
+            JsonNode airport = find(data.path("airports"), id.split("\\|")[0]);
+            return airport == null ? null : Point.of(airport);
+        }
+        if (type.equals("EXTERNALLOCATION") && id.contains(":")) {
+            // "origin:extid", as the app names a place of interest.
+            for (JsonNode place : data.path("places")) {
+                if (id.equals(place.path("origin").asText() + ":" + place.path("extid").asText())) {
+                    return Point.of(place);
+                }
+            }
+            return null;
+        }
         String[] latLon = id.split(",");
         Point point = latLon.length == 2 ? Point.of(latLon[0], latLon[1]) : null;
         if (point != null) {

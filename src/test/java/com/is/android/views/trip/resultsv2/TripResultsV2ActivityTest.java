@@ -74,6 +74,13 @@ public class TripResultsV2ActivityTest {
 	}
 
 	@Test
+	@Config(shadows = AppHost.DeviceFilter.class)
+	public void aPlaceOfInterestAsTheDestinationGetsJourneys() throws Exception {
+		final RecyclerView publicTransport = TripScreens.resultsTab(TripScreens.search(host, main, "North Park", "Riverside Museum"), 1);
+		AppHost.waitUntil("the journeys to the museum", () -> Screens.shownText(publicTransport, "Fastest") != null);
+	}
+
+	@Test
 	public void saysSoWhenTheBackendFindsNoJourney() throws Exception {
 		// The airport is beyond walking distance of every stop and too far to walk to.
 		TripParameter trip = TripScreens.stationToNorthParkTomorrowAtEight();
