@@ -184,7 +184,7 @@ public class FlightListFragment extends GenericListFragment{
 					new Gson().toJson(fd, Flight.class));
 			i.putExtra(FlightDetailsActivity.INTENT_KEY_DEPARTURES,
 					this.position);
-			startActivity(i);
+			startActivityForResult(i, 0);
 		}
 	}
 

@@ -505,8 +505,12 @@ public class MainInstantSystem extends BaseActivity {
                     display(1, args);
                 }
                 break;
+            // The screen that answers so stored a trip in Contents (to a flight's airport, to an
+            // event): the trip search shows it.
             case SHOW_HOME_RESULT_CODE:
-                display(0);
+                Bundle trip = new Bundle();
+                trip.putBoolean("intent_trip_parameter", true);
+                display(1, trip);
                 break;
             case SHOW_USER_JOURNEYS_RESULT_CODE:
                 display(SECTION_USER_JOURNEYS);
