@@ -60,7 +60,8 @@ final class Transit {
     /** Walking speeds in m/s, slow, normal and fast, as the request's walk speed numbers them. */
     private static final double[] WALK_SPEEDS = {0.9, 1.25, 1.6};
     private static final double WALK_SPEED = WALK_SPEEDS[1];
-    private static final double BIKE_SPEED = 4.2;
+    /** Cycling speeds in m/s, slow, normal and fast, as the request's bike speed numbers them. */
+    private static final double[] BIKE_SPEEDS = {3.3, 4.2, 5.5};
     /** A car on straight lines between places, at 30 km/h; a ride-sharing passenger pays 6 cents a kilometre. */
     private static final double CAR_SPEED = 8.3;
     private static final double CAR_COST_PER_KM = 6;
@@ -795,7 +796,8 @@ final class Transit {
      * Journeys between the from and to that the request gives (GET parameters or the POSTed
      * request), leaving at its departure date or arriving by its arrival date (now by default):
      * on one line or with one change at a shared stop area, walking to and from stops, walking
-     * the whole way when it is short, and by bike or shared bike when those modes are asked.
+     * the whole way when it is short, and by bike or shared bike when those modes are asked, at the
+     * asked walking and cycling speeds.
      */
     private JsonNode journeys(Map<String, String> p, JsonNode body, LocalDateTime now) {
         String from;
@@ -804,6 +806,7 @@ final class Transit {
         String arrival;
         int max;
         double walkSpeed;
+        double bikeSpeed;
         Set<String> modes = new HashSet<>();
         Set<String> evicted = new HashSet<>();
         if (body != null) {
@@ -812,7 +815,8 @@ final class Transit {
             departure = body.path("departureDateTime").asText(null);
             arrival = body.path("arrivalDateTime").asText(null);
             max = body.path("maxResults").asInt(0);
-            walkSpeed = walkSpeed(body.path("walk").path("speed").asText(null));
+            walkSpeed = speed(WALK_SPEEDS, body.path("walk").path("speed").asText(null));
+            bikeSpeed = speed(BIKE_SPEEDS, body.path("bike").path("speed").asText(null));
             body.path("modes").forEach(mode -> modes.add(mode.asText()));
             body.path("evictLines").forEach(line -> evicted.add(line.path("id").asText()));
         } else {
@@ -821,7 +825,8 @@ final class Transit {
             departure = p.get("departure_date");
             arrival = p.get("arrival_date");
             max = BackendServer.parseInt(p.get("max_results"), 0);
-            walkSpeed = walkSpeed(p.get("walk_speed"));
+            walkSpeed = speed(WALK_SPEEDS, p.get("walk_speed"));
+            bikeSpeed = BIKE_SPEEDS[1];
             if (!isEmpty(p.get("authorized_mode"))) {
                 modes.addAll(Arrays.asList(p.get("authorized_mode").split("\\|")));
             }
@@ -837,7 +842,7 @@ final class Transit {
 
         List<ObjectNode> found = new ArrayList<>();
         if (modes.contains("BIKE")) {
-            found.add(journey(new Leg[]{Leg.move("BIKE", origin, destination, BIKE_SPEED)}, when, arriveBy));
+            found.add(journey(new Leg[]{Leg.move("BIKE", origin, destination, bikeSpeed)}, when, arriveBy));
         }
         if (modes.contains("BIKESHARING")) {
             JsonNode take = nearest(data.path("bikesharingstations"), origin, "bikes");
@@ -846,7 +851,7 @@ final class Transit {
                 Point start = Point.of(take);
                 Point end = Point.of(leave);
                 found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, take),
-                        Leg.move("BIKESHARING", start, end, BIKE_SPEED), Leg.station(end, leave),
+                        Leg.move("BIKESHARING", start, end, bikeSpeed), Leg.station(end, leave),
                         Leg.move("WALK", end, destination, walkSpeed)}, when, arriveBy));
             }
         }
@@ -896,9 +901,9 @@ final class Transit {
         return result;
     }
 
-    /** The walking speed that the request numbers (0 slow, 1 normal, 2 fast), normal by default. */
-    private static double walkSpeed(String number) {
-        return WALK_SPEEDS[Math.max(0, Math.min(WALK_SPEEDS.length - 1, BackendServer.parseInt(number, 1)))];
+    /** The walking or cycling speed that the request numbers (0 slow, 1 normal, 2 fast), normal by default. */
+    private static double speed(double[] speeds, String number) {
+        return speeds[Math.max(0, Math.min(speeds.length - 1, BackendServer.parseInt(number, 1)))];
     }
 
     /** The GET endpoint: "from" as the app sends it ("TYPE|id" or "ADDRESS|lat,lon"), or its from_* forms. */
