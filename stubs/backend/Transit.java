@@ -1078,6 +1078,7 @@ final class Transit {
         long walkSeconds = 0;
         long walkMeters = 0;
         double ptMeters = 0;
+        double carMeters = 0;
         int rides = 0;
         StringBuilder id = new StringBuilder();
         for (Leg leg : legs) {
@@ -1102,6 +1103,9 @@ final class Transit {
                 walkSeconds += leg.seconds;
                 walkMeters += leg.meters;
             }
+            if ("CAR".equals(leg.mode)) {
+                carMeters += leg.meters;
+            }
             id.append(leg.mode).append('_');
         }
         journey.put("id", id + DATE_TIME.format(start).replaceAll("\\D", ""));
@@ -1111,8 +1115,8 @@ final class Transit {
         journey.put("totaltimewalker", walkSeconds);
         journey.put("totaldistancewalker", walkMeters);
         journey.put("changescount", Math.max(0, rides - 1));
-        journey.put("co2", String.valueOf(Math.round(ptMeters / 1000 * 70)));
-        journey.put("carco2", String.valueOf(Math.round((ptMeters + walkMeters) / 1000 * 200)));
+        journey.put("co2", String.valueOf(Math.round(ptMeters / 1000 * 70 + carMeters / 1000 * 200)));
+        journey.put("carco2", String.valueOf(Math.round((ptMeters + walkMeters + carMeters) / 1000 * 200)));
         journey.set("paths", paths);
         return journey;
     }
