@@ -2,11 +2,11 @@
  * The answers of the stand-in backend that are computed rather than picked: next departures,
  * timesheets, destinations, journeys (each one found kept by its id, for GetJourney), the vehicles
  * running now and where they are, places around a point, reverse geocoding, place checks, the
- * lines' disruptions, the airport's flights, car journeys (straight lines at a car speed, via a car
- * park or a park and ride), the stops' elevators and the events. All of them come from the data
- * set of backend-data.json: each line lists its stop areas in order and a service ("first" and
- * "last" departure from its first stop, a "headway" in minutes and the "minutes" between
- * consecutive stops), run both ways, every day.
+ * lines' and the roads' disruptions, the airport's flights, car journeys (straight lines at a car
+ * speed, via a car park or a park and ride), the stops' elevators and the events. All of them come
+ * from the data set of backend-data.json: each line lists its stop areas in order and a service
+ * ("first" and "last" departure from its first stop, a "headway" in minutes and the "minutes"
+ * between consecutive stops), run both ways, every day.
  * Times are the JVM's local time, relative to now or to the date that the request gives.
  */
 package backend;
@@ -127,6 +127,8 @@ final class Transit {
                 return linesDisruptions(p, now);
             case "sortedLinesDisruptions":
                 return sortedLinesDisruptions(p, now);
+            case "roadDisruptions":
+                return roadDisruptions(now);
             case "destinations":
                 return destinations(p);
             case "xStopTimetables":
@@ -335,6 +337,18 @@ final class Transit {
             disruption.set("mainLine", infos.get(0));
         }
         return disruption;
+    }
+
+    /** The road disruptions, each issued at the start of its first day ("fromday" from today), as the lines' are. */
+    private JsonNode roadDisruptions(LocalDateTime now) {
+        ArrayNode result = MAPPER.createArrayNode();
+        for (JsonNode item : data.path("roaddisruptions")) {
+            ObjectNode disruption = item.deepCopy();
+            disruption.remove("fromday");
+            disruption.put("issued", DATE_TIME.format(now.toLocalDate().plusDays(item.path("fromday").asInt()).atStartOfDay()));
+            result.add(disruption);
+        }
+        return object("disruptions", result);
     }
 
     private List<JsonNode> currentDisruptions(JsonNode line, LocalDateTime now) {
