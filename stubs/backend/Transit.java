@@ -2,11 +2,11 @@
  * The answers of the stand-in backend that are computed rather than picked: next departures,
  * timesheets, destinations, journeys (each one found kept by its id, for GetJourney), the vehicles
  * running now and where they are, places around a point, reverse geocoding, place checks, the
- * lines' disruptions, the airport's flights, car journeys (straight lines at a car speed, via a car
- * park or a park and ride), the stops' elevators and the events. All of them come from the data
- * set of backend-data.json: each line lists its stop areas in order and a service ("first" and
- * "last" departure from its first stop, a "headway" in minutes and the "minutes" between
- * consecutive stops), run both ways, every day.
+ * lines' and the roads' disruptions, the airport's flights, car journeys (straight lines at a car
+ * speed, via a car park or a park and ride), the stops' elevators and the events. All of them come
+ * from the data set of backend-data.json: each line lists its stop areas in order and a service
+ * ("first" and "last" departure from its first stop, a "headway" in minutes and the "minutes"
+ * between consecutive stops), run both ways, every day.
  * Times are the JVM's local time, relative to now or to the date that the request gives.
  */
 package backend;
@@ -60,7 +60,8 @@ final class Transit {
     /** Walking speeds in m/s, slow, normal and fast, as the request's walk speed numbers them. */
     private static final double[] WALK_SPEEDS = {0.9, 1.25, 1.6};
     private static final double WALK_SPEED = WALK_SPEEDS[1];
-    private static final double BIKE_SPEED = 4.2;
+    /** Cycling speeds in m/s, slow, normal and fast, as the request's bike speed numbers them. */
+    private static final double[] BIKE_SPEEDS = {3.3, 4.2, 5.5};
     /** A car on straight lines between places, at 30 km/h; a ride-sharing passenger pays 6 cents a kilometre. */
     private static final double CAR_SPEED = 8.3;
     private static final double CAR_COST_PER_KM = 6;
@@ -126,6 +127,8 @@ final class Transit {
                 return linesDisruptions(p, now);
             case "sortedLinesDisruptions":
                 return sortedLinesDisruptions(p, now);
+            case "roadDisruptions":
+                return roadDisruptions(now);
             case "destinations":
                 return destinations(p);
             case "xStopTimetables":
@@ -334,6 +337,18 @@ final class Transit {
             disruption.set("mainLine", infos.get(0));
         }
         return disruption;
+    }
+
+    /** The road disruptions, each issued at the start of its first day ("fromday" from today), as the lines' are. */
+    private JsonNode roadDisruptions(LocalDateTime now) {
+        ArrayNode result = MAPPER.createArrayNode();
+        for (JsonNode item : data.path("roaddisruptions")) {
+            ObjectNode disruption = item.deepCopy();
+            disruption.remove("fromday");
+            disruption.put("issued", DATE_TIME.format(now.toLocalDate().plusDays(item.path("fromday").asInt()).atStartOfDay()));
+            result.add(disruption);
+        }
+        return object("disruptions", result);
     }
 
     private List<JsonNode> currentDisruptions(JsonNode line, LocalDateTime now) {
@@ -795,7 +810,8 @@ final class Transit {
      * Journeys between the from and to that the request gives (GET parameters or the POSTed
      * request), leaving at its departure date or arriving by its arrival date (now by default):
      * on one line or with one change at a shared stop area, walking to and from stops, walking
-     * the whole way when it is short, and by bike or shared bike when those modes are asked.
+     * the whole way when it is short, and by bike or shared bike when those modes are asked, at the
+     * asked walking and cycling speeds.
      */
     private JsonNode journeys(Map<String, String> p, JsonNode body, LocalDateTime now) {
         String from;
@@ -804,6 +820,7 @@ final class Transit {
         String arrival;
         int max;
         double walkSpeed;
+        double bikeSpeed;
         Set<String> modes = new HashSet<>();
         Set<String> evicted = new HashSet<>();
         if (body != null) {
@@ -812,7 +829,8 @@ final class Transit {
             departure = body.path("departureDateTime").asText(null);
             arrival = body.path("arrivalDateTime").asText(null);
             max = body.path("maxResults").asInt(0);
-            walkSpeed = walkSpeed(body.path("walk").path("speed").asText(null));
+            walkSpeed = speed(WALK_SPEEDS, body.path("walk").path("speed").asText(null));
+            bikeSpeed = speed(BIKE_SPEEDS, body.path("bike").path("speed").asText(null));
             body.path("modes").forEach(mode -> modes.add(mode.asText()));
             body.path("evictLines").forEach(line -> evicted.add(line.path("id").asText()));
         } else {
@@ -821,7 +839,8 @@ final class Transit {
             departure = p.get("departure_date");
             arrival = p.get("arrival_date");
             max = BackendServer.parseInt(p.get("max_results"), 0);
-            walkSpeed = walkSpeed(p.get("walk_speed"));
+            walkSpeed = speed(WALK_SPEEDS, p.get("walk_speed"));
+            bikeSpeed = BIKE_SPEEDS[1];
             if (!isEmpty(p.get("authorized_mode"))) {
                 modes.addAll(Arrays.asList(p.get("authorized_mode").split("\\|")));
             }
@@ -837,7 +856,7 @@ final class Transit {
 
         List<ObjectNode> found = new ArrayList<>();
         if (modes.contains("BIKE")) {
-            found.add(journey(new Leg[]{Leg.move("BIKE", origin, destination, BIKE_SPEED)}, when, arriveBy));
+            found.add(journey(new Leg[]{Leg.move("BIKE", origin, destination, bikeSpeed)}, when, arriveBy));
         }
         if (modes.contains("BIKESHARING")) {
             JsonNode take = nearest(data.path("bikesharingstations"), origin, "bikes");
@@ -846,7 +865,7 @@ final class Transit {
                 Point start = Point.of(take);
                 Point end = Point.of(leave);
                 found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, take),
-                        Leg.move("BIKESHARING", start, end, BIKE_SPEED), Leg.station(end, leave),
+                        Leg.move("BIKESHARING", start, end, bikeSpeed), Leg.station(end, leave),
                         Leg.move("WALK", end, destination, walkSpeed)}, when, arriveBy));
             }
         }
@@ -896,9 +915,9 @@ final class Transit {
         return result;
     }
 
-    /** The walking speed that the request numbers (0 slow, 1 normal, 2 fast), normal by default. */
-    private static double walkSpeed(String number) {
-        return WALK_SPEEDS[Math.max(0, Math.min(WALK_SPEEDS.length - 1, BackendServer.parseInt(number, 1)))];
+    /** The walking or cycling speed that the request numbers (0 slow, 1 normal, 2 fast), normal by default. */
+    private static double speed(double[] speeds, String number) {
+        return speeds[Math.max(0, Math.min(speeds.length - 1, BackendServer.parseInt(number, 1)))];
     }
 
     /** The GET endpoint: "from" as the app sends it ("TYPE|id" or "ADDRESS|lat,lon"), or its from_* forms. */
@@ -930,6 +949,20 @@ final class Transit {
         if (SETS.containsKey(type)) {
             JsonNode item = find(data.path(SETS.get(type)), id);
             return item == null ? null : Point.of(item);
+        }
+        if (type.equals("FLIGHT")) {
+            // "airportid|movementid": the flight's airport.
+            JsonNode airport = find(data.path("airports"), id.split("\\|")[0]);
+            return airport == null ? null : Point.of(airport);
+        }
+        if (type.equals("EXTERNALLOCATION") && id.contains(":")) {
+            // "origin:extid", as the app names a place of interest.
+            for (JsonNode place : data.path("places")) {
+                if (id.equals(place.path("origin").asText() + ":" + place.path("extid").asText())) {
+                    return Point.of(place);
+                }
+            }
+            return null;
         }
         String[] latLon = id.split(",");
         Point point = latLon.length == 2 ? Point.of(latLon[0], latLon[1]) : null;
@@ -1059,6 +1092,7 @@ final class Transit {
         long walkSeconds = 0;
         long walkMeters = 0;
         double ptMeters = 0;
+        double carMeters = 0;
         int rides = 0;
         StringBuilder id = new StringBuilder();
         for (Leg leg : legs) {
@@ -1083,6 +1117,9 @@ final class Transit {
                 walkSeconds += leg.seconds;
                 walkMeters += leg.meters;
             }
+            if ("CAR".equals(leg.mode)) {
+                carMeters += leg.meters;
+            }
             id.append(leg.mode).append('_');
         }
         journey.put("id", id + DATE_TIME.format(start).replaceAll("\\D", ""));
@@ -1092,8 +1129,8 @@ final class Transit {
         journey.put("totaltimewalker", walkSeconds);
         journey.put("totaldistancewalker", walkMeters);
         journey.put("changescount", Math.max(0, rides - 1));
-        journey.put("co2", String.valueOf(Math.round(ptMeters / 1000 * 70)));
-        journey.put("carco2", String.valueOf(Math.round((ptMeters + walkMeters) / 1000 * 200)));
+        journey.put("co2", String.valueOf(Math.round(ptMeters / 1000 * 70 + carMeters / 1000 * 200)));
+        journey.put("carco2", String.valueOf(Math.round((ptMeters + walkMeters + carMeters) / 1000 * 200)));
         journey.set("paths", paths);
         return journey;
     }
@@ -1404,7 +1441,8 @@ final class Transit {
      * The data's departures or arrivals (as the request gives a departure or an arrival date,
      * today by default) on that day, at the airports of the request's network, for the flight
      * number asked if any: each one "inminutes" after now (after 08:00 on another day), and by
-     * 23:59 of that day, so none has passed yet.
+     * 23:59 of that day, so none has passed yet, on time (its real time is its time); a flight's
+     * place is its airport's.
      */
     private JsonNode flights(Map<String, String> p, LocalDateTime now, JsonNode network) {
         String side = p.containsKey("departuredate") ? "departure" : "arrival";
@@ -1424,6 +1462,9 @@ final class Transit {
                 answer.remove("inminutes");
                 answer.put(side + "date", day.format(DAY));
                 answer.put(side + "time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                answer.put(side + "realtime", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                // The flight's place is its airport.
+                copy(airport, answer, "name", "city", "lat", "lon");
                 flights.add(answer);
             }
         }
