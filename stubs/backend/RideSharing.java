@@ -52,6 +52,8 @@ class RideSharing {
     private static final int SEATS = 3;
     /** The request statuses of a request that is over. */
     private static final List<String> OVER = java.util.Arrays.asList("REFUSED", "REFUSED_FIRST", "CANCELED", "EXPIRED", "COMPLETED");
+    /** The payment modes that an ad may accept. */
+    private static final List<String> PAYMENT_MODES = java.util.Arrays.asList("CASH", "ONLINE_MANGOPAY");
 
     private final Users users;
     private final List<ObjectNode> requests = new ArrayList<>();
@@ -137,10 +139,7 @@ class RideSharing {
             ad.put("price", BackendServer.parseInt(p.get("price"), 0));
         }
         if (p.containsKey("paymodes")) {
-            ArrayNode modes = ad.putArray("paymentmodes");
-            for (String mode : p.get("paymodes").isEmpty() ? new String[0] : p.get("paymodes").split("\\|")) {
-                modes.addObject().put("id", mode);
-            }
+            paymentModes(ad, p.get("paymodes"));
         }
         if (p.get("calendar") != null && !p.get("calendar").isEmpty()) {
             calendar(ad, p.get("calendar"));
@@ -149,6 +148,16 @@ class RideSharing {
         answer.put("errormessagefr", "");
         answer.put("ridesharingadid", ad.path("id").asText());
         return ok(answer);
+    }
+
+    /** Sets the ad's payment modes from their ids joined by "|", keeping those that exist. */
+    static void paymentModes(ObjectNode ad, String ids) {
+        ArrayNode modes = ad.putArray("paymentmodes");
+        for (String mode : isEmpty(ids) ? new String[0] : ids.split("\\|")) {
+            if (PAYMENT_MODES.contains(mode)) {
+                modes.addObject().put("id", mode);
+            }
+        }
     }
 
     /** Sets the ad's calendar: "day;outward min;outward max;return min;return max" entries joined by "|". */

@@ -329,10 +329,7 @@ class Users {
         ad.put("isprivate", isEmpty(p.get("communityid")) ? 0 : 1);
         ad.put("comment", p.get("comment"));
         ad.put("createdate", DATE_TIME.format(LocalDateTime.now()));
-        ArrayNode modes = ad.putArray("paymentmodes");
-        for (String mode : isEmpty(p.get("paymodes")) ? new String[0] : p.get("paymodes").split("\\|")) {
-            modes.addObject().put("id", mode);
-        }
+        RideSharing.paymentModes(ad, p.get("paymodes"));
         if (!isEmpty(p.get("calendar"))) {
             RideSharing.calendar(ad, p.get("calendar"));
         }

@@ -48,10 +48,9 @@ public class PaymentMode implements Parcelable {
         dest.writeString(this.id);
     }
 
+    /** The id, as the ad's payment modes are joined for the server. */
     @Override
     public String toString() {
-        return "PaymentMode{" +
-                "id='" + id + '\'' +
-                '}';
+        return id;
     }
 }

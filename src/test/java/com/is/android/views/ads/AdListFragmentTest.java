@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The drawer's ads section: the logged-in user's ride-sharing ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +69,11 @@ public class AdListFragmentTest {
 
 		assertEquals(Arrays.asList("Riverside Station", "5 Elm Avenue", "3.0 €", "Monday 03 June à 08h00", "Monday 03 June à 17h00", "Back by nine"),
 				Screens.shownTexts(info.findViewById(R.id.container)).subList(0, 6));
+
+		// Back to My ads, which shows the edited ad with its payment by cash.
+		info.finish();
+		Screens.coverAndUncover(main);
+		host.follow();
+		assertTrue(Screens.row(main, "Riverside Station").findViewById(R.id.cashOnly).isShown());
 	}
 }
