@@ -71,8 +71,8 @@ class Accounts {
     }
 
     /**
-     * Gives a new account the fields that existing ones have, and the community whose checked code
-     * the registration names by its token.
+     * Gives a new account the fields that existing ones have (an image address only with a photo),
+     * and the community whose checked code the registration names by its token.
      */
     synchronized void created(ObjectNode account, JsonNode request) {
         ObjectNode rating = account.putObject("rating");
@@ -80,8 +80,8 @@ class Accounts {
         rating.put("count", 0);
         rating.put("rate", 0);
         account.putObject("preferences").put("acceptSmokers", false);
-        if (!account.has("imageUrl")) {
-            account.put("imageUrl", "");
+        if (account.path("imageUrl").asText().isEmpty()) {
+            account.remove("imageUrl");
         }
         account.put("hasWallet", false);
         account.put("points", 0);
