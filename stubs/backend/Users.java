@@ -31,7 +31,7 @@ class Users {
     private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations", "events"};
     private static final String[] PLACE_FIELDS = {"id", "type", "name", "address", "postcode", "city", "lat", "lon"};
     /** Fields of an account that only its owner reads; the others see its public part. */
-    private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating"};
+    private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating", "preferences", "vehicle"};
 
     private final JsonNode data;
     final Notifications notifications;

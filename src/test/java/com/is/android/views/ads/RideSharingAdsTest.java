@@ -81,6 +81,17 @@ public class RideSharingAdsTest {
 	}
 
 	@Test
+	public void showsADriversPublicProfileFromTheAdsPhoto() throws Exception {
+		Screens.clickRow(carpoolAds(), "07h45");
+		host.follow().findViewById(R.id.user_photo).performClick();
+		final Activity profile = host.follow();
+		AppHost.waitUntil("the profile", () -> profile.findViewById(R.id.vehicleView).isShown());
+
+		assertEquals(Arrays.asList("Bob L.", "(3 ratings)", "Preferences", "Smokers accepted", "Vehicle", "Renault Clio (Blue)", "4", "Seats"),
+				Screens.shownTexts(profile.findViewById(android.R.id.content)));
+	}
+
+	@Test
 	public void sendsAMessageToADriverPaidOnlineOnly() throws Exception {
 		Screens.clickRow(carpoolAds(), "08h15");
 		host.follow().findViewById(R.id.contactButton).performClick();
