@@ -69,21 +69,29 @@ final class Notifications {
 
     /**
      * A ride-sharing event that the sender, with the other journey, made on the user's journey: a
-     * request received, accepted or refused, a new journey. The data is what the app reads: "type",
-     * the "from" and "to" names of the places (the request's, or the journey's), the user's id and
-     * journey ("userid", "userjourneyid", "rstype"), the sender's journey and alias
-     * ("userjourneyidfrom", "useralias").
+     * request received, accepted or refused, a new journey, a ride started. The data is what the app
+     * reads: "type", the "from" and "to" names of the places (the request's, or the journey's), the
+     * user's id and journey ("userid", "userjourneyid", "rstype", and "journeyid", "ridesharingtype"
+     * that the navigation reads), the sender's journey and alias ("userjourneyidfrom", "useralias")
+     * and, once tracked, the last position of the sender's journey ("newlat", "newlon", "newbearing").
      */
-    void rideSharing(String type, JsonNode user, JsonNode sender, JsonNode journey, JsonNode other, JsonNode places) {
+    void rideSharing(String type, JsonNode user, JsonNode sender, JsonNode journey, JsonNode other, JsonNode places, JsonNode position) {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("type", type);
         data.put("from", places.path("from").path("name").asText());
         data.put("to", places.path("to").path("name").asText());
         data.put("userjourneyid", journey.path("id").asText());
         data.put("rstype", journey.path("ridesharingtype").asText());
+        data.put("journeyid", journey.path("id").asText());
+        data.put("ridesharingtype", journey.path("ridesharingtype").asText());
         data.put("userjourneyidfrom", other.path("id").asText());
         data.put("userid", user.path("id").asText());
         data.put("useralias", sender.path("alias").asText());
+        if (position != null) {
+            data.put("newlat", position.path("latitude").asText());
+            data.put("newlon", position.path("longitude").asText());
+            data.put("newbearing", position.path("bearing").asText());
+        }
         add(user.path("email").asText(), Users.publicPart(sender), data);
     }
 

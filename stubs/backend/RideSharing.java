@@ -5,8 +5,9 @@
  * round trip's two legs, a regular ad's legs on its days), the proposals for a journey, requests
  * between journeys and their answers, the positions that the tracking sends, refund and rating.
  * The requests, the journeys that replies and searches create, and each journey's status and last
- * position are kept in memory. A request received, accepted or refused, and a new journey that is
- * proposed to a user, are told to that user through Notifications. Not the real service.
+ * position are kept in memory. A request received, accepted or refused, a new journey that is
+ * proposed to a user, and a ride started by the other party, are told to that user through
+ * Notifications. Not the real service.
  */
 package backend;
 
@@ -533,7 +534,8 @@ class RideSharing {
 
     /**
      * The tracking's status ("0" planned, "1" under way, "2" arrived) and position, kept on the
-     * ride; an arrival completes the ride's requests under way and the other parties' journeys.
+     * ride; its first position starts the ride, which the other parties of its requests under way
+     * hear of; an arrival completes those requests and the other parties' journeys.
      */
     private Users.Answer updateRide(Map<String, String> p) {
         ObjectNode journey = find(p.get("userjourneyid"));
@@ -544,19 +546,24 @@ class RideSharing {
         String id = journey.path("id").asText();
         int status = BackendServer.parseInt(p.get("action"), 1);
         statuses.put(id, status);
+        boolean started = false;
         if (at != null) {
             ObjectNode position = MAPPER.createObjectNode();
             position.put("latitude", at.path("lat").asDouble());
             position.put("longitude", at.path("lon").asDouble());
             position.put("bearing", Double.parseDouble(p.getOrDefault("bearing", "0")));
             position.put("dateupdate", p.getOrDefault("updatedate", DATE_TIME.format(LocalDateTime.now())));
-            positions.put(id, position);
+            started = positions.put(id, position) == null;
         }
-        if (status == 2) {
-            for (ObjectNode request : requestsOf(id)) {
-                if (!OVER.contains(request.path("status").asText()) && !"PENDING".equals(request.path("status").asText())) {
+        for (ObjectNode request : requestsOf(id)) {
+            if (!OVER.contains(request.path("status").asText()) && !"PENDING".equals(request.path("status").asText())) {
+                String other = request.path(id.equals(request.path("fromuserjourneyid").asText()) ? "touserjourneyid" : "fromuserjourneyid").asText();
+                if (started) {
+                    tell("DRIVER".equals(journey.path("ridesharingtype").asText()) ? "DRIVERSTARTED" : "PASSENGERSTARTED", find(other), journey, request);
+                }
+                if (status == 2) {
                     request.put("status", "COMPLETED");
-                    statuses.put(request.path(id.equals(request.path("fromuserjourneyid").asText()) ? "touserjourneyid" : "fromuserjourneyid").asText(), 2);
+                    statuses.put(other, 2);
                 }
             }
         }
@@ -750,12 +757,12 @@ class RideSharing {
         return journey;
     }
 
-    /** Notifications (and pushes) to the user of the journey, of what the other journey's user did. */
+    /** Notifications (and pushes) to the user of the journey, of what the other journey's user did, with its last position. */
     private void tell(String type, ObjectNode journey, ObjectNode other, JsonNode places) {
         ObjectNode user = journey == null ? null : users.byId(journey.path("userid").asLong());
         ObjectNode sender = other == null ? null : users.byId(other.path("userid").asLong());
         if (user != null && sender != null) {
-            users.notifications.rideSharing(type, user, sender, journey, other, places);
+            users.notifications.rideSharing(type, user, sender, journey, other, places, positions.get(other.path("id").asText()));
         }
     }
 

@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.ISApp;
@@ -36,10 +38,16 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,6 +355,28 @@ public final class Screens {
 		}
 		host.app.startService(push);
 		host.follow();
+	}
+
+	/** Logs in on another phone, which talks to the backend itself: the user's bearer token. */
+	public static String logInElsewhere(AppHost host, String email, String password) throws IOException {
+		return call(host, "POST", "InstantUser/v1/login", "username=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"), null)
+				.path("access_token").asText();
+	}
+
+	/** A request that another phone sends to the backend, with a form or JSON body (or none) and a user's token (or none): its answer. */
+	public static JsonNode call(AppHost host, String method, String path, String body, String token) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.address() + path).openConnection();
+		connection.setRequestMethod(method);
+		if (token != null) {
+			connection.setRequestProperty("Authorization", "Bearer " + token);
+		}
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(path, 2, connection.getResponseCode() / 100);
+		return new ObjectMapper().readTree(connection.getInputStream());
 	}
 
 	/** Taps the notification shown with this title, as a finger on it does; the screen that opens. */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.is.android.AppHost;
 import com.is.android.R;
 import com.is.android.views.MainInstantSystem;
@@ -20,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -76,25 +71,9 @@ public class NotificationListActivityTest {
 
 	/** Bob, on his own phone, logs in and asks for a seat in Alice's car for his ride of tomorrow. */
 	private void bobAsksForASeatInAlicesCar() throws IOException {
-		String token = new ObjectMapper().readTree(call("POST", "InstantUser/v1/login", "username=bob%40riverside.example&password=riverside2", null))
-				.path("access_token").asText();
-		call("GET", "InstantCore/sttl/v1/SendRideSharingRequest.json?key=3&action=CREATE&toujid=UJ_AD_ALICE_1_20300603_OUT&fromujid=UJ_AD_BOB_PASSENGER_"
+		String token = Screens.logInElsewhere(host, "bob@riverside.example", "riverside2");
+		Screens.call(host, "GET", "InstantCore/sttl/v1/SendRideSharingRequest.json?key=3&action=CREATE&toujid=UJ_AD_ALICE_1_20300603_OUT&fromujid=UJ_AD_BOB_PASSENGER_"
 				+ LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "_OUT", null, token);
-	}
-
-	private InputStream call(String method, String path, String form, String token) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.address() + path).openConnection();
-		connection.setRequestMethod(method);
-		if (token != null) {
-			connection.setRequestProperty("Authorization", "Bearer " + token);
-		}
-		if (form != null) {
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(path, 200, connection.getResponseCode());
-		return connection.getInputStream();
 	}
 
 	/** A finger's swipe to the right across the list's row at the position. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -25,9 +24,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Navigation of a ride: the push that proposes the user's journey to drive opens the navigation,
- * whose tracking sends the user's positions to the backend, which keeps them on the ride; the push
- * of the passenger's start shows on it.
+ * Navigation of a ride: Bob, on his phone, rides with Alice's drive, and she accepts his request;
+ * the push that told her of his journey opens the navigation, whose tracking sends her positions to
+ * the backend, which keeps them on the ride; the backend pushes his start to her, shown on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationActivityTest {
@@ -36,12 +35,23 @@ public class MapNavigationActivityTest {
 	public final AppHost host = new AppHost();
 
 	@Test
-	public void aPushOpensTheRideWhoseTrackingSendsThePositions() throws Exception {
+	public void aPushOpensTheRideWhoseTrackingSendsThePositionsAndWhosePassengerStarts() throws Exception {
 		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Screens.home(host);
 		Screens.notificationSound(host);
-		push("type", "NEWJOURNEY", "journeyid", "UJ_AD_ALICE_1_20300603_OUT", "ridesharingtype", "DRIVER");
+		// Bob, on his phone, rides with her drive of 3 June: she hears of his journey and his request.
+		String bob = Screens.logInElsewhere(host, "bob@riverside.example", "riverside2");
+		String bobsJourney = Screens.call(host, "POST", "InstantCore/sttl/v1/userjourneys", "{\"journeyid\": \"DYN_UJ_AD_ALICE_1_20300603_OUT\"}", bob)
+				.path("id").asText();
+		for (Map<String, String> push : host.server.pushesSent()) {
+			Screens.push(host, push);
+		}
+		final Activity room = Screens.tapNotification(host, "New request");
+		AppHost.waitUntil("his request", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Accept") != null);
+		Screens.shownText(room.findViewById(R.id.requests_area), "Accept").performClick();
+		AppHost.waitUntil("his request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Request accepted") != null);
+		room.finish();
 		final Activity navigation = Screens.tapNotification(host, "New journey proposed");
 		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		Location station = new Location(LocationManager.GPS_PROVIDER);
@@ -59,21 +69,16 @@ public class MapNavigationActivityTest {
 		assertEquals(4.841, centre(navigation).longitude, 0.002);
 		AppHost.waitUntil("the positions sent", () -> host.server.requests().contains("GET /InstantCore/sttl/v1/UpdateRide.json"));
 
-		push("type", "PASSENGERSTARTED", "userjourneyid", "UJ_AD_BOB_PASSENGER_20300603_OUT", "useralias", "Bob L.");
+		// Bob starts his ride.
+		Screens.call(host, "GET", "InstantCore/sttl/v1/UpdateRide.json?key=3&action=0&userjourneyid=" + bobsJourney + "&position=45.7600,4.8260", null, null);
+		for (Map<String, String> push : host.server.pushesSent()) {
+			Screens.push(host, push);
+		}
 		assertNotNull(Screens.shownText(navigation.findViewById(R.id.messageBarContainer), "Bob L. (passenger) has started the journey"));
 	}
 
 	private static LatLng centre(Activity navigation) {
 		return ((GenericMapFragment) ((MapNavigationActivity) navigation).getSupportFragmentManager()
 				.findFragmentById(R.id.generic_map)).getMapView().getCameraPosition().target;
-	}
-
-	/** A push with these data entries (key, value, ...), delivered as the host does. */
-	private void push(String... data) {
-		Map<String, String> message = new LinkedHashMap<>();
-		for (int i = 0; i < data.length; i += 2) {
-			message.put(data[i], data[i + 1]);
-		}
-		Screens.push(host, message);
 	}
 }
