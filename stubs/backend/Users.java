@@ -31,7 +31,7 @@ class Users {
     private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations", "events"};
     private static final String[] PLACE_FIELDS = {"id", "type", "name", "address", "postcode", "city", "lat", "lon"};
     /** Fields of an account that only its owner reads; the others see its public part. */
-    private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating"};
+    private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating", "preferences", "vehicle"};
 
     private final JsonNode data;
     final Notifications notifications;
@@ -329,10 +329,7 @@ class Users {
         ad.put("isprivate", isEmpty(p.get("communityid")) ? 0 : 1);
         ad.put("comment", p.get("comment"));
         ad.put("createdate", DATE_TIME.format(LocalDateTime.now()));
-        ArrayNode modes = ad.putArray("paymentmodes");
-        for (String mode : isEmpty(p.get("paymodes")) ? new String[0] : p.get("paymodes").split("\\|")) {
-            modes.addObject().put("id", mode);
-        }
+        RideSharing.paymentModes(ad, p.get("paymodes"));
         if (!isEmpty(p.get("calendar"))) {
             RideSharing.calendar(ad, p.get("calendar"));
         }
