@@ -28,7 +28,7 @@ class Users {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The data sets whose items an ad's "TYPE|id" end may name. */
-    private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations", "events"};
+    private static final String[] PLACE_SETS = {"stopareas", "places", "parks", "parkandrides", "ridesharingparks", "bikesharingstations", "carsharingstations", "events", "airports"};
     private static final String[] PLACE_FIELDS = {"id", "type", "name", "address", "postcode", "city", "lat", "lon"};
     /** Fields of an account that only its owner reads; the others see its public part. */
     private static final String[] PUBLIC_FIELDS = {"id", "alias", "imageUrl", "rating", "preferences", "vehicle"};
@@ -341,8 +341,9 @@ class Users {
     }
 
     /**
-     * "TYPE|id" names an item of the data; "ADDRESS|lat,lon" and "EXTERNALLOCATION|lat,lon" a
-     * point, named after the nearest address within 300 m.
+     * "TYPE|id" names an item of the data ("EXTERNALLOCATION|origin:id" a place of interest,
+     * "FLIGHT|airportid|movementid" the flight's airport); "ADDRESS|lat,lon" and
+     * "EXTERNALLOCATION|lat,lon" a point, named after the nearest address within 300 m.
      */
     ObjectNode place(String value) {
         if (isEmpty(value) || !value.contains("|")) {
@@ -350,7 +351,11 @@ class Users {
         }
         String type = value.substring(0, value.indexOf('|'));
         String key = value.substring(value.indexOf('|') + 1);
-        if ("ADDRESS".equals(type) || "EXTERNALLOCATION".equals(type)) {
+        if ("FLIGHT".equals(type)) {
+            key = key.split("\\|")[0];
+        } else if ("EXTERNALLOCATION".equals(type) && key.contains(":")) {
+            key = key.substring(key.indexOf(':') + 1);
+        } else if ("ADDRESS".equals(type) || "EXTERNALLOCATION".equals(type)) {
             String[] latLon = key.split(",");
             if (latLon.length != 2) {
                 return null;
