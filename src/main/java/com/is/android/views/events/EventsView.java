@@ -130,7 +130,7 @@ public class EventsView  extends GenericListFragment implements  SearchView.OnQu
         Event event = (Event)this.getListView().getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), EventInfo.class);
         intent.putExtra("EXTRA_EVENT", event);
-        startActivityForResult(intent, Activity.RESULT_OK);
+        startActivityForResult(intent, 0);
     }
 
     @Override
