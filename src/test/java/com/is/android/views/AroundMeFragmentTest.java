@@ -1,10 +1,7 @@
 package com.is.android.views;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -50,7 +47,7 @@ public class AroundMeFragmentTest {
 
 	@Test
 	public void marksThePlacesAroundTheUserAndATappedStopShowsItsNextDepartures() throws Exception {
-		locateAt(45.7640, 4.8360); // Market Square
+		Screens.locateAt(host, 45.7640, 4.8360); // Market Square
 		final Fragment aroundMe = Screens.openSection(Screens.home(host), R.id.nav_aroundme);
 		final GoogleMap map = map(aroundMe);
 		final LatLng networkCentre = Contents.get().getNetwork().getPosition();
@@ -72,7 +69,7 @@ public class AroundMeFragmentTest {
 
 	@Test
 	public void outsideTheNetworkSaysSoAndAsksNothing() throws Exception {
-		locateAt(48.8566, 2.3522);
+		Screens.locateAt(host, 48.8566, 2.3522);
 		final Fragment aroundMe = Screens.openSection(Screens.home(host), R.id.nav_aroundme);
 
 		AppHost.waitUntil("the out-of-network notice", () -> aroundMe.getView().findViewById(R.id.outOfbounds).isShown());
@@ -84,7 +81,7 @@ public class AroundMeFragmentTest {
 	@Test
 	@Config(qualifiers = "w360dp-h2000dp")
 	public void inDemoModeListsThePlacesAroundWithTheirDistance() throws Exception {
-		locateAt(45.7640, 4.8360); // Market Square
+		Screens.locateAt(host, 45.7640, 4.8360); // Market Square
 		MainInstantSystem main = Screens.home(host);
 		Screens.openSection(main, R.id.nav_settings);
 		Screens.turnOnDemoMode(main);
@@ -96,17 +93,6 @@ public class AroundMeFragmentTest {
 		// The bike station of Market Square pulses its real-time counts.
 		assertTrue(Screens.rowTexts(list).toString(), Screens.rowTexts(list).contains(
 				Arrays.asList("Market Square", "45m away", "Market Square", "7", "Bikes", "8", "Stands")));
-	}
-
-	/** The device's position, as Android's location service gives it. */
-	private void locateAt(double latitude, double longitude) {
-		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(manager).simulateLocation(location);
 	}
 
 	private static GoogleMap map(Fragment aroundMe) {

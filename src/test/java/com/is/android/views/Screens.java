@@ -9,6 +9,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.Preference;
@@ -355,6 +357,17 @@ public final class Screens {
 		}
 		host.app.startService(push);
 		host.follow();
+	}
+
+	/** The device's position, as Android's location service gives it. */
+	public static void locateAt(AppHost host, double latitude, double longitude) {
+		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
 	}
 
 	/** Logs in on another phone, which talks to the backend itself: the user's bearer token. */

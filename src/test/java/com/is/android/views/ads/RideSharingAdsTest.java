@@ -2,9 +2,6 @@ package com.is.android.views.ads;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -106,13 +103,7 @@ public class RideSharingAdsTest {
 	@Test
 	public void listsTheAdsToACarPoolParkFromItsScreen() throws Exception {
 		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		Location marketSquare = new Location(LocationManager.GPS_PROVIDER);
-		marketSquare.setLatitude(45.7640);
-		marketSquare.setLongitude(4.8360);
-		marketSquare.setTime(System.currentTimeMillis());
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(manager).simulateLocation(marketSquare);
+		Screens.locateAt(host, 45.7640, 4.8360);
 		final Fragment otherModes = Screens.openSection(Screens.home(host), R.id.nav_other_modes);
 		TabLayout tabs = otherModes.getView().findViewById(R.id.sliding_tabs);
 		tabs.getTabAt(tabs.getTabCount() - 1).select();

@@ -2,9 +2,6 @@ package com.is.android.views.userjourneys.navigation;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.is.android.AppHost;
@@ -53,13 +50,7 @@ public class MapNavigationActivityTest {
 		AppHost.waitUntil("his request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Request accepted") != null);
 		room.finish();
 		final Activity navigation = Screens.tapNotification(host, "New journey proposed");
-		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		Location station = new Location(LocationManager.GPS_PROVIDER);
-		station.setLatitude(45.7601);
-		station.setLongitude(4.8259);
-		station.setTime(System.currentTimeMillis());
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(manager).simulateLocation(station);
+		Screens.locateAt(host, 45.7601, 4.8259);
 
 		// Recentring frames the ride, from Riverside Station to 5 Elm Avenue, once it is loaded.
 		AppHost.waitUntil("the ride on the map", () -> {
