@@ -13,6 +13,7 @@ import android.widget.Filter;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -25,11 +26,14 @@ import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 
@@ -58,6 +62,8 @@ public final class AppHost extends ExternalResource {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final BackendServer server;
 	private Activity current;
+	/** The screens that the host has shown and not destroyed yet. */
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	/** The services started and not stopped yet, by class name, as Android keeps one instance of each. */
 	private final Map<String, ServiceController<? extends Service>> runningServices = new LinkedHashMap<>();
 	/** The id of each running service's last start, which its stopSelf(startId) must name to stop it. */
@@ -87,7 +93,7 @@ public final class AppHost extends ExternalResource {
 		// The app's process ends: its running services go with it, and their timers no longer reach
 		// the next test's backend.
 		for (ServiceController<? extends Service> service : runningServices.values()) {
-			service.destroy();
+			framesWaiting(service::destroy);
 		}
 		runningServices.clear();
 		stop();
@@ -115,8 +121,8 @@ public final class AppHost extends ExternalResource {
 
 	/**
 	 * Runs the main thread, its clock going on with the time, until the app has been quiet for a
-	 * while, starting each activity that it asks for and running each service that it starts, as
-	 * Android does.
+	 * while, starting each activity that it asks for, destroying each one that has finished and
+	 * running each service that it starts, as Android does.
 	 */
 	public Activity follow() {
 		long quietUntil = System.currentTimeMillis() + 1500;
@@ -127,7 +133,8 @@ public final class AppHost extends ExternalResource {
 				current = show(next);
 				quietUntil = System.currentTimeMillis() + 1500;
 			}
-			if (runStartedServices()) {
+			destroyFinishedScreens();
+			if (framesWaiting(this::runStartedServices)) {
 				quietUntil = System.currentTimeMillis() + 1500;
 			}
 			sleep(20);
@@ -135,16 +142,33 @@ public final class AppHost extends ExternalResource {
 		return current;
 	}
 
+	/** Creates, starts, resumes and shows the activity as Robolectric's setup() does. */
+	private Activity show(Intent intent) {
+		ActivityController<? extends Activity> screen = framesWaiting(() -> Robolectric.buildActivity(activityClass(intent), intent).setup());
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Pauses, stops and destroys each screen that has finished, as Android does once it is left. */
+	private void destroyFinishedScreens() {
+		for (Iterator<ActivityController<? extends Activity>> shown = screens.iterator(); shown.hasNext(); ) {
+			ActivityController<? extends Activity> screen = shown.next();
+			if (screen.get().isFinishing()) {
+				framesWaiting(() -> screen.pause().stop().destroy());
+				shown.remove();
+			}
+		}
+	}
+
 	/**
-	 * Creates, starts, resumes and shows the activity as Robolectric's setup() does, with the frames
-	 * waiting for the clock: setup() runs the main thread until nothing is due, and each frame of a
-	 * repeating animation on screen is due at once, so it would never end. The host's own bounded run
-	 * then draws them.
+	 * Takes a step of Robolectric's controllers with the frames waiting for the clock: each step
+	 * runs the main thread until nothing is due, and each frame of a repeating animation on screen
+	 * is due at once, so it would never end. The host's own bounded run then draws them.
 	 */
-	private static Activity show(Intent intent) {
+	private static <T> T framesWaiting(Supplier<T> step) {
 		ShadowChoreographer.setPaused(true);
 		try {
-			return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+			return step.get();
 		} finally {
 			ShadowChoreographer.setPaused(false);
 		}

@@ -103,15 +103,18 @@ public final class Screens {
 		return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
 	}
 
-	/** The activity stopped under another screen, then shown again, as when that screen closes. */
-	public static void coverAndUncover(Activity activity) {
+	/**
+	 * The activity stopped under another screen, then shown again, as when that screen closes; the
+	 * host then runs the app, destroying the screens that have finished.
+	 */
+	public static void coverAndUncover(AppHost host, Activity activity) {
 		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
 		instrumentation.callActivityOnPause(activity);
 		instrumentation.callActivityOnStop(activity);
 		instrumentation.callActivityOnRestart(activity);
 		instrumentation.callActivityOnStart(activity);
 		instrumentation.callActivityOnResume(activity);
-		shadowOf(Looper.getMainLooper()).idle();
+		host.follow();
 	}
 
 	/** Hands the result of the finished screen back to the screen that started it for a result. */

@@ -72,8 +72,7 @@ public class AdListFragmentTest {
 
 		// Back to My ads, which shows the edited ad with its payment by cash.
 		info.finish();
-		Screens.coverAndUncover(main);
-		host.follow();
+		Screens.coverAndUncover(host, main);
 		assertTrue(Screens.row(main, "Riverside Station").findViewById(R.id.cashOnly).isShown());
 	}
 }

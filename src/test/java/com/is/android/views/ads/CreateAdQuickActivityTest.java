@@ -45,7 +45,7 @@ public class CreateAdQuickActivityTest {
 		((CheckBox) create.findViewById(R.id.cashPayment)).setChecked(true);
 		create.findViewById(R.id.createAdButton).performClick();
 		AppHost.waitUntil("the ad form to close", () -> create.isFinishing());
-		Screens.coverAndUncover(main);
+		Screens.coverAndUncover(host, main);
 
 		awaitCount(list, 3);
 		View ad = list.getAdapter().getView(2, null, list);

@@ -68,7 +68,7 @@ public class FavoriteViewFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(edit.isFinishing());
 		Screens.returnResult(host, main, edit);
-		Screens.coverAndUncover(main);
+		Screens.coverAndUncover(host, main);
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_favorite_view).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());

@@ -61,7 +61,7 @@ public class NotificationListActivityTest {
 		AppHost.waitUntil("the deleted one to go", () -> list.getAdapter().getCount() == 2);
 
 		notifications.finish();
-		Screens.coverAndUncover(main);
+		Screens.coverAndUncover(host, main);
 		AppHost.waitUntil("one unread", () -> "1".contentEquals(counter.getText()));
 		((View) counter.getParent()).performClick();
 		final ListView again = host.follow().findViewById(android.R.id.list);

@@ -68,7 +68,7 @@ public class SearchTabActivityTest {
 		main.findViewById(R.id.search).performClick();
 		// The results screen covers the trip search; the person comes back from it.
 		assertTrue(shadowOf(host.app).getNextStartedActivity() != null);
-		Screens.coverAndUncover(main);
+		Screens.coverAndUncover(host, main);
 
 		RecyclerView lastTrips = (RecyclerView) main.findViewById(R.id.last_trip_searches);
 		assertEquals(1, lastTrips.getAdapter().getItemCount());

@@ -75,7 +75,7 @@ public class UserJourneysCalendarFragmentTest {
 		AppHost.waitUntil("the request sent", () -> Screens.shownText(room.findViewById(R.id.requests_area), room.getString(R.string.waiting_confirmation)) != null);
 
 		assertEquals(200, asBob("SendRideSharingRequest.json?key=3&action=ACCEPT&fromujid=UJ_AD_ALICE_1_20300603_OUT&toujid=UJ_AD_BOB_PASSENGER_20300603_OUT"));
-		Screens.coverAndUncover(room);
+		Screens.coverAndUncover(host, room);
 		AppHost.waitUntil("the request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), room.getString(R.string.accepted_request)) != null);
 	}
 

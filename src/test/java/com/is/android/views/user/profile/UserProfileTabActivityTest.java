@@ -64,7 +64,7 @@ public class UserProfileTabActivityTest {
 		shadowOf(update).clickMenuItem(R.id.valid);
 		confirm();
 		awaitFinishing(update);
-		Screens.coverAndUncover(profile);
+		Screens.coverAndUncover(host, profile);
 
 		awaitText(city, "Lakeside");
 		assertTrue(host.server.requests().contains("POST /InstantUser/v1/users/alice%40riverside.example"));
