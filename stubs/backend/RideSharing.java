@@ -50,7 +50,6 @@ class RideSharing {
     private static final long LATE = 180;
     /** The days, from today, for which a regular ad's journeys and calendar are given. */
     private static final int DAYS_AHEAD = 14;
-    private static final int SEATS = 3;
     /** The request statuses of a request that is over. */
     private static final List<String> OVER = java.util.Arrays.asList("REFUSED", "REFUSED_FIRST", "CANCELED", "EXPIRED", "COMPLETED");
     /** The payment modes that an ad may accept. */
@@ -212,7 +211,7 @@ class RideSharing {
                         || distance(journey.get("from"), from) > NEAR || distance(journey.get("to"), to) > NEAR) {
                     continue;
                 }
-                ObjectNode result = users.withUser(ad);
+                ObjectNode result = users.withUser(ad, journey);
                 result.putArray(OUT.equals(leg) ? "outwardsteps" : "returnsteps").add(journey.get("steps").get(0));
                 result.putArray(OUT.equals(leg) ? "returnsteps" : "outwardsteps");
                 ObjectNode path = path(journey, "ridesharingads", result);
@@ -305,11 +304,7 @@ class RideSharing {
                     ObjectNode hours = entry.putObject(OUT.equals(leg) ? "outward" : "return");
                     hours.put("minhour", window[0].toLocalTime().toString());
                     hours.put("maxhour", window[1].toLocalTime().toString());
-                    int taken = 0;
-                    for (ObjectNode request : requestsOf(journey.path("id").asText())) {
-                        taken += OVER.contains(request.path("status").asText()) ? 0 : 1;
-                    }
-                    hours.put("availableseats", Math.max(0, ("DRIVER".equals(ad.path("type").asText()) ? SEATS : 1) - taken));
+                    hours.put("availableseats", seats(ad, journey));
                 }
             }
             if (entry.size() > 1) {
@@ -317,6 +312,27 @@ class RideSharing {
             }
         }
         return ok(days);
+    }
+
+    /**
+     * The seats still free on the ad's journey, or on its next one yet to leave when none is given:
+     * its owner's car's seats (a passenger's ad: one) less one for each live request of the journey.
+     */
+    int seats(JsonNode ad, ObjectNode journey) {
+        if (journey == null) {
+            for (ObjectNode each : journeys(ad.path("userid").asText(), null, null)) {
+                if (journey == null && each.path("id").asText().startsWith("UJ_" + ad.path("id").asText() + "_")
+                        && parse(each.path("departure").asText()).isAfter(LocalDateTime.now())) {
+                    journey = each;
+                }
+            }
+        }
+        int taken = 0;
+        for (ObjectNode request : journey == null ? new ArrayList<ObjectNode>() : requestsOf(journey.path("id").asText())) {
+            taken += OVER.contains(request.path("status").asText()) ? 0 : 1;
+        }
+        ObjectNode owner = users.byId(ad.path("userid").asLong());
+        return Math.max(0, ("DRIVER".equals(ad.path("type").asText()) ? owner == null ? 0 : owner.path("vehicle").path("nbSeats").asInt() : 1) - taken);
     }
 
     /** The ad's price for the share of its route between the two points. */

@@ -271,7 +271,7 @@ class Users {
         for (ObjectNode ad : ads) {
             if ((isEmpty(userId) || userId.equals(ad.path("userid").asText()))
                     && (isEmpty(adId) || adId.equals(ad.path("id").asText()))) {
-                found.add(withUser(ad));
+                found.add(withUser(ad, null));
             }
         }
         return found;
@@ -287,12 +287,14 @@ class Users {
         return null;
     }
 
-    ObjectNode withUser(ObjectNode ad) {
+    /** The ad with its owner and the owner's car, with the seats still free on the ad's journey given (null: its next one). */
+    ObjectNode withUser(ObjectNode ad, ObjectNode journey) {
         ObjectNode copy = ad.deepCopy();
         ObjectNode owner = byId(ad.path("userid").asLong());
         copy.set("user", owner == null ? MAPPER.createObjectNode() : publicPart(owner));
         if (owner != null && owner.has("vehicle")) {
-            copy.set("vehicle", owner.get("vehicle"));
+            copy.set("vehicle", owner.get("vehicle").deepCopy());
+            ((ObjectNode) copy.get("vehicle")).put("availableseats", rideSharing.seats(ad, journey));
         }
         return copy;
     }
