@@ -35,6 +35,7 @@ class Users {
 
     private final JsonNode data;
     final Notifications notifications;
+    private final Transit transit;
     private final SecureRandom random = new SecureRandom();
     private final List<ObjectNode> accounts = new ArrayList<>();
     final List<ObjectNode> ads = new ArrayList<>();
@@ -57,9 +58,10 @@ class Users {
         }
     }
 
-    Users(JsonNode data, Notifications notifications) {
+    Users(JsonNode data, Notifications notifications, Transit transit) {
         this.data = data;
         this.notifications = notifications;
+        this.transit = transit;
         for (JsonNode account : data.path("users")) {
             accounts.add(account.deepCopy());
         }
@@ -345,7 +347,7 @@ class Users {
     /**
      * "TYPE|id" names an item of the data ("EXTERNALLOCATION|origin:id" a place of interest,
      * "FLIGHT|airportid|movementid" the flight's airport); "ADDRESS|lat,lon" and
-     * "EXTERNALLOCATION|lat,lon" a point, named after the nearest address within 300 m.
+     * "EXTERNALLOCATION|lat,lon" a point, named as Transit's reverse lookup names it.
      */
     ObjectNode place(String value) {
         if (isEmpty(value) || !value.contains("|")) {
@@ -364,18 +366,13 @@ class Users {
             }
             double lat = Double.parseDouble(latLon[0]);
             double lon = Double.parseDouble(latLon[1]);
-            JsonNode nearest = null;
-            for (JsonNode address : data.path("places")) {
-                if ("ADDRESS".equals(address.path("type").asText()) && distance(lat, lon, address) < 300
-                        && (nearest == null || distance(lat, lon, address) < distance(lat, lon, nearest))) {
-                    nearest = address;
-                }
-            }
+            Map<String, String> at = new HashMap<>();
+            at.put("lat", latLon[0]);
+            at.put("lon", latLon[1]);
+            JsonNode nearest = transit.compute("reverse", at, null, data.path("networks").path(0));
             ObjectNode point = nearest == null ? MAPPER.createObjectNode() : copy(nearest, MAPPER.createObjectNode());
             point.put("type", "ADDRESS");
-            if (nearest == null) {
-                point.put("name", key);
-            }
+            point.put("name", nearest == null ? key : nearest.path("address").asText());
             point.put("lat", lat);
             point.put("lon", lon);
             return point;
@@ -403,15 +400,6 @@ class Users {
             }
         }
         return into;
-    }
-
-    private static double distance(double lat, double lon, JsonNode item) {
-        if (item == null) {
-            return Double.MAX_VALUE;
-        }
-        double dLat = Math.toRadians(item.path("lat").asDouble() - lat);
-        double dLon = Math.toRadians(item.path("lon").asDouble() - lon) * Math.cos(Math.toRadians(lat));
-        return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
     static ObjectNode object(String name, JsonNode value) {
