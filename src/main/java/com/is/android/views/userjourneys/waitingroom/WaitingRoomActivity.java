@@ -17,6 +17,7 @@ import com.is.android.model.ridesharing.userjourney.UserJourneys;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Logger;
 import com.is.android.views.generic.BaseActivity;
+import com.is.android.views.userjourneys.navigation.MapNavigationActivity;
 import com.is.android.ws.request.RideSharingRequestRequest;
 
 import java.util.ArrayList;
@@ -101,13 +102,14 @@ public class WaitingRoomActivity extends BaseActivity {
 
     /**
      * The screen is opened with "intent_ujid" and "intent_rstype", or from a notification with the
-     * keys of the notification data.
+     * keys of the notification data, whose "ridesharingtype" is the user's role ("rstype" may be the
+     * other party's, who started).
      */
     private void readExtras() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
             userJourneyId = extras.getString(INTENT_USER_JOURNEY_ID, extras.getString(FcmMessage.USER_JOURNEY_ID));
-            rideSharingType = extras.getString(INTENT_RIDESHARING_TYPE, extras.getString(FcmMessage.RS_TYPE));
+            rideSharingType = extras.getString(INTENT_RIDESHARING_TYPE, extras.getString(MapNavigationActivity.INTENT_RIDESHARING_TYPE));
         }
     }
 
@@ -145,6 +147,7 @@ public class WaitingRoomActivity extends BaseActivity {
         this.userJourney = userJourney;
         if (rideSharingType == null) {
             rideSharingType = userJourney.getRidesharingtype();
+            setTitle("DRIVER".equals(rideSharingType) ? R.string.ridesharing_driver : R.string.ridesharing_passenger);
         }
 
         userJourneyFragment.displayUserJourney(userJourney);
