@@ -35,6 +35,7 @@ class Users {
 
     private final JsonNode data;
     final Notifications notifications;
+    private final Transit transit;
     private final SecureRandom random = new SecureRandom();
     private final List<ObjectNode> accounts = new ArrayList<>();
     final List<ObjectNode> ads = new ArrayList<>();
@@ -57,9 +58,10 @@ class Users {
         }
     }
 
-    Users(JsonNode data, Notifications notifications) {
+    Users(JsonNode data, Notifications notifications, Transit transit) {
         this.data = data;
         this.notifications = notifications;
+        this.transit = transit;
         for (JsonNode account : data.path("users")) {
             accounts.add(account.deepCopy());
         }
@@ -271,7 +273,7 @@ class Users {
         for (ObjectNode ad : ads) {
             if ((isEmpty(userId) || userId.equals(ad.path("userid").asText()))
                     && (isEmpty(adId) || adId.equals(ad.path("id").asText()))) {
-                found.add(withUser(ad));
+                found.add(withUser(ad, null));
             }
         }
         return found;
@@ -287,12 +289,14 @@ class Users {
         return null;
     }
 
-    ObjectNode withUser(ObjectNode ad) {
+    /** The ad with its owner and the owner's car, with the seats still free on the ad's journey given (null: its next one). */
+    ObjectNode withUser(ObjectNode ad, ObjectNode journey) {
         ObjectNode copy = ad.deepCopy();
         ObjectNode owner = byId(ad.path("userid").asLong());
         copy.set("user", owner == null ? MAPPER.createObjectNode() : publicPart(owner));
         if (owner != null && owner.has("vehicle")) {
-            copy.set("vehicle", owner.get("vehicle"));
+            copy.set("vehicle", owner.get("vehicle").deepCopy());
+            ((ObjectNode) copy.get("vehicle")).put("availableseats", rideSharing.seats(ad, journey));
         }
         return copy;
     }
@@ -343,7 +347,7 @@ class Users {
     /**
      * "TYPE|id" names an item of the data ("EXTERNALLOCATION|origin:id" a place of interest,
      * "FLIGHT|airportid|movementid" the flight's airport); "ADDRESS|lat,lon" and
-     * "EXTERNALLOCATION|lat,lon" a point, named after the nearest address within 300 m.
+     * "EXTERNALLOCATION|lat,lon" a point, named as Transit's reverse lookup names it.
      */
     ObjectNode place(String value) {
         if (isEmpty(value) || !value.contains("|")) {
@@ -362,18 +366,13 @@ class Users {
             }
             double lat = Double.parseDouble(latLon[0]);
             double lon = Double.parseDouble(latLon[1]);
-            JsonNode nearest = null;
-            for (JsonNode address : data.path("places")) {
-                if ("ADDRESS".equals(address.path("type").asText()) && distance(lat, lon, address) < 300
-                        && (nearest == null || distance(lat, lon, address) < distance(lat, lon, nearest))) {
-                    nearest = address;
-                }
-            }
+            Map<String, String> at = new HashMap<>();
+            at.put("lat", latLon[0]);
+            at.put("lon", latLon[1]);
+            JsonNode nearest = transit.compute("reverse", at, null, data.path("networks").path(0));
             ObjectNode point = nearest == null ? MAPPER.createObjectNode() : copy(nearest, MAPPER.createObjectNode());
             point.put("type", "ADDRESS");
-            if (nearest == null) {
-                point.put("name", key);
-            }
+            point.put("name", nearest == null ? key : nearest.path("address").asText());
             point.put("lat", lat);
             point.put("lon", lon);
             return point;
@@ -401,15 +400,6 @@ class Users {
             }
         }
         return into;
-    }
-
-    private static double distance(double lat, double lon, JsonNode item) {
-        if (item == null) {
-            return Double.MAX_VALUE;
-        }
-        double dLat = Math.toRadians(item.path("lat").asDouble() - lat);
-        double dLon = Math.toRadians(item.path("lon").asDouble() - lon) * Math.cos(Math.toRadians(lat));
-        return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
     static ObjectNode object(String name, JsonNode value) {
