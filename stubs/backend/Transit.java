@@ -864,8 +864,8 @@ final class Transit {
             if (take != null && leave != null && take != leave) {
                 Point start = Point.of(take);
                 Point end = Point.of(leave);
-                found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, take),
-                        Leg.move("BIKESHARING", start, end, bikeSpeed), Leg.station(end, leave),
+                found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, away(take, origin)),
+                        Leg.move("BIKESHARING", start, end, bikeSpeed), Leg.station(end, away(leave, origin)),
                         Leg.move("WALK", end, destination, walkSpeed)}, when, arriveBy));
             }
         }
@@ -1217,7 +1217,7 @@ final class Transit {
                     continue;
                 }
                 Leg car = after ? Leg.move("CAR", at, destination, CAR_SPEED) : Leg.move("CAR", origin, at, CAR_SPEED);
-                Leg stop = new Leg(park ? "PARK" : "PARKANDRIDE", at, at, 0, 60, null, 0, 0, null, item);
+                Leg stop = new Leg(park ? "PARK" : "PARKANDRIDE", at, at, 0, 60, null, 0, 0, null, away(item, origin));
                 Leg[] byCar = after ? new Leg[]{stop, car} : new Leg[]{car, stop};
                 if (park) {
                     Leg walk = after ? Leg.move("WALK", origin, at, WALK_SPEED) : Leg.move("WALK", at, destination, WALK_SPEED);
@@ -1341,6 +1341,11 @@ final class Transit {
         }
         result.sort(Comparator.comparingInt(item -> item.path("dist").asInt()));
         return result;
+    }
+
+    /** A copy of a station or park with its "distance" in metres from the trip's start, as a road map step shows it. */
+    private static ObjectNode away(JsonNode item, Point start) {
+        return ((ObjectNode) item.deepCopy()).put("distance", Math.round(distance(start, item)));
     }
 
     /** The station nearest to a point, within walking distance, that has some of the given count. */
