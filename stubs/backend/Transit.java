@@ -1447,7 +1447,7 @@ final class Transit {
      * today by default) on that day, at the airports of the request's network, for the flight
      * number asked if any: each one "inminutes" after now (after 08:00 on another day), and by
      * 23:59 of that day, so none has passed yet, on time (its real time is its time); a flight's
-     * place is its airport's.
+     * place is its airport's, and its other end's time is its "flightminutes" after (or before).
      */
     private JsonNode flights(Map<String, String> p, LocalDateTime now, JsonNode network) {
         String side = p.containsKey("departuredate") ? "departure" : "arrival";
@@ -1465,9 +1465,15 @@ final class Transit {
                 ObjectNode answer = ((ObjectNode) flight).deepCopy();
                 answer.remove("direction");
                 answer.remove("inminutes");
+                answer.remove("flightminutes");
                 answer.put(side + "date", day.format(DAY));
                 answer.put(side + "time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
                 answer.put(side + "realtime", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                long minutes = flight.path("flightminutes").asLong();
+                String otherEnd = (side.equals("departure") ? time.plusMinutes(minutes) : time.minusMinutes(minutes)).format(DateTimeFormatter.ofPattern("HH:mm"));
+                for (JsonNode end : answer.path(side.equals("departure") ? "destinations" : "origins")) {
+                    ((ObjectNode) end).put("time", otherEnd);
+                }
                 // The flight's place is its airport.
                 copy(airport, answer, "name", "city", "lat", "lon");
                 flights.add(answer);
