@@ -70,7 +70,7 @@ public class FlightsDeparturesArrivalsTest {
 		main.findViewById(R.id.search).performClick();
 		TripResultsV2Activity results = (TripResultsV2Activity) host.follow();
 		assertEquals("Riverside Airport, Riverside", Screens.text(results.getWindow().getDecorView(), R.id.name_poi_to));
-		final RecyclerView bike = TripScreens.resultsTab(results, 2);
-		AppHost.waitUntil("a journey by bike to the airport", () -> Screens.shownText(bike, "Fastest") != null);
+		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
+		AppHost.waitUntil("a journey by public transport to the airport", () -> Screens.shownText(publicTransport, "Fastest") != null);
 	}
 }

@@ -89,7 +89,7 @@ public class SchedulesTest {
 
 		assertTrue(departures instanceof NextDeparturesMapActivity);
 		assertEquals("City Hall", departures.getTitle().toString());
-		assertEquals(new HashSet<>(Arrays.asList("North Park", "Riverside Station")),
+		assertEquals(new HashSet<>(Arrays.asList("North Park", "Riverside Airport")),
 				new HashSet<>(Screens.shownTexts(departures.findViewById(R.id.results_list), R.id.name)));
 	}
 
@@ -188,7 +188,7 @@ public class SchedulesTest {
 		main.findViewById(R.id.buttonEmptyView).performClick();
 		host.follow();
 		final ListView stops = list(main, StopAdapter.class);
-		assertEquals(11, stops.getCount());
+		assertEquals(12, stops.getCount());
 
 		SearchView search = (SearchView) main.getToolbar().getMenu().findItem(R.id.searchItem).getActionView();
 		search.setIconified(false);

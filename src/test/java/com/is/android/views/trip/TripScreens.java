@@ -32,7 +32,7 @@ public final class TripScreens {
 
 	/**
 	 * The trip from Riverside Station to North Park, both stop areas of the backend's data, leaving
-	 * tomorrow at 08:00: on line T1 (a tram every 8 minutes from 05:30, 11 minutes between them)
+	 * tomorrow at 08:00: on line T1 (a tram every 8 minutes, 11 minutes between them)
 	 * the backend answers the 08:02 and the 08:10 runs.
 	 */
 	public static TripParameter stationToNorthParkTomorrowAtEight() {

@@ -82,13 +82,13 @@ public class TripResultsV2ActivityTest {
 
 	@Test
 	public void saysSoWhenTheBackendFindsNoJourney() throws Exception {
-		// The airport is beyond walking distance of every stop and too far to walk to.
+		// A farm east of the town is beyond walking distance of every stop and too far to walk to.
 		TripParameter trip = TripScreens.stationToNorthParkTomorrowAtEight();
-		Place airport = new Place();
-		airport.setName("Riverside Airport");
-		airport.setLat(45.7250);
-		airport.setLon(4.8950);
-		trip.setTo(new POI(-1, 2, airport));
+		Place farm = new Place();
+		farm.setName("Eastfield Farm");
+		farm.setLat(45.7600);
+		farm.setLon(4.8950);
+		trip.setTo(new POI(-1, 2, farm));
 
 		TripResultsV2Activity results = TripScreens.openResults(trip);
 		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
