@@ -864,8 +864,8 @@ final class Transit {
             if (take != null && leave != null && take != leave) {
                 Point start = Point.of(take);
                 Point end = Point.of(leave);
-                found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, take),
-                        Leg.move("BIKESHARING", start, end, bikeSpeed), Leg.station(end, leave),
+                found.add(journey(new Leg[]{Leg.move("WALK", origin, start, walkSpeed), Leg.station(start, away(take, origin)),
+                        Leg.move("BIKESHARING", start, end, bikeSpeed), Leg.station(end, away(leave, origin)),
                         Leg.move("WALK", end, destination, walkSpeed)}, when, arriveBy));
             }
         }
@@ -1217,7 +1217,7 @@ final class Transit {
                     continue;
                 }
                 Leg car = after ? Leg.move("CAR", at, destination, CAR_SPEED) : Leg.move("CAR", origin, at, CAR_SPEED);
-                Leg stop = new Leg(park ? "PARK" : "PARKANDRIDE", at, at, 0, 60, null, 0, 0, null, item);
+                Leg stop = new Leg(park ? "PARK" : "PARKANDRIDE", at, at, 0, 60, null, 0, 0, null, away(item, origin));
                 Leg[] byCar = after ? new Leg[]{stop, car} : new Leg[]{car, stop};
                 if (park) {
                     Leg walk = after ? Leg.move("WALK", origin, at, WALK_SPEED) : Leg.move("WALK", at, destination, WALK_SPEED);
@@ -1343,6 +1343,11 @@ final class Transit {
         return result;
     }
 
+    /** A copy of a station or park with its "distance" in metres from the trip's start, as a road map step shows it. */
+    private static ObjectNode away(JsonNode item, Point start) {
+        return ((ObjectNode) item.deepCopy()).put("distance", Math.round(distance(start, item)));
+    }
+
     /** The station nearest to a point, within walking distance, that has some of the given count. */
     private static JsonNode nearest(JsonNode stations, Point point, String count) {
         JsonNode best = null;
@@ -1442,7 +1447,7 @@ final class Transit {
      * today by default) on that day, at the airports of the request's network, for the flight
      * number asked if any: each one "inminutes" after now (after 08:00 on another day), and by
      * 23:59 of that day, so none has passed yet, on time (its real time is its time); a flight's
-     * place is its airport's.
+     * place is its airport's, and its other end's time is its "flightminutes" after (or before).
      */
     private JsonNode flights(Map<String, String> p, LocalDateTime now, JsonNode network) {
         String side = p.containsKey("departuredate") ? "departure" : "arrival";
@@ -1460,9 +1465,15 @@ final class Transit {
                 ObjectNode answer = ((ObjectNode) flight).deepCopy();
                 answer.remove("direction");
                 answer.remove("inminutes");
+                answer.remove("flightminutes");
                 answer.put(side + "date", day.format(DAY));
                 answer.put(side + "time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
                 answer.put(side + "realtime", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                long minutes = flight.path("flightminutes").asLong();
+                String otherEnd = (side.equals("departure") ? time.plusMinutes(minutes) : time.minusMinutes(minutes)).format(DateTimeFormatter.ofPattern("HH:mm"));
+                for (JsonNode end : answer.path(side.equals("departure") ? "destinations" : "origins")) {
+                    ((ObjectNode) end).put("time", otherEnd);
+                }
                 // The flight's place is its airport.
                 copy(airport, answer, "name", "city", "lat", "lon");
                 flights.add(answer);
