@@ -1,4 +1,5 @@
-// Stand-in for Facebook's login button (com.facebook.login.widget.LoginButton): a plain Button.
+// Stand-in for Facebook's login button (com.facebook.login.widget.LoginButton): a plain Button
+// that reads "Log in with Facebook".
 // No sign-in service exists here, so a click ends the login attempt at once as cancelled, handed
 // through the registered CallbackManager to the registered callback.
 package com.facebook.login.widget;
@@ -43,6 +44,7 @@ public class LoginButton extends Button {
     }
 
     private void init() {
+        setText("Log in with Facebook");
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
