@@ -171,8 +171,9 @@ public class TripResultsV2JourneyAdapterDelegate implements AdapterDelegate<List
         drawable.setBounds(0, 0, (int) ((height * ratio) + 0.5f), height);
         ImageSpan _imageSpan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
         SpannableString _spannableString = new SpannableString(" ");
-        // The span covers the single placeholder space, so the string renders as the icon alone.
-        _spannableString.setSpan(_imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // The span covers the single placeholder space, so the string renders as the icon alone;
+        // exclusive at both ends, text concatenated after it is not taken into the icon.
+        _spannableString.setSpan(_imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return _spannableString;
     }
 
