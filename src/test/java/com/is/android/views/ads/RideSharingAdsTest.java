@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +67,7 @@ public class RideSharingAdsTest {
 		AppHost.waitUntil("the days of the ad", () -> firstFreeSeat(reply) != null);
 		firstFreeSeat(reply).performClick();
 		next(reply, () -> true);
-		next(reply, () -> reply.findViewById(R.id.content).isShown());
+		AppHost.waitUntil("the recap", () -> reply.findViewById(R.id.content).isShown());
 		List<String> recap = Screens.shownTexts(reply.findViewById(R.id.content));
 		assertEquals(Arrays.asList("Ride with Bob L.", "Bob L. will be told about your request", "Meeting point", "40 Market Street 10100 Riverside",
 				"Drop-off point", "5 Elm Avenue 10300 Riverside", "Dates"), recap.subList(0, 7));
@@ -74,7 +75,7 @@ public class RideSharingAdsTest {
 		next(reply, () -> true);
 
 		assertTrue(host.follow() instanceof MainInstantSystem);
-		assertTrue(host.server.requests().contains("POST /InstantCore/sttl/v1/ads/AD_BOB_DRIVER/requests"));
+		assertEquals(1, Collections.frequency(host.server.requests(), "POST /InstantCore/sttl/v1/ads/AD_BOB_DRIVER/requests"));
 	}
 
 	@Test
