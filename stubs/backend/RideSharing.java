@@ -321,9 +321,10 @@ class RideSharing {
     int seats(JsonNode ad, ObjectNode journey) {
         if (journey == null) {
             for (ObjectNode each : journeys(ad.path("userid").asText(), null, null)) {
-                if (journey == null && each.path("id").asText().startsWith("UJ_" + ad.path("id").asText() + "_")
+                if (each.path("id").asText().startsWith("UJ_" + ad.path("id").asText() + "_")
                         && parse(each.path("departure").asText()).isAfter(LocalDateTime.now())) {
                     journey = each;
+                    break;
                 }
             }
         }

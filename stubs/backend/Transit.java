@@ -40,6 +40,7 @@ final class Transit {
     private static final DateTimeFormatter ISO_MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm");
     private static final DateTimeFormatter ISO_ZONED = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    private static final DateTimeFormatter HOUR_MINUTE = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter READ = DateTimeFormatter.ofPattern("yyyy-MM-dd['T'][' ']HH:mm[:ss]");
     /** Public transport modes, as the app names them. */
     private static final Set<String> PT_MODES = new HashSet<>(Arrays.asList(
@@ -1467,10 +1468,10 @@ final class Transit {
                 answer.remove("inminutes");
                 answer.remove("flightminutes");
                 answer.put(side + "date", day.format(DAY));
-                answer.put(side + "time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
-                answer.put(side + "realtime", time.format(DateTimeFormatter.ofPattern("HH:mm")));
+                answer.put(side + "time", time.format(HOUR_MINUTE));
+                answer.put(side + "realtime", time.format(HOUR_MINUTE));
                 long minutes = flight.path("flightminutes").asLong();
-                String otherEnd = (side.equals("departure") ? time.plusMinutes(minutes) : time.minusMinutes(minutes)).format(DateTimeFormatter.ofPattern("HH:mm"));
+                String otherEnd = (side.equals("departure") ? time.plusMinutes(minutes) : time.minusMinutes(minutes)).format(HOUR_MINUTE);
                 for (JsonNode end : answer.path(side.equals("departure") ? "destinations" : "origins")) {
                     ((ObjectNode) end).put("time", otherEnd);
                 }

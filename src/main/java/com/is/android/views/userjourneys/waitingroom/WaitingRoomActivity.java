@@ -82,7 +82,7 @@ public class WaitingRoomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.waitingroom_activity);
         Tools.configureToolbar(this, R.id.toolbar);
-        setTitle("DRIVER".equals(rideSharingType) ? R.string.ridesharing_driver : R.string.ridesharing_passenger);
+        showRole();
 
         // The id, type and listener must be set before the fragments create their adapters.
         userJourneyFragment = new UserJourneyFragment();
@@ -147,7 +147,7 @@ public class WaitingRoomActivity extends BaseActivity {
         this.userJourney = userJourney;
         if (rideSharingType == null) {
             rideSharingType = userJourney.getRidesharingtype();
-            setTitle("DRIVER".equals(rideSharingType) ? R.string.ridesharing_driver : R.string.ridesharing_passenger);
+            showRole();
         }
 
         userJourneyFragment.displayUserJourney(userJourney);
@@ -161,6 +161,11 @@ public class WaitingRoomActivity extends BaseActivity {
         } else {
             loadProposals();
         }
+    }
+
+    /** The title names the user's role in the journey. */
+    private void showRole() {
+        setTitle("DRIVER".equals(rideSharingType) ? R.string.ridesharing_driver : R.string.ridesharing_passenger);
     }
 
     private void loadProposals() {
