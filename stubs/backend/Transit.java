@@ -1547,6 +1547,7 @@ final class Transit {
         String city = "";
         String type = "ADDRESS";
         String elevator = "";
+        String wheelchair = "";
 
         Point(double lat, double lon) {
             this.lat = lat;
@@ -1572,6 +1573,7 @@ final class Transit {
             point.city = item.path("city").asText();
             point.type = item.path("type").asText("ADDRESS");
             point.elevator = item.path("haselevator").asText("");
+            point.wheelchair = item.path("wheelchairboarding").asText("");
             return point;
         }
 
@@ -1591,6 +1593,9 @@ final class Transit {
             stop.put("type", type);
             if (!elevator.isEmpty()) {
                 stop.put("haselevator", elevator);
+            }
+            if (!wheelchair.isEmpty()) {
+                stop.put("wheelchairboarding", wheelchair);
             }
             return stop;
         }

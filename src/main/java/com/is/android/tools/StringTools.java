@@ -165,10 +165,10 @@ public class StringTools {
 
 	public static SpannableString getDrawableAsSpannableString(Drawable drawable){
 		ImageSpan span = new ImageSpan(drawable);
-		// The single space is a placeholder character that the image replaces. The span covers
-		// exactly index 0 to 1.
-		SpannableString spannablePart = new SpannableString(" ");
-		spannablePart.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		// The object replacement character is a placeholder that the image replaces; unlike a
+		// space, it is still drawn at the end of a wrapped line. The span covers exactly index 0 to 1.
+		SpannableString spannablePart = new SpannableString("\uFFFC");
+		spannablePart.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannablePart;
 	}
 }

@@ -118,6 +118,7 @@ public class SearchResultsFragment extends Fragment {
 
 	@Override public void onDestroy() {
 		super.onDestroy();
+		cancelTimer();
 
 		// With the adapter gone, later setSearchQuery calls do nothing.
 		if (mAdapter != null) mAdapter = null;

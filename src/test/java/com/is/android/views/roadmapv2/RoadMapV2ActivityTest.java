@@ -60,8 +60,8 @@ public class RoadMapV2ActivityTest {
 		assertEquals("11 min", ((TextView) roadMap.findViewById(R.id.duration_text)).getText().toString());
 		assertEquals("08h21", ((TextView) roadMap.findViewById(R.id.arrival_text)).getText().toString());
 		List<String> steps = Screens.shownTexts(timeline);
-		assertTrue(steps.toString(), steps.containsAll(Arrays.asList("08h10 - Riverside Station, Riverside",
-				"TRAMWAY T1 - Riverside Station - North Park", "to North Park", "08h21 - North Park, Riverside")));
+		assertTrue(steps.toString(), steps.containsAll(Arrays.asList("08h10 - Riverside Station, Riverside \uFFFC \uFFFC",
+				"TRAMWAY T1 - Riverside Airport - North Park", "to North Park", "08h21 - North Park, Riverside")));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class SchedulesTest {
 		Screens.clickRow(main, "Riverside Transit");
 		Activity lines = host.follow();
 		assertTrue(lines instanceof LinesByOperatorActivity);
-		assertEquals(Arrays.asList("Riverside Station - North Park", "Harbour - Hospital", "Stadium - Old Bridge"),
+		assertEquals(Arrays.asList("Riverside Airport - North Park", "Harbour - Hospital", "Stadium - Old Bridge"),
 				Screens.shownTexts(list(lines, LinesAdapter.class), R.id.line_name));
 		// The line's name shows beside its badge.
 		assertTrue(Screens.row(lines, "Harbour - Hospital").findViewById(R.id.line_name).getWidth() > 0);
