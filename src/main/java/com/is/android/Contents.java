@@ -106,6 +106,7 @@ public class Contents implements Parcelable {
     private UserService serviceUser;
     private CheckPhoneService servicePhoneUser;
 
+    private ArrayList<LinesDisruption> linesDisruptions;
     private LinesDisruptionManager linesDisruptionManager;
     private LineManager lineManager;
     private AirportManager airportManager;
@@ -716,12 +717,12 @@ public class Contents implements Parcelable {
             ArrayList<LinesDisruption> linesDisruptions) {
         if (linesDisruptions == null) {
             Logger.printWarning("setLinesDisruptions : lines null!");
-        } else if (linesDisruptions != null) {
-            linesDisruptions.clear();
-            linesDisruptions.addAll(linesDisruptions);
+        } else if (this.linesDisruptions != null) {
+            this.linesDisruptions.clear();
+            this.linesDisruptions.addAll(linesDisruptions);
         } else {
-            linesDisruptions = new ArrayList<>();
-            linesDisruptions.addAll(linesDisruptions);
+            this.linesDisruptions = new ArrayList<>();
+            this.linesDisruptions.addAll(linesDisruptions);
         }
 
     }
