@@ -42,7 +42,7 @@ public class Parameters {
 		final String nameDirectory = Parameters.getDirectoryName(c);
 		if (nameDirectory != null) {
 			final String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-			final File folder = new File(extStorageDirectory, "pdf");
+			final File folder = new File(extStorageDirectory, nameDirectory);
 			if (!folder.exists()) {
 				folder.mkdir();
 			}
