@@ -130,6 +130,7 @@ public class AdResultAdapter extends UpdatableAdapter<RideSharingAdResult> {
             // does not shift.
             if (rideSharingAdResult.getPercent() == -1) {
                 percentMatched.setVisibility(View.INVISIBLE);
+                percentMatchedText.setText("");
             } else {
                 percentMatched.setVisibility(View.VISIBLE);
                 percentMatched.setProgress(rideSharingAdResult.getPercent());
