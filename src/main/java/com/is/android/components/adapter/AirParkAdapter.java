@@ -56,7 +56,10 @@ public class AirParkAdapter extends UpdatableAdapter<Airpark> {
         if (realtime) {
             infoCellView.findViewById(R.id.realtime).setVisibility(View.VISIBLE);
             ((TextView) container_places.findViewById(R.id.places_available)).setText(String.valueOf(infoCellData.getAvailableparks()));
-            container_places.setBackgroundColor(getActivity().getResources().getColor(getContainerColor(infoCellData.getAvailableparks())));
+            int containerColor = getContainerColor(infoCellData.getAvailableparks());
+            if (containerColor != -1) {
+                container_places.setBackgroundColor(getActivity().getResources().getColor(containerColor));
+            }
         }else {
             infoCellView.findViewById(R.id.realtime).setVisibility(View.INVISIBLE);
             ((TextView) container_places.findViewById(R.id.places_available)).setText(String.valueOf(infoCellData.getCapacity()));

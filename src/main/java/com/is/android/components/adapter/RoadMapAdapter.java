@@ -535,7 +535,10 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(((ParkAndRideStep) item).getAvailableparks()));
-						holder.containerPlaces.setBackgroundColor(context.getResources().getColor(Tools.getContainerColorPark(((ParkAndRideStep) item).getAvailableparks())));
+						int containerColor = Tools.getContainerColorPark(((ParkAndRideStep) item).getAvailableparks());
+						if (containerColor != -1) {
+							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
+						}
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(((ParkAndRideStep) item).getCapacity()));
@@ -575,7 +578,10 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getAvailableparks()));
-						holder.containerPlaces.setBackgroundColor(context.getResources().getColor(Tools.getContainerColorPark(((ParkStep) item).getAvailableparks())));
+						int containerColor = Tools.getContainerColorPark(((ParkStep) item).getAvailableparks());
+						if (containerColor != -1) {
+							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
+						}
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getCapacity()));
@@ -609,7 +615,10 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getAvailableparks()));
-						holder.containerPlaces.setBackgroundColor(context.getResources().getColor(Tools.getContainerColorPark(((ParkStep) item).getAvailableparks())));
+						int containerColor = Tools.getContainerColorPark(((ParkStep) item).getAvailableparks());
+						if (containerColor != -1) {
+							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
+						}
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getCapacity()));
@@ -1121,7 +1130,10 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(park.getAvailableparks()));
-						holder.containerPlaces.setBackgroundColor(context.getResources().getColor(Tools.getContainerColorPark(park.getAvailableparks())));
+						int containerColor = Tools.getContainerColorPark(park.getAvailableparks());
+						if (containerColor != -1) {
+							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
+						}
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(park.getCapacity()));
@@ -1160,7 +1172,10 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(park.getAvailableparks()));
-						holder.containerPlaces.setBackgroundColor(context.getResources().getColor(Tools.getContainerColorPark(park.getAvailableparks())));
+						int containerColor = Tools.getContainerColorPark(park.getAvailableparks());
+						if (containerColor != -1) {
+							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
+						}
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(park.getCapacity()));
