@@ -133,6 +133,7 @@ public class CalendarAdapter {
                     calendarRow.setClickable(false);
                     calendarRow.setFocusable(false);
                     day.findViewById(R.id.hoursContainer).setVisibility(View.GONE);
+                    day.findViewById(R.id.no_departures).setVisibility(View.VISIBLE);
                 } else {
                     // pas de créneaux ce jour là => fond gris
                     if (StringTools.isBlank(calendar.getOutwardminhour()) && StringTools.isBlank(calendar.getReturnminhour())) {
