@@ -160,6 +160,7 @@ public class FavoriteNextDepartureSelectionRecycleAdapter extends RecyclerView.A
             AutofitHelper.create(destName);
             destName.setText(fav.getDestDisplay());
 
+            checkFav.setOnCheckedChangeListener(null);
             checkFav.setChecked(fav.isChecked());
             checkFav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -174,6 +175,7 @@ public class FavoriteNextDepartureSelectionRecycleAdapter extends RecyclerView.A
                     } else {
                         if (manager.removeFavoriteNextDepartures(fav)) {
                             Tools.toastShort(context, context.getString(R.string.favorite_deleted));
+                            fav.setChecked(false);
                         }
                     }
                 }
