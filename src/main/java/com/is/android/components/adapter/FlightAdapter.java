@@ -61,7 +61,7 @@ public class FlightAdapter extends UpdatableAdapter<Flight> implements SectionIn
             // Fields are printed unpadded as Calendar returns them. Day 5, month field 2, hour 9,
             // minute 7 gives "5/2 9:7".
             String day = date.get(Calendar.DATE) + "/" + date.get(Calendar.MONTH);
-            String hour = date.get(Calendar.HOUR) + ":" + date.get(Calendar.MINUTE);
+            String hour = date.get(Calendar.HOUR_OF_DAY) + ":" + date.get(Calendar.MINUTE);
 
             String shortDate = day + " " + hour;
 
