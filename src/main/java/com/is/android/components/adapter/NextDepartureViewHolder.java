@@ -80,6 +80,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
             // Stored for the click listener, which reads this field when tapped, so a tap opens
             // the most recently bound data.
             this.xNextDepartures = xNextDepartures;
+            noNextDepartures.setVisibility(View.GONE);
             NextDeparture firstDeparture = xNextDepartures.getNextdepartures().get(0);
             setDestination(context, xNextDepartures);
             setLineIcon(firstDeparture);
@@ -99,6 +100,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
             setLineIcon(xNextDepartures);
             noDepartures();
             nextButtonImage.setVisibility(View.INVISIBLE);
+            rootView.setOnClickListener(null);
         }
     }
 
@@ -214,12 +216,13 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Used for rows without departures. Unlike the NextDeparture overload, it does not clear the
-     * view before building, and a null or empty line id leaves the view visible without building.
+     * Used for rows without departures. Like the NextDeparture overload, it clears the view before
+     * building, and a null or empty line id leaves the view visible but empty.
      */
     private void setLineIcon(XNextDepartures xNextDepartures) {
         if (showLine) {
             if (lineIconView != null) {
+                lineIconView.clear();
                 lineIconView.setVisibility(View.VISIBLE);
                 String lineid = null;
                 if (xNextDepartures != null) {
@@ -277,12 +280,14 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
         }
         destinationName.setText(destination);
 
-        // The subnetwork label appears only for network 6 with a non-empty destdisplay. This
-        // method only ever makes it visible.
+        // The subnetwork label appears only for network 6 with a non-empty destdisplay. Otherwise
+        // it is hidden.
         if (Parameters.getNetwork(context) == 6 && infoCellData != null && !TextUtils.isEmpty(infoCellData.getDestdisplay())) {
             String subnetworkname = infoCellData.getSubnetworkname();
             subNetworkName.setVisibility(View.VISIBLE);
             subNetworkName.setText(subnetworkname);
+        } else {
+            subNetworkName.setVisibility(View.GONE);
         }
     }
 
@@ -330,12 +335,15 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Applied to one departure container. It also hides the shared no-departures layout, "now"
-     * bubble and spinner, and shows the end-of-departures icon in place of the time.
+     * Applied to one departure container. It also hides the shared no-departures layout, spinner
+     * and, unless applied to the second container, the "now" bubble, and shows the
+     * end-of-departures icon in place of the time.
      */
     public void endService(RelativeLayout departureContainer) {
         noNextDepartures.setVisibility(View.GONE);
-        departureNow.setVisibility(View.GONE);
+        if (departureContainer != secondDeparture) {
+            departureNow.setVisibility(View.GONE);
+        }
         spinner.setVisibility(View.GONE);
         departureContainer.findViewById(R.id.ic_end_departures).setVisibility(View.VISIBLE);
         departureContainer.findViewById(R.id.diverted_layout).setVisibility(View.GONE);
@@ -347,7 +355,9 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
      */
     public void diversion(RelativeLayout departureContainer) {
         noNextDepartures.setVisibility(View.GONE);
-        departureNow.setVisibility(View.GONE);
+        if (departureContainer != secondDeparture) {
+            departureNow.setVisibility(View.GONE);
+        }
         spinner.setVisibility(View.GONE);
         departureContainer.findViewById(R.id.ic_end_departures).setVisibility(View.GONE);
         departureContainer.findViewById(R.id.round_next_departure).setVisibility(View.GONE);
