@@ -79,6 +79,7 @@ public class OperatorAdapter extends FilterableAdapter<Operator> {
                             // Non-successful HTTP codes are only logged, and the image view stays
                             // visible.
                             Logger.printWarning("error code response download file " + response.code());
+                            response.body().close();
                         }
                     } catch (IOException e) {
                         Logger.printWarning("error download", e);
