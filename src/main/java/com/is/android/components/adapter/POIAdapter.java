@@ -235,7 +235,10 @@ public class POIAdapter extends UpdatableAdapter<POI> implements PinnedHeaderLis
 				((TextView) container_places.findViewById(R.id.places_available)).setText(String.valueOf(infoCellData.getAvailableparks()));
 				// The thresholds here are 5 and 0, lower than the 10 used by the other park
 				// adapters.
-				container_places.setBackgroundColor(getActivity().getResources().getColor(getContainerColor(infoCellData.getAvailableparks())));
+				int color = getContainerColor(infoCellData.getAvailableparks());
+				if (color != -1) {
+					container_places.setBackgroundColor(getActivity().getResources().getColor(color));
+				}
 			}
 			else {
 				infoCellView.findViewById(R.id.realtime).setVisibility(View.INVISIBLE);
