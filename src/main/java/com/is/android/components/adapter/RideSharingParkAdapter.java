@@ -50,7 +50,10 @@ public class RideSharingParkAdapter extends UpdatableAdapter<RideSharingPark> {
 			if (realtime) {
 				infoCellView.findViewById(R.id.realtime).setVisibility(View.VISIBLE);
 				((TextView) container_places.findViewById(R.id.places_available)).setText(String.valueOf(infoCellData.getAvailableparks()));
-				container_places.setBackgroundColor(getActivity().getResources().getColor(getContainerColor(infoCellData.getAvailableparks())));
+				int containerColor = getContainerColor(infoCellData.getAvailableparks());
+				if (containerColor != -1) {
+					container_places.setBackgroundColor(getActivity().getResources().getColor(containerColor));
+				}
 			}
 			else {
 				infoCellView.findViewById(R.id.realtime).setVisibility(View.INVISIBLE);
