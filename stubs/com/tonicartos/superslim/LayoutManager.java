@@ -233,7 +233,7 @@ public class LayoutManager extends RecyclerView.LayoutManager {
 
         private String slm = LinearSLM.ID;
         private int firstPosition = RecyclerView.NO_POSITION;
-        private int headerDisplay = HEADER_INLINE;
+        public int headerDisplay = HEADER_INLINE;
 
         public LayoutParams(int width, int height) {
             super(width, height);

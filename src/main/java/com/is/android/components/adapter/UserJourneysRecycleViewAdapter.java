@@ -241,6 +241,7 @@ public class UserJourneysRecycleViewAdapter extends RecyclerView.Adapter<UserJou
 
         final GridSLM.LayoutParams lp = GridSLM.LayoutParams.from(itemView.getLayoutParams());
         if (item.isHeader) {
+            lp.headerDisplay = mHeaderDisplay;
             // Headers fill the width when inline, or when margins are fixed and the header is not
             // an overlay. Otherwise they wrap their content.
             if (lp.isHeaderInline() || mMarginsFixed && !lp.isHeaderOverlay()) {
