@@ -79,7 +79,7 @@ public abstract class UpdatableAdapter<T> extends BaseAdapter {
      */
     public int getFirstPosition(T searchObj) {
         int i = 0;
-        if (data.contains(searchObj)) {
+        if (data != null && data.contains(searchObj)) {
             while (!data.get(i).equals(searchObj) && i < getCount()) {
                 i++;
             }
