@@ -144,6 +144,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 					Favorite item = this.getFavorite(cursor);
 					favoritesList.add(item);
 				}
+				cursor.close();
 			}
 
 			if (!favoritesList.isEmpty()) {
@@ -407,6 +408,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			// Returns only the first match in sort order, or null when none matches.
 			if (cursor != null && cursor.moveToNext()) {
 				favorite = getFavorite(cursor);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return favorite;
