@@ -118,10 +118,10 @@ public class LineIconLoader {
 
     /**
      * Builds the resource name from the line id: "A:12-B" gives "icon_line_a_12_b". Resource names
-     * cannot contain ':' or '-', hence the replacements. Lowercasing uses the default locale.
+     * cannot contain ':' or '-', hence the replacements. Lowercasing uses the root locale.
      */
     private String getLineAssetIdentifierName(String lineId) {
-        return "icon_line_" + lineId.toLowerCase(Locale.getDefault())
+        return "icon_line_" + lineId.toLowerCase(Locale.ROOT)
                 .replace(':', '_')
                 .replace('-', '_');
     }
