@@ -44,4 +44,23 @@ public class GeneralDisruptionDetailWebViewActivityTest {
 		assertEquals("Extra trams run on line T1 during the river festival.", shadowOf(web).getLastLoadData().data);
 		assertEquals("River festival", page.getTitle().toString());
 	}
+
+	@Test
+	public void eachDisruptionPushKeepsItsOwnDisruption() throws Exception {
+		Screens.home(host);
+		for (String[] push : new String[][] {{"Festival on the river", "GD_FESTIVAL"}, {"Works on line 2", "GD_WORKS"}}) {
+			Map<String, String> message = new HashMap<>();
+			message.put("from", "/topics/" + Parameters.getTopicName(host.app));
+			message.put("title", push[0]);
+			message.put("message", "Tap for the details");
+			message.put("perturbationId", push[1]);
+			Screens.push(host, message);
+		}
+
+		Activity page = Screens.tapNotification(host, "Festival on the river");
+
+		final WebView web = page.findViewById(R.id.webView);
+		AppHost.waitUntil("the disruption's text", () -> shadowOf(web).getLastLoadData() != null);
+		assertEquals("Extra trams run on line T1 during the river festival.", shadowOf(web).getLastLoadData().data);
+	}
 }

@@ -76,9 +76,9 @@ public class FcmListenerService extends FirebaseMessagingService {
             Intent notificationIntent = new Intent(context, GeneralDisruptionDetailWebViewActivity.class);
             notificationIntent.putExtra("INTENT_TITLE_DISRUPTION_ID", perturbationId);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // All topic notifications use request code 0 with FLAG_UPDATE_CURRENT, so they share
-            // one PendingIntent per target and the latest extras replace earlier ones.
-            PendingIntent pending = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is this notification's id, so each disruption notification keeps
+            // its own PendingIntent and its own extras.
+            PendingIntent pending = PendingIntent.getActivity(this, notificationCounter, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pending);
         } else if (!TextUtils.isEmpty(url)) {
             Intent resultIntent = new Intent(Intent.ACTION_VIEW);
