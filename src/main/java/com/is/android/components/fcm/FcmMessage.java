@@ -160,7 +160,7 @@ public class FcmMessage {
                 break;
             case OUTCAR:
                 activityToOpenFromNotification = MainInstantSystem.class;
-                flags = Intent.FLAG_ACTIVITY_SINGLE_TOP |  Intent.FLAG_ACTIVITY_CLEAR_TOP;
+                flags = Notification.FLAG_AUTO_CANCEL;
                 notificationTextId = R.string.out_car_text_notification;
                 notificationTitleId = R.string.out_car_title_notification;
                 break;
@@ -279,9 +279,8 @@ public class FcmMessage {
         setTitleNotification(context, userAlias, builder);
 
         if (!TextUtils.isEmpty(userimageurl)) {
-            // The callbacks run off the main thread and post from there. A non-success code or a
-            // read error shows no notification at all. onFailure falls back to the default user
-            // image.
+            // The callbacks run off the main thread and post from there. A non-success code, a
+            // read error or onFailure falls back to the default user image.
             Tools.downloadFile(userimageurl, new Callback() {
                 @Override
                 public void onResponse(Response response) {
@@ -297,9 +296,16 @@ public class FcmMessage {
                             sendNotification(context, builder);
                         } else {
                             Logger.printWarning("error code response download file " + response.code());
+                            response.body().close();
+                            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_image));
+                            builder.setSmallIcon(R.drawable.ic_user_image);
+                            sendNotification(context, builder);
                         }
                     } catch (IOException e) {
                         Logger.printWarning("error download", e);
+                        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_image));
+                        builder.setSmallIcon(R.drawable.ic_user_image);
+                        sendNotification(context, builder);
                     }
                 }
 
@@ -356,7 +362,11 @@ public class FcmMessage {
         // DEFAULT_ALL adds the default sound, vibration and lights.
         notification.defaults |= Notification.DEFAULT_ALL;
         notification.flags |= flags;
-        mNotificationManager.notify(notificationCounter++, notification);
+        mNotificationManager.notify(nextNotificationId(), notification);
+    }
+
+    private static synchronized int nextNotificationId() {
+        return notificationCounter++;
     }
 
 
