@@ -242,8 +242,8 @@ public class ISGcmListenerService extends GcmListenerService
       }
 
       // With an image URL the notification is posted later, from the download callback, so this
-      // method returns before anything is shown. It is posted only on onFailure or on a successful
-      // response; a non-2xx code or an IOException while reading the body is only logged.
+      // method returns before anything is shown. If the image cannot be obtained, the default user
+      // image is used instead.
       if (StringTools.isNotEmpty(userimageurl))
       {
          Tools.downloadFile(userimageurl, new Callback()
@@ -280,11 +280,18 @@ public class ISGcmListenerService extends GcmListenerService
                   else
                   {
                      Logger.printWarning("error code response download file " + response.code());
+                     response.body().close();
+                     builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_user_image));
+                     builder.setSmallIcon(R.drawable.ic_user_image);
+                     sendNotification(300, builder, intent.getExtras(), flags, openActivityIntent);
                   }
                }
                catch (IOException e)
                {
                   Logger.printWarning("error download", e);
+                  builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_user_image));
+                  builder.setSmallIcon(R.drawable.ic_user_image);
+                  sendNotification(300, builder, intent.getExtras(), flags, openActivityIntent);
                }
             }
          });
@@ -321,6 +328,11 @@ public class ISGcmListenerService extends GcmListenerService
       // keeps it.
       n.flags |= flags;
       // register new id as notificationCounter has been incremented
-      mNotificationManager.notify(notificationCounter++, n);
+      int id;
+      synchronized (ISGcmListenerService.class)
+      {
+         id = notificationCounter++;
+      }
+      mNotificationManager.notify(id, n);
    }
 }
