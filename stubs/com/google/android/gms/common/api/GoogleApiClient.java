@@ -61,6 +61,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public boolean isConnecting() {
+        return connecting;
+    }
+
     public interface ConnectionCallbacks {
         /** The hint bundle is null here. */
         void onConnected(Bundle connectionHint);

@@ -210,10 +210,15 @@ public class FusedLocationClient implements ResultCallback<LocationSettingsResul
 
    public void stopLocationUpdates()
    {
-      // When the client is not connected, no updates are removed and disconnect is not called.
+      // When the client is still connecting, the pending connection is cancelled so onConnected
+      // does not request updates later.
       if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
       {
          com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+         mGoogleApiClient.disconnect();
+      }
+      else if (mGoogleApiClient != null && mGoogleApiClient.isConnecting())
+      {
          mGoogleApiClient.disconnect();
       }
    }
