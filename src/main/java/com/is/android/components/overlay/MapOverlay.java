@@ -67,7 +67,7 @@ public abstract class MapOverlay<T> {
 		
 		for (T item : data) {
 			LatLng pos = getLatLngPosition(item);
-			lbBuilder.include(pos);
+			if (pos != null) lbBuilder.include(pos);
 		}
 		
 		return lbBuilder.build();
@@ -174,7 +174,7 @@ public abstract class MapOverlay<T> {
 			.snippet(getSnippet(item))
 			.icon(BitmapDescriptorFactory.fromResource(iconPin));
         } catch (Exception e) {
-        	System.err.println("getMarkerItem "+e.getStackTrace());
+        	e.printStackTrace();
         	marker = new MarkerOptions();
         }
         
@@ -190,7 +190,7 @@ public abstract class MapOverlay<T> {
 			.snippet(getSnippet(item))
 			.icon(BitmapDescriptorFactory.fromBitmap(iconPin));
         } catch (Exception e) {
-        	System.err.println("getMarkerItem "+e.getStackTrace());
+        	e.printStackTrace();
         	marker = new MarkerOptions();
         }
         
