@@ -123,7 +123,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
                 public void success(UserJourneys userJourneys, Response response) {
                     // Only the first returned user journey is inspected. Its requests are matched
                     // against the other party's journey id, and each match opens its own popup.
-                    UserJourney userJourney = userJourneys.getUserjourneys().get(0);
+                    UserJourney userJourney = userJourneys.getUserjourneys().isEmpty() ? null : userJourneys.getUserjourneys().get(0);
                     if (userJourney != null) {
                         for (Request request : userJourney.getRequests()) {
                             if (request.getOtheruserjourneyid().equals(userJourneyIdFrom)) {
@@ -227,7 +227,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
                 public void run() {
                     // Runs once MODALVIEWTIMER has elapsed. If the user has not closed the popup
                     // by then, the proposal is refused on their behalf.
-                    if (popupWindow != null && !popupIsDismissed) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         sendRideSharingRequest(popupWindow, request, myUserJourneyId, "REFUSE");
                         popupWindow.dismiss();
                     }
@@ -236,9 +236,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         } else {
             popupView.findViewById(R.id.modal_request_status).setVisibility(View.GONE);
         }
-        // This flag is one field shared by every popup this receiver shows, so opening a new popup
-        // clears it for any older popup whose timer is still pending. It is reset here, after the
-        // dismiss listener is set and before the popup is shown.
         popupIsDismissed = false;
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
@@ -339,8 +336,12 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (popupWindow != null && !popupIsDismissed ) {
-                        sendRideSharingRequest(popupWindow, userJourney, myUserJourneyId, "REFUSE");
+                    if (popupWindow != null && popupWindow.isShowing()) {
+                        if (type == GcmMessageType.NEWREQUEST) {
+                            sendRideSharingRequest(popupWindow, userJourney, myUserJourneyId, "REFUSE");
+                        } else if (type == GcmMessageType.NEWJOURNEY && journey != null) {
+                            refuseJourney(myUserJourneyId, journey);
+                        }
                         popupWindow.dismiss();
                     }
                 }
@@ -377,7 +378,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
 
     /**
      * The route is refreshed only on HTTP 200, and only when the host activity is a
-     * MapNavigationActivity. Failures are dropped silently.
+     * MapNavigationActivity. Failures are logged.
      */
     private void acceptJourney(final String userJourneyId, Journey journey) {
 
@@ -393,6 +394,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                Logger.printWarning(retrofitError.getMessage() + " journey not accepted " + retrofitError.getUrl());
             }
         });
     }
@@ -411,7 +413,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                Logger.printWarning(retrofitError.getMessage() + " journey not refused " + retrofitError.getUrl());
             }
         });
     }
@@ -425,7 +427,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
      */
     private void sendRideSharingRequest(final PopupWindow popupWindow, final UserJourney userJourneyFrom, final String myUserJournerId, final String mode) {
         Contents.get().getInstantService().sendRideSharingRequest(mode, userJourneyFrom.getId(), myUserJournerId,
-                userJourneyFrom.getFrom().getPositionId(), userJourneyFrom.getFrom().getPositionId(), new Callback<Object>() {
+                userJourneyFrom.getFrom().getPositionId(), userJourneyFrom.getTo().getPositionId(), new Callback<Object>() {
                     @Override
                     public void success(Object o, Response response) {
                         if (response.getStatus() == 200) {
