@@ -30,6 +30,7 @@ public class FavoriteImageView extends ImageView {
         nameIcon = styleAttrs.getString(R.styleable.FavoriteImageView_nameIcon);
         // Falls back to -1 when idIcon is absent.
         iconId = styleAttrs.getInt(R.styleable.FavoriteImageView_idIcon, -1);
+        styleAttrs.recycle();
         checked = false;
     }
 
