@@ -42,9 +42,11 @@ public class GeneralDisruptionViewHolder {
             // matching operator with a white logo is found.
             icon.setVisibility(View.VISIBLE);
             Operator op = getOperator(disruption);
-            if(op != null) {
-                if (!TextUtils.isEmpty(op.getWhiteLogo()))
-                    Picasso.with(context).load(op.getWhiteLogo()).into(icon);
+            if (op != null && !TextUtils.isEmpty(op.getWhiteLogo())) {
+                Picasso.with(context).load(op.getWhiteLogo()).into(icon);
+            } else {
+                Picasso.with(context).cancelRequest(icon);
+                icon.setImageDrawable(null);
             }
         } else {
             icon.setVisibility(View.GONE);
