@@ -31,6 +31,7 @@ public class HourToggleTextView extends RelativeLayout implements ToggleTextView
     public HourToggleTextView(Context context) {
         super(context);
         init(context);
+        initDateTime(-1);
     }
 
     public HourToggleTextView(Context context, AttributeSet attrs) {
@@ -39,6 +40,7 @@ public class HourToggleTextView extends RelativeLayout implements ToggleTextView
         TypedArray style = getContext().obtainStyledAttributes(attrs, R.styleable.HourToggleTextView);
         // -1 means the hour attribute is absent, which falls back to the current time.
         int hour = style.getInt(R.styleable.HourToggleTextView_hour, -1);
+        style.recycle();
 
         init(context);
         // Must follow init(), because setDateTime() writes to textView and update() uses context
