@@ -300,7 +300,7 @@ public class LineIconView extends RelativeLayout {
             final String line_id = line.getId();
             // Expects a non-null id. Example: "ABC:1-2" becomes the drawable name
             // "icon_line_abc_1_2".
-            final String lineIdFixed = line_id.toLowerCase(Locale.getDefault()).replace(':', '_').replace('-', '_');
+            final String lineIdFixed = line_id.toLowerCase(Locale.ROOT).replace(':', '_').replace('-', '_');
             int rawId = r.getIdentifier("icon_line_" + lineIdFixed, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 when no drawable has that name, so null is returned.
             if (rawId > 0) {
