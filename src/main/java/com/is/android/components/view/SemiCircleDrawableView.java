@@ -75,5 +75,6 @@ public class SemiCircleDrawableView extends ShapeDrawable {
         path.arcTo(rectF, angle - 22.5f, 45f);
 
         canvas.drawPath(path, paint);
+        canvas.restore();
     }
 }
