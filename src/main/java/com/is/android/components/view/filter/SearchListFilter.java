@@ -48,6 +48,9 @@ public class SearchListFilter extends Filter {
     /** Search result for each header */
     private HashMap<PinnedHeader.HeaderMode, ArrayList<POI>> searchResults;
 
+    /** Incremented on each publish; remote answers for an older value are ignored */
+    private int searchGeneration;
+
     /**
      * Constructor
      *
@@ -118,6 +121,7 @@ public class SearchListFilter extends Filter {
     @Override
     protected void publishResults(final CharSequence constraint, final FilterResults results) {
         adapter.update(buildResult((ArrayList<POI>) results.values));
+        searchGeneration++;
         filterPlaces((ArrayList<POI>) results.values, constraint);
     }
 
@@ -257,10 +261,14 @@ public class SearchListFilter extends Filter {
     private void filterPlaces(final ArrayList<POI> result, final CharSequence search) {
         // Asks for at most 10 places. Both outcomes rebuild the list, so a failed request still
         // shows the local matches.
+        final int generation = searchGeneration;
         Contents.get().getInstantService().getPlaces("" + search, 10, new Callback<Places>() {
 
             @Override
             public void success(Places places, Response resp) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 ArrayList<POI> pois = Tools.buildPlaces(places.getPlaces());
                 if (pois != null && !pois.isEmpty()) {
                     // This appends to the list that was published as the filter results.
@@ -272,6 +280,9 @@ public class SearchListFilter extends Filter {
 
             @Override
             public void failure(RetrofitError error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 adapter.update(buildResult(result));
                 adapter.notifyDataSetChanged();
             }
