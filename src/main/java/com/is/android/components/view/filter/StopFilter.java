@@ -38,12 +38,12 @@ public class StopFilter extends Filter  {
     }
 
     /**
-     * Compares lower-cased, accent-stripped stop names against the lower-cased constraint, which
-     * keeps its accents. In remote mode these results are ignored.
+     * Compares lower-cased, accent-stripped stop names against the lower-cased, accent-stripped
+     * constraint. In remote mode these results are ignored.
      */
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        String filterString = constraint.toString().toLowerCase(Locale.getDefault());
+        String filterString = StringTools.stripAccents(constraint.toString().toLowerCase(Locale.getDefault()));
         FilterResults results = new FilterResults();
         List<StopArea> list = adapter.getData();
         if (list != null) {
@@ -72,8 +72,7 @@ public class StopFilter extends Filter  {
             // Under 3 characters no request is made and the list is cleared.
             if (constraint.length() >= 3) {
                 timer = new Timer();
-                // Runs on the Timer's own thread. A failed request leaves the previous list as it
-                // was.
+                // Runs on the Timer's own thread. A failed request clears the list.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -92,6 +91,8 @@ public class StopFilter extends Filter  {
                             @Override
                             public void failure(RetrofitError error) {
                                 // TODO handle error
+                                StopFilter.this.adapter.setFilteredData(Collections.<StopArea>emptyList());
+                                StopFilter.this.adapter.notifyDataSetChanged();
                             }
                         });
                     }
