@@ -166,7 +166,7 @@ public abstract class StepperActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .setTransition(forward ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN : FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .replace(R.id.frame_container, fragment)
-                .commit();
+                .commitAllowingStateLoss();
 
         nextButton.setText(fragment.getNextButtonText());
         nextButton.setEnabled(true);
