@@ -95,8 +95,7 @@ public class AirportManager implements Parcelable {
         Contents.get().getInstantService().getAirports(new Callback<Airports>() {
             @Override
             public void success(Airports airports, Response response) {
-                // A null response or a null list fires neither callback, so callers hear nothing
-                // in that case.
+                // A null response or a null list is reported through onDataError.
                 if (airports != null && airports.getAirports() != null) {
                     // This must come first because the cached JSON is built from the rawAirports
                     // field, not from the local parameter.
@@ -112,6 +111,13 @@ public class AirportManager implements Parcelable {
                     }
                     if (listener != null) {
                         listener.onDataReady();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onDataError("No airports received");
+                    }
+                    if (listener != null) {
+                        listener.onDataError("No airports received");
                     }
                 }
             }
@@ -180,7 +186,7 @@ public class AirportManager implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor reads these back in the same order. The airports list itself is
-        // not written, so it is null after restoring.
+        // not written; it is rebuilt from the raw response when restoring.
         dest.writeParcelable(this.rawAirports, 0);
         dest.writeString(this.lastUpdateAirports);
     }
@@ -188,6 +194,10 @@ public class AirportManager implements Parcelable {
     protected AirportManager(Parcel in) {
         this.rawAirports = in.readParcelable(Airports.class.getClassLoader());
         this.lastUpdateAirports = in.readString();
+        this.airports = new ArrayList<>();
+        if (rawAirports != null && rawAirports.getAirports() != null) {
+            setAirports(rawAirports.getAirports());
+        }
     }
 
     public static final Parcelable.Creator<AirportManager> CREATOR = new Parcelable.Creator<AirportManager>() {
