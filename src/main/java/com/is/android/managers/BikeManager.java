@@ -72,11 +72,10 @@ public class BikeManager implements Parcelable {
             @Override
             public void success(BikeSharingStations bikes, Response response) {
 
-                // Only a non-null but empty station list counts as empty. A null response or a
-                // null list still takes the success path.
-                if ((bikes == null)
-                        || (bikes.getBikesharingstations() == null)
-                        || (bikes.getBikesharingstations().size() != 0)) {
+                // A null response, a null station list or an empty station list counts as empty.
+                if ((bikes != null)
+                        && (bikes.getBikesharingstations() != null)
+                        && (bikes.getBikesharingstations().size() != 0)) {
 
                     // The response is cached before it is applied, so the cache holds it even if
                     // applying it throws.
