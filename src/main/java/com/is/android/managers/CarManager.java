@@ -77,11 +77,11 @@ public class CarManager implements Parcelable {
             @Override
             public void success(CarSharingStations cars, Response response) {
 
-                // Only a non-null but empty station list is reported as empty. A null response or
-                // a null list still goes to onSuccessCars.
-                if ((cars == null )
-                        || (cars.getCarsharingstations() == null )
-                        || (cars.getCarsharingstations().size() != 0 )) {
+                // A null response, a null station list or an empty station list is reported as
+                // empty.
+                if ((cars != null )
+                        && (cars.getCarsharingstations() != null )
+                        && (cars.getCarsharingstations().size() != 0 )) {
 
                     setRawCars(cars);
 
