@@ -183,6 +183,7 @@ public class LastTripSearchManager {
 					tripParameter.setIdDatabase(cursor.getInt(cursor.getColumnIndex("_ID")));
 					lastTripSearches.add(tripParameter);
 				}
+				cursor.close();
 			}
 
 		}
@@ -361,9 +362,8 @@ public class LastTripSearchManager {
 	 */
 	public TripParameter isTripExists(POI from, POI to, POI via) {
 		for (TripParameter parameter : lastTripSearches) {
-			if (parameter.getFrom().equals(from) && parameter.getTo().equals(to)
-					|| parameter.getFrom().getMode() == 12 && from.getMode() == 12
-					|| parameter.getTo().getMode() == 12 && to.getMode() == 12) {
+			if ((parameter.getFrom().getMode() == 12 && from.getMode() == 12 || parameter.getFrom().equals(from))
+					&& (parameter.getTo().getMode() == 12 && to.getMode() == 12 || parameter.getTo().equals(to))) {
 				if (parameter.getVia() == null && via == null || parameter.getVia() != null && via != null
 						&& parameter.getVia().equals(via)) {
 					return  parameter;
@@ -378,7 +378,7 @@ public class LastTripSearchManager {
      */
 	private TripParameter isExists(Place place) {
 		for (TripParameter parameter : lastTripSearches) {
-			if (parameter.getFrom().getData().equals(place) ||
+			if ((parameter.getFrom().getData() != null && parameter.getFrom().getData().equals(place)) ||
 					parameter.getTo().getData().equals(place) ||
 					(parameter.getVia()!=null && parameter.getVia().getData()!=null && parameter.getVia().getData().equals(place))) {
 				return  parameter;
@@ -490,7 +490,7 @@ public class LastTripSearchManager {
 			for(Place newPlace : newPlaces){
 				TripParameter tripParameter = isExists(newPlace);
 				if(tripParameter != null && newPlace.getHaschanged() == 1) {
-					if(tripParameter.getFrom().getData().equals(newPlace)){
+					if(tripParameter.getFrom().getData() != null && tripParameter.getFrom().getData().equals(newPlace)){
 						updatePlace(0, context, tripParameter.getFrom(), newPlace, tripParameter.getIdDatabase());
 					} else if(tripParameter.getTo().getData().equals(newPlace)){
 						updatePlace(1, context, tripParameter.getTo(), newPlace, tripParameter.getIdDatabase());

@@ -1,6 +1,7 @@
 package com.is.android.views.trip.search;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.is.android.AppHost;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,5 +49,23 @@ public class TripSearchFragmentTest {
 		assertEquals("Market Square, Riverside", ((TextView) results.findViewById(R.id.name_poi_from)).getText().toString());
 		assertEquals("5 Elm Avenue, Riverside", ((TextView) results.findViewById(R.id.name_poi_to)).getText().toString());
 		assertTrue(host.server.requests().subList(asked, host.server.requests().size()).contains("POST /InstantCore/sttl/v3/journeys"));
+	}
+
+	@Test
+	public void keepsEachSearchFromThePositionInTheLastSearches() {
+		MainInstantSystem main = Screens.home(host);
+		Screens.locateAt(host, 45.7580, 4.8420);
+		Screens.openSection(main, R.id.nav_trip);
+		for (String[] to : new String[][] {{"Market", "Market Square"}, {"Elm Av", "5 Elm Avenue"}}) {
+			Screens.pickPlace(host, main, R.id.destinationText, to[0], to[1]);
+			main.findViewById(R.id.search).performClick();
+			host.follow().finish();
+			Screens.coverAndUncover(host, main);
+		}
+
+		List<List<String>> rows = Screens.rowTexts((RecyclerView) main.findViewById(R.id.last_trip_searches));
+		assertEquals(2, rows.size());
+		assertEquals(Arrays.asList("My position", "5 Elm Avenue, Riverside"), rows.get(0).subList(0, 2));
+		assertEquals(Arrays.asList("My position", "Market Square, Riverside"), rows.get(1).subList(0, 2));
 	}
 }
