@@ -196,9 +196,9 @@ public class LineManager implements Parcelable {
 		Contents.get().getInstantServicev2().getLines("", "", Tools.scholar(c), new Callback<Lines>() {
 			@Override
 			public void success(Lines lines, Response response) {
-				// An empty line list triggers only onDataEmpty: the cache and the current lines
+				// An empty or missing line list triggers only onDataEmpty: the cache and the current lines
 				// are left unchanged.
-				if (lines != null && lines.getLines() != null && lines.getLines().size() == 0) {
+				if (lines == null || lines.getLines() == null || lines.getLines().size() == 0) {
 					if (callback != null) {
 						callback.onDataEmpty();
 					}
@@ -264,7 +264,6 @@ public class LineManager implements Parcelable {
 
     protected LineManager(Parcel in) {
         this.lines = in.createTypedArrayList(Line.CREATOR);
-        this.listener = in.readParcelable(ManagerListener.class.getClassLoader());
         this.rawLines = in.readParcelable(Lines.class.getClassLoader());
     }
 
