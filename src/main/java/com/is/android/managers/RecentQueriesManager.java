@@ -238,6 +238,8 @@ public class RecentQueriesManager {
 		cv.put("COL_POI_NAME", place.getData().getName());
 		cv.put("COL_POI_CITY", place.getData().getCity());
 		cv.put("COL_POI_TYPE", place.getMode());
+		cv.put("COL_POI_LAT", place.getData().getLat());
+		cv.put("COL_POI_LNG", place.getData().getLon());
 
 		
 		res = db.update("historycompletiontable", cv, "_ID" + "=" + place.getIdDatabase(), null);
@@ -352,6 +354,8 @@ public class RecentQueriesManager {
 					// An IllegalStateException from the cursor stops the loop; entries read before
 					// it stay in the list.
 					Crashlytics.logException(e);
+				} finally {
+					c.close();
 				}
 			}
 		 }
