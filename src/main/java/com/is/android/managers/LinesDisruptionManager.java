@@ -122,6 +122,10 @@ public class LinesDisruptionManager {
 
             @Override
             public void success(LinesDisruptionsResponse linesDisruptionsResponse, Response arg1) {
+                if (linesDisruptionsResponse == null) {
+                    bus.post(new DisruptionsDataErrorEvent());
+                    return;
+                }
                 // The timestamp and the data are both updated before the ready event is posted, so
                 // subscribers read the new state. On failure both keep their previous values.
                 lastTimestamp = linesDisruptionsResponse.getTimestamp();

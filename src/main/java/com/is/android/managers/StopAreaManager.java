@@ -167,6 +167,16 @@ public class StopAreaManager {
 					@Override
 					public void success(StopAreas stopareas, Response arg1) {
 
+						if (stopareas == null) {
+							if (callback != null) {
+								callback.onDataError("Empty response");
+							}
+							if (listener != null) {
+								listener.onDataError("Empty response");
+							}
+							return;
+						}
+
 						if (stopareas != null && stopareas.getStopareas() != null
 								&& stopareas.getStopareas().size() == 0) {
 							if (callback != null) {
