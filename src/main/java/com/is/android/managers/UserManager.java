@@ -77,6 +77,7 @@ public class UserManager {
                     connectedUser = u;
                 }
             }
+            c.close();
         }
     }
 
@@ -124,6 +125,7 @@ public class UserManager {
                 }
             } catch (IllegalStateException e) {
                 Crashlytics.log(e.getMessage());
+                Tools.toast(c, c.getString(R.string.user_update_error));
             } finally {
                 if (db != null) {
                     db.close();
