@@ -509,10 +509,10 @@ public class LastTripSearchManager {
 			int result = -1;
 			SQLiteDatabase db = Tools.getReadableSQLiteDatabase(context);
 			if(db != null){
-				// getType() must be non-null, because a switch on a null String throws. Only
+				// getNewtype() must be non-null, because a switch on a null String throws. Only
 				// ADDRESS (mode 2) and STOPAREA (mode 1) change the mode; other types keep the old
 				// one.
-				switch (newData.getType()){
+				switch (newData.getNewtype()){
 					case "ADDRESS":
 						result = 0;
 						break;

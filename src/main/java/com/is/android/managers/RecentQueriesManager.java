@@ -124,9 +124,9 @@ public class RecentQueriesManager {
 	}
 	
 	private void updatePlace(Context c, POI old, Place newData){
-		// Only STOPAREA and ADDRESS change the mode; any other type keeps the old mode while the
+		// Only a new type of STOPAREA or ADDRESS changes the mode; any other keeps the old mode while the
 		// data below is still replaced.
-		switch(newData.getType()) {      
+		switch(newData.getNewtype()) {      
 		case "STOPAREA": old.setMode(1); 
 	    	break;  
 		case "ADDRESS": old.setMode(2); 

@@ -83,9 +83,9 @@ public class FavoriteManager {
      * @param newData Place
      */
     private void updatePlace(Favorite old, Place newData) {
-        // The mode follows the place's current type (ADDRESS 2, STOPAREA 1, others unchanged),
+        // The mode follows the place's new type (ADDRESS 2, STOPAREA 1, others unchanged),
         // while the data fields take the new values and are always saved.
-        switch(newData.getType())
+        switch(newData.getNewtype())
         {
             case "ADDRESS" : old.setMode(2); break;
             case "STOPAREA" : old.setMode(1); break;

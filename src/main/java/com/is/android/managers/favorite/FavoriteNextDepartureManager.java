@@ -72,9 +72,9 @@ public class FavoriteNextDepartureManager {
      * @param newData Place
      */
     private void updatePlace(FavoriteNextDeparture old, Place newData) {
-        // An ADDRESS place deletes the favorite instead of updating it. Any other type, including
-        // unknown ones, copies the new data and saves it.
-        switch (newData.getType()) {
+        // A place whose new type is ADDRESS deletes the favorite instead of updating it. Any other
+        // new type, including unknown ones, copies the new data and saves it.
+        switch (newData.getNewtype()) {
             case "ADDRESS":
                 removeFavoriteNextDepartures(old);
                  break;
