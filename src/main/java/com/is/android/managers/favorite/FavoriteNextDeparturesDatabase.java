@@ -169,7 +169,7 @@ public class FavoriteNextDeparturesDatabase extends SQLiteOpenHelper {
         // a read.
         int res = db.update(TABLE_HISTORY, cv, COL_ID + " =?", new String[]{"" + f.getIdDatabase()});
         db.close();
-        return (res!= -1);
+        return (res > 0);
     }
 
     public List<FavoriteNextDeparture> getFavoriteNextDepartures() {
@@ -203,6 +203,7 @@ public class FavoriteNextDeparturesDatabase extends SQLiteOpenHelper {
                     favoritesNextDeparture.add(fnd);
                 }
             }
+            c.close();
         }
         db.close(); // Closing database connection
         return favoritesNextDeparture;
@@ -299,6 +300,7 @@ public class FavoriteNextDeparturesDatabase extends SQLiteOpenHelper {
                     favoritesNextDeparture.add(fnd);
                 }
             }
+            c.close();
         }
         db.close(); // Closing database connection
         return favoritesNextDeparture;
@@ -340,9 +342,12 @@ public class FavoriteNextDeparturesDatabase extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 fnd = getFavoriteNextDeparture(c);
                 if (fnd != null){
+                    c.close();
+                    db.close();
                     return fnd;
                 }
             }
+            c.close();
         }
         db.close(); // Closing database connection
         return null;
