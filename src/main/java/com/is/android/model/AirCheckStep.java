@@ -231,5 +231,6 @@ public class AirCheckStep extends Step implements Parcelable {
         this.isLuggageStep = in.readByte() != 0;
         this.alreadyCheckIn = in.readByte() != 0;
         this.isFromFlight = in.readByte() != 0;
+        this.setMode(Modes.CHECK);
     }
 }
