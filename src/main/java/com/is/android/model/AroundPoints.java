@@ -143,6 +143,7 @@ public class AroundPoints implements Parcelable {
      */
     protected AroundPoints(Parcel in) {
         this.timestamp = in.readString();
+        this.stopareas = in.createTypedArrayList(StopArea.CREATOR);
         this.bikesharingstations = in.createTypedArrayList(BikeSharingStation.CREATOR);
         this.parkandrides = in.createTypedArrayList(ParkAndRide.CREATOR);
         this.carsharingstations = in.createTypedArrayList(CarSharingStation.CREATOR);
