@@ -90,9 +90,10 @@ public class Disruption implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only id, operatorid, title, url, messages and message are written, so level and issued
-        // are null after unparcelling. The Parcel constructor must read in this exact order.
+        // All fields are written. The Parcel constructor must read in this exact order.
         dest.writeString(this.id);
+        dest.writeString(this.level);
+        dest.writeString(this.issued);
         dest.writeString(this.operatorid);
         dest.writeString(this.title);
         dest.writeString(this.url);
@@ -108,6 +109,8 @@ public class Disruption implements Parcelable {
      */
     protected Disruption(Parcel in) {
         this.id = in.readString();
+        this.level = in.readString();
+        this.issued = in.readString();
         this.operatorid = in.readString();
         this.title = in.readString();
         this.url = in.readString();
