@@ -142,7 +142,7 @@ public class Flight extends Place {
     }
 
     /**
-     * Shallow copy of the listed fields only. The superclass state, flightstate, date and mData
+     * Shallow copy of the listed fields only. The superclass state, date and mData
      * are not assigned here and keep their defaults.
      */
     public Flight(Flight fd){
@@ -152,6 +152,7 @@ public class Flight extends Place {
         this.airlineid = fd.airlineid;
         this.airlinename = fd.airlinename;
         this.airlinenum = fd.airlinenum;
+        this.flightstate = fd.flightstate;
         this.airlineflight = fd.airlineflight;
         this.flightstatemessfr = fd.flightstatemessfr;
         this.flightstatemessen = fd.flightstatemessen;
