@@ -451,8 +451,8 @@ public class Journey implements Parcelable {
         if (steps == null || steps.isEmpty()) {
             return null;
         }
-        // Reads the first step, as getFrom does.
-        Step step = steps.get(0);
+        // Reads the last step, which ends at the journey's destination.
+        Step step = steps.get(steps.size() - 1);
 
         Stop to = step.getTo();
         if (to != null && to.getPosition() != null) {
