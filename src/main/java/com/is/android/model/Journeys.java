@@ -70,6 +70,8 @@ public class Journeys implements Parcelable {
             // raw's list must be a non-null ArrayList, or the cast or clone throws. The copy is
             // shallow: a new list holding the same Journey objects.
             this.journeys = (List<Journey>) ((ArrayList<Journey>) raw.getJourneys()).clone();
+            this.previousdate = raw.previousdate;
+            this.nextdate = raw.nextdate;
         }
     }
 
