@@ -239,27 +239,12 @@ public class Line implements Comparable<Line>, Parcelable {
   @Override
   public int compareTo(Line another) {
     if (!this.getMode().equals(another.getMode())) {
-      // For differing modes, METRO comes before TRAMWAY, which comes before COACH and BUS. Any
-      // other pairing falls through to a case-insensitive short-name compare.
-      switch (Modes.fromEnum(this.getMode())) {
-        case METRO:
-          return -1;
-        case COACH:
-        case BUS:
-          return 1;
-        case TRAMWAY:
-          switch (Modes.fromEnum(another.getMode())) {
-            case METRO:
-              return 1;
-            case COACH:
-            case BUS:
-              return -1;
-            default:
-              break;
-          }
-          break;
-        default:
-          break;
+      // For differing modes, METRO comes before TRAMWAY, which comes before COACH and BUS. Other
+      // modes rank with TRAMWAY; lines of equal rank fall through to a case-insensitive short-name
+      // compare.
+      int rank = modeRank(Modes.fromEnum(this.getMode())) - modeRank(Modes.fromEnum(another.getMode()));
+      if (rank != 0) {
+        return rank < 0 ? -1 : 1;
       }
       return this.getSname().compareToIgnoreCase(another.getSname());
     } else {
@@ -289,6 +274,16 @@ public class Line implements Comparable<Line>, Parcelable {
         }
       }
     }
+  }
+
+  private static int modeRank(Modes m) {
+    if (m == Modes.METRO) {
+      return 0;
+    }
+    if (m == Modes.COACH || m == Modes.BUS) {
+      return 2;
+    }
+    return 1;
   }
 
   @ScheduleSearchMode
@@ -439,6 +434,11 @@ public class Line implements Comparable<Line>, Parcelable {
     } else {
       return id.equals(other.getId());
     }
+  }
+
+  @Override
+  public int hashCode() {
+    return id != null ? id.hashCode() : 0;
   }
 
   @Override
