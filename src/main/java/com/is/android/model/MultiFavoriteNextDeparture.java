@@ -23,8 +23,8 @@ public class MultiFavoriteNextDeparture {
 	public ArrayList<XNextDepartures> lastNextDepartures;
 
 	/**
-	 * This constructor leaves lastNextDepartures null until setLastNextDepartures is called. The
-	 * single-favorite constructor below starts it as an empty list.
+	 * This constructor leaves lastNextDepartures null until setLastNextDepartures or a matching
+	 * addIfMatch sets it. The single-favorite constructor below starts it as an empty list.
 	 */
 	public MultiFavoriteNextDeparture(String name, String mode,
 			ArrayList<FavoriteNextDeparture> departures) {
@@ -126,6 +126,9 @@ public class MultiFavoriteNextDeparture {
 				if (fav.getLineId().equals(lineid)
 						&& fav.getDestDisplay().equals(destdisplay)
 						&& fav.getStopAreaId().equals(stopareaid)) {
+					if (lastNextDepartures == null) {
+						lastNextDepartures = new ArrayList<>();
+					}
 					lastNextDepartures.add(nexts);
 					matched = true;
 					break;
@@ -167,7 +170,7 @@ public class MultiFavoriteNextDeparture {
 		for (FavoriteNextDeparture fav : departures) {
 			if (fav.getLineId().equals(nexts.getLineid())
 					&& fav.getDestDisplay().equals(nexts.getDestdisplay())
-					&& fav.getStopAreaId().matches(nexts.getStopareaid())) {
+					&& fav.getStopAreaId().equals(nexts.getStopareaid())) {
 				result = fav;
 				break;
 			}
