@@ -28,9 +28,9 @@ public class NextDepartures implements Parcelable {
     protected NextDepartures(Parcel in) {
         this.timestamp = in.readString();
         this.xjourneytimes = new ArrayList<List<NextDeparture>>();
-        in.readList(this.xjourneytimes, List.class.getClassLoader());
+        in.readList(this.xjourneytimes, NextDeparture.class.getClassLoader());
         this.lines = new ArrayList<LineDeparture>();
-        in.readList(this.lines, List.class.getClassLoader());
+        in.readList(this.lines, LineDeparture.class.getClassLoader());
     }
 
     public List<LineDeparture> getLines() {
