@@ -97,6 +97,7 @@ public class Park extends Place implements TimelineStandInterface {
                 break;
             }
         }
+        icons.recycle();
         return drawable;
     }
 
