@@ -265,8 +265,7 @@ public class Place implements Parcelable, ClusterItem {
     }
 
     /**
-     * The write order must match the read order in Place(Parcel). id and type are not written, so
-     * they are null after unparcelling, and equals then falls back to coordinates.
+     * The write order must match the read order in Place(Parcel).
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -277,6 +276,8 @@ public class Place implements Parcelable, ClusterItem {
         dest.writeInt(this.distanceFromPositionInMeters);
         dest.writeString(this.extid);
         dest.writeByte(this.isFlight ? (byte) 1 : (byte) 0);
+        dest.writeString(this.id);
+        dest.writeString(this.type);
     }
 
     protected Place(Parcel in) {
@@ -287,6 +288,8 @@ public class Place implements Parcelable, ClusterItem {
         this.distanceFromPositionInMeters = in.readInt();
         this.extid = in.readString();
         this.isFlight = in.readByte() != 0;
+        this.id = in.readString();
+        this.type = in.readString();
     }
 
     public static final Parcelable.Creator<Place> CREATOR = new Parcelable.Creator<Place>() {
