@@ -94,7 +94,7 @@ public class SearchPlace extends Place {
         dest.writeString(type);
         dest.writeString(stype);
         dest.writeString(restrictedName);
-        dest.writeList(modes);
+        dest.writeStringList(modes);
     }
 
     protected SearchPlace(Parcel in) {
