@@ -38,9 +38,15 @@ public class StopArea extends Stop implements Comparable<StopArea> {
     }
 
     protected StopArea(Parcel in) {
-        // Only nameWithoutAccents follows Stop's data, matching writeToParcel.
+        // The fields follow Stop's data in the order used by writeToParcel.
         super(in);
         this.nameWithoutAccents = in.readString();
+        this.llines = in.readString();
+        in.readStringList(this.lineIds);
+        in.readStringList(this.modes);
+        in.readList(this.spoints, StopPoint.class.getClassLoader());
+        this.haspnrides = in.readInt();
+        this.hasbsstations = in.readInt();
     }
 
     public String getLlines() {
@@ -171,6 +177,12 @@ public class StopArea extends Stop implements Comparable<StopArea> {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.nameWithoutAccents);
+        dest.writeString(this.llines);
+        dest.writeStringList(this.lineIds);
+        dest.writeStringList(this.modes);
+        dest.writeList(this.spoints);
+        dest.writeInt(this.haspnrides);
+        dest.writeInt(this.hasbsstations);
     }
 
     public static final Creator<StopArea> CREATOR = new Creator<StopArea>() {
