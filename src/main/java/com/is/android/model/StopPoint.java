@@ -21,10 +21,11 @@ public class StopPoint extends Stop {
 	}
 
     protected StopPoint(Parcel in) {
-        // After Stop's data, stoparea is read and then lines, the same order writeToParcel uses.
+        // After Stop's data, stoparea is read, then lines, then stopareaid, the same order writeToParcel uses.
         super(in);
         this.stoparea = in.readParcelable(StopArea.class.getClassLoader());
         this.lines = in.createTypedArrayList(Line.CREATOR);
+        this.stopareaid = in.readString();
     }
 
 	/**
@@ -74,6 +75,7 @@ public class StopPoint extends Stop {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.stoparea, 0);
         dest.writeTypedList(lines);
+        dest.writeString(this.stopareaid);
     }
 
     public static final Creator<StopPoint> CREATOR = new Creator<StopPoint>() {
@@ -117,6 +119,6 @@ public class StopPoint extends Stop {
     }
 
     public boolean equals(StopPoint oneStop) {
-        return this.id.equals(oneStop.getId()) || this.getLat().equals(oneStop.getLat()) && this.getLon().equals(oneStop.getLon());
+        return (this.id != null && this.id.equals(oneStop.getId())) || this.getLat().equals(oneStop.getLat()) && this.getLon().equals(oneStop.getLon());
     }
 }
