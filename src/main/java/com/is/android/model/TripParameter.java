@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * <b>Trip parameters class</b>
@@ -55,7 +56,7 @@ public class TripParameter implements Parcelable {
      * produced here can be read back with the same pattern. It uses the default locale and time
      * zone captured when the class loads.
      */
-    private static final SimpleDateFormat JOURNEY_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final SimpleDateFormat JOURNEY_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     /**
      * Day and month names follow the default locale at class load.
      */
@@ -552,7 +553,7 @@ public class TripParameter implements Parcelable {
     }
 
     /**
-     * Set departure date to tomorrow if the date is in the past.
+     * Set the departure date, or else the arrival date, to tomorrow if it is in the past.
      */
     public void updateDateIfNeeded() {
         if (departureTime != null) {
@@ -563,7 +564,7 @@ public class TripParameter implements Parcelable {
         } else if (arrivalTime != null) {
             Date newDate = updateDateToTomorrow(arrivalTime);
             if (newDate != null) {
-                departureTime = newDate;
+                arrivalTime = newDate;
             }
         }
     }
