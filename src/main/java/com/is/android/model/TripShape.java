@@ -300,8 +300,8 @@ public class TripShape implements Parcelable {
     }
 
     /**
-     * Empties the marker list and the bike, line, walk and car collections, recreating any that a
-     * setter left null, and allows buildShape to run again.
+     * Empties the marker list, the bike, line, walk, car and flight collections and fullPoints,
+     * recreating any that a setter left null, and allows buildShape to run again.
      */
     public void reset() {
         if (pathFullPoints != null) {
@@ -329,6 +329,12 @@ public class TripShape implements Parcelable {
         } else {
             pathsPointsCar = new ArrayList<>();
         }
+        if (pathsPointsFlight != null) {
+            pathsPointsFlight.clear();
+        } else {
+            pathsPointsFlight = new ArrayList<>();
+        }
+        fullPoints.clear();
         shapeLoaded = false;
     }
 }
