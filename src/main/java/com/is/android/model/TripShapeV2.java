@@ -368,8 +368,8 @@ public class TripShapeV2 implements Parcelable {
     }
 
     /**
-     * Empties the marker list and the bike, line, walk and car collections, recreating any that a
-     * setter left null, and allows buildShape to run again.
+     * Empties the marker list, the full points and the bike, line, walk, car and flight
+     * collections, recreating any that a setter left null, and allows buildShape to run again.
      */
     public void reset() {
         if (pathFullPoints != null) {
@@ -397,6 +397,12 @@ public class TripShapeV2 implements Parcelable {
         } else {
             pathsPointsCar = new ArrayList<>();
         }
+        if (pathsPointsFlight != null) {
+            pathsPointsFlight.clear();
+        } else {
+            pathsPointsFlight = new ArrayList<>();
+        }
+        fullPoints.clear();
         shapeLoaded = false;
     }
 }
