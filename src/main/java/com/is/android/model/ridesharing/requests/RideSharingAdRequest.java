@@ -8,6 +8,7 @@ import com.is.android.model.CreateAdResponse;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit.Callback;
 
@@ -138,7 +139,7 @@ public class RideSharingAdRequest {
      */
     private String getFormattedDates(int date) {
         String result = "";
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         switch (date) {
             case 0:
                 if (departureDate != null)
@@ -179,9 +180,10 @@ public class RideSharingAdRequest {
 
         bundle.putString(RS_TYPE_BUNDLE_KEY, ttype);
 
-        // Only ONEWAY adds the start day and the two hours. REGULAR adds the days string when
+        // ONEWAY and ROUNDTRIP add the start day and the two hours, and ROUNDTRIP also adds the
+        // end day. REGULAR adds the days string when
         // schedules is present, and any other type adds neither.
-        if (ttype.equalsIgnoreCase("ONEWAY")) {
+        if (ttype.equalsIgnoreCase("ONEWAY") || ttype.equalsIgnoreCase("ROUNDTRIP")) {
             bundle.putString(START_DAY_BUNDLE_KEY, getFormattedDates(0));
             if (ttype.equalsIgnoreCase(("ROUNDTRIP"))) {
                 bundle.putString(END_DAY_BUNDLE_KEY, getFormattedDates(1));
