@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -103,6 +104,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     private String userJourneyId;
     private String ridesharingType;
     private Location lastKnownLocation;
+    private boolean rideEnded;
     private NotificationUserLocation gcmReceiver;
     private List<NotifyLocation> notifyUsers;
 
@@ -130,6 +132,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
         // Start intents must carry extras. A start without them throws here.
         userJourneyId = intent.getExtras().getString(INTENT_ID_JOURNEY);
         ridesharingType = intent.getExtras().getString(INTENT_RIDESHARING_TYPE);
+        rideEnded = false;
         // Every start drops the positions stored for other users.
         notifyUsers = new ArrayList<>();
         createLocationProvider();
@@ -231,7 +234,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
             }
         }
         // onTaskRemoved calls onDestroy directly, so this can run twice. The null checks make the
-        // timer and receiver steps no-ops the second time, but endRide runs again.
+        // timer and receiver steps no-ops the second time, and endRide only acts once per ride.
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -247,10 +250,11 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     }
 
     private void stopLocationUpdates() {
-        // A client that is not yet connected keeps its reference, and createLocationProvider will
-        // then reuse it.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        // A client that is still connecting is disconnected as well, so it never requests updates.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
             mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
@@ -345,7 +349,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
             Date d = new Date();
             d.setTime(s);
             // No zone is set on this format, so the text is in the device's default time zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             utcTime = sdf.format(d);
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -363,9 +367,13 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
 
     /**
      * Sends status "2" with the last fix on a background thread, only if a fix exists.
-     * STOP_GUIDANCE is always broadcast.
+     * STOP_GUIDANCE is always broadcast. Later calls for the same ride do nothing.
      */
     public void endRide() {
+        if (rideEnded) {
+            return;
+        }
+        rideEnded = true;
         if (lastKnownLocation != null) {
             final Thread thread = new Thread(new Runnable() {
                 @Override
