@@ -54,7 +54,7 @@ public class FormatTools {
     }
 
     public static String getTodayDate(String s) {
-        SimpleDateFormat formatter = new SimpleDateFormat(s);
+        SimpleDateFormat formatter = new SimpleDateFormat(s, Locale.US);
         return formatter.format(new Date());
     }
 
@@ -103,7 +103,7 @@ public class FormatTools {
     public static String durationFormat(long seconds) {
     	 // Seconds are dropped. For example, 3725 gives "1h02".
     	 long minutesTotal = (seconds / 60) % 60;
-    	 long hourTotal = (seconds / 3600) % 60;
+    	 long hourTotal = seconds / 3600;
     
          
          return hourTotal + "h" + ((minutesTotal < 10 ) ? "0"+minutesTotal : minutesTotal);
@@ -115,7 +115,7 @@ public class FormatTools {
         // 45 gives "45 sec", 300 gives "5 min", 3600 gives "1h" and 3900 gives "1h05". Seconds
         // show only when the total is under a minute. Zero gives an empty string.
         long minutesTotal = (timeInSec / 60) % 60;
-        long hourTotal = (timeInSec / 3600) % 60;
+        long hourTotal = timeInSec / 3600;
         long secTotal = timeInSec % 60;
 
         StringBuilder sb = new StringBuilder();
