@@ -140,7 +140,7 @@ public class MapTools {
                     .icon(BitmapDescriptorFactory.fromResource(ic_pr));
         }
         catch (Exception e){
-            System.err.println("getMarkerItemFromPark "+ e.getStackTrace());
+            System.err.println("getMarkerItemFromPark "+ e);
             markerOptions = new MarkerOptions();
         }
 
