@@ -28,8 +28,8 @@ public class ShapeTools {
             bdLat = bdLat.setScale(5, RoundingMode.HALF_UP);
             BigDecimal bdLon = new BigDecimal(trackpoint.longitude);
             bdLon = bdLon.setScale(5, RoundingMode.HALF_UP);
-            final int lat = (int)(bdLat.doubleValue() * 100000);
-            final int lng = (int)(bdLon.doubleValue() * 100000);
+            final int lat = bdLat.movePointRight(5).intValue();
+            final int lng = bdLon.movePointRight(5).intValue();
             encodedPoints.append(ShapeTools.encodeSignedNumber(lat - prev_lat));
             encodedPoints.append(ShapeTools.encodeSignedNumber(lng - prev_lng));
             prev_lat = lat;
