@@ -133,6 +133,7 @@ public class Tools {
         TypedArray typedArray = context.obtainStyledAttributes(attrs);
         // 0 when the theme does not define the attribute.
         int backgroundResource = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         v.setBackgroundResource(backgroundResource);
     }
 
@@ -671,7 +672,7 @@ public class Tools {
         final int blue = Color.blue(color);
         final double WHITE_LUMINANCE_THRESHOLD = 0.8;
 
-        double luminance = (0.2126 * red) + (0.7152 * green) + (0.0722 * blue);
+        double luminance = ((0.2126 * red) + (0.7152 * green) + (0.0722 * blue)) / 255;
 
         return luminance >= WHITE_LUMINANCE_THRESHOLD;
     }
