@@ -1215,7 +1215,7 @@ public class Tools {
 
     public static int getResourcesFromLineId(Context c, String lineId) {
         // "ABC:12-A" becomes "icon_line_abc_12_a". The result is 0 when no such drawable exists.
-        final String processedLineId = lineId.toLowerCase(Locale.getDefault()).replace(':', '_').replace('-', '_');
+        final String processedLineId = lineId.toLowerCase(Locale.ROOT).replace(':', '_').replace('-', '_');
         Resources resources = c.getResources();
         return resources.getIdentifier("icon_line_" + processedLineId, "drawable",
                 c.getPackageName());

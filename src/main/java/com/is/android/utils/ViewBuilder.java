@@ -60,7 +60,7 @@ public class ViewBuilder {
             Resources resources = context.getResources();
             // Lower-cases the id and maps ':' and '-' to '_' to form a resource name. For example,
             // id "AB:1-2" looks up icon_line_ab_1_2.
-            final String processedLineId = line.getId().toLowerCase(Locale.getDefault()).replace(':', '_').replace('-', '_');
+            final String processedLineId = line.getId().toLowerCase(Locale.ROOT).replace(':', '_').replace('-', '_');
             final int resourceId = resources.getIdentifier("icon_line_" + processedLineId, "drawable",
                     context.getPackageName());
             // getIdentifier returns 0 when no resource matches.
