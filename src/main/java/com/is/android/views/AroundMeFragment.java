@@ -157,7 +157,7 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
         nextDeparturesFrag = NextDepartureListFragment.newInstance();
         // The commit is asynchronous, so nextDeparturesFrag has no list view yet here;
         // buildAdapter only reaches it later, from network callbacks.
-        getChildFragmentManager().beginTransaction().add(R.id.listContainer, nextDeparturesFrag).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.listContainer, nextDeparturesFrag).commit();
         adapter = new NextDeparturesAdapter(getActivity(), true);
         adapterTrain = new NextDeparturesTrainAdapter(getActivity());
 
@@ -192,7 +192,7 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
         // wait for onMapCreated, and getMapView may be null until then.
         mMapFragment = GenericMapFragment.newInstance(this, false, pinchAndZoom);
         mMapFragment.setOnActionsListener(this);
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction().add(R.id.mapContainer, mMapFragment);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction().replace(R.id.mapContainer, mMapFragment);
         ft.commit();
 
         mapSwitch = (Switch) rootView.findViewById(R.id.switchMap);
@@ -884,7 +884,9 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
                 requestPermissions(new String[]{sPermission}, REQUEST_CODE_LOCATION_PERMISSIONS);
             }
 
-            initLocationReceiver();
+            if (mLocationUpdated == null) {
+                initLocationReceiver();
+            }
         } else {
             if (mLocationUpdated != null) {
                 if (getActivity() != null) {
@@ -1008,7 +1010,7 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
                         PermissionsUtils.showRationale(
                                 getActivity(),
                                 this,
-                                Manifest.permission.ACCESS_COARSE_LOCATION,
+                                sPermission,
                                 REQUEST_CODE_LOCATION_PERMISSIONS,
                                 getString(R.string.request_location_permission_message)
                         );
@@ -1105,6 +1107,7 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
     public void onCenterActionClick() {
 
         if (allPoints != null && !allPoints.isEmpty()) {
+            mMapFragment.setNextCameraChangeIsManual(false);
             MapTools.centerMap(allPoints, mMapFragment.getMapView(), true, getActivity()
                     .getResources().getDimensionPixelSize(R.dimen.padding_level_aroundme));
         }
