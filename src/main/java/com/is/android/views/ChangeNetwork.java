@@ -48,9 +48,9 @@ public class ChangeNetwork extends GenericListActivity<Network> {
         adapter.update(networks.getNetworks());
       }
 
-      // On failure the list stays empty.
+      // On failure a message is shown and the list stays empty.
       @Override public void failure(RetrofitError error) {
-
+        Tools.toast(getApplicationContext(), "Unable to load the network list.");
       }
     });
 
