@@ -37,7 +37,9 @@ public class FlightsDeparturesArrivals extends ViewPagerTabFragment {
 	protected NavigationAdapter buildAdapter() {
 		adapter = null;
 		adapter = new DeparturesArrivalAdapter(getChildFragmentManager(),  getResources().getStringArray(R.array.flight_departures_arrivals_array));
-		adapter.setIconTab(getResources().obtainTypedArray(R.array.icon_flight_departures_arrivals_array));
+		TypedArray icons = getResources().obtainTypedArray(R.array.icon_flight_departures_arrivals_array);
+		adapter.setIconTab(icons);
+		icons.recycle();
 
 		return adapter;
 
