@@ -164,6 +164,7 @@ public class IconModeLayout extends LinearLayout {
 
 		// Both branches need the rootView background to be a GradientDrawable. Unchecked shows a
 		// transparent fill with a 2dp stroke; checked shows a solid fill.
+		rootView.getBackground().mutate();
 		if (!active) {
 
 			((GradientDrawable) rootView.getBackground()).setColor(Color.TRANSPARENT);
