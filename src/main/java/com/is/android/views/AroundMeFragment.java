@@ -1006,7 +1006,7 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
                                 getString(R.string.request_permission_location_settings),
                                 true
                         );
-                    } else if (sPermission.equals(permissions[0])) {
+                    } else if (permissions.length > 0 && sPermission.equals(permissions[0])) {
                         PermissionsUtils.showRationale(
                                 getActivity(),
                                 this,

@@ -407,6 +407,14 @@ public class MainInstantSystem extends BaseActivity {
             bus.unregister(this);
         }
 
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        if (userConnectedReceiver != null)
+            localBroadcastManager.unregisterReceiver(userConnectedReceiver);
+        if (userDisconnectedReceiver != null)
+            localBroadcastManager.unregisterReceiver(userDisconnectedReceiver);
+        if (networkFetchedReceiver != null)
+            localBroadcastManager.unregisterReceiver(networkFetchedReceiver);
+
         super.onDestroy();
     }
 
@@ -881,7 +889,7 @@ public class MainInstantSystem extends BaseActivity {
                                         Tools.toast(MainInstantSystem.this, MainInstantSystem.this.getString(R.string.error_retreive_location));
                                     }
                                 });
-                    } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
+                    } else if (permissions.length > 0 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
                         PermissionsUtils.showRationale(this, Manifest.permission.ACCESS_FINE_LOCATION,
                                 15,
                                 rationalePermissionMessage, new DialogInterface.OnClickListener() {
