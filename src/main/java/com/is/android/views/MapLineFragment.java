@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -151,7 +152,7 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
 
         map = GenericMapFragment.newInstance(this, false, false);
 
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction().add(R.id.map, map);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction().replace(R.id.map, map);
         // The callback is set before commit so that onMapCreated reaches this fragment.
         map.setCallback(this);
         ft.commit();
@@ -302,7 +303,9 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
                 // A non-200 response clears the bus markers. A network failure only shows a toast,
                 // and the markers were already cleared by refresh.
                 if (response == null || response.getStatus() != 200) {
-                    error(getString(R.string.map_line_get_line_error));
+                    if (isAdded()) {
+                        error(getString(R.string.map_line_get_line_error));
+                    }
                     clearBusMap();
                     return;
                 }
@@ -369,7 +372,10 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
             String snippet = getString(R.string.lastupdate) + ": " + DateTools.getHours(position.getUpdate(), "yyyy-MM-dd HH:mm:ss");
             markerBus = Tools.drawIcon(map.getMapView(), iconGenerator, position, snippet);
             if (markerBus != null) {
-                markersBus.put(id, markerBus);
+                Marker previousBus = markersBus.put(id, markerBus);
+                if (previousBus != null) {
+                    previousBus.remove();
+                }
             }
         }
         return markerBus;
@@ -666,6 +672,7 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
         if (sp != null) {
             Point mappoint = map.getMapView().getProjection().toScreenLocation(sp.getPosition());
             mappoint.set(mappoint.x, mappoint.y + panelHeight / 2);
+            map.getMapView().animateCamera(CameraUpdateFactory.newLatLng(map.getMapView().getProjection().fromScreenLocation(mappoint)));
             if (markerSelected != null) {
                 markerSelected.showInfoWindow();
             }
