@@ -44,6 +44,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
     protected MapStateListener mapStateListener;
     protected EventBus bus = EventBus.getDefault();
     private MapSelectPointInterface mapSelectPointInterface;
+    private int selectionVersion;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
      * onCreateView.
      */
     public void select(POI data) {
+        selectionVersion++;
         poiSelected = data;
         if (poiSelected != null && poiSelected.getData() != null) {
             adresseText.setText(poiSelected.getData().getName());
@@ -113,12 +115,15 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
     }
 
     /**
-     * Reverse-geocodes one point off the main thread. poiSelected is replaced on the worker
-     * thread, before the text changes on the main thread. A failed or empty lookup leaves both
-     * unchanged and only hides the spinner.
+     * Reverse-geocodes one point off the main thread. poiSelected and the text are replaced on
+     * the main thread, unless another selection was made meanwhile. A failed or empty lookup
+     * leaves both unchanged and only hides the spinner.
      */
     protected void selectLatLng(final LatLng latLng) {
+        final int version = ++selectionVersion;
         new AsyncTask<Void, Void, String>() {
+            private POI geocodedPoi;
+
             @Override
             protected String doInBackground(Void... voids) {
                 try {
@@ -142,7 +147,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                         place.setLon(latLng.longitude);
                         place.setLat(latLng.latitude);
                         // Points taken from the map are stored with id -1 and mode 2.
-                        poiSelected = new POI(-1, 2, place);
+                        geocodedPoi = new POI(-1, 2, place);
                         return result;
                     }
                 } catch (Exception x) {
@@ -156,7 +161,8 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
             @Override
             protected void onPostExecute(String s) {
                 spinner.setVisibility(View.INVISIBLE);
-                if (s != null) {
+                if (s != null && version == selectionVersion) {
+                    poiSelected = geocodedPoi;
                     adresseText.setText(s);
                     if (mapSelectPointInterface != null) {
                         mapSelectPointInterface.onSelectPoint();
@@ -203,7 +209,10 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                     adresseText.setText("");
                     adresseText.setHint("");
                     spinner.setVisibility(View.VISIBLE);
+                    final int version = ++selectionVersion;
                     new AsyncTask<Void, Void, String>() {
+                        private POI geocodedPoi;
+
                         @Override
                         protected String doInBackground(Void... voids) {
                             try {
@@ -221,7 +230,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                                     place.setName(result);
                                     place.setLon(longitude);
                                     place.setLat(latitude);
-                                    poiSelected = new POI(-1, 2, place);
+                                    geocodedPoi = new POI(-1, 2, place);
                                     return result;
 
                                 }
@@ -234,7 +243,8 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                         @Override
                         protected void onPostExecute(String s) {
                             spinner.setVisibility(View.INVISIBLE);
-                            if (s != null) {
+                            if (s != null && version == selectionVersion) {
+                                poiSelected = geocodedPoi;
                                 adresseText.setText(s);
                                 if (mapSelectPointInterface != null) {
                                     mapSelectPointInterface.onSelectPoint();
