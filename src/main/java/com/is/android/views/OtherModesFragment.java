@@ -163,8 +163,10 @@ public class OtherModesFragment extends Fragment implements MapViewCreatedListen
         if (adapter == null) {
             adapter = new ModesAdapter(getChildFragmentManager(), getResources()
                     .getStringArray(R.array.other_modes));
-            adapter.setIconTab(getResources().obtainTypedArray(
-                    R.array.other_modes_icon));
+            TypedArray icons = getResources().obtainTypedArray(
+                    R.array.other_modes_icon);
+            adapter.setIconTab(icons);
+            icons.recycle();
         }
 
         if (Contents.get().getNetwork().disableViewAirportPark()) {
@@ -192,6 +194,13 @@ public class OtherModesFragment extends Fragment implements MapViewCreatedListen
     @Override
     public void onStart() {
         super.onStart();
+        bus.register(this);
+    }
+
+    @Override
+    public void onStop() {
+        bus.unregister(this);
+        super.onStop();
     }
 
 
@@ -268,7 +277,11 @@ public class OtherModesFragment extends Fragment implements MapViewCreatedListen
             @Override
             public void onDataEmpty() {
                 bus.post(new MajDataEvent());
-                moveMap.displayAirParks((ArrayList) ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks());
+                if (Contents.get().getAirportManager().getAirports().isEmpty()) {
+                    moveMap.displayAirParks(new ArrayList());
+                } else {
+                    moveMap.displayAirParks((ArrayList) ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks());
+                }
             }
 
             @Override
