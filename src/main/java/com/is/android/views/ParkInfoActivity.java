@@ -180,6 +180,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
                 public void onResponse(Response response) throws IOException {
                     if (!response.isSuccessful()) {
                         Logger.printWarning("error code response download file " + response.code());
+                        response.body().close();
                     } else {
                         byte[] bytes = response.body().bytes();
                         final Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
