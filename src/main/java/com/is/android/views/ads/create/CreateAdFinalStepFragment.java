@@ -253,11 +253,12 @@ public class CreateAdFinalStepFragment extends StepperFragment {
     }
 
     /**
-     * At least one payment mode must be checked. Otherwise a toast is shown and nothing is posted.
+     * Unless the ride is free, at least one payment mode must be checked. Otherwise a toast is
+     * shown and nothing is posted.
      */
     private boolean checkPaymentMode() {
         boolean valid = true;
-        if (!cb.isChecked() && !cashPayment.isChecked()) {
+        if (!freeRide.isChecked() && !cb.isChecked() && !cashPayment.isChecked()) {
             Tools.toast(getActivity(), getString(R.string.error_message_no_payment_mode));
             valid = false;
         }
@@ -282,7 +283,8 @@ public class CreateAdFinalStepFragment extends StepperFragment {
     }
 
     /**
-     * Online payment is listed before cash. After validation the list is never empty.
+     * Online payment is listed before cash. After validation the list is never empty for a paid
+     * ride.
      */
     public List<com.is.android.enumeration.PaymentMode> getPaymentMode() {
         List<com.is.android.enumeration.PaymentMode> paymentModes = new ArrayList<>();
