@@ -64,6 +64,19 @@ public class CreateAdQuickActivityTest {
 		assertEquals("Recommended price: $1.00", Screens.text(create.findViewById(R.id.priceContainer), R.id.priceRecommanded));
 	}
 
+	@Test
+	public void createsAFreeRideWithoutAPaymentMode() throws Exception {
+		MainInstantSystem main = Screens.home(host);
+		openAdsWithHomeAndWork(main);
+		final Activity create = openHomeToWorkForm(main);
+		AppHost.waitUntil("the price", () -> create.findViewById(R.id.priceContainer).isShown());
+
+		create.findViewById(R.id.freeRide).performClick();
+		create.findViewById(R.id.createAdButton).performClick();
+
+		AppHost.waitUntil("the ad form to close", () -> create.isFinishing());
+	}
+
 	private ListView openAdsWithHomeAndWork(MainInstantSystem main) throws Exception {
 		favorite(Favorite.HOME, "Maison", "12 Quay Street", 45.7580, 4.8420);
 		favorite(Favorite.WORK, "Travail", "40 Market Street", 45.7645, 4.8370);

@@ -1153,6 +1153,8 @@ public class CreateAdQuickFragment extends Fragment {
                 new Callback<Journeys>() {
                     @Override
                     public void success(Journeys journeys, Response response) {
+                        if (!isAdded())
+                            return;
                         if (journeys == null || journeys.getJourneycount() <= 0)
                             return;
                         Journey journey = journeys.getJourneys().get(0);
@@ -1279,9 +1281,9 @@ public class CreateAdQuickFragment extends Fragment {
     }
 
     private boolean checkPaymentMode() {
-        // Runs for free rides too. Disabling a checkbox keeps its checked state, so a box checked
-        // before it was disabled still counts here.
-        final boolean noPaymentMode = !(cb.isChecked() || cashPayment.isChecked());
+        // A free ride needs no payment mode. Disabling a checkbox keeps its checked state, so a box
+        // checked before it was disabled still counts here.
+        final boolean noPaymentMode = !(freeRide.isChecked() || cb.isChecked() || cashPayment.isChecked());
         if (noPaymentMode) {
             Tools.toast(getActivity(), getString(R.string.error_message_no_payment_mode));
         }
@@ -1325,7 +1327,7 @@ public class CreateAdQuickFragment extends Fragment {
                             userid,
                             tripType,
                             uniqueDateDeparture,
-                            uniqueDateDeparture,
+                            uniqueDateArrival,
                             Tools.getIdPlaceForWS(fromSelected),
                             Tools.getIdPlaceForWS(toSelected),
                             Tools.getIdPlaceForWS(viaParkAndRideSelected),
@@ -1350,6 +1352,8 @@ public class CreateAdQuickFragment extends Fragment {
                 }
 
                 adRequest.processRequest(buildCallback(dialog));
+        } else {
+            dialog.dismiss();
         }
     }
 
