@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class CreateAdSchedulesStepFragment extends StepperFragment {
 	private String tripType;
@@ -64,7 +65,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 	private final static int INDEX_SPINNER_HOUR_END_DEFAULT = 69;
 
 
-	private static final SimpleDateFormat DATEFORMAT_AD_REQUEST = new SimpleDateFormat("yyyy-MM-dd");
+	private static final SimpleDateFormat DATEFORMAT_AD_REQUEST = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private static final SimpleDateFormat DATEFORMAT_DISPLAY = new SimpleDateFormat("dd-MM-yyyy");
 
 	public CreateAdSchedulesStepFragment() {
@@ -310,7 +311,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 				hourStart2.setSelection(hours.indexOf(calendarDay.getOutwardminhour()));
 				hourEnd2.setSelection(hours.indexOf(calendarDay.getReturnminhour()));
 			}
-		} else {
+		} else if (getArguments() != null && getArguments().containsKey("intent_ad")) {
 			Tools.toast(getActivity(), getString(R.string.error_calendar_ad));
 			Crashlytics.log("RideSharing ad null " + ad);
 		}
@@ -474,7 +475,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 					// The max bound is the min bound plus the chosen margin; a margin of 15 turns
 					// 08:00:00 into 08:15:00.
 					Date dateMax = addMin(dateMin, min);
-					departureDateMax = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateMax);
+					departureDateMax = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(dateMax);
 				}
 			}
 		} else if (radioSelectedSchedulesType.getId() == R.id.radioRoundTrip) {
@@ -500,7 +501,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 				if (dateMin != null) {
 					int min = getMinutes(minSup);
 					Date dateMax = addMin(dateMin, min);
-					departureDateMax = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateMax);
+					departureDateMax = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(dateMax);
 				} else {
 					// When the outward time cannot be parsed, the return leg is skipped and the
 					// arrival fields keep their values from the previous build.
@@ -531,7 +532,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 				if (dateMin != null) {
 					int min = getMinutes(minSup);
 					Date dateMax = addMin(dateMin, min);
-					arrivalDateMax = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateMax);
+					arrivalDateMax = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(dateMax);
 				}
 			}
 		}
@@ -551,7 +552,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 				dateMin = new SimpleDateFormat(
 						"HH:mm").parse(hour);
 				String dateMax = new SimpleDateFormat(
-						"HH:mm")
+						"HH:mm", Locale.US)
 						.format(addMin(dateMin, min));
 				s = hour + ";" + dateMax;
 			} catch (ParseException e) {
