@@ -306,7 +306,8 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
                             break;
                         default:
 
-                            Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
+                            if (isAdded())
+                                Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
                             break;
                     }
                 }
@@ -315,7 +316,8 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
                 public void failure(RetrofitError error) {
                     Logger.printWarning("error "+error.getMessage());
                     dialog.dismiss();
-                    Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
+                    if (isAdded())
+                        Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
                 }
             };
     }
@@ -433,8 +435,8 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2005) {
-            // Once set, map settles no longer reverse-geocode, so the place picked in search is
-            // not replaced by the address under the map centre.
+            // Until the map is next touched, map settles do not reverse-geocode, so the place picked
+            // in search is not replaced by the address under the map centre.
             doNotGeocode = true;
             populateEditText(data);
         }
@@ -564,6 +566,8 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
         listenerMapState= new MapStateListener(map.getMapView(),map,(BaseActivity)getActivity()) {
             @Override
             public void onMapTouched() {
+                // A drag sets the edited end again, so its settle is reverse-geocoded.
+                doNotGeocode = false;
                 // One end of the line follows the camera target, so the line would be stale while
                 // the map is dragged.
                 if (line!=null)
@@ -587,7 +591,6 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
                 // result changes nothing. Any exception is logged and the current selection stays
                 // as it is.
                 if (!doNotGeocode) {
-                    doNotGeocode = false;
                     try {
                         double lat, lon;
                         lat = map.getMapView().getCameraPosition().target.latitude;

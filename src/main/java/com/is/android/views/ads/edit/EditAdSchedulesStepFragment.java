@@ -76,7 +76,8 @@ public class EditAdSchedulesStepFragment extends CreateAdSchedulesStepFragment {
 						}
 						break;
 					default:
-						Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
+						if (isAdded())
+							Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
 						break;
 				}
 			}
@@ -85,7 +86,8 @@ public class EditAdSchedulesStepFragment extends CreateAdSchedulesStepFragment {
 			public void failure(RetrofitError error) {
 				Logger.printWarning("error " + error.getMessage());
 				dialog.dismiss();
-				Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
+				if (isAdded())
+					Tools.toast(getActivity(), getString(R.string.ad_creation_road_options_error));
 			}
 		};
 	}
