@@ -288,7 +288,9 @@ public class EditAddStepMapFragment extends MapSelectPointFragment {
                                 default:
                                     // Any non-zero code keeps the current route and only shows a
                                     // toast.
-                                    Tools.toast(getActivity(), getString(R.string.ad_edit_journey_update_error));
+                                    if (isAdded()) {
+                                        Tools.toast(getActivity(), getString(R.string.ad_edit_journey_update_error));
+                                    }
                                     touched = false;
 
                                     break;
