@@ -90,8 +90,10 @@ public abstract class ReplyToAdConfirmationFragment extends StepperFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         progressBar.setVisibility(View.GONE);
-                        Tools.toast(getContext(),
-                                getString(R.string.reply_to_ad_calculation_failed));
+                        if (isAdded() && getActivity() != null) {
+                            Tools.toast(getContext(),
+                                    getString(R.string.reply_to_ad_calculation_failed));
+                        }
                         Logger.printWarning(error.toString());
                     }
                 });
