@@ -40,7 +40,7 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
 
     private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
-    private boolean requestingLocationUpdates = false;
+    private boolean requestingLocationUpdates = true;
     private LocationSettingsRequest locationSettingsRequest;
     private LocationManager locationManager;
     private Location lastKnownLocation;
@@ -211,11 +211,12 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
     }
 
     /**
-     * Nothing starts on connect; points are loaded from the permission check and from
-     * onLocationChanged.
+     * Location updates start on connect; points are loaded from the permission check, from
+     * startLocationUpdates and from onLocationChanged.
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        startLocationUpdates();
     }
 
     @Override
@@ -240,8 +241,8 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
     @Override
     public void onResume() {
         super.onResume();
-        // Updates resume only while the flag is set. Only the requestLocationUpdates result
-        // callback sets it to true.
+        // Updates resume only while the flag is set. It starts true and the requestLocationUpdates
+        // result callback also sets it to true.
         if (googleApiClient.isConnected() && requestingLocationUpdates) {
             startLocationUpdates();
         }
@@ -414,8 +415,8 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
                         });
 
                         //Permission has been denied to explain its need
-                    } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
-                        PermissionsUtils.showRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 15, rationaleAppSettingsMessage, new DialogInterface.OnClickListener() {
+                    } else if (permissions.length > 0 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
+                        PermissionsUtils.showRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 15, rationalePermissionMessage, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Tools.toast(getActivity(), getString(R.string.error_retreive_location));
