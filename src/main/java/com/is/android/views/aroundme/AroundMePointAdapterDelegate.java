@@ -48,7 +48,7 @@ public class AroundMePointAdapterDelegate implements AdapterDelegate<List<Around
     public void onBindViewHolder(@NonNull List<AroundMePointItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         AroundMePointItem item = items.get(position);
         AroundMePointViewHolder aroundMePointViewHolder = (AroundMePointViewHolder)holder;
-        // The icon is always set. With a null place, the name and distance views are not updated.
+        // The icon is always set. With a null place, the name and distance views are cleared.
         aroundMePointViewHolder.poiMode.setImageResource(item.getIconRes());
 
         Place place = item.getPlace();
@@ -58,6 +58,9 @@ public class AroundMePointAdapterDelegate implements AdapterDelegate<List<Around
             // The distance is formatted by FormatTools, then inserted into
             // aroundme_distance_from_format using the app context.
             aroundMePointViewHolder.distanceFrom.setText(String.format(ISApp.getAppContext().getString(R.string.aroundme_distance_from_format), FormatTools.formatDistance(place.getDistanceFromPositionInMeters())));
+        } else {
+            aroundMePointViewHolder.namePOI.setText(null);
+            aroundMePointViewHolder.distanceFrom.setText(null);
         }
     }
 
