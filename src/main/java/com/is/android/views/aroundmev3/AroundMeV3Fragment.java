@@ -220,7 +220,8 @@ public class AroundMeV3Fragment extends Fragment implements GoogleApiClient.Conn
 	@Override
 	public void onConnected(@Nullable Bundle bundle)
 	{
-
+		requestingLocationUpdates = true;
+		startLocationUpdates();
 	}
 
 	/**
@@ -254,8 +255,8 @@ public class AroundMeV3Fragment extends Fragment implements GoogleApiClient.Conn
 	public void onResume()
 	{
 		super.onResume();
-		// requestingLocationUpdates becomes true only in the asynchronous result callback of
-		// requestLocationUpdates.
+		// requestingLocationUpdates becomes true in onConnected and in the asynchronous result
+		// callback of requestLocationUpdates.
 		if (googleApiClient.isConnected() && requestingLocationUpdates) startLocationUpdates();
 	}
 
@@ -437,9 +438,9 @@ public class AroundMeV3Fragment extends Fragment implements GoogleApiClient.Conn
 					}
 					else
 					{
-						if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]))
+						if (permissions.length > 0 && android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]))
 						{
-							PermissionsUtils.showRationale(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, 15, rationaleAppSettingsMessage, new DialogInterface.OnClickListener()
+							PermissionsUtils.showRationale(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, 15, rationalePermissionMessage, new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog, int which)
