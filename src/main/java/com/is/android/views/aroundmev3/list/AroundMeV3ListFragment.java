@@ -106,6 +106,7 @@ public class AroundMeV3ListFragment extends Fragment implements AroundMeV3MVP.Vi
         progressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setItems(aroundMeV3AdapterItemFactory.getAdapterItems(proximities, 1));
+        adapter.notifyDataSetChanged();
     }
 
     @Override
