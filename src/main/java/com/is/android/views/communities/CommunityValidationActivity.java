@@ -50,7 +50,15 @@ public class CommunityValidationActivity extends BaseActivity implements Communi
 
         // A missing or unknown rule shows no step. Only the ignore button can then leave the
         // screen.
-        if (!TextUtils.isEmpty(memberShipRule)) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the step shown, but not its listener.
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            if (currentFragment instanceof CommunityMailValidationFragment) {
+                ((CommunityMailValidationFragment) currentFragment).setListener(this);
+            } else if (currentFragment instanceof CommunityCodeValidationFragment) {
+                ((CommunityCodeValidationFragment) currentFragment).setListener(this);
+            }
+        } else if (!TextUtils.isEmpty(memberShipRule)) {
             switch (memberShipRule) {
                 case "EMAIL_AND_CODE":
                     /*Code and email*/
@@ -111,7 +119,7 @@ public class CommunityValidationActivity extends BaseActivity implements Communi
         currentFragment = fragment;
         if (currentFragment != null) {
             ft.replace(R.id.frame_container, currentFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
