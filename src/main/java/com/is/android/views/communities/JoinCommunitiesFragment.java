@@ -31,7 +31,7 @@ public class JoinCommunitiesFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.communities_join_fragment, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.communities_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
