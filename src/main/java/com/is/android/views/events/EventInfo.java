@@ -156,6 +156,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 				public void onResponse(final Response response) throws IOException {
 					if (!response.isSuccessful()) {
 						Logger.printWarning("error code response download file " + response.code());
+						response.body().close();
 	
 					} else {
 						// decodeByteArray returns null for undecodable bytes; the image then stays
