@@ -38,9 +38,21 @@ public class EventsTabView extends ViewPagerTabFragment {
 		// getCount and getPageTitle read TITLES, so it has to be loaded before the adapter is
 		// used.
 		TITLES = getResources().getStringArray(R.array.events_tab);
+		if (ICONS != null) {
+			ICONS.recycle();
+		}
 		ICONS = getResources().obtainTypedArray(R.array.events_tab_icons);
 		adapter = new EventPagerAdapter(getChildFragmentManager());
 		return adapter;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (ICONS != null) {
+			ICONS.recycle();
+			ICONS = null;
+		}
+		super.onDestroy();
 	}
 
 
