@@ -609,8 +609,11 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
         // hidden.
         spinner.setVisibility(View.VISIBLE);
         addressText.setText("");
+        final POI poiAtStart = poiSelected;
 
         new AsyncTask<Void, Void, String>() {
+
+            private Address match;
 
             @Override
             protected String doInBackground(final Void... params) {
@@ -622,7 +625,7 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
 
                     if (bestMatch != null) {
 
-                        addressSelected = bestMatch;
+                        match = bestMatch;
                         StringBuilder address = new StringBuilder();
                         // Two lines are joined with a space, e.g. "10 Main St" and "Springfield"
                         // give "10 Main St Springfield".
@@ -631,7 +634,6 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
                             address.append(" ").append(bestMatch.getAddressLine(1));
                         }
 
-                        poiSelected = null;
                         return address.toString();
                     }
                 } catch (Exception e) {
@@ -645,10 +647,15 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
             @Override
             protected void onPostExecute(final String address) {
                 spinner.setVisibility(View.INVISIBLE);
-                if (address != null) {
-                    addressText.setText(address);
-                    checkToValid();
+                if (poiSelected != poiAtStart) {
+                    return;
                 }
+                if (address != null) {
+                    addressSelected = match;
+                    poiSelected = null;
+                    addressText.setText(address);
+                }
+                checkToValid();
             }
         }.execute();
     }
