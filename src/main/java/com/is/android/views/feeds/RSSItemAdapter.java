@@ -69,6 +69,7 @@ public class RSSItemAdapter extends UpdatableAdapter<RSSItem> {
             viewHolder.image.setVisibility(View.VISIBLE);
             viewHolder.image.clearColorFilter();
         } else {
+            Picasso.with(getContext()).cancelRequest(viewHolder.image);
             viewHolder.image.setImageResource(R.drawable.ic_public_white_24dp);
             viewHolder.image.setColorFilter(getContext().getResources().getColor(R.color.grey_100));
         }
