@@ -209,9 +209,9 @@ public abstract class GenericListWithMapActivity<T> extends BaseActivity {
      * @param messageViews La liste des vues à afficher ou les infos de messages le serveur a réceptionné.
      */
     public void setMessageViews(ArrayList<View> messageViews) {
-        // null hides the container, while an empty list leaves it visible with no children. A view
+        // null or an empty list hides the container. A view
         // that already has a parent makes addView throw.
-        if (messageViews != null) {
+        if (messageViews != null && !messageViews.isEmpty()) {
             messagesContainer.removeAllViews();
             TransitionDrawable transition;
             for (View tempView : messageViews) {
