@@ -161,10 +161,11 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
 
     @RequiresPermission(anyOf = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void refreshUseLocation() {
-        if (useLocation()) {
+        if (!useLocation()) {
+            return;
         }
-        // This does nothing until the map is ready, and onMapReady does not call it, so the
-        // location layer appears on the next onResume after the map loads.
+        // This does nothing until the map is ready; onMapReady calls it again once the map
+        // loads, so the location layer appears then.
         if (showUserLocation() && googleMap != null) {
             if (checkPermissions()) {
                 if (checkLocationPermission()) {
@@ -218,7 +219,7 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
                 // a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (checkLocationPermission()) {
+                    if (googleMap != null && checkLocationPermission()) {
                         googleMap.setMyLocationEnabled(true);
 
                     }
@@ -237,7 +238,7 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
                     } else {
                         // When a rationale may still be shown, it is offered again; any other
                         // refused permission closes the screen.
-                        if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
+                        if (permissions.length == 0 || Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
                             PermissionsUtils.showRationale(this, Manifest.permission.ACCESS_FINE_LOCATION
                                     , mRequestCodePermission, mRationalePermission, new DialogInterface.OnClickListener() {
                                         @Override
@@ -280,7 +281,7 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
         if (requestCode == mRequestCodeAppSetting) {
             int permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED && googleMap != null) {
                 googleMap.setMyLocationEnabled(true);
             }
 
@@ -296,7 +297,7 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
         if (useLocation()) {
         }
         if (showUserLocation() && googleMap != null) {
-            if (checkPermissions()) {
+            if (checkLocationPermission()) {
                 if (checkLocationPermission()) {
                     googleMap.setMyLocationEnabled(false);
                 }
@@ -366,6 +367,11 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
         if (this.googleMap != null) {
             this.googleMap.getUiSettings()
                     .setZoomControlsEnabled(true);
+            try {
+                refreshUseLocation();
+            } catch (SecurityException e) {
+
+            }
         }
 
     }
