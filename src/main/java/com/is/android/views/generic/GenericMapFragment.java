@@ -112,13 +112,17 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
             googleMapOptions.liteMode(liteMode);
 
             // Configure SupportMapFragment
-            supportMapFragment = SupportMapFragment.newInstance(googleMapOptions);
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.generic_map);
+            if (restored instanceof SupportMapFragment) {
+                supportMapFragment = (SupportMapFragment) restored;
+            } else {
+                supportMapFragment = SupportMapFragment.newInstance(googleMapOptions);
+                getChildFragmentManager().beginTransaction().add(
+                        R.id.generic_map, supportMapFragment).commit();
+            }
             // onMapReady arrives later, after the child fragment attaches. Until then googleMap is
             // null, which is why the map calls in this class check it.
             supportMapFragment.getMapAsync(this);
-
-            getChildFragmentManager().beginTransaction().add(
-                    R.id.generic_map, supportMapFragment).commit();
 
         } catch (Exception e) {
             // A failure is only logged. The wrapped view is still returned, but googleMap then
