@@ -94,7 +94,7 @@ public abstract class ViewPagerTabActivityAsync extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TITLES[position];
+            return TITLES != null ? TITLES[position] : null;
         }
 
         @Override
