@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -359,7 +359,7 @@ public class HomeOndeaFragment extends Fragment {
     /**
      * Pager adapter for upcoming journeys. Each page opens the waiting room for its journey.
      */
-    public static class UserJourneyLastAdapter extends FragmentPagerAdapter {
+    public static class UserJourneyLastAdapter extends FragmentStatePagerAdapter {
 
         private List<UserJourney> userJourneys;
         private final Fragment context;
@@ -391,12 +391,17 @@ public class HomeOndeaFragment extends Fragment {
         }
 
         /**
-         * notifyDataSetChanged updates the page count. Because getItemPosition isn't overridden,
-         * pages FragmentPagerAdapter has already built keep their fragments.
+         * notifyDataSetChanged updates the page count. Because getItemPosition returns
+         * POSITION_NONE, pages already built are recreated from the new list.
          */
         public void setUserJourneys(List<UserJourney> userJourneys) {
             this.userJourneys = userJourneys;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
