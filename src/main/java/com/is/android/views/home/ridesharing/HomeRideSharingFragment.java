@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -304,7 +304,7 @@ public class HomeRideSharingFragment extends Fragment {
     }
 
 
-    public static class UserJourneyLastAdapter extends FragmentPagerAdapter {
+    public static class UserJourneyLastAdapter extends FragmentStatePagerAdapter {
 
         private List<UserJourney> userJourneys;
         private final Fragment context;
@@ -335,6 +335,11 @@ public class HomeRideSharingFragment extends Fragment {
         public void setUserJourneys(List<UserJourney> userJourneys) {
             this.userJourneys = userJourneys;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
