@@ -42,8 +42,11 @@ public class HomeUserJourneyLastFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // userJourney must be non-null by now: getDepartureHeader below is called without a check.
-        // newInstance sets it.
+        // userJourney is set by newInstance; it is null when the system re-created the fragment
+        // through the empty constructor, and then nothing is bound.
+        if(userJourney==null){
+            return;
+        }
         userJourneyViewHolder.bindItem(getActivity(), userJourney);
 
         if(userJourney.getDepartureHeader()!=null) {
