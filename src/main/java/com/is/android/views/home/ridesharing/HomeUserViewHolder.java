@@ -125,6 +125,7 @@ public class HomeUserViewHolder {
             String walletAmount = Tools.getPrice("EUR", wallet.amount);
 
             walletLabel.setText(walletAmount);
+            walletLabel.setVisibility(View.VISIBLE);
         }
 
     }
