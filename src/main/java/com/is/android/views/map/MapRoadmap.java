@@ -94,7 +94,7 @@ public class MapRoadmap extends GenericMapFragment {
      */
     public void resetItem(int position, Journey j) {
         src.getJourneys().set(position, j);
-        shapes.get(currentItem).reset();
+        shapes.get(position).reset();
         updateCurrentItem(position);
         manageMap(getActivity());
     }
