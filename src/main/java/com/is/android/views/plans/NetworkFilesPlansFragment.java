@@ -124,22 +124,32 @@ public class NetworkFilesPlansFragment extends GenericListFragment<NetworkMap> {
         // runOnUiThread.
         Tools.downloadFile(url, new com.squareup.okhttp.Callback() {
             @Override
-            public void onResponse(final com.squareup.okhttp.Response response) {
+            public void onResponse(final com.squareup.okhttp.Response response) throws IOException {
                 if (response.isSuccessful()) {
+                    boolean saved = false;
+                    File pdfToRead = null;
                     try {
                         // The whole body is read into memory and written to the file mapped from
-                        // the url. A write error is only logged, and the row still switches to the
-                        // ready icon.
-                        File pdfToRead = FileTools.getFileFromUrl(getActivity(), url);
+                        // the url. A write error is logged, the partial file is removed, and the
+                        // row reports the file as unavailable.
+                        pdfToRead = FileTools.getFileFromUrl(getActivity(), url);
 
                         pdfToRead.createNewFile();
                         FileOutputStream out = new FileOutputStream(pdfToRead);
-                        out.write(response.body().bytes());
-                        out.close();
+                        try {
+                            out.write(response.body().bytes());
+                        } finally {
+                            out.close();
+                        }
+                        saved = true;
 
                     } catch (Exception e) {
                         Logger.printWarning("error ", e);
+                        if (pdfToRead != null) {
+                            pdfToRead.delete();
+                        }
                     }
+                    final boolean fileSaved = saved;
 
                     // The activity may be gone by the time the response arrives.
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -149,13 +159,18 @@ public class NetworkFilesPlansFragment extends GenericListFragment<NetworkMap> {
                                 spinner.setVisibility(View.GONE);
                                 pdfstatus.setVisibility(View.VISIBLE);
                                 // The eye icon marks the file as available to open.
-                                onPrepareListener(pdfstatus);
+                                if (fileSaved) {
+                                    onPrepareListener(pdfstatus);
+                                } else {
+                                    Tools.toast(getActivity(), getString(R.string.file_not_available));
+                                }
                             }
 
                         });
                     }
 
                 } else {
+                    response.body().close();
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
