@@ -40,6 +40,9 @@ public class NetworkTilesPlanFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView;
+        if (tileView != null) {
+            tileView.destroy();
+        }
         tileView = new TileView(getActivity());
         configureTileView();
         rootView = tileView;
@@ -117,7 +120,10 @@ public class NetworkTilesPlanFragment extends Fragment {
         getTileView().post(new Runnable() {
             @Override
             public void run() {
-                getTileView().scrollToAndCenter(x, y);
+                TileView view = getTileView();
+                if (view != null) {
+                    view.scrollToAndCenter(x, y);
+                }
             }
         });
     }
