@@ -260,9 +260,11 @@ public class RoadMapActivity extends BaseActivity implements MapViewCreatedListe
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
-                    // Relayout the current page's view
-                    if (adapter != null && adapter.getItem(currentItem) != null && adapter.getItem(currentItem).getView() != null) {
-                        adapter.getItem(currentItem).getView().requestLayout();
+                    // Relayout the pager's page views, the current one included
+                    if (pager != null) {
+                        for (int i = 0; i < pager.getChildCount(); i++) {
+                            pager.getChildAt(i).requestLayout();
+                        }
                     }
 
                 }
@@ -294,7 +296,7 @@ public class RoadMapActivity extends BaseActivity implements MapViewCreatedListe
         map = MapRoadmap.newInstance(this, false);
         map.build(this, src);
         // Add the map to the layout
-        getSupportFragmentManager().beginTransaction().add(R.id.map, map).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.map, map).commit();
 
         // Update current page, only on first creation
         if (savedInstanceState == null) {
@@ -618,8 +620,8 @@ public class RoadMapActivity extends BaseActivity implements MapViewCreatedListe
 
     protected void updateHeader(Journey j) {
         if (src != null) {
-            // Inserts j at currentItem, shifting the journey previously there to currentItem + 1.
-            src.getJourneys().add(currentItem, j);
+            // Replaces the journey at currentItem with j.
+            src.getJourneys().set(currentItem, j);
         }
         updateHeader();
     }
