@@ -73,7 +73,7 @@ public class AirParksFragment extends GenericListFragment<Airpark> implements Ma
         // back through onMapCreated and onCenterActionClick.
         mapFragment.setOnActionsListener(this);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.airport_park_map_container, mapFragment);
+        ft.replace(R.id.airport_park_map_container, mapFragment);
         ft.commit();
 
         // load parks

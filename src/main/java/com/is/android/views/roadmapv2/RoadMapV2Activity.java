@@ -122,7 +122,10 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
             finish();
         } else {
             // Must run before initViews, because updateJourneyInfosViews reads currentJourney.
-            loadJourney();
+            if (loadJourney()) {
+                finish();
+                return;
+            }
             initViews(savedInstanceState);
 
             // Re-reads the journey and builds its steps off the main thread. Fragments are updated
@@ -261,7 +264,7 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.map_fragment_container, mapFragment)
+                .replace(R.id.map_fragment_container, mapFragment)
                 .commit();
     }
 
@@ -270,7 +273,7 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.timeline_fragment_container, timelineFragment)
+                .replace(R.id.timeline_fragment_container, timelineFragment)
                 .commit();
     }
 
@@ -454,8 +457,11 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
             @Override
             public void success(Journeys journeys, Response response) {
                 onChangeJourneyStandSuccess(activity, journeys);
-                // The id is stored only on success, so a failed request keeps the previous
+                // The id is stored only on a valid response, so a failed request keeps the previous
                 // selection.
+                if (!journeys.isValid()) {
+                    return;
+                }
                 if (startStation) {
                     idBikeStartSelected = idBike;
                 } else {
@@ -559,7 +565,14 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
     private void dismissChangeStandProgressDialog() {
         if (changeStandProgressDialog != null) {
             changeStandProgressDialog.dismiss();
+            changeStandProgressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissChangeStandProgressDialog();
+        super.onDestroy();
     }
 
     @Override

@@ -208,7 +208,7 @@ public class NextDeparturesV2Activity extends BaseActivity {
         stopsMapFragment = MapStops.newInstance(null,
                 Parameters.getNetwork(getApplicationContext()) != 8
                 && Parameters.getNetwork(getApplicationContext()) != 16);
-        getSupportFragmentManager().beginTransaction().add(R.id.map, stopsMapFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.map, stopsMapFragment).commit();
     }
 
     private void initToolBar() {
