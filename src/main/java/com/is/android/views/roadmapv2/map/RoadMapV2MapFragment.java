@@ -137,10 +137,10 @@ public class RoadMapV2MapFragment extends GenericMapFragment {
      * Change the selected itinerary
      */
     public void resetItem(int position, Journey j) {
-        // Replaces the journey at position, then clears the shape of the item still current before
-        // the switch. manageMap() then rebuilds whichever shape is not loaded.
+        // Replaces the journey at position, then clears the shape at that same position.
+        // manageMap() then rebuilds whichever shape is not loaded.
         src.getJourneys().set(position, j);
-        shapes.get(currentItem).reset();
+        shapes.get(position).reset();
         updateCurrentItem(position);
         manageMap(getActivity());
     }
