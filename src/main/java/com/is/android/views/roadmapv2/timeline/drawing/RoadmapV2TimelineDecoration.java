@@ -564,6 +564,8 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
                 }
 
                 paintMain.setPathEffect(dashPathEffect);
+            } else {
+                paintMain.setPathEffect(null);
             }
         }
         paintMain.setColor(color);
