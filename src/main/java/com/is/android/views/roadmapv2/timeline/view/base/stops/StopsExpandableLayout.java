@@ -305,8 +305,11 @@ public class StopsExpandableLayout extends LinearLayout {
                 }
             });
         } else {
-            // Only visibility changes here. The height param keeps the pixel value left by the
-            // last animation.
+            // Visibility changes here. On expand, a height param set by an earlier animation is
+            // reset to wrap content.
+            if (expand && animatorSet != null) {
+                getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             setVisibility(!expand ? GONE : VISIBLE);
         }
     }
