@@ -92,9 +92,9 @@ public class UserRoleSwitchIconView extends RelativeLayout {
     private void buildSwitch() {
         leftImage.setOnClickListener(buttonClickListener);
         rightImage.setOnClickListener(buttonClickListener);
-        ((GradientDrawable) leftImage.getBackground()).setStroke((int) Tools.convertDpToPixel(2,
+        ((GradientDrawable) leftImage.getBackground().mutate()).setStroke((int) Tools.convertDpToPixel(2,
                 getContext()), context.getResources().getColor(R.color.networkPrimaryColor));
-        ((GradientDrawable) rightImage.getBackground()).setStroke((int) Tools.convertDpToPixel(2,
+        ((GradientDrawable) rightImage.getBackground().mutate()).setStroke((int) Tools.convertDpToPixel(2,
                 getContext()), context.getResources().getColor(R.color.networkPrimaryColor));
 
         invalidate();

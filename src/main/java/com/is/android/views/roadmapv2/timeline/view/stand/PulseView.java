@@ -66,8 +66,8 @@ public class PulseView extends FrameLayout {
         // Both backgrounds are cast to GradientDrawable, so the layout must give them shape
         // drawables or these casts throw.
         standCounts.setText(String.valueOf(count));
-        ((GradientDrawable) standCounts.getBackground()).setColor(countCircleBackgroundColor);
-        ((GradientDrawable) standCountsBG.getBackground()).setColor(countCircleBackgroundColor);
+        ((GradientDrawable) standCounts.getBackground().mutate()).setColor(countCircleBackgroundColor);
+        ((GradientDrawable) standCountsBG.getBackground().mutate()).setColor(countCircleBackgroundColor);
 
 
         if (standInterface.isAvailabilityRealTime()) {
