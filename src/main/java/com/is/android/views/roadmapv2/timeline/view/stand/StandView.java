@@ -74,8 +74,8 @@ public class StandView extends FrameLayout {
         // The count text and both circles share getCountColor(). Both backgrounds must be
         // GradientDrawable shapes.
         standCounts.setText(String.valueOf(count));
-        ((GradientDrawable) standCounts.getBackground()).setColor(countCircleBackgroundColor);
-        ((GradientDrawable) standCountsBG.getBackground()).setColor(countCircleBackgroundColor);
+        ((GradientDrawable) standCounts.getBackground().mutate()).setColor(countCircleBackgroundColor);
+        ((GradientDrawable) standCountsBG.getBackground().mutate()).setColor(countCircleBackgroundColor);
 
         kindLabel.setText(standInterface.getKindAsString());
         title.setText(standInterface.getTitle());
