@@ -182,7 +182,9 @@ public class JourneyTimetableFragment extends GenericListFragment<Timetable> {
                             Modes modeValue = Modes.fromEnum(mode);
                             if (modeValue != null) {
                                 imgMode.setImageResource(ViewBuilder.getImgResByModes(getActivity(), modeValue));
-                                getListView().addHeaderView(header);
+                                if (!headerDisplay) {
+                                    getListView().addHeaderView(header);
+                                }
                                 this.headerDisplay = true;
                                 // ListView positions count header rows, so the selection moves by
                                 // one to stay on the same stop.
@@ -206,7 +208,7 @@ public class JourneyTimetableFragment extends GenericListFragment<Timetable> {
         map = JourneyTimetableMapFragment.newInstance(destination, stoppointid, lineId, lineMode, operatorId, businessDate, vehicleJourneyId);
         map.setTimetables(timetables);
 
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction().add(R.id.mapContainer, map);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction().replace(R.id.mapContainer, map);
         ft.commit();
     }
 
