@@ -66,6 +66,7 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 	private int tabType;
 
 	private String lastApiQuerySent;
+	private int lastApiRequestId;
 	private Handler handler = new Handler();
 	private Runnable searchApiRunnable;
 
@@ -150,7 +151,7 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 			rootView = super.onCreateView(inflater, container, savedInstanceState);
 		}
 
-		getListView().setOnTouchListener(new View.OnTouchListener() {
+		final View.OnTouchListener hideKeyboardListener = new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -159,7 +160,8 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 				// the keyboard.
 				return false;
 			}
-		});
+		};
+		getListView().setOnTouchListener(hideKeyboardListener);
 
 		setHasOptionsMenu(true);
 
@@ -176,6 +178,7 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 
 				if(getListView() != null) {
 					getListView().setFastScrollEnabled(true);
+					getListView().setOnTouchListener(hideKeyboardListener);
 				}
 
 				// Stop areas are read off the main thread. The adapter is built and filled only
@@ -300,14 +303,15 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 	private void getLinesFromAPI(Modes mode, final String searchConstraint) {
 		startSpinner();
 		final ArrayList<Line> resultLines = new ArrayList<>();
-		// Records the newest constraint so that replies to older searches are dropped. A null
-		// value, set by mode changes, accepts any reply. mode must not be null.
+		// Records the newest request so that replies to older requests, searches or mode
+		// changes, are dropped. mode must not be null.
 		lastApiQuerySent = searchConstraint;
+		final int requestId = ++lastApiRequestId;
 		Contents.get().getLineManager().callLinesWithMode(mode.getMode(), searchConstraint, new Callback<Lines>() {
 			@Override
 			public void success(Lines lines, Response response) {
 				// A stale reply leaves the spinner running; the newest request's reply stops it.
-				if (lastApiQuerySent == null || lastApiQuerySent.equals(searchConstraint)) {
+				if (requestId == lastApiRequestId) {
 					if (lines != null && lines.getLines() != null) {
 						resultLines.addAll(lines.getLines());
 						updateAdapterLines(resultLines);
@@ -431,7 +435,7 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 				}
 			};
 			handler.postDelayed(searchApiRunnable, 300);
-		} else if(adapter != null && adapter.getFilter() != null && !TextUtils.isEmpty(query)) {
+		} else if(adapter != null && adapter.getFilter() != null) {
 			adapter.setFilterText(query);
 			adapter.getFilter().filter(query);
 		}

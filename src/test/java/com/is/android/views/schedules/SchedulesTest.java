@@ -196,6 +196,9 @@ public class SchedulesTest {
 		AppHost.waitUntil("the stops named so", () -> stops.getCount() == 1);
 
 		assertEquals(Arrays.asList("Old Bridge"), Screens.shownTexts(stops, R.id.name));
+
+		search.setQuery("", false);
+		AppHost.waitUntil("every stop again", () -> stops.getCount() == 12);
 	}
 
 	@Test
