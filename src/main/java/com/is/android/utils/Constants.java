@@ -11,6 +11,7 @@ import com.is.android.views.userjourneys.UserJourneysCalendarFragment;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The SimpleDateFormat fields are built once, at class load, with the default locale and time zone
@@ -36,7 +37,7 @@ public class Constants {
     public static final String PATTERN_HOUR_FORMAT_WITH_H = "HH'h'mm";
     public static final String DEFAULT_DATE_FORMAT_JOURNEY_HOURLESS_DISPLAY = "dd-MM-yyyy";
 
-    public static final SimpleDateFormat HOUR_FORMAT = new SimpleDateFormat("HH:mm");
+    public static final SimpleDateFormat HOUR_FORMAT = new SimpleDateFormat("HH:mm", Locale.US);
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("d MMM yyyy");
 
     public static final SimpleDateFormat DATE_FORMAT_JOURNEY = new SimpleDateFormat(DEFAULT_DATE_FORMAT_JOURNEY);

@@ -101,7 +101,7 @@ public class TimesheetFragment extends Fragment {
 	/**
 	 * This is the day format sent to the web service, e.g. "yyyy-MM-dd".
 	 */
-	private final SimpleDateFormat dateFormatWs = new SimpleDateFormat("yyyy-MM-dd");
+	private final SimpleDateFormat dateFormatWs = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	private TimesheetV2 timesheetV2Response;
 
@@ -210,7 +210,7 @@ public class TimesheetFragment extends Fragment {
 					hideTable();
 				} else {
 					buildTimesheetScheduleHours(timesheet.getHours());
-					firstLastDeparture(getView(), timesheet);
+					if (isAdded()) firstLastDeparture(getView(), timesheet);
 
 					showTable();
 

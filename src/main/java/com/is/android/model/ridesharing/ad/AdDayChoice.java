@@ -9,6 +9,7 @@ import com.is.android.tools.DateTools;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Natural order is by the underlying date, not by the formatted day strings.
@@ -18,7 +19,7 @@ public class AdDayChoice implements Comparable<AdDayChoice> {
      * SimpleDateFormat keeps mutable state, so this shared instance must not be used from several
      * threads at once.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private static final SimpleDateFormat dateFormatDisplay = new SimpleDateFormat("dd-MM-yyyy");
 
     @JsonIgnore private final Date date;

@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -448,7 +449,7 @@ public class RegisterUserFragment extends Fragment {
     private void setDateTime(Date newDateTime) {
         dateTime = newDateTime;
         if (mBirthDate != null) {
-            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             mBirthDate.setText(format.format(dateTime));
         }
     }

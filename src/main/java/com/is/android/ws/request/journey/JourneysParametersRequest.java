@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -631,7 +632,7 @@ public class JourneysParametersRequest {
 	private static SimpleDateFormat getIso8601Sdf() {
 		// 'Z' here is a literal letter, not a zone offset, so it is only correct while the zone
 		// below stays UTC.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US);
 		// Without this line the device zone would be used while the output still claimed Z.
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf;
