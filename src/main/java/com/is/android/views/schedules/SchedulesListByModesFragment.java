@@ -304,10 +304,11 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 		startSpinner();
 		final ArrayList<Line> resultLines = new ArrayList<>();
 		// Records the newest request so that replies to older requests, searches or mode
-		// changes, are dropped. mode must not be null.
+		// changes, are dropped. A null mode, left when the network offers none of the checkbox
+		// modes, sends no mode.
 		lastApiQuerySent = searchConstraint;
 		final int requestId = ++lastApiRequestId;
-		Contents.get().getLineManager().callLinesWithMode(mode.getMode(), searchConstraint, new Callback<Lines>() {
+		Contents.get().getLineManager().callLinesWithMode(mode != null ? mode.getMode() : null, searchConstraint, new Callback<Lines>() {
 			@Override
 			public void success(Lines lines, Response response) {
 				// A stale reply leaves the spinner running; the newest request's reply stops it.

@@ -77,8 +77,10 @@ public class LineModeCheckboxes extends LinearLayout {
             
         }
         // default for the present
-        iconsModes.get(0).setChecked(true);
-        selectedMode = iconsModes.get(0);
+        if (!iconsModes.isEmpty()) {
+            iconsModes.get(0).setChecked(true);
+            selectedMode = iconsModes.get(0);
+        }
     }
 
     private void addMode(Modes mode, OnClickListener singleSelectedModeListener, ViewGroup.LayoutParams layoutParams) {
@@ -109,10 +111,11 @@ public class LineModeCheckboxes extends LinearLayout {
     }
 
     /**
-     * Valid only after init has set a selection.
+     * Null until init has set a selection, and after init when the network offers none of the
+     * wanted modes.
      */
     public Modes getSelectedMode() {
-        return selectedMode.getMode();
+        return selectedMode != null ? selectedMode.getMode() : null;
     }
 
 }
