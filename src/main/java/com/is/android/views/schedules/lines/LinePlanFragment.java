@@ -1,5 +1,6 @@
 package com.is.android.views.schedules.lines;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -99,7 +100,11 @@ public class LinePlanFragment extends Fragment {
                         @Override
                         public void onFailure(Request request, IOException e) {
                             Logger.printWarning("error ",e);
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -111,8 +116,13 @@ public class LinePlanFragment extends Fragment {
 
                         @Override
                         public void onResponse(Response response) throws IOException {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                response.body().close();
+                                return;
+                            }
                             // The spinner is hidden for any response, whether successful or not.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -123,6 +133,7 @@ public class LinePlanFragment extends Fragment {
 
                             if (!response.isSuccessful()) {
                                 Logger.printWarning("error code response download file "+response.code());
+                                response.body().close();
                             } else {
                                 // The whole body is read into memory. Base64 turns every 3 bytes
                                 // into 4 characters, so a 300 KB image becomes about 400 KB of
@@ -131,7 +142,7 @@ public class LinePlanFragment extends Fragment {
                                 final String encoding = null;
                                 final String pageData = "<img width=\""+width+"\" src=\"data:image/jpeg;base64," + image64 + "\" />";
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
