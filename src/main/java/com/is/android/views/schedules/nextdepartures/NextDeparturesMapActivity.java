@@ -173,10 +173,10 @@ public class NextDeparturesMapActivity extends BaseActivity {
         stopsMap = MapStops.newInstance(null, false);
         // The map fragment is added before the first request, so stopsMap is set when
         // onPopulateMap runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.map, stopsMap).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.map, stopsMap).commit();
         // Start loading
         mLoadingIndicator.setVisibility(View.VISIBLE);
-        // The spinner stays visible until the success callback hides it.
+        // The spinner stays visible until the success or failure callback hides it.
         callNextDepartures();
         //Ensure the list is not clickable
         mListView.setOnItemClickListener(null);
@@ -261,6 +261,7 @@ public class NextDeparturesMapActivity extends BaseActivity {
                 if (swipeLayout != null) {
                     swipeLayout.setRefreshing(false);
                 }
+                mLoadingIndicator.setVisibility(View.GONE);
                 manageListVisibility(false);
                 update(new ArrayList<XNextDepartures>());
             }
@@ -413,7 +414,11 @@ public class NextDeparturesMapActivity extends BaseActivity {
     //--------------------------------------------------------------------------
     protected void onPopulateMap(ArrayList<XNextDepartures> result) {
         // Passes no stop point, so every departure in the result is placed on the map.
+        overlay = new StopPointOverlay(this);
         buildOverlayStopPoints(result, null);
+        if (stopsMap.getMapView() != null) {
+            stopsMap.getMapView().clear();
+        }
         stopsMap.setStopOverlay(overlay);
     }
 
