@@ -203,6 +203,9 @@ public class NextDeparturesTrainActivity extends BaseActivity implements OnItemC
                 // The list is cleared explicitly, so a failed refresh does not leave stale
                 // departures in the adapter.
                 loadingIndicator.setVisibility(View.GONE);
+                if (swipeLayout != null) {
+                    swipeLayout.setRefreshing(false);
+                }
                 manageListVisibility(false);
                 adapter.update(new ArrayList<NextDeparture>());
             }
@@ -283,7 +286,7 @@ public class NextDeparturesTrainActivity extends BaseActivity implements OnItemC
         // The map fragment is added only when at least one stop point matched a departure.
         if (overlay != null && overlay.size() > 0) {
             stopsMap = MapStops.newInstance(null, true, overlay);
-            getSupportFragmentManager().beginTransaction().add(R.id.map, stopsMap).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.map, stopsMap).commit();
         }
     }
 
