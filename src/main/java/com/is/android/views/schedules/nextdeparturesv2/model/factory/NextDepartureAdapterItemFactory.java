@@ -71,10 +71,12 @@ public class NextDepartureAdapterItemFactory {
                     xNextDepartures.setSubnetworkname(line.getSubnetworkname());
                     xNextDepartures.setDestdisplay(schedulesDisplays.getDisplay());
                     xNextDepartures.setNextdepartures(schedulesDisplays.getTimes());
-                    for (NextDeparture nextDeparture : xNextDepartures.getNextdepartures()) {
-                        // Every departure is tagged with the line id, since display entries do not
-                        // carry it themselves.
-                        nextDeparture.setLineid(line.getId());
+                    if (xNextDepartures.getNextdepartures() != null) {
+                        for (NextDeparture nextDeparture : xNextDepartures.getNextdepartures()) {
+                            // Every departure is tagged with the line id, since display entries do not
+                            // carry it themselves.
+                            nextDeparture.setLineid(line.getId());
+                        }
                     }
                     result.add(new NextDepartureDisplayTimeAdapterItem(xNextDepartures, displayLastMinutes));
                 }
