@@ -173,6 +173,12 @@ public class SchedulesStationsSelectionFragment extends Fragment {
         // network call.
         onRestoreInstanceState(savedInstanceState);
         initStopAreas();
+
+        if (endStopAreas == null || endStopAreas.isEmpty()) {
+            loadEndStopAreas();
+        }
+
+        updateEndStationState();
     }
 
     private void initStopAreas() {
@@ -218,6 +224,7 @@ public class SchedulesStationsSelectionFragment extends Fragment {
             // The end list is replaced before the request, so setNewEndStopAreas appends to an
             // empty list and earlier end results are dropped.
             endStopAreas = new ArrayList<>();
+            final ArrayList<StopArea> requestEndStopAreas = endStopAreas;
 
             Contents.get().getInstantServicev2().getStopAreasByLineWithFrom(
                     Parameters.getNetwork(getContext()),
@@ -228,6 +235,9 @@ public class SchedulesStationsSelectionFragment extends Fragment {
 
                         @Override
                         public void success(StopAreas stopAreas, Response response) {
+                            if (requestEndStopAreas != endStopAreas) {
+                                return;
+                            }
                             List<StopArea> result = getStopAreasFromStopAreaLights(stopAreas);
                             toggleEndProgress(false);
                             setNewEndStopAreas(result);
