@@ -335,6 +335,8 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
 
                         if (!response.isSuccessful()) {
                             Logger.printWarning("error code response download file " + response.code());
+                            response.body().close();
+                            refreshActionButtonState();
                         } else {
 
                             refreshActionButtonState();
@@ -354,9 +356,23 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
                                 }
 
                                 FileOutputStream output = null;
-                                output = new FileOutputStream(pdfToRead);
-                                output.write(response.body().bytes());
-                                output.close();
+                                boolean written = false;
+                                try {
+                                    output = new FileOutputStream(pdfToRead);
+                                    output.write(response.body().bytes());
+                                    output.close();
+                                    written = true;
+                                } finally {
+                                    if (!written) {
+                                        if (output != null) {
+                                            try {
+                                                output.close();
+                                            } catch (IOException ignored) {
+                                            }
+                                        }
+                                        pdfToRead.delete();
+                                    }
+                                }
 
                                 invalidateOptionsMenu();
 
@@ -395,9 +411,10 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
 
             String mapUrl = line.getMapurl();
 
-            // The plan action shows only on page 2 and only when the line has a non-empty map URL.
+            // The plan action shows only on the map tab (id 2) and only when the line has a
+            // non-empty map URL.
             // The eye icon means the file is cached; the download icon means it is not.
-            if (pageNum == 2) { // if line shows map tab in horaires page
+            if (mapTitles.get(pageNum).first == 2) { // if line shows map tab in horaires page
 
                 if (mapUrl != null && !"".equals(mapUrl)) {
 
