@@ -10,6 +10,7 @@ import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.StopArea;
 import com.is.android.model.StopAreaLight;
 import com.is.android.model.StopAreas;
+import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
 
 import java.util.ArrayList;
@@ -44,10 +45,10 @@ public class StopsFilter extends Filter {
     @Override
     @SuppressWarnings("unchecked")
     protected FilterResults performFiltering(CharSequence constraint) {
-        // The query is only lowercased, while each stop is compared through its accent-free
-        // lowercase name. For example, "Gare" becomes "gare" and matches a stop named "Gare du
+        // The query is lowercased and stripped of accents, like the name of each stop it is
+        // compared with. For example, "Gare" becomes "gare" and matches a stop named "Gare du
         // Nord".
-        final String filterString = constraint.toString().toLowerCase(Locale.getDefault());
+        final String filterString = StringTools.stripAccents(constraint.toString().toLowerCase(Locale.getDefault()));
         FilterResults results = new FilterResults();
 
         // Runs on the filter's worker thread and reads the adapter's source items, not the rows
@@ -82,19 +83,24 @@ public class StopsFilter extends Filter {
         // In remote mode the local result computed in performFiltering is discarded.
         if (remoteFilter) {
             // Cancelling the pending timer means only the last keystroke within DELAY triggers a
-            // request. A request already sent is not stopped, and its answer still replaces the
-            // list.
+            // request. A request already sent is not stopped, but its answer is dropped once a
+            // newer query has started.
             cancelTimer();
             // Under three characters the list is emptied instead of querying the server.
             if (constraint.length() >= 3) {
                 // debounce remote lookups while the user is typing
-                timer = new Timer();
+                final Timer requestTimer = new Timer();
+                timer = requestTimer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        requestTimer.cancel();
                         Contents.get().getInstantServicev2().getStopAreasByName(constraint.toString(), new Callback<StopAreas>() {
                             @Override
                             public void success(StopAreas stopAreas, Response response) {
+                                if (timer != requestTimer) {
+                                    return;
+                                }
                                 List<StopsAdapterItem> filteredStopAreas = new ArrayList<>();
                                 for (StopAreaLight sa : stopAreas.getStopareas()) {
                                     StopArea stopArea = StopArea.createFromStopAreaLight(sa);
@@ -106,6 +112,9 @@ public class StopsFilter extends Filter {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                if (timer != requestTimer) {
+                                    return;
+                                }
                                 Tools.toast(ISApp.getAppContext(), ISApp.getAppContext().getString(R.string.stops_filter_remote_error));
                                 // Emptying on failure keeps results of an earlier query from
                                 // staying on screen.
