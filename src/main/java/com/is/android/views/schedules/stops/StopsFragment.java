@@ -144,8 +144,8 @@ public class StopsFragment extends Fragment implements SearchView.OnQueryTextLis
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Empty text leaves the current filter unchanged.
-        if (stopsAdapter != null && stopsAdapter.getFilter() != null && !TextUtils.isEmpty(newText)) {
+        // Empty text resets the filter through the short-text branch below.
+        if (stopsAdapter != null && stopsAdapter.getFilter() != null && newText != null) {
             // Fewer than three characters sends an empty constraint. That empties the list in
             // remote mode and matches every stop locally, since every name contains "".
             if (newText.length() >= 3) {
