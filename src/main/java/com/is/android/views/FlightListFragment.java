@@ -144,6 +144,7 @@ public class FlightListFragment extends GenericListFragment{
 
 			@Override
 			public void failure(RetrofitError error) {
+				buildFlightInfo(new ArrayList<Flight>());
 			}
 		};
 
@@ -315,6 +316,7 @@ public class FlightListFragment extends GenericListFragment{
 
 			@Override
 			public void failure(RetrofitError error) {
+				buildFlightInfo(new ArrayList<Flight>());
 			}
 		};
 

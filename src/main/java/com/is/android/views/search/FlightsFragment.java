@@ -123,7 +123,7 @@ public class FlightsFragment extends GenericListFragment<Flight> {
             }
 
             public void failure(RetrofitError error) {
-
+                buildFlightInfo(new ArrayList<Flight>());
             }
         };
 
@@ -273,7 +273,7 @@ public class FlightsFragment extends GenericListFragment<Flight> {
             }
 
             public void failure(RetrofitError error) {
-
+                buildFlightInfo(new ArrayList<Flight>());
             }
         };
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -42,7 +43,7 @@ public class SearchFlights extends GenericListActivity<Flight> {
     public static final String INTENT_SRC_POSITION = "intentsrcposition";
     public static final String INTENT_ACTIVEDATEFLIGHT = "intentactivedateflights";
     public static final String INTENT_SRC_FLIGHT = "intentsrcflight";
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private Gson gson;
     private int sourceRessourceId;
     private boolean activeDate;
@@ -92,8 +93,8 @@ public class SearchFlights extends GenericListActivity<Flight> {
             Logger.printWarning("onListItemClicked: poi or poi null!");
         } else {
             // A cancelled flight cannot be chosen. A toast is shown and the activity stays open. A
-            // flight with no state throws here.
-            if(fd.getFlightState().equals(FlightState.CANCELLED)){
+            // flight with no state can be chosen.
+            if(FlightState.CANCELLED.equals(fd.getFlightState())){
                 Tools.toast(this, getResources().getString(R.string.cancel_flight));
             }else {
                 Intent msg = new Intent();
@@ -157,7 +158,7 @@ public class SearchFlights extends GenericListActivity<Flight> {
             }
 
             public void failure(RetrofitError error) {
-
+                buildFlightInfo(new ArrayList<Flight>());
             }
         };
 
@@ -302,7 +303,7 @@ public class SearchFlights extends GenericListActivity<Flight> {
             }
 
             public void failure(RetrofitError error) {
-
+                buildFlightInfo(new ArrayList<Flight>());
             }
         };
 
