@@ -12,6 +12,7 @@ import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
 
             @Override public void onPageSelected(int position) {
                 if (pagerAdapter != null) {
-                    // True only for a page whose fragment getItem built as a results fragment. The
+                    // True only for a page whose instantiated fragment is a results fragment. The
                     // search field shows there and is hidden on the flights page.
                     if (pagerAdapter.shouldShowSearchField(position)) {
                         // 0 = results fragment
@@ -281,7 +282,7 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
      */
     @Override public boolean onQueryTextChange(String query) {
         // Forwards the text only while a results page is current. This is null when the page's
-        // fragment was never created through getItem, so nothing is filtered then. Returning false
+        // fragment has not been instantiated yet, so nothing is filtered then. Returning false
         // leaves the SearchView's default handling in place.
         Fragment currentFragment = pagerAdapter.getCurrentFragment(mPager.getCurrentItem());
         if(currentFragment instanceof SearchResultsFragment) {
@@ -337,6 +338,15 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                fragments.put(position, (Fragment) item);
+            }
+            return item;
         }
 
         @Override public int getCount() {
