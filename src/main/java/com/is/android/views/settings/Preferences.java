@@ -249,6 +249,7 @@ public class Preferences extends PreferenceFragment {
             schoolOptionChanged = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                     // Success clears trip parameters, drops the push token on the server and
                     // redraws the menu. Failure shows a toast only while attached, then falls back
                     // to resetAddress.
@@ -382,8 +383,10 @@ public class Preferences extends PreferenceFragment {
                 "", getContext().getResources().getString(R.string.loading_data), true);
         Contents.init(getContext());
         CacheWebService.cleanData(Parameters.getNetwork(getContext()));
+        oldAddress = Parameters.getServerAddress(getContext());
 
         if (schoolOptionChanged != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(schoolOptionChanged);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(schoolOptionChanged,
                     new IntentFilter("INTENT_DONE_FETCHING_NETWORK"));
         }
