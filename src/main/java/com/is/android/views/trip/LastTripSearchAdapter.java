@@ -120,6 +120,8 @@ public class LastTripSearchAdapter extends GenericRecycleViewAdapter<TripParamet
                     hour.setText(tripParameter.getDepartureHour());
                 else if (tripParameter.getArrivalTime() != null)
                     hour.setText(tripParameter.getArrivalHour());
+                else
+                    hour.setText("");
             }
         }
 	}
