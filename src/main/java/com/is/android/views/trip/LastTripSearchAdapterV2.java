@@ -29,7 +29,8 @@ public class LastTripSearchAdapterV2 extends ListDelegationAdapter<List<LastTrip
     @Override
     public long getItemId(int position) {
         // The id is the type plus an offset. A title gives 1 + 100 = 101, a trip without a
-        // parameter gives 2 + 200 = 202, and a trip with database id 7 gives 2 + 7 = 9. A null
+        // parameter gives 2 + 200 = 202, and a trip with database id 7 gives 7 * 4 + 3 = 31, so
+        // saved trips always end in binary 11 and never match the other ids. A null
         // list or null element falls through to 0.
         if (items != null) {
             LastTripSearchAdapterItem item = items.get(position);
@@ -44,7 +45,7 @@ public class LastTripSearchAdapterV2 extends ListDelegationAdapter<List<LastTrip
                         if (parameter == null) {
                             id += 200;
                         } else {
-                            id += item.getParameter().getIdDatabase();
+                            return ((long) item.getParameter().getIdDatabase() << 2) | 3;
                         }
                         break;
                 }
