@@ -155,6 +155,9 @@ public class TripResultsV2Activity extends BaseActivity implements TripSearcher 
      * search, and then the receiver unregisters itself.
      */
     private void initLocationBroadcastReceiver() {
+        if (mLocationUpdated != null) {
+            LocalBroadcastManager.getInstance(TripResultsV2Activity.this).unregisterReceiver(mLocationUpdated);
+        }
         mLocationUpdated = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -233,7 +236,7 @@ public class TripResultsV2Activity extends BaseActivity implements TripSearcher 
                                     }
                                 });
                     } else {
-                        if (mPermission.equals(permissions[0])) {
+                        if (permissions.length == 0 || mPermission.equals(permissions[0])) {
                             PermissionsUtils.showRationale(this, mPermission, mRequestCodePermission,
                                     mRationalePermission, new DialogInterface.OnClickListener() {
                                         @Override
