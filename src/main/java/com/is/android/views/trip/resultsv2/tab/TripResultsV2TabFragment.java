@@ -69,9 +69,8 @@ public class TripResultsV2TabFragment extends Fragment {
 
 	private RecyclerView recyclerView;
 	/**
-	 * Keyed by journey type. The API callbacks read this field when they fire, not when they were
-	 * created. A response therefore updates whichever map is current after initData has replaced
-	 * it.
+	 * Keyed by journey type. Each API callback keeps the map that was current when it was created
+	 * and drops its response once initData has replaced that map.
 	 */
 	private HashMap<Integer, JourneyTypeResult> journeyTypeResultHashMap;
 	private TripResultsV2TabAdapter adapter;
@@ -315,6 +314,7 @@ public class TripResultsV2TabFragment extends Fragment {
 	}
 
 	protected Callback<Journeys> getCallBack(final TripParameter tripParameter, final int journeyType) {
+		final HashMap<Integer, JourneyTypeResult> requestMap = journeyTypeResultHashMap;
 		Callback<Journeys> callback = new Callback<Journeys>() {
 
 			@Override
@@ -322,7 +322,8 @@ public class TripResultsV2TabFragment extends Fragment {
 				// A success that arrives after the fragment is detached or the activity is
 				// finishing is dropped entirely, so that entry is never marked loaded.
 				if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-					JourneyTypeResult journeyTypeResult = journeyTypeResultHashMap.get(journeyType);
+					JourneyTypeResult journeyTypeResult =
+						  requestMap == journeyTypeResultHashMap ? journeyTypeResultHashMap.get(journeyType) : null;
 					if (journeyTypeResult != null) {
 
 						// The loaded flag is set before the error message, so getAdapterItems sees
@@ -358,7 +359,8 @@ public class TripResultsV2TabFragment extends Fragment {
 			public void failure(RetrofitError retrofitError) {
 				// Unlike success, a failure records its state even when detached. Only the refresh
 				// is skipped, so the entry reads as loaded later.
-				JourneyTypeResult journeyTypeResult = journeyTypeResultHashMap.get(journeyType);
+				JourneyTypeResult journeyTypeResult =
+					  requestMap == journeyTypeResultHashMap ? journeyTypeResultHashMap.get(journeyType) : null;
 				if (journeyTypeResult != null) {
 					journeyTypeResult.setLoaded(true);
 					journeyTypeResult.setErrorMsg(retrofitError.getMessage());
@@ -563,6 +565,9 @@ public class TripResultsV2TabFragment extends Fragment {
 								@Override
 								public void success(UserJourney userJourney, Response response) {
 									dialog.dismiss();
+									if (getActivity() == null || !isAdded()) {
+										return;
+									}
 									Intent intent = new Intent(getActivity(), WaitingRoomActivity.class);
 									intent.putExtra("intent_ujid", userJourney.getJourneyId());
 									intent.putExtra("intent_rstype",
