@@ -126,6 +126,7 @@ public class TripResultsV2RideSharingAdAdapterDelegate implements AdapterDelegat
             // ring to 75 and the text to "75%".
             if (rideSharingAdResult.getPercent() == -1) {
                 percentMatched.setVisibility(View.INVISIBLE);
+                percentMatchedText.setText("");
             } else {
                 percentMatched.setVisibility(View.VISIBLE);
                 percentMatched.setProgress(rideSharingAdResult.getPercent());
