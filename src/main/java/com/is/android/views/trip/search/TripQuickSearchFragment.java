@@ -63,6 +63,8 @@ public class TripQuickSearchFragment extends Fragment {
 
     private LastTripSearchAdapterV2 lastTripSearchAdapter;
 
+    private VerticalSpaceItemDecoration lastTripSearchesDecoration;
+
     /**
      * Adds the space below every item, the last one included.
      */
@@ -141,10 +143,14 @@ public class TripQuickSearchFragment extends Fragment {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             lastTripSearches.setLayoutManager(linearLayoutManager);
-            // Runs on every refresh that reaches this branch, and each call adds another
-            // decoration to the same RecyclerView.
-            lastTripSearches.addItemDecoration(new VerticalSpaceItemDecoration(
-                    getResources().getDimensionPixelSize(R.dimen.last_trip_search_vspace)));
+            // Runs on every refresh that reaches this branch; the previous decoration is
+            // replaced rather than stacked.
+            if (lastTripSearchesDecoration != null) {
+                lastTripSearches.removeItemDecoration(lastTripSearchesDecoration);
+            }
+            lastTripSearchesDecoration = new VerticalSpaceItemDecoration(
+                    getResources().getDimensionPixelSize(R.dimen.last_trip_search_vspace));
+            lastTripSearches.addItemDecoration(lastTripSearchesDecoration);
 
             AdapterDelegatesManager<List<LastTripSearchAdapterItem>> delegatesManager =
                     new AdapterDelegatesManager<>();
@@ -249,7 +255,9 @@ public class TripQuickSearchFragment extends Fragment {
                 lastTripSearches.setVisibility(View.INVISIBLE);
             } else {
                 initLastTripSearch(getAdapterItems(tripParameters));
-                lastTripSearches.setVisibility(View.VISIBLE);
+                if (isDisplayingLastTripSearchLayout()) {
+                    lastTripSearches.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
