@@ -82,6 +82,14 @@ public class UserProfileTabActivity extends ViewPagerTabActivity {
         callWSMe();
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof UserProfileFragment) {
+            userProfileFragment = (UserProfileFragment) fragment;
+        }
+    }
+
     private void callWSMe() {
         User me = Contents.get().getUserManager().getUser();
         // Looks the user up by the stored user's email. Results are dropped once the activity is
@@ -211,7 +219,7 @@ public class UserProfileTabActivity extends ViewPagerTabActivity {
                 returning = new UserBankingFragment();
             } else if (position == loyaltyPosition && Contents.get().getNetwork().enableLoyaltyPoints()) {
                 returning = new LoyaltyPointsFragment();
-            } else if (position >= 2 && Contents.get().getNetwork().enableCommunities()) {
+            } else if (position >= 1 && Contents.get().getNetwork().enableCommunities()) {
                 // Kept so onActivityResult can forward results to it.
                 joinCommunityFragment = new JoinCommunitiesFragment();
                 returning = joinCommunityFragment;
