@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.ResponseCallback;
@@ -267,7 +268,7 @@ public class UserUpdateActivity extends BaseActivity {
 		if (birthDate != null) {
 			// Same dd-MM-yyyy pattern as the parse and the validation, so the text round-trips,
 			// e.g. 05-03-1990.
-			birthDate.setText(new SimpleDateFormat("dd-MM-yyyy").format(dateTime));
+			birthDate.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(dateTime));
 		}
 	}
 
@@ -368,8 +369,10 @@ public class UserUpdateActivity extends BaseActivity {
 	    @Override
 	    public void success(Response response) {
 	    	switch (response.getStatus()) {
+				default:
 				case 200:
-					// The photo is uploaded only after the profile update returns 200.
+					// The photo is uploaded only after the profile update returns 200 or any other status
+					// not listed below.
 					if (imageChanged) {
 						callWSSaveImage(userUpdateRequest, dialog);
 					} else {
@@ -383,8 +386,6 @@ public class UserUpdateActivity extends BaseActivity {
 					dialog.dismiss();
 					// The server's reason phrase is appended in parentheses.
 					Tools.toast(getApplicationContext(), getString(R.string.user_profile_update_generic_error) + "("+response.getReason()+")");
-					break;
-				default:
 					break;
 	       }
 	    }
@@ -410,7 +411,8 @@ public class UserUpdateActivity extends BaseActivity {
 		valid &= validBirthDate(birthDate);
 	
 		// Vehicle fields are checked only when the cached user already has a vehicle.
-		if (Contents.get().getUserManager().getUser().hasVehicle()) {
+		User me = Contents.get().getUserManager().getUser();
+		if (me != null && me.hasVehicle()) {
 		    valid &= vehiculeUpdateView.validParameters();
 		}
 	
@@ -454,9 +456,10 @@ public class UserUpdateActivity extends BaseActivity {
 
 		@Override
 		public void success(User savedUser, Response response) {
-		    if (StringTools.isNotEmpty(user.getImageUrl())) {
+		    String oldImageUrl = Contents.get().getUserManager().getUser().getImageUrl();
+		    if (StringTools.isNotEmpty(oldImageUrl)) {
 			// Evicts the old URL from Picasso's memory cache so the new photo is not served stale.
-			Picasso.with(UserUpdateActivity.this).invalidate(user.getImageUrl());
+			Picasso.with(UserUpdateActivity.this).invalidate(oldImageUrl);
 		    }
 		    dialog.dismiss();
 		    user.setImageUrl(savedUser.getImageUrl());
@@ -518,6 +521,7 @@ public class UserUpdateActivity extends BaseActivity {
 		} catch (ParseException pe) {
 			Logger.printWarning("ParseException "+pe);
 			birthDateField.setError(getString(R.string.error_format_date));
+			error = true;
 		}
 
 		if (!error) {
