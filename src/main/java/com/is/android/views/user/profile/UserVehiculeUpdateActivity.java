@@ -68,9 +68,11 @@ public class UserVehiculeUpdateActivity extends BaseActivity {
             Contents.get().getUserService().addNewVehicle(me.getEmail(),userUpdateRequest, new ResponseCallback() {
                 @Override
                 public void success(Response response) {
-                    // 200 closes the screen after the success toast; 401, 403 and 404 show the
-                    // server's reason and keep the form open for another try.
+                    // 200 and any other status not listed below close the screen after the success
+                    // toast; 401, 403 and 404 show the server's reason and keep the form open for
+                    // another try.
                     switch (response.getStatus()) {
+                        default:
                         case 200:
                             dialog.dismiss();
                             Tools.toast(getApplicationContext(), messageSucceded);
