@@ -134,10 +134,12 @@ public class UserBankingFragment extends Fragment {
                     public void success(WalletTransfer transfer, Response response) {
                         // The server answers with a redirect URL. Payment finishes in the web
                         // view, and onResume reloads the balance afterwards.
-                        Intent openUrl = new Intent(getContext(), TransferFundWebView.class);
-                        openUrl.putExtra("url", transfer.redirectUrl);
-                        dialog.dismiss();
-                        startActivity(openUrl);
+                        if (isAdded()) {
+                            Intent openUrl = new Intent(getContext(), TransferFundWebView.class);
+                            openUrl.putExtra("url", transfer.redirectUrl);
+                            dialog.dismiss();
+                            startActivity(openUrl);
+                        }
                     }
 
                     @Override
@@ -193,7 +195,9 @@ public class UserBankingFragment extends Fragment {
         Contents.get().getUserService().getWallet(user.getEmail(), new Callback<Wallet>() {
             @Override
             public void success(Wallet wallet, Response response) {
-                showWallet(wallet);
+                if (isAdded()) {
+                    showWallet(wallet);
+                }
             }
 
             @Override
@@ -296,6 +300,7 @@ public class UserBankingFragment extends Fragment {
             creditedFreeFund.setVisibility(View.INVISIBLE);
         } else {
             creditedFreeFund.setText(getString(R.string.user_banking_free, centsToEuros(wallet.freeAmount)));
+            creditedFreeFund.setVisibility(View.VISIBLE);
         }
 
         progressBar.setVisibility(View.GONE);
