@@ -61,10 +61,6 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public boolean isConnecting() {
-        return connecting;
-    }
-
     public interface ConnectionCallbacks {
         /** The hint bundle is null here. */
         void onConnected(Bundle connectionHint);

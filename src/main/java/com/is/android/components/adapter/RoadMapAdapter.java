@@ -535,10 +535,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(((ParkAndRideStep) item).getAvailableparks()));
-						int containerColor = Tools.getContainerColorPark(((ParkAndRideStep) item).getAvailableparks());
-						if (containerColor != -1) {
-							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
-						}
+						setParkPlacesColor(holder.containerPlaces, ((ParkAndRideStep) item).getAvailableparks());
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(((ParkAndRideStep) item).getCapacity()));
@@ -578,10 +575,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getAvailableparks()));
-						int containerColor = Tools.getContainerColorPark(((ParkStep) item).getAvailableparks());
-						if (containerColor != -1) {
-							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
-						}
+						setParkPlacesColor(holder.containerPlaces, ((ParkStep) item).getAvailableparks());
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getCapacity()));
@@ -615,10 +609,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getAvailableparks()));
-						int containerColor = Tools.getContainerColorPark(((ParkStep) item).getAvailableparks());
-						if (containerColor != -1) {
-							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
-						}
+						setParkPlacesColor(holder.containerPlaces, ((ParkStep) item).getAvailableparks());
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(((ParkStep) item).getCapacity()));
@@ -1130,10 +1121,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(park.getAvailableparks()));
-						int containerColor = Tools.getContainerColorPark(park.getAvailableparks());
-						if (containerColor != -1) {
-							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
-						}
+						setParkPlacesColor(holder.containerPlaces, park.getAvailableparks());
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(park.getCapacity()));
@@ -1172,10 +1160,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 					if (realtime) {
 						holder.realtime.setVisibility(View.VISIBLE);
 						holder.places.setText(String.valueOf(park.getAvailableparks()));
-						int containerColor = Tools.getContainerColorPark(park.getAvailableparks());
-						if (containerColor != -1) {
-							holder.containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
-						}
+						setParkPlacesColor(holder.containerPlaces, park.getAvailableparks());
 					} else {
 						holder.realtime.setVisibility(View.INVISIBLE);
 						holder.places.setText(String.valueOf(park.getCapacity()));
@@ -1315,5 +1300,16 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 	@Override
 	public boolean isChildSelectable(int arg0, int arg1) {
 		return true;
+	}
+
+	/**
+	 * Colours the free places badge of a realtime park by its count. A negative count has no
+	 * colour (-1), so the badge keeps its background.
+	 */
+	private void setParkPlacesColor(View containerPlaces, int availableParks) {
+		int containerColor = Tools.getContainerColorPark(availableParks);
+		if (containerColor != -1) {
+			containerPlaces.setBackgroundColor(context.getResources().getColor(containerColor));
+		}
 	}
 }

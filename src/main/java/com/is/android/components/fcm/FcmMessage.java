@@ -297,15 +297,11 @@ public class FcmMessage {
                         } else {
                             Logger.printWarning("error code response download file " + response.code());
                             response.body().close();
-                            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_image));
-                            builder.setSmallIcon(R.drawable.ic_user_image);
-                            sendNotification(context, builder);
+                            sendWithDefaultImage();
                         }
                     } catch (IOException e) {
                         Logger.printWarning("error download", e);
-                        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_image));
-                        builder.setSmallIcon(R.drawable.ic_user_image);
-                        sendNotification(context, builder);
+                        sendWithDefaultImage();
                     }
                 }
 
@@ -313,6 +309,10 @@ public class FcmMessage {
                 public void onFailure(Request request, IOException fail) {
                     Logger.printWarning("onFailure Notification", fail);
                     //donwload failed
+                    sendWithDefaultImage();
+                }
+
+                private void sendWithDefaultImage() {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_image));
                     builder.setSmallIcon(R.drawable.ic_user_image);
                     sendNotification(context, builder);

@@ -253,8 +253,14 @@ public class ISGcmListenerService extends GcmListenerService
             {
                Logger.printWarning("onFailure Notification", e);
 
-               // If the download fails, the default user image is used for both the large and the
-               // small icon.
+               sendWithDefaultImage();
+            }
+
+            /**
+             * The default user image is used for both the large and the small icon.
+             */
+            private void sendWithDefaultImage()
+            {
                builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_user_image));
                builder.setSmallIcon(R.drawable.ic_user_image);
 
@@ -281,17 +287,13 @@ public class ISGcmListenerService extends GcmListenerService
                   {
                      Logger.printWarning("error code response download file " + response.code());
                      response.body().close();
-                     builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_user_image));
-                     builder.setSmallIcon(R.drawable.ic_user_image);
-                     sendNotification(300, builder, intent.getExtras(), flags, openActivityIntent);
+                     sendWithDefaultImage();
                   }
                }
                catch (IOException e)
                {
                   Logger.printWarning("error download", e);
-                  builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_user_image));
-                  builder.setSmallIcon(R.drawable.ic_user_image);
-                  sendNotification(300, builder, intent.getExtras(), flags, openActivityIntent);
+                  sendWithDefaultImage();
                }
             }
          });

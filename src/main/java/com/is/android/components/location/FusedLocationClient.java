@@ -212,13 +212,12 @@ public class FusedLocationClient implements ResultCallback<LocationSettingsResul
    {
       // When the client is still connecting, the pending connection is cancelled so onConnected
       // does not request updates later.
-      if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+      if (mGoogleApiClient != null)
       {
-         com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-         mGoogleApiClient.disconnect();
-      }
-      else if (mGoogleApiClient != null && mGoogleApiClient.isConnecting())
-      {
+         if (mGoogleApiClient.isConnected())
+         {
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+         }
          mGoogleApiClient.disconnect();
       }
    }

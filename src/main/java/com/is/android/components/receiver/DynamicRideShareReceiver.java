@@ -44,7 +44,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
 
     private EventBus bus = EventBus.getDefault();
     private Activity activity;
-    private boolean popupIsDismissed;
 
     /**
      * Thirty seconds in milliseconds. The same value drives the countdown animation and the
@@ -168,12 +167,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             ((TextView) popupView.findViewById(R.id.from_text)).setText("");
             ((TextView) popupView.findViewById(R.id.to_text)).setText("");
         }
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                popupIsDismissed = true;
-            }
-        });
         if (type.equals(GcmMessageType.USERACCEPTED)) {
             popupView.findViewById(R.id.modal_request_status).findViewById(R.id.noButton);
         }
@@ -236,7 +229,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         } else {
             popupView.findViewById(R.id.modal_request_status).setVisibility(View.GONE);
         }
-        popupIsDismissed = false;
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
@@ -270,12 +262,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             ((TextView) popupView.findViewById(R.id.from_text)).setText("");
             ((TextView) popupView.findViewById(R.id.to_text)).setText("");
         }
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                popupIsDismissed = true;
-            }
-        });
         if (type.equals(GcmMessageType.USERACCEPTED)) {
             popupView.findViewById(R.id.modal_request_status).findViewById(R.id.noButton);
         }
@@ -349,7 +335,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         } else {
             popupView.findViewById(R.id.modal_request_status).setVisibility(View.GONE);
         }
-        popupIsDismissed = false;
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 

@@ -298,9 +298,7 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
         }
         if (showUserLocation() && googleMap != null) {
             if (checkLocationPermission()) {
-                if (checkLocationPermission()) {
-                    googleMap.setMyLocationEnabled(false);
-                }
+                googleMap.setMyLocationEnabled(false);
             }
 
         }

@@ -355,23 +355,17 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
                                     return;
                                 }
 
-                                FileOutputStream output = null;
-                                boolean written = false;
                                 try {
-                                    output = new FileOutputStream(pdfToRead);
-                                    output.write(response.body().bytes());
-                                    output.close();
-                                    written = true;
-                                } finally {
-                                    if (!written) {
-                                        if (output != null) {
-                                            try {
-                                                output.close();
-                                            } catch (IOException ignored) {
-                                            }
-                                        }
-                                        pdfToRead.delete();
+                                    FileOutputStream output = new FileOutputStream(pdfToRead);
+                                    try {
+                                        output.write(response.body().bytes());
+                                    } finally {
+                                        output.close();
                                     }
+                                } catch (IOException e) {
+                                    // A partial file would pass for the cached plan.
+                                    pdfToRead.delete();
+                                    throw e;
                                 }
 
                                 invalidateOptionsMenu();
