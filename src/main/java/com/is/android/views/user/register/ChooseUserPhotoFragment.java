@@ -157,7 +157,9 @@ public class ChooseUserPhotoFragment extends Fragment {
                                                                   if (Contents.get().getUserManager().update() > 0) {
                                                                       loginSucceeded(user);
                                                                   } else {
-                                                                      Tools.toast(getActivity(), getString(R.string.image_saving_error));
+                                                                      if (isAdded()) {
+                                                                          Tools.toast(getActivity(), getString(R.string.image_saving_error));
+                                                                      }
                                                                       loginSucceeded(user);
                                                                   }
                                                               }
@@ -167,7 +169,9 @@ public class ChooseUserPhotoFragment extends Fragment {
                                                                   // The photo is optional, so an upload failure still
                                                                   // completes the login.
                                                                   spinner.dismiss();
-                                                                  Tools.toast(getActivity(), getString(R.string.image_saving_error));
+                                                                  if (isAdded()) {
+                                                                      Tools.toast(getActivity(), getString(R.string.image_saving_error));
+                                                                  }
                                                                   loginSucceeded(user);
                                                               }
                                                           }
