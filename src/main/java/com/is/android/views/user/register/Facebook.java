@@ -75,7 +75,7 @@ public class Facebook {
             public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     final JSONObject json = response.getJSONObject();
-                    // A null JSON body calls neither onSuccess nor onFailure.
+                    // A null JSON body goes to onFailure.
                     if (json != null) {
                         if (json.has("email")) {
                             user.setEmail(json.getString("email"));
@@ -101,6 +101,8 @@ public class Facebook {
                         if (callback != null) {
                             callback.onSuccess(user);
                         }
+                    } else if (callback != null) {
+                        callback.onFailure();
                     }
                 } catch (Exception e) {
                     if (callback != null) {
