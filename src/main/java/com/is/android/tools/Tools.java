@@ -517,15 +517,17 @@ public class Tools {
     }
 
     @DebugLog
-    public static void drawMarkerOptions(GoogleMap mapView, ArrayList<MarkerOptions> pathFullPoints) {
+    public static ArrayList<Marker> drawMarkerOptions(GoogleMap mapView, ArrayList<MarkerOptions> pathFullPoints) {
+        ArrayList<Marker> markers = new ArrayList<Marker>();
         // A null or empty list draws nothing and logs a count of 0.
         Logger.print(((pathFullPoints == null ? 0 : pathFullPoints.size()) + " markers to draw on map"));
 
         if (pathFullPoints != null && !pathFullPoints.isEmpty()) {
             for (final MarkerOptions m : pathFullPoints) {
-                mapView.addMarker(m);
+                markers.add(mapView.addMarker(m));
             }
         }
+        return markers;
     }
 
     public static ArrayList<Polyline> drawWalkPolyline(GoogleMap gMap, ArrayList<ParcelableArrayListLatLng> pathsPointsWalk, Context c) {

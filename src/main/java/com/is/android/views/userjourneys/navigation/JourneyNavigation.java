@@ -124,9 +124,9 @@ public class JourneyNavigation {
             lastPolylines.addAll(Tools.drawPTPolyline(mapView, tripShape.getPathsPointsTC(), context));
             lastPolylines.addAll(Tools.drawCarPolyline(mapView, tripShape.getPathPointsCar(),context));
             lastPolylines.addAll(Tools.drawFlightPolyline(mapView, tripShape.getPathsPointsFlight(),context));
-            // The return of drawMarkerOptions is not kept, so update does not remove these
+            // The return of drawMarkerOptions is kept, so update removes these
             // markers.
-            Tools.drawMarkerOptions(mapView, tripShape.getPathFullPoints());
+            lastMarkers.addAll(Tools.drawMarkerOptions(mapView, tripShape.getPathFullPoints()));
 
             ArrayList<MarkerOptions> markerOptions = getFromToMarkerOptions();
             if (markerOptions !=null&&!markerOptions.isEmpty()) {
