@@ -241,7 +241,7 @@ public class UserNavigation {
                         @Override
                         public void run() {
                             long elapsed = SystemClock.uptimeMillis() - start;
-                            float t = interpolator.getInterpolation((float) elapsed / duration);
+                            float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                             // Plain linear interpolation of degrees, one axis at a time.
                             double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
                             double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
