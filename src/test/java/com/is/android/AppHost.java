@@ -37,6 +37,8 @@ import java.util.function.Supplier;
 
 import backend.BackendServer;
 
+import com.is.android.views.userjourneys.navigation.MapNavigationActivity;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,9 +102,10 @@ public final class AppHost extends ExternalResource {
 		TimeZone.setDefault(zone);
 		// The next test is a new install: the static fields that outlive the app on Robolectric go
 		// back to their first values (Parameters lets go of this one's preferences, the local
-		// broadcasts of this one's receivers).
+		// broadcasts of this one's receivers, and no ride is being navigated).
 		ReflectionHelpers.setStaticField(Parameters.class, "preferences", null);
 		ISApp.FIREBASE_ENABLE = false;
+		MapNavigationActivity.navigating = false;
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
@@ -238,6 +241,14 @@ public final class AppHost extends ExternalResource {
 			sleep(20);
 			runMainThread(20);
 		}
+	}
+
+	/** Runs the main thread while the given time passes on its clock, each frame at its time. */
+	public static void passTime(Duration time) {
+		framesWaiting(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(time);
+			return null;
+		});
 	}
 
 	/**

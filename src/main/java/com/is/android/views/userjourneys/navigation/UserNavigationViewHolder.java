@@ -255,10 +255,12 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder {
                     dialog.dismiss();
                 }
             });
+            final Handler handler = new Handler();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     popupIsDismissed = true;
+                    handler.removeCallbacksAndMessages(null);
                 }
             });
             // The same listener serves every click, so the flag left by a previous dialog's
@@ -269,7 +271,6 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder {
             circularProgressBar.setProgressWithAnimation(0, MODALVIEWTIMER);
 
             // if popup no action for x sec, then assume pickup or finish ride sharing
-            Handler handler = new Handler();
             // If nobody answers within 30 s, the same request as OK is sent and the dialog is
             // closed.
             handler.postDelayed(new Runnable() {

@@ -2,6 +2,7 @@ package com.is.android.views.userjourneys.navigation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.is.android.AppHost;
@@ -13,7 +14,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -33,22 +37,7 @@ public class MapNavigationActivityTest {
 
 	@Test
 	public void aPushOpensTheRideWhoseTrackingSendsThePositionsAndWhosePassengerStarts() throws Exception {
-		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
-		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Screens.home(host);
-		Screens.notificationSound(host);
-		// Bob, on his phone, rides with her drive of 3 June: she hears of his journey and his request.
-		String bob = Screens.logInElsewhere(host, "bob@riverside.example", "riverside2");
-		String bobsJourney = Screens.call(host, "POST", "InstantCore/sttl/v1/userjourneys", "{\"journeyid\": \"DYN_UJ_AD_ALICE_1_20300603_OUT\"}", bob)
-				.path("id").asText();
-		for (Map<String, String> push : host.server.pushesSent()) {
-			Screens.push(host, push);
-		}
-		final Activity room = Screens.tapNotification(host, "New request");
-		AppHost.waitUntil("his request", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Accept") != null);
-		Screens.shownText(room.findViewById(R.id.requests_area), "Accept").performClick();
-		AppHost.waitUntil("his request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Request accepted") != null);
-		room.finish();
+		String bobsJourney = aliceAcceptsBob();
 		final Activity navigation = Screens.tapNotification(host, "New journey proposed");
 		Screens.locateAt(host, 45.7601, 4.8259);
 
@@ -66,6 +55,51 @@ public class MapNavigationActivityTest {
 			Screens.push(host, push);
 		}
 		assertNotNull(Screens.shownText(navigation.findViewById(R.id.messageBarContainer), "Bob L. (passenger) has started the journey"));
+	}
+
+	@Test
+	public void aPickupDeclinedWithNoIsNotSentWhenAskedAgain() throws Exception {
+		String bobsJourney = aliceAcceptsBob();
+		// Bob has started before she opens the navigation, so his row offers the pickup.
+		Screens.call(host, "GET", "InstantCore/sttl/v1/UpdateRide.json?key=3&action=1&userjourneyid=" + bobsJourney + "&position=45.7600,4.8260", null, null);
+		final Activity navigation = Screens.tapNotification(host, "New journey proposed");
+		final View users = navigation.findViewById(R.id.otherUsersPager);
+		AppHost.waitUntil("his pickup offered", () -> Screens.shownText(users, "Pick up") != null);
+		int sent = Collections.frequency(host.server.requests(), "GET /InstantCore/sttl/v1/SendRideSharingRequest.json");
+
+		// She answers No, asks again 10 s later, and answers No again once the first 30 s are over.
+		users.findViewById(R.id.rideInButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+		AppHost.passTime(Duration.ofSeconds(10));
+		users.findViewById(R.id.rideInButton).performClick();
+		AppHost.passTime(Duration.ofSeconds(25));
+		ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+
+		// Her third answer, OK, is the only pickup sent.
+		users.findViewById(R.id.rideInButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		AppHost.waitUntil("her pickup", () -> Screens.shownText(users, "Waiting for confirmation") != null);
+		assertEquals(sent + 1, Collections.frequency(host.server.requests(), "GET /InstantCore/sttl/v1/SendRideSharingRequest.json"));
+	}
+
+	/** Bob, on his phone, rides with her drive of 3 June; she hears of his request and accepts it. */
+	private String aliceAcceptsBob() throws Exception {
+		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Screens.home(host);
+		Screens.notificationSound(host);
+		String bob = Screens.logInElsewhere(host, "bob@riverside.example", "riverside2");
+		String bobsJourney = Screens.call(host, "POST", "InstantCore/sttl/v1/userjourneys", "{\"journeyid\": \"DYN_UJ_AD_ALICE_1_20300603_OUT\"}", bob)
+				.path("id").asText();
+		for (Map<String, String> push : host.server.pushesSent()) {
+			Screens.push(host, push);
+		}
+		final Activity room = Screens.tapNotification(host, "New request");
+		AppHost.waitUntil("his request", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Accept") != null);
+		Screens.shownText(room.findViewById(R.id.requests_area), "Accept").performClick();
+		AppHost.waitUntil("his request accepted", () -> Screens.shownText(room.findViewById(R.id.requests_area), "Request accepted") != null);
+		room.finish();
+		return bobsJourney;
 	}
 
 	private static LatLng centre(Activity navigation) {
