@@ -109,6 +109,9 @@ public class UsersNavigation {
     // update camera in google maps
     protected void invalidateCamera() {
         if(otherUsers != null && !otherUsers.isEmpty()) {
+            if(indexOtherUserPosition >= otherUsers.size()) {
+                indexOtherUserPosition = otherUsers.size() - 1;
+            }
             UserNavigation user = otherUsers.get(indexOtherUserPosition);
 
             if(mapView!=null) {
