@@ -59,6 +59,8 @@ public class WaitingRoomActivity extends BaseActivity {
     private RequestsFragment requestsFragment;
     private ProposalsFragment proposalsFragment;
 
+    private ProgressDialog sendDialog;
+
     private final UserJourneyActionListener actionListener = new UserJourneyActionListener() {
         @Override
         public void onSendRequest(UserJourneyProposal proposal) {
@@ -198,19 +200,24 @@ public class WaitingRoomActivity extends BaseActivity {
      */
     private void sendRequest(UserJourneyProposal proposal) {
         final ProgressDialog dialog = ProgressDialog.show(this, "", getString(R.string.pending_send_request), true);
+        sendDialog = dialog;
 
         RideSharingRequestRequest request = RideSharingRequestRequest.toUserJourney(proposal);
         request.setFromUserJourneyId(userJourneyId);
         Contents.get().getInstantService().sendRideSharingRequest(RideSharingRequestAction.CREATE, request, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                dialog.dismiss();
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 loadUserJourney();
             }
 
             @Override
             public void failure(RetrofitError error) {
-                dialog.dismiss();
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 Logger.printWarning("Failed to send ride sharing request", error);
                 Tools.toast(WaitingRoomActivity.this, getString(R.string.error_connection));
             }
@@ -229,6 +236,14 @@ public class WaitingRoomActivity extends BaseActivity {
                 .add(R.id.dialog_container, new RequestMapDialog(userJourney))
                 .addToBackStack(null)
                 .commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendDialog != null && sendDialog.isShowing()) {
+            sendDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
