@@ -183,12 +183,6 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder {
      * through a new bind.
      */
     public class UserJourneyActionListener implements View.OnClickListener {
-        /**
-         * Set by the dismiss listener. The delayed task acts only while this is still false, so a
-         * dialog closed by OK or No never fires twice.
-         */
-        private boolean popupIsDismissed;
-
         public UserJourneyActionListener(Context c, int message, Request currentRequest, User user ) {
             this.c = c;
             this.finalMessageId = message;
@@ -243,8 +237,7 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder {
                         pickupRideSharing();
                     }
 
-                    // Dismissing sets popupIsDismissed, which cancels the automatic action of the
-                    // pending timer.
+                    // Dismissing removes the pending timer, so it does not act as well.
                     dialog.dismiss();
                 }
             });
@@ -259,13 +252,9 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    popupIsDismissed = true;
                     handler.removeCallbacksAndMessages(null);
                 }
             });
-            // The same listener serves every click, so the flag left by a previous dialog's
-            // dismissal is cleared here.
-            popupIsDismissed = false;
             // The bar animates toward 0 over the same 30 s as the timer below, showing how long is
             // left before it acts.
             circularProgressBar.setProgressWithAnimation(0, MODALVIEWTIMER);
@@ -276,14 +265,12 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!popupIsDismissed) {
-                        if ( lastRequestStatus.equals("BOTH_PICKED_UP") || lastRequestStatus.equals("COMPLETED") ) {
-                            finishRideSharing();
-                        } else {
-                            pickupRideSharing();
-                        }
-                        dialog.dismiss();
+                    if ( lastRequestStatus.equals("BOTH_PICKED_UP") || lastRequestStatus.equals("COMPLETED") ) {
+                        finishRideSharing();
+                    } else {
+                        pickupRideSharing();
                     }
+                    dialog.dismiss();
                 }
             }, MODALVIEWTIMER);
 
