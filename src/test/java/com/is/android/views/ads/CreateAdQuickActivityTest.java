@@ -56,21 +56,13 @@ public class CreateAdQuickActivityTest {
 
 	@Test
 	public void pricesTheDriversRideByTheRoad() throws Exception {
-		MainInstantSystem main = Screens.home(host);
-		openAdsWithHomeAndWork(main);
-		final Activity create = openHomeToWorkForm(main);
-
-		AppHost.waitUntil("the price", () -> create.findViewById(R.id.priceContainer).isShown());
+		Activity create = openPricedHomeToWorkForm();
 		assertEquals("Recommended price: $1.00", Screens.text(create.findViewById(R.id.priceContainer), R.id.priceRecommanded));
 	}
 
 	@Test
 	public void createsAFreeRideWithoutAPaymentMode() throws Exception {
-		MainInstantSystem main = Screens.home(host);
-		openAdsWithHomeAndWork(main);
-		final Activity create = openHomeToWorkForm(main);
-		AppHost.waitUntil("the price", () -> create.findViewById(R.id.priceContainer).isShown());
-
+		Activity create = openPricedHomeToWorkForm();
 		create.findViewById(R.id.freeRide).performClick();
 		create.findViewById(R.id.createAdButton).performClick();
 
@@ -89,6 +81,15 @@ public class CreateAdQuickActivityTest {
 	private Activity openHomeToWorkForm(MainInstantSystem main) {
 		main.findViewById(R.id.quickCreateAdButtonHomeWork).performClick();
 		return host.follow();
+	}
+
+	/** The home-to-work form, opened from home, once it shows the ride's price. */
+	private Activity openPricedHomeToWorkForm() throws Exception {
+		MainInstantSystem main = Screens.home(host);
+		openAdsWithHomeAndWork(main);
+		final Activity create = openHomeToWorkForm(main);
+		AppHost.waitUntil("the price", () -> create.findViewById(R.id.priceContainer).isShown());
+		return create;
 	}
 
 	private static void favorite(int icon, String name, String placeName, double lat, double lon) {
