@@ -535,7 +535,7 @@ final class Transit {
         journey.put("maxseq", way.stops.size());
         ArrayNode timetables = journey.putArray("timetables");
         for (int i = 0; i < way.stops.size(); i++) {
-            ObjectNode call = (ObjectNode) departure(way, i, run, now, false, DATE_TIME);
+            ObjectNode call = departure(way, i, run, now, false, DATE_TIME);
             ObjectNode timetable = copy(call, timetables.addObject(), "stopareaid", "stoppointid", "stoppointname",
                     "stoppointlat", "stoppointlon", "departuredatetime", "departurewait", "realtime");
             timetable.put("mode", way.line.path("mode").asText());

@@ -308,7 +308,7 @@ public class JourneyTools {
                             }
                         }
                         step = new BikeSharingStationStep(p.getBikesharingstation(),
-                                (int) bikeSharingStationCounts % 2 == 0 ? 1: 2);
+                                bikeSharingStationCounts % 2 == 0 ? 1: 2);
                     }
                     break;
                 default:
@@ -383,19 +383,19 @@ public class JourneyTools {
      */
     private static void setParkStep(Context c, Journey journey, Park parkSelected, Path p, ParkStep step) {
         if (p.getStartstop() != null) {
-            ((ParkStep) step).setParkName(p.getStartstop().getName());
+            step.setParkName(p.getStartstop().getName());
         }
 
 
-        ((ParkStep) step).setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
-        ((ParkStep) step).setTotalPlaces(p.getParkingSpots() + " " +
+        step.setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
+        step.setTotalPlaces(p.getParkingSpots() + " " +
                 c.getResources().getString(R.string.places));
         if (parkSelected != null) {
-            ((ParkStep) step).setAvailability(parkSelected.getAvailability());
-            ((ParkStep) step).setCapacity(parkSelected.getCapacity());
-            ((ParkStep) step).setAvailableparks(parkSelected.getAvailableparks());
-            ((ParkStep) step).setNearParks(parkSelected.getAlternatives());
-            ((ParkStep) step).setPark(parkSelected);
+            step.setAvailability(parkSelected.getAvailability());
+            step.setCapacity(parkSelected.getCapacity());
+            step.setAvailableparks(parkSelected.getAvailableparks());
+            step.setNearParks(parkSelected.getAlternatives());
+            step.setPark(parkSelected);
         }
     }
 
@@ -404,7 +404,7 @@ public class JourneyTools {
      * and destination names when trip parameters exist.
      */
     private static void setPrivateBikeStep(Path p, PrivateBikeStep step) {
-        PrivateBikeStep _bs = (PrivateBikeStep) step;
+        PrivateBikeStep _bs = step;
 
         /* perso */
         _bs.setFromStop(p.getStart());
@@ -435,7 +435,7 @@ public class JourneyTools {
      * journey gets the same start and end stations.
      */
     private static void setBikeStep(Journey journey, Path p, BikeStep step) {
-        BikeStep _bs = (BikeStep) step;
+        BikeStep _bs = step;
 
         _bs.setBikeInfoStart(Journey.getBikeSharingStart(journey));
         _bs.setBikeInfoEnd(Journey.getBikeSharingEnd(journey));

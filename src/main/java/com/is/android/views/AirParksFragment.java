@@ -16,7 +16,6 @@ import com.is.android.components.adapter.AirParkAdapter;
 import com.is.android.components.callbacks.MapViewCreatedListener;
 import com.is.android.components.overlay.ParksOverlay;
 import com.is.android.model.Airpark;
-import com.is.android.model.Airport;
 import com.is.android.model.Park;
 import com.is.android.tools.MapTools;
 import com.is.android.utils.Logger;
@@ -77,7 +76,7 @@ public class AirParksFragment extends GenericListFragment<Airpark> implements Ma
         ft.commit();
 
         // load parks
-        displayParks((ArrayList<Airpark>) ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks());
+        displayParks((ArrayList<Airpark>) Contents.get().getAirportManager().getAirports().get(0).getParks());
         return rootView;
     }
 
@@ -94,7 +93,7 @@ public class AirParksFragment extends GenericListFragment<Airpark> implements Ma
      * of the first airport.
      */
     public void onEvent(OtherModesFragment.MajDataEvent event){
-        displayParks((ArrayList<Airpark>) ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks());
+        displayParks((ArrayList<Airpark>) Contents.get().getAirportManager().getAirports().get(0).getParks());
     }
 
     private void displayParks(ArrayList<Airpark> places) {
@@ -136,7 +135,7 @@ public class AirParksFragment extends GenericListFragment<Airpark> implements Ma
             public void onMapLoaded() {
                 // Parks are re-read on every map load. The overlay is cleared first so markers
                 // from an earlier load are not added twice.
-                parks = ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks();
+                parks = Contents.get().getAirportManager().getAirports().get(0).getParks();
                 airParkOverlay.clearMarker();
                 airParkOverlay.clear();
                 for (Airpark park : parks) {

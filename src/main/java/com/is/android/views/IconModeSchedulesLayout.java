@@ -127,7 +127,7 @@ public class IconModeSchedulesLayout extends LinearLayout {
 		Tools.addRippleEffectToView(getContext(), this);
 
 		button = (ImageView) findViewById(R.id.button);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 	}
 
 	private void changeStatusMode(boolean active){

@@ -18,7 +18,6 @@ import com.is.android.R;
 import com.is.android.components.callbacks.MapViewCreatedListener;
 import com.is.android.enumeration.Modes;
 import com.is.android.managers.ManagerListener;
-import com.is.android.model.Airport;
 import com.is.android.model.BikeSharingStation;
 import com.is.android.utils.Logger;
 import com.is.android.views.generic.GenericListFragment;
@@ -271,7 +270,7 @@ public class OtherModesFragment extends Fragment implements MapViewCreatedListen
             public void onDataReady() {
                 bus.post(new MajDataEvent());
                 // Only the parks of the first airport in the manager's list are shown.
-                moveMap.displayAirParks((ArrayList) ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks());
+                moveMap.displayAirParks((ArrayList) Contents.get().getAirportManager().getAirports().get(0).getParks());
             }
 
             @Override
@@ -280,7 +279,7 @@ public class OtherModesFragment extends Fragment implements MapViewCreatedListen
                 if (Contents.get().getAirportManager().getAirports().isEmpty()) {
                     moveMap.displayAirParks(new ArrayList());
                 } else {
-                    moveMap.displayAirParks((ArrayList) ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks());
+                    moveMap.displayAirParks((ArrayList) Contents.get().getAirportManager().getAirports().get(0).getParks());
                 }
             }
 

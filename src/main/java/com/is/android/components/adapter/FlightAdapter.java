@@ -118,11 +118,11 @@ public class FlightAdapter extends UpdatableAdapter<Flight> implements SectionIn
         //Destination for departure, list of origins for arrivals
         if (this.position == 0) {
             if (flightItem.getDestinations()!=null && flightItem.getDestinations().size()>0){
-                dest = ((Destination) flightItem.getDestinations().get(0)).getName();
+                dest = flightItem.getDestinations().get(0).getName();
             }
         } else {
             if (flightItem.getOrigins()!=null && flightItem.getOrigins().size()>0) {
-                dest = ((Destination) flightItem.getOrigins().get(0)).getName();
+                dest = flightItem.getOrigins().get(0).getName();
             }
         }
 

@@ -165,7 +165,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-		Step item = (Step) getGroup(groupPosition);
+		Step item = getGroup(groupPosition);
 		// A fresh layout and holder are built on every call and convertView is never reused. Each
 		// mode inflates a different layout, so a recycled view could belong to another mode.
 		GroupHolder holder = new GroupHolder();

@@ -64,7 +64,7 @@ public class Sections
     Section section = this.findSectionByType(18);
     if (section != null && section.getMenuItem() != null)
     {
-      View rootView = ((View) section.getMenuItem().getActionView());
+      View rootView = section.getMenuItem().getActionView();
       RideSharingSwitchRoleView rideSharingSwitchRole = (RideSharingSwitchRoleView) rootView.findViewById(R.id.switch_role);
       if (rideSharingSwitchRole != null)
       {
@@ -189,7 +189,7 @@ public class Sections
       Section section = this.findSectionByType(18);
       if (section != null && section.getMenuItem() != null)
       {
-        View rootView = ((View) section.getMenuItem().getActionView());
+        View rootView = section.getMenuItem().getActionView();
         RideSharingSwitchRoleView rideSharingSwitchRole = (RideSharingSwitchRoleView) rootView.findViewById(R.id.switch_role);
         if (rideSharingSwitchRole != null)
         {
@@ -429,7 +429,7 @@ public class Sections
         // The icon is cleared so only the action view shows. The role in Contents is set from the
         // switch's default state as soon as the item is built.
         menuItem.setIcon(null);
-        View rootView = (View) menuItem.getActionView();
+        View rootView = menuItem.getActionView();
         RideSharingSwitchRoleView rideSharingSwitchRole = (RideSharingSwitchRoleView) rootView.findViewById(R.id.switch_role);
         if (rideSharingSwitchRole != null)
         {

@@ -147,7 +147,7 @@ public class HomePanelView extends RelativeLayout {
                     Flight tmp = (Flight) from.getData();
                     Destination destination = null;
                     if (tmp.getOrigins() != null && tmp.getOrigins().size() > 0) {
-                        destination = (Destination) tmp.getOrigins().get(0);
+                        destination = tmp.getOrigins().get(0);
                     }
                     poiName = tmp.getAirlineflight() + " "
                             + ((destination != null) ? "( " + getResources().getString(R.string.from) + " " + destination.getName() + " )" : "");
@@ -197,7 +197,7 @@ public class HomePanelView extends RelativeLayout {
                     Flight tmp = (Flight) to.getData();
                     Destination destination = null;
                     if (tmp.getDestinations() != null && tmp.getDestinations().size() > 0) {
-                        destination = (Destination) tmp.getDestinations().get(0);
+                        destination = tmp.getDestinations().get(0);
                     }
                     poiName = tmp.getAirlineflight() + " "
                             + ((destination != null) ? "( " + destination.getName() + " )" : "");

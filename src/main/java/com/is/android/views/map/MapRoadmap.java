@@ -50,7 +50,7 @@ public class MapRoadmap extends GenericMapFragment {
         // Journeys without steps get an empty shape; manageMap builds it later when that journey
         // is shown.
         for (int i = 0; i < src.getJourneys().size(); i++) {
-            Journey journey = (Journey) src.getJourneys().get(i);
+            Journey journey = src.getJourneys().get(i);
             TripShape shape = new TripShape();
             if (journey.getSteps() != null && !(journey.getSteps().isEmpty()))
                 shape.buildShape(c, journey.getSteps());
@@ -60,7 +60,7 @@ public class MapRoadmap extends GenericMapFragment {
         }
 
         if (null != src && src.getJourneys().size() > 0) {
-            String str = ((Journey) src.getJourneys().get(0)).getRealstartdatetime();
+            String str = src.getJourneys().get(0).getRealstartdatetime();
             // businessdate becomes "REFERENCE" when the first journey starts on another calendar
             // day than today, and "" on the same day. Only yyyyMMdd is compared, so the time of
             // day never matters. It stays null when the date is missing or unparsable.
@@ -127,7 +127,7 @@ public class MapRoadmap extends GenericMapFragment {
         if (getMapView() != null) {
             getMapView().clear();
             if (!checkPolylineAvailability()) { //Shape not yet built from the journey
-                shapes.get(currentItem).buildShape(c, ((Journey) src.getJourneys().get(currentItem)).getSteps());
+                shapes.get(currentItem).buildShape(c, src.getJourneys().get(currentItem).getSteps());
                 drawPolylineFromData(c);
             } else {
                 drawPolylineFromData(c);

@@ -251,7 +251,7 @@ public class SearchListFilter extends Filter {
         for (POI sp : values) {
             for (int mode : modes) {
                 if (sp.getMode() == mode && !sp.isHistory()) {
-                    result.add((POI) sp);
+                    result.add(sp);
                 }
             }
         }

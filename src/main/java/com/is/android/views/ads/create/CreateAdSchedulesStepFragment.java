@@ -86,9 +86,9 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 
 		schedulesRoundTrip = (LinearLayout) rootView
 				.findViewById(R.id.calendarTableRoundTrip);
-		((View) schedulesRoundTrip.findViewById(R.id.roundtrip))
+		schedulesRoundTrip.findViewById(R.id.roundtrip)
 				.setVisibility(View.VISIBLE);
-		((View) schedulesRoundTrip.findViewById(R.id.oneway))
+		schedulesRoundTrip.findViewById(R.id.oneway)
 				.setVisibility(View.GONE);
 		schedulesRoundTrip.findViewById(R.id.dateTextRoundTripStart)
 				.setOnClickListener(new View.OnClickListener() {
@@ -112,9 +112,9 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 
 		schedulesOneWay = (LinearLayout) rootView
 				.findViewById(R.id.calendarTableOneWay);
-		((View) schedulesOneWay.findViewById(R.id.roundtrip))
+		schedulesOneWay.findViewById(R.id.roundtrip)
 				.setVisibility(View.GONE);
-		((View) schedulesOneWay.findViewById(R.id.oneway))
+		schedulesOneWay.findViewById(R.id.oneway)
 				.setVisibility(View.VISIBLE);
 		schedulesOneWay.findViewById(R.id.dateTextOneWay)
 				.setOnClickListener(new View.OnClickListener() {

@@ -394,9 +394,9 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
         // The camera target stands for the end being edited, so the line runs from the map centre
         // to the other, fixed end.
         if (odSelect == DEPARTURE)
-           line = Tools.drawPolyline(getActivity(),map.getMapView(),(LatLng) map.getMapView().getCameraPosition().target,toSelected.getData().getPosition(), Tools.adjustAlpha(Contents.get().getNetwork().getFirstColor(),0.7f));
+           line = Tools.drawPolyline(getActivity(),map.getMapView(),map.getMapView().getCameraPosition().target,toSelected.getData().getPosition(), Tools.adjustAlpha(Contents.get().getNetwork().getFirstColor(),0.7f));
         else
-            line = Tools.drawPolyline(getActivity(),map.getMapView(),fromSelected.getData().getPosition(),(LatLng) map.getMapView().getCameraPosition().target, Tools.adjustAlpha(Contents.get().getNetwork().getFirstColor(),0.7f));
+            line = Tools.drawPolyline(getActivity(),map.getMapView(),fromSelected.getData().getPosition(),map.getMapView().getCameraPosition().target, Tools.adjustAlpha(Contents.get().getNetwork().getFirstColor(),0.7f));
     }
 
     private void majVariableOD() {

@@ -141,7 +141,7 @@ public class EditAddStepMapFragment extends MapSelectPointFragment {
      */
     private void drawShape(final String shape) {
         // On decode le trajet
-        ArrayList<LatLng> allPoints = (ArrayList<LatLng>) MapTools.decode(shape);
+        ArrayList<LatLng> allPoints = MapTools.decode(shape);
 
         // clear() also removes the departure and arrival markers, so they are re-added after every
         // redraw. Nothing is drawn while the fragment is detached.

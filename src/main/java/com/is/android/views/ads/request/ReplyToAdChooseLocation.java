@@ -19,7 +19,6 @@ import com.is.android.R;
 import com.is.android.components.events.AdEvent;
 import com.is.android.model.POI;
 import com.is.android.model.Place;
-import com.is.android.model.Step;
 import com.is.android.model.ridesharing.ad.RideSharingAd;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
@@ -63,7 +62,7 @@ public abstract class ReplyToAdChooseLocation extends MapSelectPointFragment {
     public static Bundle bundle(RideSharingAd ad,
                                 int titleTextId) {
         Bundle bundle = new Bundle();
-        bundle.putString(AD_SHAPE, ((Step) ad.getStepsMatch().get(0)).getEncodedshape());
+        bundle.putString(AD_SHAPE, ad.getStepsMatch().get(0).getEncodedshape());
         bundle.putInt(TITLE_TEXT_ID, titleTextId);
 
         if (ad.getFromMatch() != null)

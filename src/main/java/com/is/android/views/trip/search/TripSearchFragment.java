@@ -225,7 +225,7 @@ public class TripSearchFragment extends Fragment {
         lastTripSearchAdapter.setOnItemClickListener(new LastTripSearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                final TripParameter tripParameter = (TripParameter) lastTripSearchAdapter.getItem(position);
+                final TripParameter tripParameter = lastTripSearchAdapter.getItem(position);
                 viaSelected = tripParameter.getVia();
 
                 // Mode 12 entries are not restored as a place: the selection is cleared and the
@@ -432,7 +432,7 @@ public class TripSearchFragment extends Fragment {
                         lockFlightItem(fd, 1);
                         // Requires the flight to have at least one destination; the first one
                         // names the arrival.
-                        destinationText.setText(fd.getAirlineflight() + "," + ((Destination) fd.getDestinations().get(0)).getName() + " (" + fd.getResumeDate() + ")");
+                        destinationText.setText(fd.getAirlineflight() + "," + fd.getDestinations().get(0).getName() + " (" + fd.getResumeDate() + ")");
                     } else {
                         if (toFlight) {
                             unlock();

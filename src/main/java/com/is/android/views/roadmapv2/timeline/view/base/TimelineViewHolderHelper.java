@@ -111,7 +111,7 @@ public class TimelineViewHolderHelper {
 	public static int getDeparturePointY(View ownerView, View anchorView) {
 		int departurePointY = Integer.MIN_VALUE;
 		if (ownerView != null && anchorView != null) {
-			departurePointY = (int) (ownerView.getTop() + anchorView.getTop() + (anchorView.getHeight() - anchorView.getPaddingTop() - anchorView.getPaddingBottom()) / 2);
+			departurePointY = ownerView.getTop() + anchorView.getTop() + (anchorView.getHeight() - anchorView.getPaddingTop() - anchorView.getPaddingBottom()) / 2;
 		}
 		return departurePointY;
 	}
@@ -129,7 +129,7 @@ public class TimelineViewHolderHelper {
 			for (int i = 0; i < nbIntermediatesPoints; i++) {
 				View anchorView = intermediatesGroup.getChildAt(i);
 				if (anchorView != null && anchorView.getHeight() != 0) {
-					intermediatesPointsYs[i] = (int) (ownerView.getTop() + (anchorView.getHeight() - anchorView.getPaddingTop() - anchorView.getPaddingBottom()) / 2 + getRelativeTop(anchorView, ownerView));
+					intermediatesPointsYs[i] = ownerView.getTop() + (anchorView.getHeight() - anchorView.getPaddingTop() - anchorView.getPaddingBottom()) / 2 + getRelativeTop(anchorView, ownerView);
 				}
 			}
 		}
