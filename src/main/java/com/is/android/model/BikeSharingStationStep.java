@@ -58,8 +58,8 @@ public class BikeSharingStationStep extends Step implements TimelineStepInterfac
      * startend should be START or END; the same value is copied onto the station so its stand view
      * matches this step.
      */
-    public BikeSharingStationStep(BikeSharingStation bikeInfo, @SESelect int startend) {
-        this.bikeSharingStation = bikeInfo;
+    public BikeSharingStationStep(BikeSharingStation bikeSharingStation, @SESelect int startend) {
+        this.bikeSharingStation = bikeSharingStation;
         this.type = startend;
         this.setMode(Modes.BIKESHARINGSTATION);
 
@@ -69,8 +69,8 @@ public class BikeSharingStationStep extends Step implements TimelineStepInterfac
         }
     }
     //Constructor from a bike step
-    public BikeSharingStationStep(BikeStep step, BikeSharingStation bikeInfo, @SESelect int startend){
-        this(bikeInfo, startend);
+    public BikeSharingStationStep(BikeStep step, BikeSharingStation bikeSharingStation, @SESelect int startend){
+        this(bikeSharingStation, startend);
     }
 
     public BikeSharingStation getBikeSharingStation() {

@@ -42,16 +42,16 @@ public class LinesDisruptionsResponse implements Parcelable {
    * and null lists are skipped. Duplicates across groups are kept.
    */
   public List<LinesDisruption> getAllDisruptions() {
-    final List<LinesDisruption> allLines = new ArrayList<>();
+    final List<LinesDisruption> allDisruptions = new ArrayList<>();
     for (TimeSortedLinesDisruptions line : lines) {
       if (line.getCurrentDisruptions() != null) {
-        allLines.addAll(line.getCurrentDisruptions());
+        allDisruptions.addAll(line.getCurrentDisruptions());
       }
       if (line.getFutureDisruptions() != null) {
-        allLines.addAll(line.getFutureDisruptions());
+        allDisruptions.addAll(line.getFutureDisruptions());
       }
     }
-    return allLines;
+    return allDisruptions;
   }
 
   public static final Parcelable.Creator<LinesDisruptionsResponse> CREATOR = new Parcelable.Creator<LinesDisruptionsResponse>() {

@@ -23,9 +23,9 @@ public class Mobilityfacility implements Parcelable {
      */
     public static FACILITY_TYPE fromEnum(String type) {
       try {
-        for (FACILITY_TYPE magicType : FACILITY_TYPE.values()) {
-          if (magicType.getType().equals(type)) {
-            return magicType;
+        for (FACILITY_TYPE facilityType : FACILITY_TYPE.values()) {
+          if (facilityType.getType().equals(type)) {
+            return facilityType;
           }
         }
       } catch (Exception ex) {

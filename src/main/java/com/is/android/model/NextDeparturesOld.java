@@ -44,7 +44,7 @@ public class NextDeparturesOld implements Parcelable {
     /**
      * Replaces journeytimes.
      */
-    public void setXjourneytimes(List<NextDeparture> journeytimes) {
+    public void setJourneytimes(List<NextDeparture> journeytimes) {
         this.journeytimes = journeytimes;
     }
 

@@ -60,41 +60,41 @@ public class POI implements Parcelable {
      * Sets the Place type string from the mode. HEADER and MYPOSITION leave it unchanged. The
      * PARKANDRIDE branch logs and skips when data is null.
      */
-    public static void setPlaceType(POI placeType) {
-        switch (placeType.getMode()) {
+    public static void setPlaceType(POI poi) {
+        switch (poi.getMode()) {
             case POIMode.STOPAREA:
-                placeType.getData().setType("STOPAREA");
+                poi.getData().setType("STOPAREA");
                 break;
             case POIMode.ADDRESS:
-                placeType.getData().setType("ADDRESS");
+                poi.getData().setType("ADDRESS");
                 break;
             case POIMode.BIKES:
-                placeType.getData().setType("BIKESHARINGSTATION");
+                poi.getData().setType("BIKESHARINGSTATION");
                 break;
             case POIMode.PARKANDRIDE:
-                if (placeType.getData() == null) {
-                    Crashlytics.log("ParkAndRide null " + placeType);
+                if (poi.getData() == null) {
+                    Crashlytics.log("ParkAndRide null " + poi);
                 } else {
-                    placeType.getData().setType("PARKANDRIDE");
+                    poi.getData().setType("PARKANDRIDE");
                 }
                 break;
             case POIMode.PARKS:
-                placeType.getData().setType("PARK");
+                poi.getData().setType("PARK");
                 break;
             case POIMode.CARSHARING:
-                placeType.getData().setType("CARSHARINGSTATION");
+                poi.getData().setType("CARSHARINGSTATION");
                 break;
             case POIMode.FLIGHT:
-                placeType.getData().setType("FLIGHT");
+                poi.getData().setType("FLIGHT");
                 break;
             case POIMode.EXT:
-                placeType.getData().setType("EXTERNALLOCATION");
+                poi.getData().setType("EXTERNALLOCATION");
                 break;
             case POIMode.RIDESHARINGPARK:
-                placeType.getData().setType("RIDESHARINGPARK");
+                poi.getData().setType("RIDESHARINGPARK");
                 break;
             case POIMode.EVENT:
-                placeType.getData().setType("EVENT");
+                poi.getData().setType("EVENT");
                 break;
         }
     }

@@ -127,32 +127,32 @@ public class Proximity implements Parcelable, AroundMeV3AdapterItem {
      * from ISApp.
      */
     public String getProximityTypeName() {
-        String distanceFromPlaceText;
+        String typeName;
         switch (getProximityType()) {
             case PROXIMITY_TYPE_STOP:
-                distanceFromPlaceText = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_stop);
+                typeName = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_stop);
                 break;
             case PROXIMITY_TYPE_BIKE:
-                distanceFromPlaceText = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_bike);
+                typeName = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_bike);
                 break;
             case PROXIMITY_TYPE_POS:
-                distanceFromPlaceText = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_pos);
+                typeName = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_pos);
                 break;
             case PROXIMITY_TYPE_PARK_AND_RIDE:
-                distanceFromPlaceText = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_parkandride);
+                typeName = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_parkandride);
                 break;
             case PROXIMITY_TYPE_PARK:
-                distanceFromPlaceText = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_park);
+                typeName = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_park);
                 break;
             case PROXIMITY_TYPE_CAR:
-                distanceFromPlaceText = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_car);
+                typeName = ISApp.getAppContext().getString(R.string.aroundme_proximity_type_car);
                 break;
             default:
-                distanceFromPlaceText = "";
+                typeName = "";
                 break;
         }
 
-        return distanceFromPlaceText;
+        return typeName;
     }
 
     protected Proximity(Parcel in) {

@@ -60,14 +60,14 @@ public class TimeSortedLinesDisruptions implements Parcelable {
      * setters, and a null list is skipped.
      */
     public List<LinesDisruption> getAllDisruptions() {
-        final List<LinesDisruption> allLines = new ArrayList<>();
+        final List<LinesDisruption> allDisruptions = new ArrayList<>();
         if (currentDisruptions != null) {
-            allLines.addAll(currentDisruptions);
+            allDisruptions.addAll(currentDisruptions);
         }
         if (futureDisruptions != null) {
-            allLines.addAll(futureDisruptions);
+            allDisruptions.addAll(futureDisruptions);
         }
-        return allLines;
+        return allDisruptions;
     }
 
 

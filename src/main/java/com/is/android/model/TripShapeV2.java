@@ -102,12 +102,12 @@ public class TripShapeV2 implements Parcelable {
                             if (pd instanceof PTStep) {
                                 PTStep ls = (PTStep) pd;
 
-                                int lineColorFromMetro = ls.getLineColorToDisplay();
+                                int lineColor = ls.getLineColorToDisplay();
 
                                 // The step's departure and arrival markers are tinted with the
                                 // line display color. Intermediate stops use the descriptor from
                                 // getBitmapDescriptor.
-                                addPathDepartureArrivalStops(context, pd, lineColorFromMetro);
+                                addPathDepartureArrivalStops(context, pd, lineColor);
 
                                 BitmapDescriptor bitmapDescriptor = MapBitmapDescriptorTools.getBitmapDescriptor(
                                         context.getResources(), bitmapDescriptors, ptMarkerColoration, pd);

@@ -24,8 +24,8 @@ public class ValidResponse implements Parcelable{
     /**
      * Assigns the status field returned by getStatus.
      */
-    public void setStatic(String val) {
-        this.status = val;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getResult() {

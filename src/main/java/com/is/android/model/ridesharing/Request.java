@@ -161,8 +161,8 @@ public class Request implements Parcelable {
             return "";
         }
         Date date = DateTools.parseISO8601Date(departuredatetime);
-        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
-        String outputString = inputFormat.format(date);
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+        String outputString = hourFormat.format(date);
         return outputString;
     }
 
