@@ -486,8 +486,7 @@ public class Flight extends Place {
      */
     public String getResumeDate() {
         Calendar c = getDate();
-        String resumeDate = new SimpleDateFormat("dd/MM HH:mm").format(c.getTime());
-        return resumeDate;
+        return new SimpleDateFormat("dd/MM HH:mm").format(c.getTime());
     }
 
     @Override

@@ -444,8 +444,7 @@ public class Path implements Parcelable {
     public String startHour() {
         try {
             Date departureDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(this.startdatetime);
-            SimpleDateFormat dateToString_format = new SimpleDateFormat("HH'h'mm");
-            return dateToString_format.format(departureDate);
+            return new SimpleDateFormat("HH'h'mm").format(departureDate);
         } catch (ParseException e) {
             return getStartdatetime();
         }
@@ -457,8 +456,7 @@ public class Path implements Parcelable {
     public String arrivalHour() {
         try {
             Date arrivalDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(this.arrivaldatetime);
-            SimpleDateFormat dateToString_format = new SimpleDateFormat("HH'h'mm");
-            return dateToString_format.format(arrivalDate);
+            return new SimpleDateFormat("HH'h'mm").format(arrivalDate);
         } catch (ParseException e) {
             return getArrivaldatetime();
         }

@@ -162,8 +162,7 @@ public class Request implements Parcelable {
         }
         Date date = DateTools.parseISO8601Date(departuredatetime);
         SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
-        String outputString = hourFormat.format(date);
-        return outputString;
+        return hourFormat.format(date);
     }
 
     public boolean isAccepted(){
