@@ -31,11 +31,11 @@ public class Favorite extends POI {
     public static final int PARKANDRIDE = 6;
 
     /**
-     * Only this constructor sets mode 2. The two-argument constructor leaves the mode POI gives
+     * Only this constructor sets mode POIMode.ADDRESS. The two-argument constructor leaves the mode POI gives
      * it.
      */
     public Favorite() {
-        setMode(2);
+        setMode(POIMode.ADDRESS);
     }
 
     public Favorite(int iconFavId, String favoriteName) {
@@ -142,14 +142,14 @@ public class Favorite extends POI {
     }
 
     /**
-     * Builds a fixed park-and-ride favorite. Mode 4 replaces the mode 2 set by the default
+     * Builds a fixed park-and-ride favorite. Mode POIMode.PARKANDRIDE replaces the mode POIMode.ADDRESS set by the default
      * constructor.
      */
     public static Favorite buttiniere() {
         Favorite favorite = new Favorite();
         favorite.setFavoriteName("Parc-Relais Buttini\u00e8re");
         favorite.setIconFavId(Favorite.PARKANDRIDE);
-        favorite.setMode(4);
+        favorite.setMode(POIMode.PARKANDRIDE);
         favorite.setData(ParkAndRide.BUTTINIERE);
         return favorite;
     }

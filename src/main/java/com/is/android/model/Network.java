@@ -110,7 +110,7 @@ public class Network implements Parcelable {
 
 	/**
 	 * Unknown mode strings are dropped, so a non-empty list of unrecognised names gives an empty
-	 * result rather than the defaults. Networks 1 and 7 always get PBIKE appended at the end when
+	 * result rather than the defaults. Networks AIX and ONDEA always get PBIKE appended at the end when
 	 * it is missing.
 	 */
 	public List<Modes> getEnumModes() {
@@ -124,7 +124,7 @@ public class Network implements Parcelable {
 					enumModes.add(e);
 				}
 			}
-			if ((id == 1 || id == 7)
+			if ((id == NetworkIds.AIX || id == NetworkIds.ONDEA)
 					&& !enumModes.contains(Modes.PBIKE)) {
 				// Network with private bikes as default selected mode
 				enumModes.add(Modes.PBIKE);
@@ -192,10 +192,10 @@ public class Network implements Parcelable {
 	}
 
 	/**
-	 * Empty string for every network but 7.
+	 * Empty string for every network but ONDEA.
 	 */
 	public String getUrlSurvey() {
-		if (this.id == 7) {
+		if (this.id == NetworkIds.ONDEA) {
 			return "https://survey.example/to/form";
 		} else {
 			return "";
@@ -203,7 +203,7 @@ public class Network implements Parcelable {
 	}
 
 	public String getUrlMyAnnemasse() {
-		if (this.id == 6) {
+		if (this.id == NetworkIds.ANNEMASSE) {
 			return "http://www.city-portal.example/";
 		} else {
 			return "";
@@ -211,7 +211,7 @@ public class Network implements Parcelable {
 	}
 
 	public String getUrlTripAnnemasse() {
-		if (this.id == 6) {
+		if (this.id == NetworkIds.ANNEMASSE) {
 			return "http://www.trip-planner.example/fr/";
 		} else {
 			return "";
@@ -386,11 +386,11 @@ public class Network implements Parcelable {
 	}
 
 	/**
-	 * For every network except 1 and 7 this is always true; only those two consult the option.
+	 * For every network except AIX and ONDEA this is always true; only those two consult the option.
 	 */
 	public boolean disableTPPrivateBikeJourney() {
-		boolean enabled = this.id != 7
-				&& this.id != 1;
+		boolean enabled = this.id != NetworkIds.ONDEA
+				&& this.id != NetworkIds.AIX;
 		return getBooleanOption(NetworkOptions.DISABLE_TPJOURNEYPRIVATEBIKE)
 				|| enabled;
 	}
@@ -430,10 +430,10 @@ public class Network implements Parcelable {
 	}
 
 	/**
-	 * True for every network except id 5.
+	 * True for every network except ATB.
 	 */
 	public boolean disableViewAirportPark() {
-		return id != 5;
+		return id != NetworkIds.ATB;
 	}
 
 	/**
@@ -482,11 +482,11 @@ public class Network implements Parcelable {
 
 	public boolean isRideSharingActive() {
 		return NetworkIds.isBoogi(ISApp.getAppContext())
-				|| this.id == 7;
+				|| this.id == NetworkIds.ONDEA;
 	}
 
 	public boolean isTripViaEnabled() {
-		return id == 16;
+		return id == NetworkIds.STIF;
 	}
 
 	@Override
@@ -519,7 +519,7 @@ public class Network implements Parcelable {
 	}
 
 	public boolean coachEnabled() {
-		return id == 1;
+		return id == NetworkIds.AIX;
 	}
 
 	public boolean disableCarTpJourney() {
@@ -596,7 +596,7 @@ public class Network implements Parcelable {
 	};
 
 	public boolean enableLoyaltyPoints() {
-		return id == 19;
+		return id == NetworkIds.BOOGIBORDEAUX;
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.view.RideSharingSwitchRoleView;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Constants;
 import com.is.android.utils.Logger;
@@ -367,13 +368,13 @@ public class TripParameter implements Parcelable {
                     res.add(4);
                 }
                 res.add(0);
-            } else if (Parameters.getNetwork(ISApp.getAppContext()) == 7) {
+            } else if (Parameters.getNetwork(ISApp.getAppContext()) == NetworkIds.ONDEA) {
                 res.add(1);
                 if (hasBike()) {
                     res.add(2);
                 }
                 res.add(0);
-            } else if (Parameters.getNetwork(ISApp.getAppContext()) == 13) {
+            } else if (Parameters.getNetwork(ISApp.getAppContext()) == NetworkIds.CD83) {
                 res.add(0);
             } else {
                 res.add(0);
@@ -455,9 +456,9 @@ public class TripParameter implements Parcelable {
      * Set origin to my position.
      */
     public void setFromCurrentPosition() {
-        // Mode 12 is the value the rest of this class tests to recognise the current position. The
+        // Mode POI.POIMode.MYPOSITION is the value the rest of this class tests to recognise the current position. The
         // data is then refreshed from the latest known place.
-        from = new POI(-1, 12, Contents.get().getCurrentPlace());
+        from = new POI(-1, POI.POIMode.MYPOSITION, Contents.get().getCurrentPlace());
         updateMyPositionIfExists();
     }
 
@@ -467,11 +468,11 @@ public class TripParameter implements Parcelable {
     public void updateMyPositionIfExists() {
         // Only one end is refreshed, and the origin wins. When the current place is null, the
         // stored data is kept.
-        if ((from != null) && (from.getMode() == 12)) {
+        if ((from != null) && (from.getMode() == POI.POIMode.MYPOSITION)) {
             if (Contents.get().getCurrentPlace() != null) {
                 from.setData(Contents.get().getCurrentPlace());
             }
-        } else if ((to != null) && (to.getMode() == 12)) {
+        } else if ((to != null) && (to.getMode() == POI.POIMode.MYPOSITION)) {
             if (Contents.get().getCurrentPlace() != null) {
                 to.setData(Contents.get().getCurrentPlace());
             }
@@ -484,10 +485,10 @@ public class TripParameter implements Parcelable {
      * @return true if so, false else.
      */
     public boolean containsMyPositionPoi() {
-        // && binds tighter than ||, so this reads as (origin is mode 12) || (destination is mode
-        // 12).
-        return (from != null) && (from.getMode() == 12) ||
-                (to != null) && (to.getMode() == 12);
+        // && binds tighter than ||, so this reads as (origin is mode MYPOSITION) || (destination is mode
+        // MYPOSITION).
+        return (from != null) && (from.getMode() == POI.POIMode.MYPOSITION) ||
+                (to != null) && (to.getMode() == POI.POIMode.MYPOSITION);
     }
 
     /**
@@ -520,9 +521,9 @@ public class TripParameter implements Parcelable {
         // destination must be non-null.
         boolean valid = false;
 
-        if ((from == null) && (to.getMode() == 12)) {
+        if ((from == null) && (to.getMode() == POI.POIMode.MYPOSITION)) {
             Tools.toast(context, context.getString(R.string.trip_search_same_od_error));
-        } else if ((from.getMode() == 12) && (to.getMode() == 12)) {
+        } else if ((from.getMode() == POI.POIMode.MYPOSITION) && (to.getMode() == POI.POIMode.MYPOSITION)) {
             Tools.toast(context, context.getString(R.string.trip_search_same_od_error));
         } else if (sameOD()) {
             Tools.toast(context, context.getString(R.string.trip_search_same_od_error));
@@ -604,9 +605,9 @@ public class TripParameter implements Parcelable {
      * @return true if so, false else.
      */
     public boolean sameOD() {
-        // Two mode 12 ends always count as the same. Otherwise the ends match on equal positions
+        // Two mode MYPOSITION ends always count as the same. Otherwise the ends match on equal positions
         // when both have data. Both from and to must be non-null.
-        return (from.getMode() == 12) && (to.getMode() == 12) || (from.getData() != null) && (to.getData() != null) && (from.getData().getPosition().equals(to.getData().getPosition()));
+        return (from.getMode() == POI.POIMode.MYPOSITION) && (to.getMode() == POI.POIMode.MYPOSITION) || (from.getData() != null) && (to.getData() != null) && (from.getData().getPosition().equals(to.getData().getPosition()));
     }
 
     /**

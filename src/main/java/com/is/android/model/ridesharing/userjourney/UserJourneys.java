@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
+import com.is.android.enumeration.UserJourneyStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +76,8 @@ public class UserJourneys implements Parcelable {
         List<UserJourney> userJourneys = new ArrayList<>();
 
         for(UserJourney uj : userjourneys) {
-            // status 2 marks a journey that is no longer active
-            if(uj.getStatus() != 2) {
+            // status COMPLETED marks a journey that is no longer active
+            if(uj.getStatus() != UserJourneyStatus.COMPLETED) {
                 userJourneys.add(uj);
             }
         }
