@@ -118,7 +118,7 @@ public class UserJourneyProposalAdapter extends UpdatableAdapter<UserJourneyProp
         }
     }
 
-    private void statusAndButtons(final View v, final User user, final UserJourneyProposal userJourney) {
+    private void statusAndButtons(final View v, final User user, final UserJourneyProposal proposal) {
 
         final TextView statusText = (TextView) v.findViewById(R.id.status);
         final Button button1 = (Button) v.findViewById(R.id.button1);
@@ -138,7 +138,7 @@ public class UserJourneyProposalAdapter extends UpdatableAdapter<UserJourneyProp
             @Override
             public void onClick(final View v) {
                 // The listener receives the whole proposal, not only the journey.
-                clickListener.onSendRequest(userJourney);
+                clickListener.onSendRequest(proposal);
             }
         });
         statusText.setVisibility(View.GONE);

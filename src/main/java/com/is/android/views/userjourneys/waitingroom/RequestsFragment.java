@@ -25,7 +25,7 @@ public class RequestsFragment extends Fragment {
 
     private LinearLayout linearLayout;
 
-    private View fragment;
+    private View rootView;
 
     private TextView title;
 
@@ -43,13 +43,13 @@ public class RequestsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragment = inflater.inflate(R.layout.waitingroom_requests_fragment, container, false);
-        fragment.setVisibility(View.GONE);
+        rootView = inflater.inflate(R.layout.waitingroom_requests_fragment, container, false);
+        rootView.setVisibility(View.GONE);
 
-        title = (TextView) fragment.findViewById(R.id.requests_title);
+        title = (TextView) rootView.findViewById(R.id.requests_title);
 
-        linearLayout = (LinearLayout) fragment.findViewById(R.id.list);
-        return fragment;
+        linearLayout = (LinearLayout) rootView.findViewById(R.id.list);
+        return rootView;
     }
 
     /**
@@ -75,7 +75,7 @@ public class RequestsFragment extends Fragment {
     /**
      * Any ACCEPTED request counts, whichever party created it.
      */
-    public boolean hasCompletedRequest() {
+    public boolean hasAcceptedRequest() {
 
         if (adapter != null && adapter.getData() != null) {
 
@@ -128,7 +128,7 @@ public class RequestsFragment extends Fragment {
         // An empty list changes nothing: the view's visibility and the adapter's previous rows
         // stay as they were. The list must be non-null.
         if (!requests.isEmpty()) {
-            fragment.setVisibility(View.VISIBLE);
+            rootView.setVisibility(View.VISIBLE);
             adapter.update(requests);
         }
     }

@@ -158,7 +158,7 @@ public class WaitingRoomActivity extends BaseActivity {
                 ? userJourney.getRequests() : new ArrayList<Request>());
 
         // A passenger whose ride is agreed needs no other proposal.
-        if (!"DRIVER".equals(rideSharingType) && requestsFragment.hasCompletedRequest()) {
+        if (!"DRIVER".equals(rideSharingType) && requestsFragment.hasAcceptedRequest()) {
             proposalsFragment.clearProposals();
         } else {
             loadProposals();
