@@ -1463,7 +1463,7 @@ final class Transit {
                 if (!time.toLocalDate().equals(day)) {
                     time = day.atTime(23, 59);
                 }
-                ObjectNode answer = ((ObjectNode) flight).deepCopy();
+                ObjectNode answer = flight.deepCopy();
                 answer.remove("direction");
                 answer.remove("inminutes");
                 answer.remove("flightminutes");

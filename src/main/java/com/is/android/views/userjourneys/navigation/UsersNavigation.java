@@ -47,7 +47,7 @@ public class UsersNavigation {
     }
 
     public void setOtherUsers(UserJourney userJourney, ArrayList<UserNavigation> users) {
-        // Keeps the caller's list itself. buildAdapter later casts it back to ArrayList.
+        // Keeps the caller's list itself.
         this.otherUsers = users;
         this.nextLocation = userJourney.getTo().getPosition();
     }
@@ -253,9 +253,7 @@ public class UsersNavigation {
         LinearLayoutManager llm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(llm);
 
-        // Holds because setOtherUsers only accepts an ArrayList.
-        ArrayList<UserNavigation> otherUsersArray = (ArrayList<UserNavigation>)otherUsers;
-        adapter.update(otherUsersArray);
+        adapter.update(otherUsers);
     }
 
     public void setMapView(GoogleMap map) {
