@@ -5,6 +5,7 @@ import android.support.design.widget.NavigationView;
 import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.views.home.ridesharing.HomeOndeaFragment;
 
 import org.junit.Rule;
@@ -26,7 +27,7 @@ public class ChangeNetworkTest {
 
 	@Test
 	public void anotherNetworkOpensOnItsOwnHomeAndDrawer() {
-		MainInstantSystem main = Screens.chooseNetwork(host, 7);
+		MainInstantSystem main = Screens.chooseNetwork(host, NetworkIds.ONDEA);
 
 		assertEquals("Meadowbrook", Contents.get().getNetwork().getName());
 		assertTrue(String.valueOf(main.getSupportFragmentManager().findFragmentById(R.id.frame_container)),

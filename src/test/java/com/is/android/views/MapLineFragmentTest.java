@@ -13,6 +13,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.is.android.AppHost;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Timetable;
 import com.is.android.views.generic.GenericMapFragment;
 
@@ -30,7 +31,7 @@ import java.util.Set;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The line map, home of network 11: the vehicles running now; a tapped one shows the stops ahead. */
+/** The line map, home of network CARSPASCAL: the vehicles running now; a tapped one shows the stops ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLineFragmentTest {
 
@@ -41,7 +42,7 @@ public class MapLineFragmentTest {
 	public final AppHost host = new AppHost();
 	@Test
 	public void showsTheVehiclesRunningNowAndATappedOnesStopsAhead() throws Exception {
-		Fragment lineMap = Screens.chooseNetwork(host, 11).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		Fragment lineMap = Screens.chooseNetwork(host, NetworkIds.CARSPASCAL).getSupportFragmentManager().findFragmentById(R.id.frame_container);
 		assertTrue(String.valueOf(lineMap), lineMap instanceof MapLineFragment);
 		// The map draws the lines' stops, then asks for the vehicles.
 		AppHost.waitUntil("the vehicles", () -> host.server.requests().lastIndexOf(VEHICLES) > host.server.requests().indexOf(DESTINATIONS)

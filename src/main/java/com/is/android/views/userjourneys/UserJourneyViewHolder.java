@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.is.android.R;
+import com.is.android.components.adapter.UserJourneysRecycleViewAdapter;
 import com.is.android.components.view.transformation.CircleBorderTransformation;
 import com.is.android.model.User;
 import com.is.android.model.ridesharing.Request;
@@ -63,12 +64,12 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.viewType = viewType;
 
-        // 1: day of month divider, 2: month card, otherwise a user journey
-        if (this.viewType == 1) {
+        // VIEW_TYPE_HEADER: day of month divider, VIEW_TYPE_MONTH: month card, otherwise a user journey
+        if (this.viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_HEADER) {
             dayOfMonth = (TextView) view.findViewById(R.id.dayOfMonth);
             // AutofitHelper shrinks the text size so the label fits the view width.
             AutofitHelper.create(dayOfMonth);
-        } else if (this.viewType == 2) {
+        } else if (this.viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_MONTH) {
             monthText = (TextView) view.findViewById(R.id.monthText);
             AutofitHelper.create(monthText);
         } else {
@@ -92,7 +93,7 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * A null uj means there is no departure today. The departure is then set to the current time,
-     * so both colours resolve as "today". A month card (viewType 2) needs a non-null uj, because
+     * so both colours resolve as "today". A month card (VIEW_TYPE_MONTH) needs a non-null uj, because
      * it reads getMonthText().
      */
     public void bindItem(final Context c, final UserJourney uj) {
@@ -109,12 +110,12 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
         int headerColor = getHeaderColorTextView(departure, uj);
 
         //day of month divider
-        if (viewType == 1) {
+        if (viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_HEADER) {
             String text = String.format("%s %s %s", DateTools.getDay(departure, "yyyy-MM-dd HH:mm:ss"), DateTools.getDayOfMonth(departure, "yyyy-MM-dd HH:mm:ss"),
                     DateTools.getMonthAndYear(departure, "yyyy-MM-dd HH:mm:ss"));
             dayOfMonth.setText(text);
             dayOfMonth.setTextColor(headerColor);
-        } else if (viewType == 2) {
+        } else if (viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_MONTH) {
             monthText.setText(uj.getMonthText());
         } else if (uj == null) {
             noDepartureToday();

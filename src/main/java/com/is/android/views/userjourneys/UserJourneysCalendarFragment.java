@@ -16,7 +16,9 @@ import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.components.adapter.UserJourneysRecycleViewAdapter;
 import com.is.android.components.events.main.DisplaySectionEvent;
+import com.is.android.components.menu.Section;
 import com.is.android.components.view.DividerItemDecoration;
+import com.is.android.enumeration.UserJourneyStatus;
 import com.is.android.model.ridesharing.userjourney.UserJourney;
 import com.is.android.model.ridesharing.userjourney.UserJourneys;
 import com.is.android.tools.DateTools;
@@ -177,7 +179,7 @@ public class UserJourneysCalendarFragment extends Fragment {
 	}
 
 	/**
-	 * Keeps the journeys whose status is not 3, in response order. A null argument gives an empty
+	 * Keeps the journeys whose status is not CANCELED, in response order. A null argument gives an empty
 	 * list.
 	 */
 	private List<UserJourney> filterUserJourneys(UserJourneys userJourneys) {
@@ -185,7 +187,7 @@ public class UserJourneysCalendarFragment extends Fragment {
 		if(userJourneys!=null) {
 			for (UserJourney uj : userJourneys.getUserjourneys()) {
 				final int status = uj.getStatus();
-				if (status != 3) {
+				if (status != UserJourneyStatus.CANCELED) {
 					filteredUJ.add(uj);
 				}
 			}
@@ -315,7 +317,7 @@ public class UserJourneysCalendarFragment extends Fragment {
 				@Override
 				public void onClick(View view) {
 					// The empty view's button posts a section-change event on the default bus.
-					EventBus.getDefault().post(new DisplaySectionEvent(1));
+					EventBus.getDefault().post(new DisplaySectionEvent(Section.TRIP));
 				}
 			});
 		}

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.is.android.AppHost;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
@@ -18,7 +19,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The news of network 17, which its home offers a logged-in user in demo mode. */
+/** The news of network BOOGINICE, which its home offers a logged-in user in demo mode. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedListActivityTest {
 
@@ -27,7 +28,7 @@ public class NewsFeedListActivityTest {
 
 	@Test
 	public void theHomesNewsButtonListsTheNetworksNews() throws Exception {
-		Screens.chooseNetwork(host, 17);
+		Screens.chooseNetwork(host, NetworkIds.BOOGINICE);
 		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
 		MainInstantSystem main = Screens.home(host);
 

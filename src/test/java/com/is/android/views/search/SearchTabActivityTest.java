@@ -102,7 +102,7 @@ public class SearchTabActivityTest {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			POI poi = (POI) list.getAdapter().getItem(i);
-			names.add(poi == null ? null : poi.getMode() == 0 ? poi.getHeaderName() : poi.getData().getName());
+			names.add(poi == null ? null : poi.getMode() == POI.POIMode.HEADER ? poi.getHeaderName() : poi.getData().getName());
 		}
 		return names;
 	}

@@ -37,8 +37,8 @@ public final class TripScreens {
 	 */
 	public static TripParameter stationToNorthParkTomorrowAtEight() {
 		TripParameter trip = new TripParameter();
-		trip.setFrom(new POI(-1, 1, stopArea("SA_STATION", "Riverside Station", 45.7600, 4.8260)));
-		trip.setTo(new POI(-1, 1, stopArea("SA_NORTHPARK", "North Park", 45.7790, 4.8580)));
+		trip.setFrom(new POI(-1, POI.POIMode.STOPAREA, stopArea("SA_STATION", "Riverside Station", 45.7600, 4.8260)));
+		trip.setTo(new POI(-1, POI.POIMode.STOPAREA, stopArea("SA_NORTHPARK", "North Park", 45.7790, 4.8580)));
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrow.set(Calendar.HOUR_OF_DAY, 8);

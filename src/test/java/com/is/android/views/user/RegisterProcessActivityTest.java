@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.views.Screens;
 import com.is.android.model.User;
 import com.is.android.views.MainInstantSystem;
@@ -76,7 +77,7 @@ public class RegisterProcessActivityTest {
 
 	@Test
 	public void registersThroughAnEnterpriseCommunityCode() throws Exception {
-		Screens.chooseNetwork(host, 24);
+		Screens.chooseNetwork(host, NetworkIds.BOOGIENTERPRISE);
 		host.launch().findViewById(R.id.registerButton).performClick();
 		final EnterpriseRegisterProcessActivity screen = (EnterpriseRegisterProcessActivity) host.follow();
 		AppHost.waitUntil("the communities", () -> Screens.shownText(screen.getWindow().getDecorView(), "North Park Tech Campus") != null);

@@ -15,6 +15,7 @@ import com.is.android.components.adapter.UserNavigationAdapter;
 import com.is.android.model.ridesharing.Request;
 import com.is.android.model.ridesharing.userjourney.UserJourney;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,10 +163,10 @@ public class UsersNavigation {
                 }
             }
         } else {
-            // With no other users, the camera follows the current user at zoom 15.
+            // With no other users, the camera follows the current user at ZOOM_15.
             LatLng position = currentUser.getLastPosition();
             if(position != null && mapView != null) {
-                mapView.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
+                mapView.animateCamera(CameraUpdateFactory.newLatLngZoom(position, Constants.ZOOM_15));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.is.android.AppHost;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
@@ -16,7 +17,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** The ride-sharing home of network 13: its panels show the logged-in user's next journey. */
+/** The ride-sharing home of network CD83: its panels show the logged-in user's next journey. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRideSharingFragmentTest {
 
@@ -26,7 +27,7 @@ public class HomeRideSharingFragmentTest {
 	@Test
 	public void showsTheUsersNextJourney() throws Exception {
 		Screens.logIn(host, Screens.ALICE_EMAIL, Screens.ALICE_PASSWORD);
-		MainInstantSystem main = Screens.chooseNetwork(host, 13);
+		MainInstantSystem main = Screens.chooseNetwork(host, NetworkIds.CD83);
 		final View next = main.findViewById(R.id.userjourneylast_pager);
 		AppHost.waitUntil("the next journey", () -> next.isShown() && Screens.shownText(next, "08h00") != null);
 

@@ -88,7 +88,7 @@ public class TripResultsV2ActivityTest {
 		farm.setName("Eastfield Farm");
 		farm.setLat(45.7600);
 		farm.setLon(4.8950);
-		trip.setTo(new POI(-1, 2, farm));
+		trip.setTo(new POI(-1, POI.POIMode.ADDRESS, farm));
 
 		TripResultsV2Activity results = TripScreens.openResults(trip);
 		final RecyclerView publicTransport = TripScreens.resultsTab(results, 1);
