@@ -41,9 +41,9 @@ public class AirParkAdapter extends UpdatableAdapter<Airpark> {
 
 
         // The price info text goes into the city field.
-        String address = infoCellData.getPriceinfo();
+        String priceInfo = infoCellData.getPriceinfo();
         TextView addressCity = (TextView) infoCellView.findViewById(R.id.city);
-        addressCity.setText(address);
+        addressCity.setText(priceInfo);
 
         RelativeLayout container_places = (RelativeLayout) infoCellView.findViewById(R.id.container_places_available);
         ((TextView) container_places.findViewById(R.id.places_available)).setText(String.valueOf(infoCellData.getCapacity()));

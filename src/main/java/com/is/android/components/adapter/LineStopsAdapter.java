@@ -134,7 +134,7 @@ public class LineStopsAdapter extends RecyclerView.Adapter<LineStopsAdapter.Stop
          * Returns true when l may be added. A non-train line always may; a train line only if res
          * holds no train yet. This keeps at most one train icon per stop.
          */
-        private boolean trainAlreadyExists(ArrayList<Line> res, Line l) {
+        private boolean mayAddLine(ArrayList<Line> res, Line l) {
             // A train line can't be added if the result already contains a train
 
             // this is a train
@@ -159,7 +159,7 @@ public class LineStopsAdapter extends RecyclerView.Adapter<LineStopsAdapter.Stop
             ArrayList<Line> res = new ArrayList<>();
 
             for (Line l : lines) {
-                if (!l.getId().equals(currentLineId) && trainAlreadyExists(res, l) ) {
+                if (!l.getId().equals(currentLineId) && mayAddLine(res, l) ) {
                     res.add(l);
                 }
             }

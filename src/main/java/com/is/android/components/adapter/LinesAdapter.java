@@ -185,14 +185,14 @@ public class LinesAdapter extends FilterableAdapter<Line> {
          * train lines, as in LineDisruptionAdapter.
          */
         private boolean modeNotSelected( Line line ){
-            boolean selected = true;
+            boolean hidden = true;
             if(selectedMode == null) {
-                selected = false;
+                hidden = false;
             }else if(selectedMode.equals(Modes.METRO)) {
                 if(selectedMode.getMode().equals(line.getMode())
                         || Modes.FUNICULAR.getMode().equals(line.getMode())
                         || Modes.RAILSHUTTLE.getMode().equals(line.getMode())) {
-                    selected = false;
+                    hidden = false;
                 }
 
             } else if(selectedMode.equals(Modes.TRAIN_RAPIDTRANSIT)) {
@@ -200,14 +200,14 @@ public class LinesAdapter extends FilterableAdapter<Line> {
                         || Modes.RER.getMode().equals(line.getMode())
                         || Modes.TRAIN.getMode().equals(line.getMode())
                         ) {
-                    selected = false;
+                    hidden = false;
                 }
 
             }else if(selectedMode.getMode().equals(line.getMode())) {
-                selected = false;
+                hidden = false;
             }
 
-            return selected;
+            return hidden;
         }
 
         @Override

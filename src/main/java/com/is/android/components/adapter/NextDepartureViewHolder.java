@@ -141,9 +141,9 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
      * Realtime 2 and 4 return early, showing only the diverted or end-of-service layout, and write
      * no time text. Realtime 1 shows the animated realtime icon. Any other value hides it.
      */
-    private void setDepartureTime(Context context, RelativeLayout departureContainer, NextDeparture firstDeparture) {
+    private void setDepartureTime(Context context, RelativeLayout departureContainer, NextDeparture departure) {
         ImageView realtimeIcon = (ImageView) departureContainer.findViewById(R.id.realtime);
-        int realtime = firstDeparture.getRealtime();
+        int realtime = departure.getRealtime();
         switch (realtime) {
             case 1:
                 diversion.setVisibility(View.GONE);
@@ -175,12 +175,12 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
         int minuteSec;
         // Worked example: a wait of 45 shows 45 with "sec", and a wait of 125 shows 125 / 60 = 2
         // with "min".
-        if (firstDeparture.getDeparturewait() < ONEMINUTE) {
-            minuteSec = firstDeparture.getDeparturewait() % ONEMINUTE;
+        if (departure.getDeparturewait() < ONEMINUTE) {
+            minuteSec = departure.getDeparturewait() % ONEMINUTE;
         } else {
-            minuteSec = firstDeparture.getDeparturewait() / ONEMINUTE;
+            minuteSec = departure.getDeparturewait() / ONEMINUTE;
         }
-        if (firstDeparture.getDeparturewait() < ONEMINUTE) {
+        if (departure.getDeparturewait() < ONEMINUTE) {
             departureUnit.setText(context.getResources().getString(R.string.sec));
         } else {
             departureUnit.setText(context.getResources().getString(R.string.min));
@@ -196,7 +196,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
         if (displayLastMinutes) {
             departureTime.setText(FormatTools.nextDepartureFormat(minuteSec));
         } else {
-            departureTime.setText(firstDeparture.getDepartureHour());
+            departureTime.setText(departure.getDepartureHour());
         }
     }
 

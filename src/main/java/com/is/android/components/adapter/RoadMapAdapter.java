@@ -1298,7 +1298,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

@@ -102,7 +102,7 @@ public class StopsByLineAdapter extends UpdatableAdapter<StopArea> {
          * Returns false only when l is a train and res already holds a train line. Every other
          * line gets true, meaning it may be added.
          */
-        private boolean trainAlreadyExists(ArrayList<Line> res, Line l) {
+        private boolean mayAddLine(ArrayList<Line> res, Line l) {
             if (l.getMode().equals(Modes.TRAIN.getMode())) {
                 // to avoid having multiple time the same icon train when it is twice
                 for (Line line : res) {
@@ -126,7 +126,7 @@ public class StopsByLineAdapter extends UpdatableAdapter<StopArea> {
             ArrayList<Line> res = new ArrayList<>();
             for (Line l : lines) {
                 if (!l.getId().equals(lineId)) {
-                    if(trainAlreadyExists(res, l)) {
+                    if(mayAddLine(res, l)) {
                         res.add(l);
                     }
                 }

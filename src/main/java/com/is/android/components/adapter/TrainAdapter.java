@@ -32,11 +32,11 @@ public class TrainAdapter extends FilterableAdapter<StopArea> {
         TextView titleView = (TextView) v.findViewById(R.id.name);
         titleView.setText(title);
 
-        String lineid = infoCellData.getId();
+        String stopAreaId = infoCellData.getId();
 
         // Icons are only added for stop areas with a non-empty id. Unlike the other adapters,
         // there is no null check on the view returned by ViewBuilder.
-        if (lineid != null && !lineid.equals("")) {
+        if (stopAreaId != null && !stopAreaId.equals("")) {
             LinearLayout  img_container = (LinearLayout) v.findViewById(R.id.container_modes);
 
             if (infoCellData.hasBikeStations()) {

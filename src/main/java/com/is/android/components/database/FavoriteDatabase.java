@@ -419,11 +419,11 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 	/**
 	 * Sets the sort id of one row by database id. LAST_SORTID is not changed.
 	 */
-	public void updateFavoriteSortID(Integer integer, int favDBID) {
+	public void updateFavoriteSortID(Integer sortId, int favDBID) {
 
 		SQLiteDatabase database = getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(COL_SORT_ID, integer);
+		cv.put(COL_SORT_ID, sortId);
 
 		int retour = database.update(TABLE_HISTORY, cv, COL_ID + "=" + favDBID,
 				null);

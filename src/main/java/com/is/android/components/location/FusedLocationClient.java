@@ -116,7 +116,7 @@ public class FusedLocationClient implements ResultCallback<LocationSettingsResul
       Location location = null;
 
       //if permissions are not granted, skip location check
-      if (checkLocationPermission())
+      if (isLocationPermissionMissing())
       {
          return location;
       }
@@ -166,7 +166,7 @@ public class FusedLocationClient implements ResultCallback<LocationSettingsResul
     *
     * @return true if neither fine nor coarse location permission is granted
     */
-   private boolean checkLocationPermission()
+   private boolean isLocationPermissionMissing()
    {
       return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
             ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;

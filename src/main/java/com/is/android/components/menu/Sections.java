@@ -243,10 +243,10 @@ public class Sections
    */
   private void rebuildSectionIntent(int type, Intent intent)
   {
-    Section homeSection = this.findSectionByType(type);
-    if (homeSection != null && homeSection.isIntent())
+    Section section = this.findSectionByType(type);
+    if (section != null && section.isIntent())
     {
-      homeSection.setTarget(intent);
+      section.setTarget(intent);
     }
   }
 

@@ -351,8 +351,8 @@ public class LineIconView extends RelativeLayout {
         int colorLineBack = c.getResources().getColor(R.color.is_green);
         int colorLineText = c.getResources().getColor(android.R.color.white);
         // The array holds x/y radius pairs per corner: 15 horizontal and 20 vertical.
-        float[] radius12 = new float[]{15, 20, 15, 20, 15, 20, 15, 20};
-        ShapeDrawable rndrect = new ShapeDrawable(new RoundRectShape(radius12, null, null));
+        float[] cornerRadii = new float[]{15, 20, 15, 20, 15, 20, 15, 20};
+        ShapeDrawable rndrect = new ShapeDrawable(new RoundRectShape(cornerRadii, null, null));
         // At density 2, mul is 1: the height is 30 + 20 = 50 and the width is 60 + 20 = 80.
         float mul = Tools.getDensity(c) - 1;
         rndrect.setIntrinsicHeight((int) (BASEINTRINSICHEIGHT / 2 + 20 * mul));
@@ -383,8 +383,8 @@ public class LineIconView extends RelativeLayout {
             }
 
             final int round = (int) Tools.convertDpToPixel(5f, getContext());
-            float[] radius12 = new float[]{round, round, round, round, round, round, round, round};
-            ShapeDrawable rndrect = new ShapeDrawable(new RoundRectShape(radius12, null, null));
+            float[] cornerRadii = new float[]{round, round, round, round, round, round, round, round};
+            ShapeDrawable rndrect = new ShapeDrawable(new RoundRectShape(cornerRadii, null, null));
             // The label height is three quarters of the width. Example: size 40 gives height 30.
             int height = (int) (0.75 * sizeImg);
             rndrect.setIntrinsicHeight(height);

@@ -9,8 +9,8 @@ import com.squareup.picasso.Transformation;
 public class POITransformation implements Transformation {
     private Bitmap poiIcon;
 
-    public POITransformation(Bitmap drawable) {
-        poiIcon = drawable;
+    public POITransformation(Bitmap poiIcon) {
+        this.poiIcon = poiIcon;
     }
 
     @Override

@@ -54,12 +54,12 @@ public class RadioGroupListener {
         }
     };
 
-    public RadioGroupListener(View activity, int... radiosIDs) {
+    public RadioGroupListener(View rootView, int... radiosIDs) {
 
         for(int radioButtonID : radiosIDs){
             // Ids with no view are skipped. An id naming a non-RadioButton view throws
             // ClassCastException here.
-            RadioButton rb = (RadioButton) activity.findViewById(radioButtonID);
+            RadioButton rb = (RadioButton) rootView.findViewById(radioButtonID);
             if(rb!=null){
                 radios.add(rb);
                 rb.setOnCheckedChangeListener(onCheckedChanged);

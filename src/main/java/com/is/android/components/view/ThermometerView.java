@@ -14,7 +14,7 @@ import com.is.android.tools.Tools;
 public class ThermometerView extends View {
 
 
-	protected String DEFAULT_MODE = MODE_NORMAL;
+	protected String mode = MODE_NORMAL;
 	public static final String MODE_NORMAL = "MODE_NORMAL";
 	public static final String MODE_TIMETABLE = "MODE_TIMETABLE";
 	public static final String MODE_PR = "MODE_PR";
@@ -89,7 +89,7 @@ public class ThermometerView extends View {
 		// draws transparent.
 		if (this.colorBg != -1) {
 			paint.setColor(this.colorBg);
-			if(DEFAULT_MODE.equals(MODE_ROADMAP_WALK)){
+			if(mode.equals(MODE_ROADMAP_WALK)){
 
                 paint.setPathEffect(effects);
                 // Stroke style
@@ -97,7 +97,7 @@ public class ThermometerView extends View {
 
                 canvas.drawPath(path, paint);
 
-			} else if(DEFAULT_MODE.equals(MODE_PR)){
+			} else if(mode.equals(MODE_PR)){
 
                 // Park-and-ride mode: dashed from the middle down, solid from the top to the
                 // middle.
@@ -117,7 +117,7 @@ public class ThermometerView extends View {
                 canvas.drawLine(startPoint.x, startPoint.y, middlePoint.x,
                         middlePoint.y, paint);
 
-            } else if(DEFAULT_MODE.equals(MODE_FLIGHT)){
+            } else if(mode.equals(MODE_FLIGHT)){
 				paint.setPathEffect(null);
 				// Fill style
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -147,15 +147,15 @@ public class ThermometerView extends View {
 							endPoint.y, paint);
 				}
 
-				if(DEFAULT_MODE.equals(MODE_ROADMAP_TC_CHILD)){
+				if(mode.equals(MODE_ROADMAP_TC_CHILD)){
 
 					canvas.drawCircle(middlePoint.x,
 							middlePoint.y,
 							Math.round(strokeWidth*DENSITY*1.2),
 							paint);
 				} else{
-					if (DEFAULT_MODE.equals(MODE_NORMAL)
-							|| DEFAULT_MODE.equals(MODE_TIMETABLE)) {
+					if (mode.equals(MODE_NORMAL)
+							|| mode.equals(MODE_TIMETABLE)) {
 
 						// The outer disc must come before the inner one, which covers it. The gap
 						// left is 0.1×strokeWidth×DENSITY. At stroke 4 and density 2, radii are 16
@@ -239,7 +239,7 @@ public class ThermometerView extends View {
 
 		// The mode must be set before init for the thicker timetable stroke to apply. setMode
 		// reruns init.
-		if (DEFAULT_MODE.equals(MODE_TIMETABLE)) {
+		if (mode.equals(MODE_TIMETABLE)) {
 			strokeWidth = 6;
 		}
 
@@ -348,7 +348,7 @@ public class ThermometerView extends View {
 
 	public void setMode(String s) {
 		// Re-running init applies mode-dependent sizes such as the timetable stroke.
-		DEFAULT_MODE = s;
+		mode = s;
 		init();
 		invalidate();
 	}

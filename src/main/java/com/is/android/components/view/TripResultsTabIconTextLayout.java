@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class TripResultsTabIconTextLayout extends TabLayout {
 
     protected Integer[] icons;
-    protected HashMap<Integer, Integer> mapTripResultsTabTypeByIndex;
+    protected HashMap<Integer, Integer> tabIndexByTripResultsTabType;
 
     public TripResultsTabIconTextLayout(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class TripResultsTabIconTextLayout extends TabLayout {
     }
 
     private void init(){
-        mapTripResultsTabTypeByIndex = new HashMap<>();
+        tabIndexByTripResultsTabType = new HashMap<>();
     }
 
     public void setIcons(Integer[] icons){
@@ -53,7 +53,7 @@ public class TripResultsTabIconTextLayout extends TabLayout {
     public void putTripTabResults(int tripTabResults, int index){
         // The key is the tab type and the value is the tab index. This is what updateTextInTab
         // looks up.
-        mapTripResultsTabTypeByIndex.put(tripTabResults, index);
+        tabIndexByTripResultsTabType.put(tripTabResults, index);
     }
 
     /**
@@ -74,7 +74,7 @@ public class TripResultsTabIconTextLayout extends TabLayout {
     public void updateTextInTab(int tripResultsTabType, long valueInTab){
         switch (TripResultsTabTypeHelper.getTripResultsTabDisplayType(tripResultsTabType)){
             case 2: // duration
-                Integer index = mapTripResultsTabTypeByIndex.get(tripResultsTabType);
+                Integer index = tabIndexByTripResultsTabType.get(tripResultsTabType);
                 // Positive durations are formatted. Long.MAX_VALUE shows "-". Zero, negatives and
                 // unmapped types leave the tab unchanged.
                 if(index != null && valueInTab > 0 && valueInTab != Long.MAX_VALUE){
@@ -88,7 +88,7 @@ public class TripResultsTabIconTextLayout extends TabLayout {
                 }
                 break;
             case 3: // counter
-                index = mapTripResultsTabTypeByIndex.get(tripResultsTabType);
+                index = tabIndexByTripResultsTabType.get(tripResultsTabType);
                 // Counts of zero or less keep the counter hidden. Other display types are ignored.
                 if(index != null && valueInTab > 0){
                     setTabCounter(index, valueInTab);

@@ -94,10 +94,10 @@ public abstract class FilterableAdapter<T> extends UpdatableAdapter<T> implement
             Spannable spannable = new SpannableString(name);
             // A single empty state set matches every view state, so the text colour is always
             // black.
-            ColorStateList bold = new ColorStateList(new int[][]{new int[]{}}, new int[]{
+            ColorStateList blackColor = new ColorStateList(new int[][]{new int[]{}}, new int[]{
                     Color.BLACK
             });
-            TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, bold, null);
+            TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, blackColor, null);
             spannable.setSpan(highlightSpan, startPos, endPos,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannable);

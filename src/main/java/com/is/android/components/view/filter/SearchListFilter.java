@@ -54,17 +54,17 @@ public class SearchListFilter extends Filter {
     /**
      * Constructor
      *
-     * @param ba
+     * @param adapter
      *            Adapter for updating result list
      * @param c
      *            Context used to build the sections
      * @param listVo
      *            List of all POIs
      */
-    public SearchListFilter(final UpdatableAdapter<POI> ba, final Context c, final ArrayList<POI> listVo) {
+    public SearchListFilter(final UpdatableAdapter<POI> adapter, final Context c, final ArrayList<POI> listVo) {
         src = listVo;
         this.c = c;
-        adapter = ba;
+        this.adapter = adapter;
     }
 
     /**
@@ -80,21 +80,21 @@ public class SearchListFilter extends Filter {
         if ((constraint != null && constraint.length() > NB_MIN_CHAR) && src != null && src.size() > 0) {
             // Names pass through StringTools.normalize but the constraint is compared as given. A
             // place found in several sources appears once per source.
-            String nameToFilter3;
+            String normalizedName;
             String nameToFilter;
 
             for (POI g : src) {
                 Place p = g.getData();
-                nameToFilter3 = StringTools.normalize(p.getName());
-                if (nameToFilter3.contains(constraint)) {
+                normalizedName = StringTools.normalize(p.getName());
+                if (normalizedName.contains(constraint)) {
                     result.add(g);
                 }
             }
 
             for (POI g : Contents.get().getRecentQueriesManager().getRecentQueries()) {
                 Place p = g.getData();
-                nameToFilter3 = StringTools.normalize(p.getName());
-                if (nameToFilter3.contains(constraint)) {
+                normalizedName = StringTools.normalize(p.getName());
+                if (normalizedName.contains(constraint)) {
                     result.add(g);
                 }
             }
@@ -182,10 +182,10 @@ public class SearchListFilter extends Filter {
                     }
                     break;
                 case CAR_PARKS:
-                    ArrayList<POI> parks2 = filterTypePOI(values, 5);
-                    if (parks2 != null && !parks2.isEmpty()) {
+                    ArrayList<POI> carParks = filterTypePOI(values, 5);
+                    if (carParks != null && !carParks.isEmpty()) {
                         result.add(createFakePOIHeader(section));
-                        result.addAll(parks2);
+                        result.addAll(carParks);
                     }
                     break;
                 case CARS:
