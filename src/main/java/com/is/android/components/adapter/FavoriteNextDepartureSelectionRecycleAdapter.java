@@ -48,8 +48,7 @@ public class FavoriteNextDepartureSelectionRecycleAdapter extends RecyclerView.A
     public FavoriteNextDepartureSelectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_nextdepartures_selection_item, parent, false);
-        FavoriteNextDepartureSelectionViewHolder vh = new FavoriteNextDepartureSelectionViewHolder(itemView);
-        return vh;
+        return new FavoriteNextDepartureSelectionViewHolder(itemView);
     }
 
     @Override

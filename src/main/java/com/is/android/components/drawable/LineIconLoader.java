@@ -133,12 +133,10 @@ public class LineIconLoader {
      * @return the resource id (0 if not found)
      */
     private int getResLineAssetDrawable(Line line) {
-        int resource;
         Context context = ISApp.getAppContext();
         Resources resources = context.getResources();
         String processedLineId = getLineAssetIdentifierName(line.getId());
-        resource = resources.getIdentifier(processedLineId, "drawable", context.getPackageName());
-        return resource;
+        return resources.getIdentifier(processedLineId, "drawable", context.getPackageName());
     }
 
     /**

@@ -65,8 +65,7 @@ public class FusedLocationClient implements ResultCallback<LocationSettingsResul
     */
    public static FusedLocationClient newInstance(BaseActivity context)
    {
-      FusedLocationClient fusedLocationClientInstance = new FusedLocationClient(context);
-      return fusedLocationClientInstance;
+      return new FusedLocationClient(context);
    }
 
    /**

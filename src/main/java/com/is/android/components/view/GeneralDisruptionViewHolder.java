@@ -61,13 +61,12 @@ public class GeneralDisruptionViewHolder {
         // Linear search of the network's operators. The first operator whose id equals the
         // disruption's operator id wins. Returns null when none match.
         List<Operator> operatorsList = Contents.get().getNetwork().getOperators();
-        Operator operator = null;
         for (Operator op: operatorsList) {
             // Exact, case-sensitive comparison of the id strings.
             if (op.getId().equals(disruption.getOperatorid())) {
                 return op;
             }
         }
-        return operator;
+        return null;
     }
 }

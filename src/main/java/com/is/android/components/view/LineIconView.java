@@ -341,8 +341,7 @@ public class LineIconView extends RelativeLayout {
     public View getSmallViewLine(Line line) {
         // This size is the exact value that setLineTextViewPadding compares against to pick the
         // tighter padding.
-        View imageLine = getViewLine(line, getContext().getResources().getDimensionPixelSize(R.dimen.small_size_icon_img_mode));
-        return imageLine;
+        return getViewLine(line, getContext().getResources().getDimensionPixelSize(R.dimen.small_size_icon_img_mode));
     }
 
     public View getViewBike() {

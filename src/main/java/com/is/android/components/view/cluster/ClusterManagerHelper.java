@@ -64,8 +64,7 @@ public abstract class ClusterManagerHelper<T extends ClusterItem> {
 
             @Override
             protected String getSnippet(Place item) {
-                String station = itemSnippet(item);
-                return station;
+                return itemSnippet(item);
             }
 
             @Override

@@ -216,8 +216,7 @@ public class SearchListFilter extends Filter {
     }
 
     private POI createFakePOIHeader(PinnedHeader section) {
-        POI p = new POI(section.getSection());
-        return p;
+        return new POI(section.getSection());
     }
 
     private ArrayList<POI> filterHistory(ArrayList<POI> values) {
@@ -236,7 +235,7 @@ public class SearchListFilter extends Filter {
         final ArrayList<POI> result = new ArrayList<>();
         for (POI sp : values) {
             if (sp instanceof Favorite) {
-                result.add((Favorite) sp);
+                result.add(sp);
             }
         }
         return result;
