@@ -39,11 +39,11 @@ public class HistoryTripAdapter extends UpdatableAdapter<TripParameter> {
 
         // From
         POI from = infoCellData.getFrom();
-        // Mode 1 holds a StopArea and modes 2 to 6 and 8 hold a Place. Any other mode has no case,
+        // Mode STOPAREA holds a StopArea and modes ADDRESS to CARSHARING and EXT hold a Place. Any other mode has no case,
         // so the row keeps the name and icon its layout defines.
         switch (from.getMode()) {
             // Stop area
-            case 1:
+            case POI.POIMode.STOPAREA:
                 StopArea sp = (StopArea) from.getData();
                 ((TextView) fromContainer.findViewById(R.id.name)).setText(sp.getName());
                 // The origin icon uses first_color and the destination icon second_color, so the
@@ -52,12 +52,12 @@ public class HistoryTripAdapter extends UpdatableAdapter<TripParameter> {
                 break;
 
             // Place based modes
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 8:
+            case POI.POIMode.ADDRESS:
+            case POI.POIMode.BIKES:
+            case POI.POIMode.PARKANDRIDE:
+            case POI.POIMode.PARKS:
+            case POI.POIMode.CARSHARING:
+            case POI.POIMode.EXT:
                 Place p = from.getData();
                 ((TextView) fromContainer.findViewById(R.id.name)).setText(p.getName());
                 Tools.colorImage((ImageView) fromContainer.findViewById(R.id.img), getActivity().getResources().getColor(R.color.first_color));
@@ -68,19 +68,19 @@ public class HistoryTripAdapter extends UpdatableAdapter<TripParameter> {
         POI to = infoCellData.getTo();
         switch (to.getMode()) {
             // Stop area
-            case 1:
+            case POI.POIMode.STOPAREA:
                 StopArea sp = (StopArea) to.getData();
                 ((TextView) toContainer.findViewById(R.id.name)).setText(sp.getName());
                 Tools.colorImage((ImageView) toContainer.findViewById(R.id.img), getActivity().getResources().getColor(R.color.second_color));
                 break;
 
             // Place based modes
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 8:
+            case POI.POIMode.ADDRESS:
+            case POI.POIMode.BIKES:
+            case POI.POIMode.PARKANDRIDE:
+            case POI.POIMode.PARKS:
+            case POI.POIMode.CARSHARING:
+            case POI.POIMode.EXT:
                 Place p = to.getData();
                 ((TextView) toContainer.findViewById(R.id.name)).setText(p.getName());
                 Tools.colorImage((ImageView) toContainer.findViewById(R.id.img), getActivity().getResources().getColor(R.color.second_color));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.is.android.R;
 import com.is.android.components.adapter.generic.UpdatableAdapter;
+import com.is.android.components.view.ThermometerView;
 import com.is.android.model.Timetable;
 import com.is.android.views.schedules.JourneyTimetableViewHolder;
 
@@ -73,24 +74,24 @@ public class JourneyTimetableAdapter extends UpdatableAdapter<Timetable> {
     }
 
     /**
-     * Returns the thermometer image index: 0 when the stop's sequence is 0, 3 for the last row,
-     * and 2 for every other row.
+     * Returns the thermometer image index: FIRST_DEPARTURE when the stop's sequence is 0, END for the last row,
+     * and INTERMEDIATE for every other row.
      */
     private int getThermometerImagePosition(int seqIndex, int position){
         // Image used when the sequence is 0
-        int thermometerImagePosition = 0;
+        int thermometerImagePosition = ThermometerView.THERMOMETER_IMAGE_POSITION_FIRST_DEPARTURE;
 
         if (seqIndex != 0) {
             // Last item of the list
             if (position == (getCount() - 1)) {
-                thermometerImagePosition = 3;
+                thermometerImagePosition = ThermometerView.THERMOMETER_IMAGE_POSITION_END;
             } else {
                 // Departure and other stops use the same image
                 int stopIndex = seqIndex - getItem(0).getSequence();
                 if ( isDeparture(stopIndex) ) {
-                    thermometerImagePosition = 2;
+                    thermometerImagePosition = ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE;
                 } else {
-                    thermometerImagePosition = 2;
+                    thermometerImagePosition = ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE;
                 }
             }
         }

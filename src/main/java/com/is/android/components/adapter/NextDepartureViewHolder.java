@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.view.LineIconView;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.NextDeparture;
 import com.is.android.model.XNextDepartures;
 import com.is.android.tools.FormatTools;
@@ -123,9 +124,9 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
 
     private void buildFirstDeparture(Context context, NextDeparture firstDeparture) {
         // The "now" bubble replaces the first slot only when the departure is flagged as now,
-        // minutes mode is on, and realtime is not 4. Realtime 4 goes through setDepartureTime so
+        // minutes mode is on, and realtime is not ENDSERVICE. Realtime ENDSERVICE goes through setDepartureTime so
         // the end-of-service icon is shown instead.
-        if (firstDeparture.isDepartureNow() && displayLastMinutes && firstDeparture.getRealtime() != 4) {
+        if (firstDeparture.isDepartureNow() && displayLastMinutes && firstDeparture.getRealtime() != NextDeparture.ENDSERVICE) {
             setIconDepartureNow(firstDeparture);
             departureNow.setVisibility(View.VISIBLE);
             this.firstDeparture.setVisibility(View.GONE);
@@ -138,14 +139,14 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Realtime 2 and 4 return early, showing only the diverted or end-of-service layout, and write
-     * no time text. Realtime 1 shows the animated realtime icon. Any other value hides it.
+     * Realtime DEVIATION and ENDSERVICE return early, showing only the diverted or end-of-service layout, and write
+     * no time text. Realtime REALTIME shows the animated realtime icon. Any other value hides it.
      */
     private void setDepartureTime(Context context, RelativeLayout departureContainer, NextDeparture departure) {
         ImageView realtimeIcon = (ImageView) departureContainer.findViewById(R.id.realtime);
         int realtime = departure.getRealtime();
         switch (realtime) {
-            case 1:
+            case NextDeparture.REALTIME:
                 diversion.setVisibility(View.GONE);
                 departureContainer.findViewById(R.id.ic_end_departures).setVisibility(View.GONE);
                 departureContainer.findViewById(R.id.diverted_layout).setVisibility(View.GONE);
@@ -154,11 +155,11 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
                     ((AnimationDrawable) realtimeIcon.getBackground()).start();
                 }
                 break;
-            case 2:
+            case NextDeparture.DEVIATION:
                 diversion.setVisibility(View.VISIBLE);
                 diversion(departureContainer);
                 return;
-            case 4:
+            case NextDeparture.ENDSERVICE:
                 diversion.setVisibility(View.GONE);
                 endService(departureContainer);
                 return;
@@ -280,9 +281,9 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
         }
         destinationName.setText(destination);
 
-        // The subnetwork label appears only for network 6 with a non-empty destdisplay. Otherwise
+        // The subnetwork label appears only for network ANNEMASSE with a non-empty destdisplay. Otherwise
         // it is hidden.
-        if (Parameters.getNetwork(context) == 6 && infoCellData != null && !TextUtils.isEmpty(infoCellData.getDestdisplay())) {
+        if (Parameters.getNetwork(context) == NetworkIds.ANNEMASSE && infoCellData != null && !TextUtils.isEmpty(infoCellData.getDestdisplay())) {
             String subnetworkname = infoCellData.getSubnetworkname();
             subNetworkName.setVisibility(View.VISIBLE);
             subNetworkName.setText(subnetworkname);

@@ -37,11 +37,11 @@ public class NextDeparturesTrainAdapter extends UpdatableAdapter<NextDeparture> 
         TextView nbTrainView = (TextView) infoCellView.findViewById(R.id.nb_train);
         nbTrainView.setText(String.format(getContext().getResources().getString(R.string.nbtrain_place_holder), nbTrain));
 
-        if (infoCellData.getRealtime() == 1) {
+        if (infoCellData.getRealtime() == NextDeparture.REALTIME) {
             infoCellView.findViewById(R.id.container_realtime_info).setVisibility(View.VISIBLE);
             String onTime = getContext().getResources().getString(R.string.ontime);
             // Only an exact match with the on-time string of the current locale turns the strip
-            // green. Any other info text turns it yellow. This branch runs only for realtime 1.
+            // green. Any other info text turns it yellow. This branch runs only for realtime REALTIME.
             if (!infoCellData.getInfo().equals(onTime)) {
                 infoCellView.findViewById(R.id.container_realtime_info).setBackgroundColor(getContext().getResources().getColor(R.color.is_yellow));
             } else {

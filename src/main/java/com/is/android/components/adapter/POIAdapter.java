@@ -69,7 +69,7 @@ public class POIAdapter extends UpdatableAdapter<POI> implements PinnedHeaderLis
 	public View getView(final int position, View infoCellView, ViewGroup parent) {
 		POI infoCellData = getItem(position);
 
-		if (infoCellData.getMode() == 0) {
+		if (infoCellData.getMode() == POI.POIMode.HEADER) {
 			// section header
 			infoCellView = getLayoutInflater().inflate(R.layout.search_header_item, null);
 			fillHeader(infoCellView, infoCellData.getHeaderName());
@@ -87,18 +87,18 @@ public class POIAdapter extends UpdatableAdapter<POI> implements PinnedHeaderLis
 			}
 			else {
 				switch(infoCellData.getMode()) {
-					case 2:
+					case POI.POIMode.ADDRESS:
 						infoCellView = getLayoutInflater().inflate(R.layout.search_address_item, null);
 						fillAddress(infoCellView, infoCellData.getData());
 						break;
-					case 1:
+					case POI.POIMode.STOPAREA:
 						infoCellView = getLayoutInflater().inflate(R.layout.search_stops_or_favorite_item, null);
 						fillStopArea(infoCellView, (StopArea) infoCellData.getData());
 						break;
-					// Modes 4 and 5 share the park layout; the runtime class of the data picks the
+					// Modes PARKANDRIDE and PARKS share the park layout; the runtime class of the data picks the
 					// fillPark overload.
-					case 4:
-					case 5:
+					case POI.POIMode.PARKANDRIDE:
+					case POI.POIMode.PARKS:
 						infoCellView = getLayoutInflater().inflate(R.layout.park_item, null);
 						if (infoCellData.getData() instanceof ParkAndRide) {
 							fillPark((ParkAndRide) infoCellData.getData(), infoCellView);
@@ -107,19 +107,19 @@ public class POIAdapter extends UpdatableAdapter<POI> implements PinnedHeaderLis
 							fillPark((Park) infoCellData.getData(), infoCellView);
 						}
 						break;
-					case 3:
+					case POI.POIMode.BIKES:
 						infoCellView = getLayoutInflater().inflate(R.layout.bikesharingstation_item, null);
 						fillBike(infoCellView, (BikeSharingStation) infoCellData.getData());
 						break;
-					case 6:
+					case POI.POIMode.CARSHARING:
 						infoCellView = getLayoutInflater().inflate(R.layout.carsharingstation_item, null);
 						fillCar((CarSharingStation) infoCellData.getData(), infoCellView);
 						break;
-					case 8:
+					case POI.POIMode.EXT:
 						infoCellView = getLayoutInflater().inflate(R.layout.search_externallocation_item, null);
 						fillPlaces(infoCellView, (SearchPlace) infoCellData.getData());
 						break;
-					case 9:
+					case POI.POIMode.RIDESHARINGPARK:
 						infoCellView = getLayoutInflater().inflate(R.layout.ridesharingpark_item, null);
 						fillPark((RideSharingPark) infoCellData.getData(), infoCellView);
 						break;
@@ -500,7 +500,7 @@ public class POIAdapter extends UpdatableAdapter<POI> implements PinnedHeaderLis
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// section headers are pinned
-		return viewType == 0;
+		return viewType == POI.POIMode.HEADER;
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.is.android.model.BikeSharingStationStep;
 import com.is.android.model.BikeStep;
 import com.is.android.model.CarStep;
 import com.is.android.model.Line;
+import com.is.android.model.POI;
 import com.is.android.model.PTStep;
 import com.is.android.model.Park;
 import com.is.android.model.ParkAndRideStep;
@@ -389,7 +390,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				} else {
 					holder.pmr.setVisibility(View.INVISIBLE);
 				}
-				holder.thermometer.updatePosition(2);
+				holder.thermometer.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 
 				holder.stepdepartureText.setVisibility(View.VISIBLE);
 				holder.stepArrivalText.setVisibility(View.VISIBLE);
@@ -466,7 +467,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holder.iconLineBuilded.buildViewBike();
 				holder.thermometer.setColor(context.getResources().getColor(R.color.is_green));
 				holder.thermometer.setCellHeight(Tools.convertPixelsToDp(context.getResources().getDimension(R.dimen.height_roadmap_item), context));
-				holder.thermometer.updatePosition(2);
+				holder.thermometer.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 				holder.thermometer.setMode("MODE_ROADMAP");
 
 			} else if (item instanceof BikeSharingStationStep) {
@@ -493,7 +494,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holder.iconLineBuilded.buildPrivateViewBike();
 				holder.thermometer.setColor(context.getResources().getColor(R.color.is_green));
 				holder.thermometer.setCellHeight(Tools.convertPixelsToDp(context.getResources().getDimension(R.dimen.height_roadmap_item), context));
-				holder.thermometer.updatePosition(2);
+				holder.thermometer.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 				holder.thermometer.setMode("MODE_ROADMAP");
 
 			} else if (item instanceof CarStep) {
@@ -512,7 +513,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				}
 				holder.lineThermo.setCellHeight(Tools.convertPixelsToDp(context.getResources().getDimension(R.dimen.height_roadmap_item_long), context));
 				holder.lineThermo.setColor(context.getResources().getColor(R.color.car_color));
-				holder.lineThermo.updatePosition(2);
+				holder.lineThermo.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 				holder.lineThermo.setMode("MODE_ROADMAP");
 
 			} else if (item instanceof ParkAndRideStep) {
@@ -554,9 +555,9 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holder.genericinfo.setVisibility(View.VISIBLE);
 				holder.priceinfo.setVisibility(View.VISIBLE);
 
-				// An origin mode of 7 picks the take text. Any other origin mode picks the drop
+				// An origin mode of FLIGHT picks the take text. Any other origin mode picks the drop
 				// text.
-				if (Contents.get().getTripParameters().getFrom().getMode() == 7) {
+				if (Contents.get().getTripParameters().getFrom().getMode() == POI.POIMode.FLIGHT) {
 					holder.textPark.setText(context.getResources().getString(R.string.takeUcar));
 				} else {
 					holder.textPark.setText(context.getResources().getString(R.string.dropUcar));
@@ -590,7 +591,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holder.thermometer.setCellHeight(Tools.convertPixelsToDp(context.getResources().getDimension(R.dimen.height_roadmap_item), context));
 				holder.genericinfo.setVisibility(View.GONE);
 				holder.priceinfo.setVisibility(View.GONE);
-				if (Contents.get().getTripParameters().getFrom().getMode() == 7) {
+				if (Contents.get().getTripParameters().getFrom().getMode() == POI.POIMode.FLIGHT) {
 					holder.textPark.setText(context.getResources().getString(R.string.takeUcar));
 				} else {
 					holder.textPark.setText(context.getResources().getString(R.string.dropUcar));
@@ -789,7 +790,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
 	/**
 	 * Serves both holder types, hence the Object parameter. A holder of any other type changes
-	 * nothing. Type 1 shows bikes and type 2 shows stands, and any other type leaves the row as
+	 * nothing. Type START shows bikes and type END shows stands, and any other type leaves the row as
 	 * inflated.
 	 */
 	private void setBikeSharingStationPlacesOrChance(Object holderObject, BikeSharingStationStep step, BikeSharingStation bikeSharingStation, boolean isExpanded) {
@@ -803,7 +804,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
 		// Group rows also force the places container visible. Child rows rely on getRealChildView
 		// having done so.
-		if (step.getType() == 1) { // BIKE
+		if (step.getType() == BikeSharingStationStep.START) { // BIKE
 			if (holderGroup != null) { // GROUP
 			int val = bikeSharingStation.getBikes();
 			holderGroup.containerPlaces.setVisibility(View.VISIBLE);
@@ -828,7 +829,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holderChild.containerChances.setVisibility(View.INVISIBLE);
 			}
 			}
-		} else if (step.getType() == 2) { // STATIONNING
+		} else if (step.getType() == BikeSharingStationStep.END) { // STATIONNING
 			if (holderGroup != null) { // GROUP
 			int val = bikeSharingStation.getStands();
 			holderGroup.containerPlaces.setVisibility(View.VISIBLE);
@@ -1057,7 +1058,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
 			holder.stepdepartureText.setText(item);
 			holder.thermometer1.setColor(Contents.get().getLineManager().getLineColorForLine(((PTStep) group).getLineId()));
-			holder.thermometer1.updatePosition(2);
+			holder.thermometer1.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 			holder.thermometer1.setMode("MODE_ROADMAP_CHILD");
 
 		} else if (group instanceof WalkStep) {
@@ -1088,7 +1089,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holder.totalMeter.setText(distStr);
 			}
 			holder.thermometer1.setColor(context.getResources().getColor(R.color.is_green));
-			holder.thermometer1.updatePosition(2);
+			holder.thermometer1.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 			holder.thermometer1.setMode("MODE_ROADMAP");
 		} else if (group instanceof CarStep) {
 			holder.instruction.setText(item);
@@ -1101,7 +1102,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				holder.totalMeter.setText(distStr);
 			}
 			holder.thermometer1.setColor(context.getResources().getColor(R.color.car_color));
-			holder.thermometer1.updatePosition(2);
+			holder.thermometer1.updatePosition(ThermometerView.THERMOMETER_IMAGE_POSITION_INTERMEDIATE);
 			holder.thermometer1.setMode("MODE_ROADMAP");
 		} else if (group instanceof ParkAndRideStep) {
 			// A null park leaves the inflated row unfilled.
@@ -1172,7 +1173,7 @@ public class RoadMapAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 			// them.
 			BikeSharingStation bikeSharingStation = ((BikeSharingStationStep) group).getBikeSharingStation().getAlternatives().get(childPosition);
 			holder.title.setText(bikeSharingStation.getName());
-			if (((BikeSharingStationStep) group).getType() == 1) {
+			if (((BikeSharingStationStep) group).getType() == BikeSharingStationStep.START) {
 				holder.subtitle.setText(context.getResources().getString(R.string.about) + " " + context.getResources().getString(R.string.roadmap_meters_from_location, bikeSharingStation.getDistance()));
 			} else {
 				holder.subtitle.setText(context.getResources().getString(R.string.about) + " " + context.getString(R.string.roadmap_meters_to_location, bikeSharingStation.getDistance()));

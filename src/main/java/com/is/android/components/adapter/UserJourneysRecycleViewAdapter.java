@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.is.android.R;
+import com.is.android.enumeration.UserJourneyStatus;
 import com.is.android.model.ridesharing.userjourney.UserJourney;
 import com.is.android.tools.DateTools;
 import com.is.android.views.userjourneys.UserJourneyViewHolder;
@@ -49,8 +50,8 @@ public class UserJourneysRecycleViewAdapter extends RecyclerView.Adapter<UserJou
         UserJourneyItem uji;
         boolean nextRide = false;
         for (UserJourney userJourney : userJourneys) {
-            // Journeys with status 3 are left out entirely and never produce a header.
-            if (userJourney.getStatus() == 3) {
+            // Journeys with status CANCELED are left out entirely and never produce a header.
+            if (userJourney.getStatus() == UserJourneyStatus.CANCELED) {
                 continue;
             }
             //In case there is no user journey planned

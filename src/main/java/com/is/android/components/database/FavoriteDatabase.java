@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.crashlytics.android.Crashlytics;
 import com.is.android.Parameters;
 import com.is.android.model.Favorite;
+import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.model.SearchPlace;
 import com.is.android.model.StopArea;
@@ -238,7 +239,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
 		// Set data object into favorite
 		switch (type) {
-		case 1: {
+		case POI.POIMode.STOPAREA: {
 			StopArea sp = new StopArea();
 			sp.setId(id);
 			sp.setName(name);
@@ -247,9 +248,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			favorite.setData(sp);
 			break;
 		}
-		case 2: {
+		case POI.POIMode.ADDRESS: {
 			Place p = new Place();
-			// For mode 2 the POI id holds "lat,lon". For example, "48.85,2.35" gives lat 48.85 and
+			// For mode ADDRESS the POI id holds "lat,lon". For example, "48.85,2.35" gives lat 48.85 and
 			// lon 2.35, and these win over the lat/lng columns.
 			String[] separated = id.split(",");
 			try {
@@ -271,9 +272,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			favorite.setData(p);
 			break;
 		}
-		case 8: {
+		case POI.POIMode.EXT: {
 			SearchPlace pExt = new SearchPlace();
-			// Mode 8 takes its position from COL_POS and keeps the POI id as the origin ext id.
+			// Mode EXT takes its position from COL_POS and keeps the POI id as the origin ext id.
 			String[] separated = pos.split(",");
 			try {
 				pExt.setLat(Double.parseDouble(separated[0]));
@@ -296,8 +297,8 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			favorite.setData(pExt);
 			break;
 		}
-		// No data object is set for other modes, even though setContentValues stores modes 3, 4,
-		// 5, 6 and 10.
+		// No data object is set for other modes, even though setContentValues stores modes BIKES, PARKANDRIDE,
+		// PARKS, CARSHARING and EVENT.
 		default: {
 			break;
 		}
@@ -358,24 +359,24 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 		cv.put(COL_TYPE, fav.getMode());
 
 		switch (fav.getMode()) {
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 10: {
+		case POI.POIMode.STOPAREA:
+		case POI.POIMode.BIKES:
+		case POI.POIMode.PARKANDRIDE:
+		case POI.POIMode.PARKS:
+		case POI.POIMode.CARSHARING:
+		case POI.POIMode.EVENT: {
 			cv.put(COL_POI_ID, fav.getData().getId());
 			cv.put(COL_NAME, fav.getData().getName());
 			cv.put(COL_TYPE, fav.getMode());
 			break;
 		}
-		case 2: {
+		case POI.POIMode.ADDRESS: {
 			cv.put(COL_POI_ID, fav.getData().getPositionId());
 			cv.put(COL_NAME, fav.getData().getName());
-			cv.put(COL_TYPE, 2);
+			cv.put(COL_TYPE, POI.POIMode.ADDRESS);
 			break;
 		}
-		case 8: {
+		case POI.POIMode.EXT: {
 			cv.put(COL_POI_ID, fav.getData().getPositionId());
 			cv.put(COL_NAME, fav.getData().getName());
 			cv.put(COL_TYPE_EXT, fav.getData().getType());

@@ -59,18 +59,18 @@ public class InstantDatabaseHelper extends SQLiteOpenHelper {
 		String id = null;
 		// Get unique ID of place
 		switch (placeToRemove.getMode()) {
-		case 2:
-		case 8: {
-			// Modes 2 and 8 are keyed by position id and modes 1 and 3 to 6 by id. Any other mode
+		case POI.POIMode.ADDRESS:
+		case POI.POIMode.EXT: {
+			// Modes ADDRESS and EXT are keyed by position id and modes STOPAREA and BIKES to CARSHARING by id. Any other mode
 			// leaves id null, so nothing is deleted.
 			id = placeToRemove.getData().getPositionId();
 			break;
 		}
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6: {
+		case POI.POIMode.STOPAREA:
+		case POI.POIMode.BIKES:
+		case POI.POIMode.PARKANDRIDE:
+		case POI.POIMode.PARKS:
+		case POI.POIMode.CARSHARING: {
 			id = placeToRemove.getData().getId();
 			break;
 		}

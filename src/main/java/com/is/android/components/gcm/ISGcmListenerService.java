@@ -12,6 +12,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.is.android.R;
+import com.is.android.components.menu.Section;
 import com.is.android.enumeration.GcmMessageType;
 import com.is.android.tools.ImageTools;
 import com.is.android.tools.StringTools;
@@ -102,7 +103,7 @@ public class ISGcmListenerService extends GcmListenerService
                break;
             case NEWREQUESTS:
                Intent i = new Intent(getApplicationContext(), MainInstantSystem.class);
-               i.putExtra("section", 11);
+               i.putExtra("section", Section.USERJOURNEYS);
                showNotification(data, intent,
                      R.string.newrequests, Notification.FLAG_AUTO_CANCEL, i);
 

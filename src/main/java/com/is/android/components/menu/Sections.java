@@ -59,9 +59,9 @@ public class Sections
    */
   public void updateRSSwitchSection()
   {
-    // Type 18 is the role switch item. Nothing happens when it has no menu item or its action view
+    // Type SWITCHRIDESHARING is the role switch item. Nothing happens when it has no menu item or its action view
     // has no switch_role view.
-    Section section = this.findSectionByType(18);
+    Section section = this.findSectionByType(Section.SWITCHRIDESHARING);
     if (section != null && section.getMenuItem() != null)
     {
       View rootView = section.getMenuItem().getActionView();
@@ -79,114 +79,114 @@ public class Sections
     {
       // The register intent is rebuilt in both branches so its target follows the current network
       // and community code, even while hidden.
-      rebuildSectionIntent(13, buildRegisterIntent());
-      activeSection(13);
+      rebuildSectionIntent(Section.REGISTER, buildRegisterIntent());
+      activeSection(Section.REGISTER);
     }
     else
     {
-      rebuildSectionIntent(13, buildRegisterIntent());
-      disableSection(13);
+      rebuildSectionIntent(Section.REGISTER, buildRegisterIntent());
+      disableSection(Section.REGISTER);
     }
 
     if (!Contents.get().getNetwork().disableViewRideSharingAd() && Parameters.isRidesharingMode(context) && Contents.get().getUserManager().userLogged())
     {
-      activeSection(11);
-      activeSection(15);
+      activeSection(Section.USERJOURNEYS);
+      activeSection(Section.AD);
     }
     else
     {
-      disableSection(11);
-      disableSection(15);
+      disableSection(Section.USERJOURNEYS);
+      disableSection(Section.AD);
     }
 
     // The blocks below run in order and later ones can override earlier ones for the same type.
-    // For network 16, types 5 and 8 are forced by the last block and type 3 is forced hidden,
+    // For network STIF, types CIRCULATION and NETWORKPLAN are forced by the last block and type OTHERMODES is forced hidden,
     // whatever the earlier checks decided.
-    if (Parameters.getNetwork(context) == 21)
+    if (Parameters.getNetwork(context) == NetworkIds.TWOALPES)
     {
-      disableSection(1);
+      disableSection(Section.TRIP);
     }
     else
     {
-      activeSection(1);
+      activeSection(Section.TRIP);
     }
 
     boolean allMoveSectionDisabled = Contents.get().getNetwork().disableMove();
     if (!allMoveSectionDisabled)
     {
-      activeSection(3);
+      activeSection(Section.OTHERMODES);
     }
     else
     {
-      disableSection(3);
+      disableSection(Section.OTHERMODES);
     }
 
     if (Contents.get().getNetwork().isRideSharingEventsEnabled())
     {
-      activeSection(16);
+      activeSection(Section.EVENT);
     }
     else
     {
-      disableSection(16);
+      disableSection(Section.EVENT);
     }
 
     if (Contents.get().getNetwork().enableAirport())
     {
-      activeSection(7);
+      activeSection(Section.FLIGHT);
     }
     else
     {
-      disableSection(7);
+      disableSection(Section.FLIGHT);
     }
 
     // Show item Road traffic unless both sub parts are disabled
     if (!(Contents.get().getNetwork().getBooleanOption("DISABLE_ROADTRAFFIC") && Contents.get().getNetwork().getBooleanOption("DISABLE_ROADDISRUPTIONS")))
     {
-      activeSection(5);
+      activeSection(Section.CIRCULATION);
     }
 
     // Hide item Disruptions if both sub parts are disabled
     if (Contents.get().getNetwork().getBooleanOption("DISABLE_GENERALDISRUPTIONS") && Contents.get().getNetwork().getBooleanOption("DISABLE_LINEDISRUPTIONS"))
     {
-      disableSection(6);
+      disableSection(Section.LINESTRAFFIC);
     }
     else
     {
-      activeSection(6);
+      activeSection(Section.LINESTRAFFIC);
     }
 
     if (Contents.get().getNetwork().getMaps() != null && !Contents.get().getNetwork().getMaps().isEmpty())
     {
-      activeSection(8);
+      activeSection(Section.NETWORKPLAN);
     }
     else
     {
-      disableSection(8);
+      disableSection(Section.NETWORKPLAN);
     }
 
-    if (Contents.get().getNetwork().getId() == 7)
+    if (Contents.get().getNetwork().getId() == NetworkIds.ONDEA)
     {
-      activeSection(17);
+      activeSection(Section.SURVEY);
     }
     else
     {
-      disableSection(17);
+      disableSection(Section.SURVEY);
     }
 
-    if (Contents.get().getNetwork().getId() == 6)
+    if (Contents.get().getNetwork().getId() == NetworkIds.ANNEMASSE)
     {
-      activeSection(20);
+      activeSection(Section.MYANNEMASSE);
     }
     else
     {
-      disableSection(20);
+      disableSection(Section.MYANNEMASSE);
     }
 
     // Resets the switch to its default and copies that state into Contents. updateRSSwitchSection
     // does the reverse and pushes the stored role into the switch.
     if (Parameters.isRidesharingMode(context))
     {
-      Section section = this.findSectionByType(18);
+      Section section = this.findSectionByType(Section.SWITCHRIDESHARING);
       if (section != null && section.getMenuItem() != null)
       {
         View rootView = section.getMenuItem().getActionView();
@@ -199,36 +199,36 @@ public class Sections
       }
     }
 
-    if (17 == Parameters.getNetwork(context))
+    if (NetworkIds.BOOGINICE == Parameters.getNetwork(context))
     {
-      activeSection(19);
+      activeSection(Section.PACALABS);
     }
     else
     {
-      disableSection(19);
+      disableSection(Section.PACALABS);
     }
 
-    if (16 == Parameters.getNetwork(context))
+    if (NetworkIds.STIF == Parameters.getNetwork(context))
     {
-      // In demo mode types 4, 5 and 9 are shown for this network, and otherwise they are hidden.
+      // In demo mode types AROUNDME, CIRCULATION and FAVORITES are shown for this network, and otherwise they are hidden.
       boolean demo = Parameters.isDemoMode(context);
       if (demo)
       {
-        activeSection(4);
-        activeSection(5);
-        activeSection(9);
+        activeSection(Section.AROUNDME);
+        activeSection(Section.CIRCULATION);
+        activeSection(Section.FAVORITES);
       }
       else
       {
-        disableSection(4);
-        disableSection(5);
-        disableSection(9);
+        disableSection(Section.AROUNDME);
+        disableSection(Section.CIRCULATION);
+        disableSection(Section.FAVORITES);
       }
 
-      activeSection(8);
-      disableSection(3);
-      // For network 16 the favorites item is retitled with the preferred destinations string.
-      Section section = this.findSectionByType(9);
+      activeSection(Section.NETWORKPLAN);
+      disableSection(Section.OTHERMODES);
+      // For network STIF the favorites item is retitled with the preferred destinations string.
+      Section section = this.findSectionByType(Section.FAVORITES);
       if (section != null && section.getMenuItem() != null)
       {
         final String preferredDestinations = context.getString(R.string.preferred_destinations);
@@ -323,12 +323,12 @@ public class Sections
       if (itemId == R.id.nav_register)
       {
         final Intent intent = buildRegisterIntent();
-        addMenuSectionActivity(intent, menuItem, 13);
+        addMenuSectionActivity(intent, menuItem, Section.REGISTER);
       }
 
       if (itemId == R.id.nav_home)
       {
-        addMenuSectionFragment(menuItem, getHomeFragment(), 0);
+        addMenuSectionFragment(menuItem, getHomeFragment(), Section.HOME);
       }
 
       if (itemId == R.id.nav_trip)
@@ -337,90 +337,90 @@ public class Sections
         addMenuSectionFragment(menuItem,
                                NetworkIds.BOOGI.contains(Parameters.getNetwork(context))
                                ? new TripQuickSearchFragment()
-                               : new TripSearchFragment(), 1);
+                               : new TripSearchFragment(), Section.TRIP);
       }
 
       if (itemId == R.id.nav_schedule)
       {
-        addMenuSectionFragment(menuItem, new SchedulesTabFragment(), 2);
+        addMenuSectionFragment(menuItem, new SchedulesTabFragment(), Section.SCHEDULES);
       }
 
       if (itemId == R.id.nav_other_modes)
       {
-        addMenuSectionFragment(menuItem, new OtherModesFragment(), 3);
+        addMenuSectionFragment(menuItem, new OtherModesFragment(), Section.OTHERMODES);
       }
 
       if (itemId == R.id.nav_flight)
       {
-        addMenuSectionFragment(menuItem, new FlightsDeparturesArrivals(), 7);
+        addMenuSectionFragment(menuItem, new FlightsDeparturesArrivals(), Section.FLIGHT);
       }
 
       if (itemId == R.id.nav_plans)
       {
-        addMenuSectionFragment(menuItem, NetworkAllPlansFragment.newInstance(), 8);
+        addMenuSectionFragment(menuItem, NetworkAllPlansFragment.newInstance(), Section.NETWORKPLAN);
       }
 
       if (itemId == R.id.nav_favorites)
       {
-        addMenuSectionFragment(menuItem, new FavoriteViewFragment(), 9);
+        addMenuSectionFragment(menuItem, new FavoriteViewFragment(), Section.FAVORITES);
       }
       if (itemId == R.id.nav_aroundme)
       {
-        addMenuSectionFragment(menuItem, Parameters.isDemoMode(context) ? new AroundMeV3Fragment() : new AroundMeFragment(), 4);
+        addMenuSectionFragment(menuItem, Parameters.isDemoMode(context) ? new AroundMeV3Fragment() : new AroundMeFragment(), Section.AROUNDME);
       }
 
       if (itemId == R.id.nav_roadtraffic)
       {
-        addMenuSectionFragment(menuItem, new RoadTraffic(), 5);
+        addMenuSectionFragment(menuItem, new RoadTraffic(), Section.CIRCULATION);
       }
 
       if (itemId == R.id.nav_networkdisruption)
       {
-        addMenuSectionFragment(menuItem, new GeneralNetworkTraffic(), 6);
+        addMenuSectionFragment(menuItem, new GeneralNetworkTraffic(), Section.LINESTRAFFIC);
       }
 
       if (itemId == R.id.nav_settings)
       {
-        addMenuSectionFragment(menuItem, new SettingsFragment(), 10);
+        addMenuSectionFragment(menuItem, new SettingsFragment(), Section.SETTINGS);
       }
 
       if (itemId == R.id.nav_myannemasse)
       {
         Intent intent = new Intent(context, MyAnnemasseWebViewActivity.class);
         intent.putExtra("intent_url_annemasse", Contents.get().getNetwork().getUrlMyAnnemasse());
-        addMenuSectionActivity(intent, menuItem, 20);
+        addMenuSectionActivity(intent, menuItem, Section.MYANNEMASSE);
       }
 
       if (itemId == R.id.nav_trip_link)
       {
         Intent intent = new Intent(context, AnnemasseTripLinkWebViewActivity.class);
         intent.putExtra("intent_url_trip", Contents.get().getNetwork().getUrlTripAnnemasse());
-        addMenuSectionActivity(intent, menuItem, 21);
+        addMenuSectionActivity(intent, menuItem, Section.TRIPLINKANNEMASSE);
       }
 
       // RideSharing
       if (itemId == R.id.nav_ads)
       {
-        addMenuSectionFragment(menuItem, new AdListFragment(), 15);
+        addMenuSectionFragment(menuItem, new AdListFragment(), Section.AD);
       }
 
       // RideSharing
       if (itemId == R.id.nav_userjourneys)
       {
-        addMenuSectionFragment(menuItem, new UserJourneysCalendarFragment(), 11);
+        addMenuSectionFragment(menuItem, new UserJourneysCalendarFragment(), Section.USERJOURNEYS);
       }
 
       // RideSharing
       if (itemId == R.id.nav_event)
       {
-        addMenuSectionFragment(menuItem, new EventsTabView(), 16);
+        addMenuSectionFragment(menuItem, new EventsTabView(), Section.EVENT);
       }
 
       if (itemId == R.id.nav_survey)
       {
         Intent intent = new Intent(context, SurveyWebViewActivity.class);
         intent.putExtra("intent_url_survey", Contents.get().getNetwork().getUrlSurvey());
-        addMenuSectionActivity(intent, menuItem, 17);
+        addMenuSectionActivity(intent, menuItem, Section.SURVEY);
       }
 
       // RideSharing Switch Driver/Passenger
@@ -437,12 +437,12 @@ public class Sections
           Contents.get().setRole(rideSharingSwitchRole.getState());
         }
         // This section has no fragment or intent target, only the menu item.
-        addViewSectionActivity(menuItem, 18);
+        addViewSectionActivity(menuItem, Section.SWITCHRIDESHARING);
       }
 
       if (itemId == R.id.nav_logo_pacalabs)
       {
-        addViewSectionActivity(menuItem, 19);
+        addViewSectionActivity(menuItem, Section.PACALABS);
       }
 
       if (itemId == R.id.nav_contactus)
@@ -461,7 +461,7 @@ public class Sections
         }
         final String networkName = Contents.get().getNetwork().getName();
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "[Android] " + networkName);
-        addMenuSectionActivity(emailIntent, menuItem, 14);
+        addMenuSectionActivity(emailIntent, menuItem, Section.CONTACTUS);
       }
     }
   }
@@ -474,8 +474,8 @@ public class Sections
   private Intent buildRegisterIntent()
   {
     Intent intent;
-    // Only network 24 users without a community code go to the enterprise registration flow.
-    if (24 == Parameters.getNetwork(context) && !Contents.get().getUserManager().hasCommunityCode())
+    // Only network BOOGIENTERPRISE users without a community code go to the enterprise registration flow.
+    if (NetworkIds.BOOGIENTERPRISE == Parameters.getNetwork(context) && !Contents.get().getUserManager().hasCommunityCode())
     {
       intent = new Intent(context, EnterpriseRegisterProcessActivity.class);
       intent.putExtra("intent_key_mode", true);
@@ -491,11 +491,11 @@ public class Sections
   @NonNull
   private Fragment getHomeFragment()
   {
-    // The first match wins, so network 13 gets HomeRideSharingFragment even if it also belongs to
+    // The first match wins, so network CD83 gets HomeRideSharingFragment even if it also belongs to
     // one of the id sets below.
     Fragment fragment;
     final int networkId = Parameters.getNetwork(context);
-    if (13 == networkId)
+    if (NetworkIds.CD83 == networkId)
     {
       fragment = new HomeRideSharingFragment();
     }
@@ -507,7 +507,7 @@ public class Sections
     {
       fragment = new HomeRideSharingFragment();
     }
-    else if (7 == (networkId))
+    else if (NetworkIds.ONDEA == (networkId))
     {
       fragment = new HomeOndeaFragment();
     }
@@ -570,7 +570,7 @@ public class Sections
   }
 
   /**
-   * Falls back to the type 0 home section when no item id matches. This can still be null if the
+   * Falls back to the Section.HOME section when no item id matches. This can still be null if the
    * menu had no home item.
    */
   public Section getSelectedSection(int itemId)
@@ -583,7 +583,7 @@ public class Sections
       }
     }
     // If section doesn't exist, return home
-    return this.findSectionByType(0);
+    return this.findSectionByType(Section.HOME);
   }
 
   /**

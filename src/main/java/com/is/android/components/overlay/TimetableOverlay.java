@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.gms.maps.model.LatLng;
 import com.is.android.Parameters;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Timetable;
 import com.is.android.tools.FormatTools;
 
@@ -37,9 +38,9 @@ public class TimetableOverlay extends MapOverlay<Timetable> {
 
 	@Override
 	public String getSnippet(Timetable item) {
-		// When the network parameter is 11 the snippet is always empty. Otherwise it shows the
+		// When the network parameter is CARSPASCAL the snippet is always empty. Otherwise it shows the
 		// departure hour, parsed from a "yyyy-MM-dd HH:mm:ss" date.
-		return Parameters.getNetwork(getContext()) != 11 ? (item != null) ? getContext().getResources().getString(R.string.departureat)+" "+FormatTools.getHours(item.getDeparturedatetime(), "yyyy-MM-dd HH:mm:ss")
+		return Parameters.getNetwork(getContext()) != NetworkIds.CARSPASCAL ? (item != null) ? getContext().getResources().getString(R.string.departureat)+" "+FormatTools.getHours(item.getDeparturedatetime(), "yyyy-MM-dd HH:mm:ss")
 						: null : "";
 	}
 	

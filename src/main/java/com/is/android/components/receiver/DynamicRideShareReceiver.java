@@ -32,6 +32,8 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -362,7 +364,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The route is refreshed only on HTTP 200, and only when the host activity is a
+     * The route is refreshed only on HTTP_OK, and only when the host activity is a
      * MapNavigationActivity. Failures are logged.
      */
     private void acceptJourney(final String userJourneyId, Journey journey) {
@@ -370,7 +372,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         Contents.get().getInstantService().acceptJourney(new AcceptedJourney(userJourneyId, journey.getId()), new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     if (activity instanceof MapNavigationActivity) {
                         ((MapNavigationActivity) activity).updateRoute();
                     }
@@ -389,9 +391,9 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         Contents.get().getInstantService().refuseJourney(new AcceptedJourney(userJourneyId, journey.getId()), new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     // The analytics event is tagged only after the server confirms the refusal
-                    // with HTTP 200.
+                    // with HTTP_OK.
                     ISApp.getFirebaseTagManager().tagUserJourneyRefuse(String.valueOf(Contents.get().getUserManager().getUser().getId()), userJourneyId);
                 }
             }
@@ -415,7 +417,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
                 userJourneyFrom.getFrom().getPositionId(), userJourneyFrom.getTo().getPositionId(), new Callback<Object>() {
                     @Override
                     public void success(Object o, Response response) {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                             if (activity instanceof MapNavigationActivity) {
                                 ((MapNavigationActivity) activity).updateRoute();
                             }
@@ -439,7 +441,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
                 request.getFrom().getPositionId(), request.getTo().getPositionId(), new Callback<Object>() {
                     @Override
                     public void success(Object o, Response response) {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                             if (activity instanceof MapNavigationActivity) {
                                 ((MapNavigationActivity) activity).updateRoute();
                             }

@@ -19,6 +19,7 @@ import com.is.android.Contents;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Disruption;
 import com.is.android.model.Line;
 import com.is.android.model.NextDeparture;
@@ -413,8 +414,8 @@ public class LineIconView extends RelativeLayout {
             //Padding horizontal and vertical of the custom line icon
             setLineTextViewPadding(sizeImg, t);
 
-            // Only network 11 allows a line name to wrap onto two lines.
-            if(Parameters.getNetwork(getContext()) != 11) {
+            // Only network CARSPASCAL allows a line name to wrap onto two lines.
+            if(Parameters.getNetwork(getContext()) != NetworkIds.CARSPASCAL) {
                 t.setMaxLines(1);
             }else{
                 t.setMaxLines(2);

@@ -73,7 +73,7 @@ public class TripResultsTabIconTextLayout extends TabLayout {
 
     public void updateTextInTab(int tripResultsTabType, long valueInTab){
         switch (TripResultsTabTypeHelper.getTripResultsTabDisplayType(tripResultsTabType)){
-            case 2: // duration
+            case TripResultsTabTypeHelper.TripResultsTabDisplayType.TEXT_WITH_ICON: // duration
                 Integer index = tabIndexByTripResultsTabType.get(tripResultsTabType);
                 // Positive durations are formatted. Long.MAX_VALUE shows "-". Zero, negatives and
                 // unmapped types leave the tab unchanged.
@@ -87,7 +87,7 @@ public class TripResultsTabIconTextLayout extends TabLayout {
                         tab.setText("-");
                 }
                 break;
-            case 3: // counter
+            case TripResultsTabTypeHelper.TripResultsTabDisplayType.ICON_WITH_COUNTER: // counter
                 index = tabIndexByTripResultsTabType.get(tripResultsTabType);
                 // Counts of zero or less keep the counter hidden. Other display types are ignored.
                 if(index != null && valueInTab > 0){

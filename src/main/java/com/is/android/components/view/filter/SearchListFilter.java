@@ -7,6 +7,7 @@ import com.is.android.Contents;
 import com.is.android.components.adapter.generic.UpdatableAdapter;
 import com.is.android.model.Favorite;
 import com.is.android.model.POI;
+import com.is.android.model.POI.POIMode;
 import com.is.android.model.PinnedHeader;
 import com.is.android.model.Place;
 import com.is.android.model.Places;
@@ -135,7 +136,7 @@ public class SearchListFilter extends Filter {
             ArrayList<POI> sp;
             switch (section.getMode()) {
                 case POI:
-                    sp = filterTypePOI(values, 1);
+                    sp = filterTypePOI(values, POIMode.STOPAREA);
                     if (sp != null && !sp.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(sp);
@@ -143,9 +144,9 @@ public class SearchListFilter extends Filter {
                     break;
 
                 case ADDRESS:
-                    // Addresses cover modes 2 and 8. Each type group skips history entries, which
+                    // Addresses cover modes ADDRESS and EXT. Each type group skips history entries, which
                     // appear only under HISTORY.
-                    ArrayList<POI> addresses = filterTypePOI(values, 2, 8);
+                    ArrayList<POI> addresses = filterTypePOI(values, POIMode.ADDRESS, POIMode.EXT);
                     if (addresses != null && !addresses.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(addresses);
@@ -168,28 +169,28 @@ public class SearchListFilter extends Filter {
                     }
                     break;
                 case BIKES:
-                    ArrayList<POI> bikes = filterTypePOI(values, 3);
+                    ArrayList<POI> bikes = filterTypePOI(values, POIMode.BIKES);
                     if (bikes != null && !bikes.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(bikes);
                     }
                     break;
                 case BIKE_PARKS:
-                    ArrayList<POI> parks = filterTypePOI(values, 4);
+                    ArrayList<POI> parks = filterTypePOI(values, POIMode.PARKANDRIDE);
                     if (parks != null && !parks.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(parks);
                     }
                     break;
                 case CAR_PARKS:
-                    ArrayList<POI> carParks = filterTypePOI(values, 5);
+                    ArrayList<POI> carParks = filterTypePOI(values, POIMode.PARKS);
                     if (carParks != null && !carParks.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(carParks);
                     }
                     break;
                 case CARS:
-                    ArrayList<POI> cars = filterTypePOI(values, 6);
+                    ArrayList<POI> cars = filterTypePOI(values, POIMode.CARSHARING);
                     if (cars != null && !cars.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(cars);
@@ -202,7 +203,7 @@ public class SearchListFilter extends Filter {
                 case GPS_NOT_REALTIME:
                     break;
                 case PARK_AND_RIDE:
-                    ArrayList<POI> parkandRides = filterTypePOI(values, 9);
+                    ArrayList<POI> parkandRides = filterTypePOI(values, POIMode.RIDESHARINGPARK);
                     if (parkandRides != null && !parkandRides.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(parkandRides);

@@ -10,6 +10,7 @@ import com.is.android.R;
 import com.is.android.components.view.LineInfoView;
 import com.is.android.components.view.ModeIconView;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.tools.Tools;
 
 import java.util.List;
@@ -93,8 +94,8 @@ public class ModesLinesFlowLayout extends FlowLayout {
     }
 
     private boolean shouldDisplayModeIcon(Context context) {
-        // mode icons are hidden on network 8
-        return 8 != Parameters.getNetwork(context);
+        // mode icons are hidden on network STIVO
+        return NetworkIds.STIVO != Parameters.getNetwork(context);
     }
 
     /**
