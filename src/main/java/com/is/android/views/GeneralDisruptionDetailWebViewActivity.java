@@ -54,11 +54,11 @@ public class GeneralDisruptionDetailWebViewActivity extends BaseActivity {
 		}
 
 		if (!TextUtils.isEmpty(disruptionId)) {
-			getDisruptionId(disruptionId);
+			loadDisruption(disruptionId);
 		}
 	}
 
-	private void getDisruptionId(final String disruptionId) {
+	private void loadDisruption(final String disruptionId) {
 		Contents.get().getInstantService().getGeneralDisruptions(new Callback<Disruptions>() {
 			@Override
 			public void success(Disruptions disruptions, Response response) {

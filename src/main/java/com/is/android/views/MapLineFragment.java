@@ -667,8 +667,8 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
 
     }
 
-    private void centerOnStopPoint(String stoppointid) {
-        StopPoint sp = getStopPoint(stoppointid);
+    private void centerOnStopPoint(String stopAreaId) {
+        StopPoint sp = getStopPoint(stopAreaId);
         if (sp != null) {
             Point mappoint = map.getMapView().getProjection().toScreenLocation(sp.getPosition());
             mappoint.set(mappoint.x, mappoint.y + panelHeight / 2);

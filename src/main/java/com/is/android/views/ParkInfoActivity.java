@@ -70,7 +70,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
     private ImageView img;
     private RelativeLayout container;
     private StopAreaOverlay overlayStops;
-    private MarkerOptions m;
+    private MarkerOptions parkMarker;
     private ArrayList<LatLng> allPoints;
 
     private int mParallaxImageHeight;
@@ -99,7 +99,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
         // src has to be assigned before this call, because fillInfoPark reads the general and
         // price info from src rather than from its argument.
         fillInfoPark(src);
-        // onMapCreated later relies on m, allPoints and overlayStops, which are built here.
+        // onMapCreated later relies on parkMarker, allPoints and overlayStops, which are built here.
         buildMap();
     }
 
@@ -122,7 +122,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
     private void buildMap() {
         allPoints = new ArrayList<>();
         if (src instanceof ParkAndRide) {
-            m = MapTools.getMarkerItemFromPark(this, src, R.drawable.ic_pr_roadmap);
+            parkMarker = MapTools.getMarkerItemFromPark(this, src, R.drawable.ic_pr_roadmap);
 
             // Stop areas are looked up by id in the stop area manager, so the overlay and bounds
             // use the manager's entries.
@@ -133,14 +133,14 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
 
             // The park is added after its stop areas, so the bounds cover the park and every stop
             // area.
-            allPoints.add(m.getPosition());
+            allPoints.add(parkMarker.getPosition());
 
             // Park-and-ride opens at zoom 14 to fit the stop areas. A plain park opens at 15
             // around its single point.
             mMapFragment = MapGeneric.newInstance(this, false, MapTools.getBounds(allPoints), 14);
         } else {
-            m = MapTools.getMarkerItemFromPark(this, src, getParkIconColor(src));
-            allPoints.add(m.getPosition());
+            parkMarker = MapTools.getMarkerItemFromPark(this, src, getParkIconColor(src));
+            allPoints.add(parkMarker.getPosition());
             mMapFragment = MapGeneric.newInstance(this, false, MapTools.getBounds(allPoints), 15);
         }
 
@@ -454,7 +454,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
     public void onMapCreated(GoogleMap googleMap) {
         container.setVisibility(View.VISIBLE);
         if (mMapFragment.getMapView() != null) {
-            Marker marker = mMapFragment.getMapView().addMarker(m);
+            Marker marker = mMapFragment.getMapView().addMarker(parkMarker);
             if (src instanceof ParkAndRide) {
                 if (overlayStops != null && overlayStops.size() > 0) {
                     MapTools.addMarker(overlayStops, mMapFragment.getMapView());

@@ -14,7 +14,7 @@ import com.is.android.views.user.register.Loginable;
  * them have no effect here.
  */
 public class TestActivity extends BaseActivity implements Loginable {
-    private HomeRideSharingFragment fragmentUserPhoto;
+    private HomeRideSharingFragment homeRideSharingFragment;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -24,10 +24,10 @@ public class TestActivity extends BaseActivity implements Loginable {
         setTitle("Test");
         // A fresh fragment replaces whatever frame_container holds on each onCreate, recreation
         // included.
-        fragmentUserPhoto = new HomeRideSharingFragment();
+        homeRideSharingFragment = new HomeRideSharingFragment();
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (fragmentUserPhoto != null) {
-            ft.replace(R.id.frame_container, fragmentUserPhoto);
+        if (homeRideSharingFragment != null) {
+            ft.replace(R.id.frame_container, homeRideSharingFragment);
             ft.commit();
         }
     }

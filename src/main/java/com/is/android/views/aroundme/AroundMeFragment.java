@@ -155,7 +155,7 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
 
     //Check if the app has permission to access the location or not
     private boolean checkPermissions() {
-        // Only ACCESS_FINE_LOCATION counts here, whereas checkPermission() also accepts coarse.
+        // Only ACCESS_FINE_LOCATION counts here, whereas isLocationPermissionMissing() also accepts coarse.
         int permissionState = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
         boolean hasPermission = false;
@@ -278,9 +278,9 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
     }
 
     private void startLocationUpdates() {
-        // checkPermission() is true when neither fine nor coarse location is granted, so this
+        // isLocationPermissionMissing() is true when neither fine nor coarse location is granted, so this
         // returns early in that case.
-        if (checkPermission()) {
+        if (isLocationPermissionMissing()) {
             return;
         }
 
@@ -346,7 +346,7 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
     private boolean getLastKnownLocation() {
         boolean retour = false;
 
-        if (!checkPermission()) {
+        if (!isLocationPermissionMissing()) {
             Location location = null;
 
             try {
@@ -380,7 +380,7 @@ public class AroundMeFragment extends Fragment implements GoogleApiClient.Connec
         return retour;
     }
 
-    private boolean checkPermission() {
+    private boolean isLocationPermissionMissing() {
         // True means missing permission: neither ACCESS_FINE_LOCATION nor ACCESS_COARSE_LOCATION
         // is granted.
         return ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&

@@ -299,7 +299,7 @@ public class AroundMeV3Fragment extends Fragment implements GoogleApiClient.Conn
 	{
 		// Continues only if fine or coarse location is granted and updates were already being
 		// requested.
-		if (!checkPermission())
+		if (!isLocationPermissionMissing())
 		{
 			if (requestingLocationUpdates)
 			{
@@ -361,7 +361,7 @@ public class AroundMeV3Fragment extends Fragment implements GoogleApiClient.Conn
 	{
 		boolean hasLocation = false;
 
-		if (!checkPermission())
+		if (!isLocationPermissionMissing())
 		{
 			Location location = null;
 			try
@@ -401,7 +401,7 @@ public class AroundMeV3Fragment extends Fragment implements GoogleApiClient.Conn
 	}
 
 	// Returns true when neither fine nor coarse location permission is granted.
-	private boolean checkPermission()
+	private boolean isLocationPermissionMissing()
 	{
 		return ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;

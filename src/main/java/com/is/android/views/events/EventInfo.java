@@ -56,7 +56,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 	private LinearLayout containerInfos;
 	private StopAreaOverlay overlayStops;
 	private ArrayList<LatLng> allPoints;
-	private MarkerOptions m;
+	private MarkerOptions eventMarker;
 	private MapGeneric mMapFragment;
 	private ScrollView scrollView;
 	private int mParallaxImageHeight;
@@ -105,7 +105,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 
 		// The marker is built before the fragment is added, because onMapCreated adds this same
 		// marker later.
-		m = new MarkerOptions().position(srcEvent.getPosition()).title(srcEvent.getName()).snippet(srcEvent.getPlace()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_calendar));
+		eventMarker = new MarkerOptions().position(srcEvent.getPosition()).title(srcEvent.getName()).snippet(srcEvent.getPlace()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_calendar));
 		
 		allPoints.add(srcEvent.getPosition());
 		
@@ -277,7 +277,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 		// The map view may still be null. The marker and the move to zoom 14 happen only when it
 		// exists.
 		if (mMapFragment.getMapView() != null) {
-			mMapFragment.getMapView().addMarker(m);
+			mMapFragment.getMapView().addMarker(eventMarker);
 			mMapFragment.goToLatLngPosition(srcEvent.getPosition(), 14);
 		}
 	}

@@ -154,10 +154,10 @@ public class MapRoadmap extends GenericMapFragment {
      * Draws only this line from a one-entry map, and also stores it in the shape at index so later
      * full redraws include it.
      */
-    private synchronized void drawPtPolyline(Projection arg0, String lineId, int index) {
+    private synchronized void drawPtPolyline(Projection projection, String lineId, int index) {
         HashMap<String, ParcelableArrayListLatLng> pathsPointsTC = new HashMap<>();
-        pathsPointsTC.put(lineId, arg0.buildAndGetRoutes());
-        shapes.get(index).addPathPointTC(lineId, arg0.buildAndGetRoutes());
+        pathsPointsTC.put(lineId, projection.buildAndGetRoutes());
+        shapes.get(index).addPathPointTC(lineId, projection.buildAndGetRoutes());
         Tools.drawPTPolyline(getMapView(), pathsPointsTC, lineId, getActivity());
     }
 

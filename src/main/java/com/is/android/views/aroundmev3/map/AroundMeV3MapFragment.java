@@ -135,10 +135,10 @@ public class AroundMeV3MapFragment extends Fragment implements AroundMeV3MVP.Vie
 		// Rebuilt on every call and reused by onCenterActionClick.
 		allPoints = new ArrayList<>();
 
-		LatLng nxtBestLatLng;
+		LatLng proximityPosition;
 
 		for (Proximity proximity : proximities.getProximities()) {
-			nxtBestLatLng = null;
+			proximityPosition = null;
 
 			// Each proximity is drawn once, by the first non-null kind: point of sale, stop, bike,
 			// car, park-and-ride, then park. A proximity with none of these adds no point.
@@ -146,7 +146,7 @@ public class AroundMeV3MapFragment extends Fragment implements AroundMeV3MVP.Vie
 				PointOfSale pos = proximity.getPointOfSale();
 
 				overlayPos.addItem(pos, R.drawable.ic_pos_map);
-				nxtBestLatLng = pos.getPosition();
+				proximityPosition = pos.getPosition();
 			} else if (proximity.getStopArea() != null) {
 				StopArea sa = proximity.getStopArea();
 
@@ -162,29 +162,29 @@ public class AroundMeV3MapFragment extends Fragment implements AroundMeV3MVP.Vie
 					overlayStops.addItem(sa);
 				}
 
-				nxtBestLatLng = sa.getPosition();
+				proximityPosition = sa.getPosition();
 			} else if (proximity.getBikeSharingStation() != null) {
 				BikeSharingStation bikeSharingStation = proximity.getBikeSharingStation();
 
 				overlayBike.addItem(bikeSharingStation);
-				nxtBestLatLng = bikeSharingStation.getPosition();
+				proximityPosition = bikeSharingStation.getPosition();
 			} else if (proximity.getCarSharingStation() != null) {
 				CarSharingStation carSharingStation = proximity.getCarSharingStation();
 
 				overlayCar.addItem(carSharingStation);
-				nxtBestLatLng = carSharingStation.getPosition();
+				proximityPosition = carSharingStation.getPosition();
 			} else if (proximity.getParkAndRide() != null) {
 				ParkAndRide parkAndRide = proximity.getParkAndRide();
 				overlayParkAndRide.addItem(parkAndRide);
-				nxtBestLatLng = parkAndRide.getPosition();
+				proximityPosition = parkAndRide.getPosition();
 			} else if (proximity.getPark() != null) {
 				Park park = proximity.getPark();
 				overlayPark.addItem(park);
-				nxtBestLatLng = park.getPosition();
+				proximityPosition = park.getPosition();
 			}
 
-			if (nxtBestLatLng != null) {
-				allPoints.add(nxtBestLatLng);
+			if (proximityPosition != null) {
+				allPoints.add(proximityPosition);
 			}
 		}
 

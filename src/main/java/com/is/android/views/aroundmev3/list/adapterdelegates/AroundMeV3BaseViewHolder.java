@@ -26,7 +26,7 @@ public class AroundMeV3BaseViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.modes_lines_flow_layout)
     ModesLinesFlowLayout modesLinesFlowLayout;
 
-    @BindView(R.color.primary_dark_material_dark)
+    @BindView(R.id.title)
     TextView titleText;
 
     @BindView(R.id.distance)
