@@ -41,8 +41,7 @@ public class AirParksFragment extends GenericListFragment<Airpark> implements Ma
 
 
     public static AirParksFragment newInstance() {
-        AirParksFragment fragment = new AirParksFragment();
-        return fragment;
+        return new AirParksFragment();
     }
 
     @Override
@@ -139,9 +138,7 @@ public class AirParksFragment extends GenericListFragment<Airpark> implements Ma
                 airParkOverlay.clearMarker();
                 airParkOverlay.clear();
                 for (Airpark park : parks) {
-                    int signIcon;
-                    signIcon = getParkIconColor(park.getAvailableparks());
-                    airParkOverlay.addItem(park, signIcon);
+                    airParkOverlay.addItem(park, getParkIconColor(park.getAvailableparks()));
                 }
                 // Replaces the marker map with the one for the markers just drawn; findIdByMarker
                 // resolves clicks through it.

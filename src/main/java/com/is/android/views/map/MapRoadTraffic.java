@@ -33,8 +33,7 @@ public class MapRoadTraffic extends GenericMapFragment {
     }
 
     public static MapRoadTraffic newInstance() {
-        MapRoadTraffic f = new MapRoadTraffic();
-        return f;
+        return new MapRoadTraffic();
     }
 
     @Override

@@ -59,9 +59,7 @@ public class MapStops extends GenericMapFragment<StopPoint> implements GenericMa
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View rootView = super.onCreateView(inflater, parent, savedInstanceState);
-
-		return rootView;
+		return super.onCreateView(inflater, parent, savedInstanceState);
 	}
 
 	/**

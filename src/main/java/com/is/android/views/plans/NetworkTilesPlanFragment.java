@@ -39,14 +39,12 @@ public class NetworkTilesPlanFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView;
         if (tileView != null) {
             tileView.destroy();
         }
         tileView = new TileView(getActivity());
         configureTileView();
-        rootView = tileView;
-        return rootView;
+        return tileView;
     }
 
     private void configureTileView() {

@@ -62,8 +62,7 @@ public class AroundMeV3MapFragment extends Fragment implements AroundMeV3MVP.Vie
 	private GenericMapFragment mapFragment;
 
 	public static AroundMeV3MapFragment newInstance() {
-		AroundMeV3MapFragment aroundMeV3MapFragment = new AroundMeV3MapFragment();
-		return aroundMeV3MapFragment;
+		return new AroundMeV3MapFragment();
 	}
 
 	@Override

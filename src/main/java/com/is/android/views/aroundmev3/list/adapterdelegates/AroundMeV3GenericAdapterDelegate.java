@@ -63,8 +63,7 @@ public class AroundMeV3GenericAdapterDelegate extends AbsListItemAdapterDelegate
             // Null modes leave the list empty, which hides the modes row.
             if (stopArea.getModes() != null) {
                 for (Modes stopAreaMode : stopArea.getModes()) {
-                    ModeLineItem item1 = new ModeLineItem(stopAreaMode);
-                    modeLineItems.add(item1);
+                    modeLineItems.add(new ModeLineItem(stopAreaMode));
                 }
             }
         } else if (place instanceof PointOfSale) {
