@@ -53,6 +53,7 @@ import com.is.android.components.overlay.ParksOverlay;
 import com.is.android.components.overlay.PointOfSaleOverlay;
 import com.is.android.components.overlay.StopAreaOverlay;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.AroundPoints;
 import com.is.android.model.BikeSharingStation;
 import com.is.android.model.CarSharingStation;
@@ -268,8 +269,8 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Every menu item opens search. A result with code 2005 and coordinates comes back through
-        // onActivityResult and reloads the map around that point.
+        // Every menu item opens search. A result with code SEARCH_ITEM_FORM and coordinates comes
+        // back through onActivityResult and reloads the map around that point.
         Intent i = new Intent(getContext(), SearchTabActivity.class);
         startActivityForResult(i, Constants.SEARCH_ITEM_NOW);
 
@@ -435,9 +436,9 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
                 Modes.TRAIN);
         if (id != null && saClicked != null) {
             // Train stops use the older timetable service and NextDeparturesOld, except for
-            // network ids 16 and 8, which take the v2 path like other stops.
-            if (isTrain && Parameters.getNetwork(getActivity()) != 16 &&
-                    Parameters.getNetwork(getActivity()) != 8) {
+            // network ids STIF and STIVO, which take the v2 path like other stops.
+            if (isTrain && Parameters.getNetwork(getActivity()) != NetworkIds.STIF &&
+                    Parameters.getNetwork(getActivity()) != NetworkIds.STIVO) {
 
                 lastCallbackTrain = buildCallbackNextDeparturesTrain(saClicked);
                 Contents.get().getInstantService().getStopTimetable(id, "", "", NB_NEXTDEPARTURES, "", TIMETABLES, CALL_LINES,
@@ -1054,7 +1055,7 @@ public class AroundMeFragment extends Fragment implements GoogleMap.OnMarkerClic
         }
         // data must be non-null for this result code. The manual flag is cleared so the new points
         // get fitted instead of keeping the old camera.
-        if (resultCode == 2005) {
+        if (resultCode == Constants.SEARCH_ITEM_FORM) {
             // 200.0 is outside valid coordinates and marks a missing position
             double lat = data.getDoubleExtra("intent_poi_lat", 200.0);
             double lon = data.getDoubleExtra("intent_poi_lng", 200.0);

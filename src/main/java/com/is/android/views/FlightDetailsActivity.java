@@ -166,15 +166,14 @@ public class FlightDetailsActivity extends BaseActivity {
         String text = "";
         if (d != null) {
             Calendar c = Calendar.getInstance();
-            // Fields 10 to 14 are Calendar HOUR, HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-            // Zeroing them gives local midnight today, the same instant that parsing "yyyy-MM-dd"
-            // yields. For example "2013-11-08" matches only on that day, so the label reads
-            // "today" exactly then.
-            c.set(10, 0);
-            c.set(11, 0);
-            c.set(12, 0);
-            c.set(13, 0);
-            c.set(14, 0);
+            // Zeroing the five fields below gives local midnight today, the same instant that
+            // parsing "yyyy-MM-dd" yields. For example "2013-11-08" matches only on that day, so the
+            // label reads "today" exactly then.
+            c.set(Calendar.HOUR, 0);
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             Date today = c.getTime();
             if (today.getTime() == d.getTime()) {
                 text = getResources().getString(R.string.today);
@@ -270,11 +269,11 @@ public class FlightDetailsActivity extends BaseActivity {
         String text = "";
         if (d != null) {
             Calendar c = Calendar.getInstance();
-            c.set(10, 0);
-            c.set(11, 0);
-            c.set(12, 0);
-            c.set(13, 0);
-            c.set(14, 0);
+            c.set(Calendar.HOUR, 0);
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             Date today = c.getTime();
             if (today.getTime() == d.getTime()) {
                 text = getResources().getString(R.string.today);
@@ -291,15 +290,15 @@ public class FlightDetailsActivity extends BaseActivity {
 
     /**
      * Stores trip parameters from the current place to the flight's airport and closes with result
-     * 990. Contents carries the parameters back, not an intent.
+     * MainInstantSystem.SHOW_HOME_RESULT_CODE. Contents carries the parameters back, not an intent.
      */
     private void goToAirport() {
 
         TripParameter parameters = new TripParameter();
-        POI currentPosition = new POI(-1, 2, Contents.get().getCurrentPlace());
+        POI currentPosition = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
         parameters.setFrom(currentPosition);
 
-        POI dest = new POI(-1, 7, src);
+        POI dest = new POI(-1, POI.POIMode.FLIGHT, src);
 
         parameters.setTo(dest);
         parameters.setType(TripParameter.TripType.TRIP);
@@ -330,19 +329,19 @@ public class FlightDetailsActivity extends BaseActivity {
         Contents.get().clearTripParameters();
         Contents.get().setTripParameters(parameters);
 
-        setResult(990, null);
+        setResult(MainInstantSystem.SHOW_HOME_RESULT_CODE, null);
         finish();
 
     }
 
     /**
-     * Hands the whole flight back as JSON under "intentsrcflight" with result 987, for the caller
-     * to plan the trip into town.
+     * Hands the whole flight back as JSON under "intentsrcflight" with result
+     * MainInstantSystem.ITEM_FROM_FLIGHT_RESULT_CODE, for the caller to plan the trip into town.
      */
     private void goToTripView() {
         Intent intent = new Intent();
         intent.putExtra("intentsrcflight", new Gson().toJson(src, Flight.class));
-        setResult(987, intent);
+        setResult(MainInstantSystem.ITEM_FROM_FLIGHT_RESULT_CODE, intent);
         finish();
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.tools.ColorTools;
 import com.is.android.tools.Tools;
 
@@ -146,7 +147,7 @@ public class IconModeLayout extends LinearLayout {
 		});
 
 		colorImagePressed = Color.WHITE;
-		colorImageUnPressed = Parameters.getNetwork(getContext()) == 16 ? Color.parseColor("#164b9c") : Color.BLACK;
+		colorImageUnPressed = Parameters.getNetwork(getContext()) == NetworkIds.STIF ? Color.parseColor("#164b9c") : Color.BLACK;
 
 		button = (ImageView) findViewById(R.id.button);
 		rootView = findViewById(R.id.rootView);

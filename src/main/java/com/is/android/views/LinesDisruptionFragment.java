@@ -16,6 +16,7 @@ import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.components.adapter.LineDisruptionAdapter;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.managers.LinesDisruptionManager;
 import com.is.android.model.Line;
 import com.is.android.model.LinesDisruption;
@@ -135,7 +136,7 @@ public class LinesDisruptionFragment extends GenericListFragment<Line> {
 	}
 
 	private boolean isUsingFilterMode() {
-		return Contents.get().getNetwork().getId() == 16;
+		return Contents.get().getNetwork().getId() == NetworkIds.STIF;
 	}
 
 

@@ -190,16 +190,16 @@ public class MainInstantSystem extends BaseActivity {
 
         drawerLayout.addDrawerListener(drawerToggle);
 
-        // The "section" extra picks the section. Extras without it open section 0 with those
-        // extras, and no extras at all open section 0 with no arguments.
+        // The "section" extra picks the section. Extras without it open section HOME with those
+        // extras, and no extras at all open section HOME with no arguments.
         if (getIntent() != null && getIntent().getExtras() != null) {
             Intent i = getIntent();
             if (i.hasExtra(SECTION_INTENT)) {
                 int sectionType = i.getExtras().getInt(SECTION_INTENT);
                 display(sectionType, i.getExtras());
-            } else display(0, getIntent().getExtras());
+            } else display(Section.HOME, getIntent().getExtras());
         } else
-            display(0);
+            display(Section.HOME);
 
         // Push token registration runs only when Play Services is available. FCM or GCM is chosen
         // by ISApp.FIREBASE_ENABLE.
@@ -325,22 +325,22 @@ public class MainInstantSystem extends BaseActivity {
     }
 
     /**
-     * The first matching branch wins. Networks 13, 6 and 7 get their own menu even in ridesharing
-     * mode. Network 8 gets its menu only when it is neither in ridesharing mode nor a BOOGI
-     * network.
+     * The first matching branch wins. Networks CD83, ANNEMASSE and ONDEA get their own menu even in
+     * ridesharing mode. Network STIVO gets its menu only when it is neither in ridesharing mode nor
+     * a BOOGI network.
      */
     private void setMenu() {
-        if (Parameters.getNetwork(this) == 13) {
+        if (Parameters.getNetwork(this) == NetworkIds.CD83) {
             navigationView.inflateMenu(R.menu.main_menu_ridesharing_cd83);
-        } else if (Parameters.getNetwork(this) == 6) {
+        } else if (Parameters.getNetwork(this) == NetworkIds.ANNEMASSE) {
             navigationView.inflateMenu(R.menu.main_menu_annemasse);
             navigationView.getMenu().findItem(R.id.nav_trip_link).getIcon().setColorFilter(Color.parseColor("#e10512"), PorterDuff.Mode.SRC_ATOP);
             navigationView.getMenu().findItem(R.id.nav_myannemasse).getIcon().setColorFilter(Color.parseColor("#e4007d"), PorterDuff.Mode.SRC_ATOP);
-        } else if (Parameters.getNetwork(this) == 7) {
+        } else if (Parameters.getNetwork(this) == NetworkIds.ONDEA) {
             navigationView.inflateMenu(R.menu.main_menu_ondea);
         } else if (Parameters.isRidesharingMode(this) || NetworkIds.BOOGI.contains(Parameters.getNetwork(this))) {
             navigationView.inflateMenu(R.menu.main_menu_ridesharing);
-        } else if (Parameters.getNetwork(this) == 8) {
+        } else if (Parameters.getNetwork(this) == NetworkIds.STIVO) {
             navigationView.inflateMenu(R.menu.main_menu_stivo);
         } else {
             navigationView.inflateMenu(R.menu.main_menu);
@@ -387,11 +387,11 @@ public class MainInstantSystem extends BaseActivity {
     }
 
     /**
-     * On BOOGI networks, section types 0 and 1 and every intent section get a transparent toolbar.
+     * On BOOGI networks, section types HOME and TRIP and every intent section get a transparent toolbar.
      * A null section always shows it.
      */
     private void onToolbarChanged(Section section) {
-        if (NetworkIds.BOOGI.contains(Parameters.getNetwork(this)) && section != null && (section.getType() == 0 || section.getType() == 1 || section.isIntent()))
+        if (NetworkIds.BOOGI.contains(Parameters.getNetwork(this)) && section != null && (section.getType() == Section.HOME || section.getType() == Section.TRIP || section.isIntent()))
             hideToolbar();
         else
             showToolbar();
@@ -470,7 +470,7 @@ public class MainInstantSystem extends BaseActivity {
         switch (requestCode) {
             // The result code from the settings screen carries no meaning here, so the permission
             // is checked again directly.
-            case 16: {
+            case FusedLocationClient.REQUEST_CODE_APP_SETTING: {
                 final int hasLocationPermission = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
                 if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
@@ -507,10 +507,10 @@ public class MainInstantSystem extends BaseActivity {
                     String intentsrc = data.getExtras().getString("intentsrcflight");
                     Bundle args = new Bundle();
                     args.putString("intentsrcflight", intentsrc);
-                    // This opens section 1 carrying the flight source, with the trip parameter
+                    // This opens section TRIP carrying the flight source, with the trip parameter
                     // flag off.
                     args.putBoolean("intent_trip_parameter", false);
-                    display(1, args);
+                    display(Section.TRIP, args);
                 }
                 break;
             // The screen that answers so stored a trip in Contents (to a flight's airport, to an
@@ -518,7 +518,7 @@ public class MainInstantSystem extends BaseActivity {
             case SHOW_HOME_RESULT_CODE:
                 Bundle trip = new Bundle();
                 trip.putBoolean("intent_trip_parameter", true);
-                display(1, trip);
+                display(Section.TRIP, trip);
                 break;
             case SHOW_USER_JOURNEYS_RESULT_CODE:
                 display(SECTION_USER_JOURNEYS);
@@ -601,9 +601,9 @@ public class MainInstantSystem extends BaseActivity {
                     actionView.setVisibility(View.GONE);
                 }
             }
-            // The news feed needs a logged-in user, network 17, demo mode and exactly
+            // The news feed needs a logged-in user, network BOOGINICE, demo mode and exactly
             // HomeRideSharingFragment, since a subclass does not match equals.
-            if (Contents.get().getUserManager().userLogged() && Parameters.getNetwork(this) == 17 && currentFragment != null && currentFragment.getClass().equals(HomeRideSharingFragment.class) && Parameters.isDemoMode(this) && newsFeedMenuItem != null) {
+            if (Contents.get().getUserManager().userLogged() && Parameters.getNetwork(this) == NetworkIds.BOOGINICE && currentFragment != null && currentFragment.getClass().equals(HomeRideSharingFragment.class) && Parameters.isDemoMode(this) && newsFeedMenuItem != null) {
                 newsFeedMenuItem.setVisible(true);
                 newsFeedMenuItem.setEnabled(true);
             } else if (newsFeedMenuItem != null) {
@@ -633,23 +633,24 @@ public class MainInstantSystem extends BaseActivity {
     }
 
     /**
-     * Needs a non-null currentSection. Type 1 returns to section 0 unless TripQuickSearchFragment
-     * reports false. Type 0 gets default back handling. Every other type returns to section 0.
+     * Needs a non-null currentSection. Type TRIP returns to section HOME unless
+     * TripQuickSearchFragment reports false. Type HOME gets default back handling. Every other type
+     * returns to section HOME.
      */
     @Override
     public void onBackPressed() {
-        if (currentSection.getType() == 1) {
+        if (currentSection.getType() == Section.TRIP) {
             if (currentSection.getTargetFragment() instanceof TripQuickSearchFragment) {
                 if (((TripQuickSearchFragment) currentSection.getTargetFragment()).onBackPressed()) {
-                    display(0);
+                    display(Section.HOME);
                 }
             } else {
-                display(0);
+                display(Section.HOME);
             }
-        } else if (currentSection.getType() == 0) {
+        } else if (currentSection.getType() == Section.HOME) {
             super.onBackPressed();
         } else {
-            display(0);
+            display(Section.HOME);
         }
     }
 
@@ -760,7 +761,7 @@ public class MainInstantSystem extends BaseActivity {
             if (intent.hasExtra(SECTION_INTENT)) {
                 int sectionType = intent.getExtras().getInt(SECTION_INTENT);
                 display(sectionType, intent.getExtras());
-            } else display(0, getIntent().getExtras());
+            } else display(Section.HOME, getIntent().getExtras());
         }
     }
 
@@ -861,10 +862,10 @@ public class MainInstantSystem extends BaseActivity {
     }
 
     /**
-     * Code 15 is the location permission request. When it is refused and no rationale may be shown
-     * (for example after "don't ask again"), a settings prompt is shown under code 16, and its
-     * outcome comes back in onActivityResult. Otherwise the permission is asked for again under
-     * 15.
+     * Code REQUEST_CODE_PERMISSION is the location permission request. When it is refused and no
+     * rationale may be shown (for example after "don't ask again"), a settings prompt is shown under
+     * code REQUEST_CODE_APP_SETTING, and its outcome comes back in onActivityResult. Otherwise the
+     * permission is asked for again under REQUEST_CODE_PERMISSION.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -872,7 +873,7 @@ public class MainInstantSystem extends BaseActivity {
         String rationalePermissionMessage = getString(R.string.main_request_location_permission_message);
         String rationaleAppSettingsMessage = getString(R.string.main_request_location_settings);
         switch (requestCode) {
-            case 15: {
+            case FusedLocationClient.REQUEST_CODE_PERMISSION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mainLocationClient != null)
                         mainLocationClient.startLocationUpdates();
@@ -882,7 +883,7 @@ public class MainInstantSystem extends BaseActivity {
 
                     if (!showRationale) {
                         PermissionsUtils.showRationale(this, Manifest.permission.ACCESS_FINE_LOCATION,
-                                16,
+                                FusedLocationClient.REQUEST_CODE_APP_SETTING,
                                 rationaleAppSettingsMessage, true, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -891,7 +892,7 @@ public class MainInstantSystem extends BaseActivity {
                                 });
                     } else if (permissions.length > 0 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
                         PermissionsUtils.showRationale(this, Manifest.permission.ACCESS_FINE_LOCATION,
-                                15,
+                                FusedLocationClient.REQUEST_CODE_PERMISSION,
                                 rationalePermissionMessage, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

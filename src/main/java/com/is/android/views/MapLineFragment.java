@@ -733,14 +733,14 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
         containerNextDepartures.setVisibility(View.VISIBLE);
         View nextDepartureView = containerNextDepartures.findViewById(R.id.first);
         hideToLabelIfNeeded(nextDepartureView);
-        NextDepartureViewHolder nextDepartureViewHolder = new NextDepartureViewHolder(nextDepartureView, Parameters.getNetwork(nextDepartureView.getContext()) == 21, true);
+        NextDepartureViewHolder nextDepartureViewHolder = new NextDepartureViewHolder(nextDepartureView, Parameters.getNetwork(nextDepartureView.getContext()) == NetworkIds.TWOALPES, true);
         if (result.get(0) != null) {
             nextDepartureViewHolder.bindView(getContext(), result.get(0));
             nextDepartureView.setVisibility(View.VISIBLE);
         }
         hideToLabelIfNeeded(nextDepartureView);
         nextDepartureView = containerNextDepartures.findViewById(R.id.second);
-        NextDepartureViewHolder nextDepartureViewHolder1 = new NextDepartureViewHolder(nextDepartureView, Parameters.getNetwork(nextDepartureView.getContext()) == 21, true);
+        NextDepartureViewHolder nextDepartureViewHolder1 = new NextDepartureViewHolder(nextDepartureView, Parameters.getNetwork(nextDepartureView.getContext()) == NetworkIds.TWOALPES, true);
         hideToLabelIfNeeded(nextDepartureView);
         // The second row is shown only when there are at least two results; otherwise it is
         // removed from the layout with GONE.
@@ -753,9 +753,9 @@ public class MapLineFragment extends Fragment implements MapViewCreatedListener 
     }
 
     private void hideToLabelIfNeeded(View nextDepartureView) {
-        // labelTo is hidden only when the network is in MAPVIEWAPP and equals 21. Otherwise
+        // labelTo is hidden only when the network is in MAPVIEWAPP and equals TWOALPES. Otherwise
         // labelTo is shown and the line icon is hidden.
-        if (NetworkIds.MAPVIEWAPP.contains(Parameters.getNetwork(nextDepartureView.getContext())) && Parameters.getNetwork(nextDepartureView.getContext()) == 21) {
+        if (NetworkIds.MAPVIEWAPP.contains(Parameters.getNetwork(nextDepartureView.getContext())) && Parameters.getNetwork(nextDepartureView.getContext()) == NetworkIds.TWOALPES) {
             nextDepartureView.findViewById(R.id.labelTo).setVisibility(View.GONE);
         } else {
             nextDepartureView.findViewById(R.id.labelTo).setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import com.is.android.R;
 import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.search.SearchTabActivity;
 import com.squareup.picasso.Picasso;
@@ -81,7 +82,7 @@ public class MapSelectPOI extends BaseActivity {
                 // The id comes back in the result as intent_src_res_id, and populateTextView acts
                 // only when it matches the address field.
                 intent.putExtra("intent_src_res_id", R.id.addressText);
-                startActivityForResult(intent, 2005);
+                startActivityForResult(intent, Constants.SEARCH_ITEM_FORM);
             }
         });
     }
@@ -89,9 +90,9 @@ public class MapSelectPOI extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results whose resultCode is 2005 fill in the address. Any other result, including a
-        // cancel, is ignored.
-        if (resultCode == 2005) {
+        // Only results whose resultCode is SEARCH_ITEM_FORM fill in the address. Any other result,
+        // including a cancel, is ignored.
+        if (resultCode == Constants.SEARCH_ITEM_FORM) {
             populateTextView(data);
         }
     }

@@ -146,8 +146,8 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                         place.setName(result);
                         place.setLon(latLng.longitude);
                         place.setLat(latLng.latitude);
-                        // Points taken from the map are stored with id -1 and mode 2.
-                        geocodedPoi = new POI(-1, 2, place);
+                        // Points taken from the map are stored with id -1 and mode ADDRESS.
+                        geocodedPoi = new POI(-1, POI.POIMode.ADDRESS, place);
                         return result;
                     }
                 } catch (Exception x) {
@@ -230,7 +230,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                                     place.setName(result);
                                     place.setLon(longitude);
                                     place.setLat(latitude);
-                                    geocodedPoi = new POI(-1, 2, place);
+                                    geocodedPoi = new POI(-1, POI.POIMode.ADDRESS, place);
                                     return result;
 
                                 }

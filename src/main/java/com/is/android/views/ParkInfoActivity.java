@@ -25,6 +25,7 @@ import com.is.android.R;
 import com.is.android.components.callbacks.MapViewCreatedListener;
 import com.is.android.components.overlay.StopAreaOverlay;
 import com.is.android.components.view.LineIconView;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.enumeration.Modes;
 import com.google.gson.Gson;
 import com.is.android.model.GenericParagraph;
@@ -369,9 +370,9 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
 
     private void createRideSharingAd() {
         Intent intent = new Intent(this, CreateAdStepperActivity.class);
-        // The park becomes the destination with mode 9, the same code goToPark uses for
-        // ride-sharing parks.
-        POI dest = new POI(-1, 9, src);
+        // The park becomes the destination with mode RIDESHARINGPARK, the same code goToPark uses
+        // for ride-sharing parks.
+        POI dest = new POI(-1, POI.POIMode.RIDESHARINGPARK, src);
         intent.putExtra("EXTRA_TO", dest);
         startActivity(intent);
     }
@@ -381,10 +382,10 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
      */
     private void listRideSharingAds() {
         TripParameter trip = new TripParameter();
-        trip.setFrom(new POI(-1, 2, Contents.get().getCurrentPlace()));
-        trip.setTo(new POI(-1, 9, src));
+        trip.setFrom(new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace()));
+        trip.setTo(new POI(-1, POI.POIMode.RIDESHARINGPARK, src));
         trip.setDepartureTime(new Date());
-        ApiJourneyHelper.getJourney(this, 11, trip, new retrofit.Callback<Journeys>() {
+        ApiJourneyHelper.getJourney(this, JourneyType.RIDESHARING_AD, trip, new retrofit.Callback<Journeys>() {
             @Override
             public void success(Journeys journeys, retrofit.client.Response response) {
                 startActivity(new Intent(ParkInfoActivity.this, AdResultsView.class)
@@ -406,16 +407,16 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
         TripParameter parameters = new TripParameter();
         int mode;
         if (src instanceof RideSharingPark)
-            mode = 9;
+            mode = POI.POIMode.RIDESHARINGPARK;
         else if (src instanceof ParkAndRide)
-            mode = 4;
+            mode = POI.POIMode.PARKANDRIDE;
         else
-            mode = 5;
+            mode = POI.POIMode.PARKS;
 
 
-        // The origin uses mode 2. The destination uses 9 for ride-sharing, 4 for park-and-ride and
-        // 5 for other parks.
-        POI currentPosition = new POI(-1, 2, Contents.get().getCurrentPlace());
+        // The origin uses mode ADDRESS. The destination uses RIDESHARINGPARK for ride-sharing,
+        // PARKANDRIDE for park-and-ride and PARKS for other parks.
+        POI currentPosition = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
         parameters.setFrom(currentPosition);
 
         POI dest = new POI(-1, mode, src);

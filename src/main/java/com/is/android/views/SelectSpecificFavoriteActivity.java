@@ -14,6 +14,7 @@ import com.is.android.model.Favorite;
 import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.search.SearchTabActivity;
 import com.squareup.picasso.Picasso;
@@ -82,13 +83,13 @@ public class SelectSpecificFavoriteActivity extends BaseActivity {
 	}
 
 	private void bindView() {
-		// Only ids 0 and 1 get a dedicated icon, title and hint; any other value gets the generic
-		// ones.
-		if (iconFavId == 0) { // ACCUEIL
+		// Only ids HOME and WORK get a dedicated icon, title and hint; any other value gets the
+		// generic ones.
+		if (iconFavId == Favorite.HOME) { // ACCUEIL
 			setTitle(getString(R.string.choose_home_place));
 			mapSelectPointFragment.adresseText.setHint(getString(R.string.choose_home_place));
 			Picasso.with(this).load(R.drawable.ic_poi_home).into(mapSelectPointFragment.bigMarker);
-		} else if (iconFavId == 1) { // TRAVAIL
+		} else if (iconFavId == Favorite.WORK) { // TRAVAIL
 			Picasso.with(this).load(R.drawable.ic_poi_work).into(mapSelectPointFragment.bigMarker);
 			setTitle(getString(R.string.choose_work_place));
 			mapSelectPointFragment.adresseText.setHint(getString(R.string.choose_work_place));
@@ -108,7 +109,7 @@ public class SelectSpecificFavoriteActivity extends BaseActivity {
 				// The source view id travels with the request so populateTextView can match the
 				// result back to addressText.
 				i.putExtra("intent_src_res_id", R.id.addressText);
-				startActivityForResult(i, 2005);
+				startActivityForResult(i, Constants.SEARCH_ITEM_FORM);
 			}
 		});
 
@@ -142,7 +143,7 @@ public class SelectSpecificFavoriteActivity extends BaseActivity {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (resultCode == 2005) {
+		if (resultCode == Constants.SEARCH_ITEM_FORM) {
 			populateTextView(intent);
 		}
 	}

@@ -3,6 +3,7 @@ package com.is.android.views;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -184,7 +185,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		final Button skipButton = (Button) findViewById(R.id.ignoreButton);
 		skipButton.setBackgroundColor(ColorTools.darken(getResources().getColor(R.color.networkPrimaryColor)));
-		skipButton.setTextColor(0xffffffff);
+		skipButton.setTextColor(Color.WHITE);
 
 		findViewById(R.id.ignoreButtonContainer).setVisibility(View.VISIBLE);
 
@@ -192,9 +193,9 @@ public class SplashActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(final View view) {
-				// Network 24 uses the enterprise register and login flow; all other networks use
-				// RegisterProcessActivity.
-				if (Parameters.getNetwork(ISApp.getAppContext()) == 24) {
+				// Network BOOGIENTERPRISE uses the enterprise register and login flow; all other
+				// networks use RegisterProcessActivity.
+				if (Parameters.getNetwork(ISApp.getAppContext()) == NetworkIds.BOOGIENTERPRISE) {
 					enterpriseRegister();
 				} else {
 					launchRegister();
@@ -206,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(final View view) {
-				if (Parameters.getNetwork(ISApp.getAppContext()) == 24) {
+				if (Parameters.getNetwork(ISApp.getAppContext()) == NetworkIds.BOOGIENTERPRISE) {
 					enterpriseLogin();
 				} else {
 					launchLogin();
@@ -235,14 +236,14 @@ public class SplashActivity extends AppCompatActivity {
 	private void launchLogin() {
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		Intent i = new Intent(this, RegisterProcessActivity.class);
-		i.putExtra("intent_key_mode", 1);
+		i.putExtra("intent_key_mode", RegisterProcessActivity.LOGIN);
 		startActivityForResult(i, REGISTER_USER_REQUEST_CODE);
 	}
 
 	private void launchRegister() {
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		Intent i = new Intent(this, RegisterProcessActivity.class);
-		i.putExtra("intent_key_mode", 2);
+		i.putExtra("intent_key_mode", RegisterProcessActivity.REGISTER);
 		startActivityForResult(i, REGISTER_USER_REQUEST_CODE);
 	}
 
@@ -262,12 +263,12 @@ public class SplashActivity extends AppCompatActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result from the register flow leads home. From the enterprise flow, 300 shows the
-		// buttons again, 301 goes home, and other codes do nothing.
+		// buttons again, SHOW_HOME_RESULT_CODE goes home, and other codes do nothing.
 		switch (requestCode) {
 		case ENTERPRISE_REGISTER_CHECK_REQUEST_CODE:
 			if (resultCode == 300) {
 				 showLoginButtons();
-			} else if (resultCode == 301) {
+			} else if (resultCode == EnterpriseRegisterProcessActivity.SHOW_HOME_RESULT_CODE) {
 				startHomeActivity();
 			}
 			break;

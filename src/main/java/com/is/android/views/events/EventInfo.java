@@ -31,6 +31,7 @@ import com.is.android.tools.DateTools;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Logger;
+import com.is.android.views.MainInstantSystem;
 import com.is.android.views.ads.create.CreateAdStepperActivity;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.map.MapGeneric;
@@ -234,7 +235,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 	private void createRideSharingAd() {
 		Intent intent = new Intent(this, CreateAdStepperActivity.class);
 		// The event itself becomes the ad's destination.
-		POI dest=new POI(-1, 10, srcEvent);
+		POI dest=new POI(-1, POI.POIMode.EVENT, srcEvent);
 		intent.putExtra("EXTRA_TO", dest);
 		startActivity(intent);
 	}
@@ -244,9 +245,9 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 		//créé le trip et renvoi le résultat
 		TripParameter parameters = new TripParameter();
 		// The trip runs from the user's current place to the event.
-		POI currentPosition = new POI(-1, 2, Contents.get().getCurrentPlace());
+		POI currentPosition = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
 		parameters.setFrom(currentPosition);
-		POI dest=new POI(-1, 10, srcEvent);
+		POI dest=new POI(-1, POI.POIMode.EVENT, srcEvent);
 		parameters.setTo(dest);
 		parameters.setType(TripParameter.TripType.TRIP);
 		String authorizedMode = "";
@@ -265,9 +266,9 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 		parameters.setAuthorizedPublicTransitModes(authorizedMode);
 		Contents.get().clearTripParameters();
 		Contents.get().setTripParameters(parameters);
-		// Trip parameters are handed over through Contents; the result carries only code 990 and
-		// no data.
-		setResult(990, null);
+		// Trip parameters are handed over through Contents; the result carries only code
+		// SHOW_HOME_RESULT_CODE and no data.
+		setResult(MainInstantSystem.SHOW_HOME_RESULT_CODE, null);
 		finish();
 	}
 

@@ -105,7 +105,7 @@ public class AroundMeV3ListFragment extends Fragment implements AroundMeV3MVP.Vi
 
         progressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setItems(aroundMeV3AdapterItemFactory.getAdapterItems(proximities, 1));
+        adapter.setItems(aroundMeV3AdapterItemFactory.getAdapterItems(proximities, AroundMeV3AdapterItemFactory.SECTION_KIND_TYPE));
         adapter.notifyDataSetChanged();
     }
 

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates2.AbsListItemAdapterDelegate;
 import com.is.android.R;
 import com.is.android.enumeration.Modes;
 import com.is.android.model.BikeSharingStation;
+import com.is.android.model.BikeSharingStationStep;
 import com.is.android.model.Proximity;
 import com.is.android.views.aroundmev3.list.model.AroundMeV3AdapterItem;
 import com.is.android.views.roadmapv2.timeline.view.stand.PulseView;
@@ -37,7 +38,7 @@ public class AroundMeV3BikeAdapterDelegate extends AbsListItemAdapterDelegate<Pr
         // Only proximity type 2 is claimed here; all other items are left to the delegates added
         // after this one.
         return item instanceof Proximity
-                && ((Proximity) item).getProximityType() == 2;
+                && ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_BIKE;
     }
 
     @NonNull
@@ -56,12 +57,12 @@ public class AroundMeV3BikeAdapterDelegate extends AbsListItemAdapterDelegate<Pr
         holder.bindItem(item.getPlace().getName(), item.getDistance(), Modes.BIKE, bikeSharingStation.getAddress());
 
         // Each type change must come before the pulse view and label it configures. The shared
-        // station object keeps type 2 after binding.
-        bikeSharingStation.setBikeSharingStationType(1);
+        // station object keeps type END after binding.
+        bikeSharingStation.setBikeSharingStationType(BikeSharingStationStep.START);
         holder.pulseView1.populateView(bikeSharingStation);
         holder.kindLabel1.setText(bikeSharingStation.getKindAsString());
 
-        bikeSharingStation.setBikeSharingStationType(2);
+        bikeSharingStation.setBikeSharingStationType(BikeSharingStationStep.END);
         holder.pulseView2.populateView(bikeSharingStation);
         holder.kindLabel2.setText(bikeSharingStation.getKindAsString());
     }

@@ -37,7 +37,7 @@ public class AroundMeV3CarSharingStationAdapterDelegate extends AbsListItemAdapt
                                  int position) {
         // Only proximity type 6 is claimed here; all other items are left to later delegates.
         return item instanceof Proximity
-                && ((Proximity) item).getProximityType() == 6;
+                && ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_CAR;
     }
 
     @NonNull

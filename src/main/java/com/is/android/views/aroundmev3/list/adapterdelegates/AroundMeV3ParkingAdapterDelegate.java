@@ -37,8 +37,8 @@ public class AroundMeV3ParkingAdapterDelegate
 	public boolean isForViewType(AroundMeV3AdapterItem item, List<AroundMeV3AdapterItem> items, int position) {
 		if (item instanceof Proximity) {
 			int proximityType = ((Proximity) item).getProximityType();
-			// 5: park, 4: park and ride
-			return proximityType == 5 || proximityType == 4;
+			// PROXIMITY_TYPE_PARK: park, PROXIMITY_TYPE_PARK_AND_RIDE: park and ride
+			return proximityType == Proximity.PROXIMITY_TYPE_PARK || proximityType == Proximity.PROXIMITY_TYPE_PARK_AND_RIDE;
 		}
 		return false;
 	}
@@ -52,9 +52,10 @@ public class AroundMeV3ParkingAdapterDelegate
 	@Override
 	public void onBindViewHolder(Proximity proximity, AroundMeV3ParkingHolder viewHolder) {
 		Park park;
-		// Any type other than 5 reads the park-and-ride. isForViewType admits only 4 and 5, so
-		// this branch means type 4.
-		if (proximity.getProximityType() == 5) {
+		// Any type other than PROXIMITY_TYPE_PARK reads the park-and-ride. isForViewType admits
+		// only PROXIMITY_TYPE_PARK_AND_RIDE and PROXIMITY_TYPE_PARK, so this branch means type
+		// PROXIMITY_TYPE_PARK_AND_RIDE.
+		if (proximity.getProximityType() == Proximity.PROXIMITY_TYPE_PARK) {
 			park = proximity.getPark();
 		} else {
 			park = proximity.getParkAndRide();
