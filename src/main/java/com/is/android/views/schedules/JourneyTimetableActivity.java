@@ -175,7 +175,7 @@ public class JourneyTimetableActivity extends ViewPagerTabActivityAsync {
 		return null;
 	}
 
-	private String setLineDisplay() {
+	private String getLineDisplay() {
 		return "Ligne " + lineId;
 	}
 
@@ -426,11 +426,11 @@ public class JourneyTimetableActivity extends ViewPagerTabActivityAsync {
 				getToolbar().addView(logo);
 
 			} else {
-				setTitle(setLineDisplay());
+				setTitle(getLineDisplay());
 			}
 
 		} else {
-			setTitle(setLineDisplay());
+			setTitle(getLineDisplay());
 		}
 	}
 

@@ -686,12 +686,12 @@ public class TimesheetFragment extends Fragment {
 	private void buildRowSchedule(TimesheetHour hour, int colorBackground) {
         try {
             if (getActivity() != null) {
-                View v = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timesheet_item_view, tableTimesheet, false);
-                v.setBackgroundColor(colorBackground);
+                View rowView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timesheet_item_view, tableTimesheet, false);
+                rowView.setBackgroundColor(colorBackground);
 
-                TextView view = (TextView) v.findViewById(R.id.first);
-                view.setText(hour.getHour() % 24 + "h");
-                LinearLayout minutesContainer = (LinearLayout) v.findViewById(R.id.timetable_batch);
+                TextView hourView = (TextView) rowView.findViewById(R.id.first);
+                hourView.setText(hour.getHour() % 24 + "h");
+                LinearLayout minutesContainer = (LinearLayout) rowView.findViewById(R.id.timetable_batch);
                 minutesContainer.removeAllViews();
 
                 for (TimesheetMinute min : hour.getMinutes()) {
@@ -717,7 +717,7 @@ public class TimesheetFragment extends Fragment {
                     minutesContainer.addView(t);
 
                 }
-                tableTimesheet.addView(v);
+                tableTimesheet.addView(rowView);
             }
         }
         catch (NullPointerException e) {

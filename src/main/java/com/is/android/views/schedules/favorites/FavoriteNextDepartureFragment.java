@@ -139,13 +139,13 @@ public class FavoriteNextDepartureFragment extends GenericListFragment<MultiFavo
                 }
                 final ArrayList<XNextDepartures> xNextDepartures = getXNextDepartures(nextDepartures);
                 ArrayList<MultiFavoriteNextDeparture> newFavoriteList = new ArrayList<MultiFavoriteNextDeparture>();
-                for(XNextDepartures xNextDepartures1: xNextDepartures) {
+                for(XNextDepartures departureBlock: xNextDepartures) {
                     for (MultiFavoriteNextDeparture favoriteNextDeparture: favorites) {
                         // contains() stops a group from being added twice when several departure
                         // blocks match it. Only groups with at least one match reach the list, so
                         // after a successful reply the list follows the reply's order and drops
                         // groups with no departures. A failed reply shows every group instead.
-                        if (favoriteNextDeparture.addIfMatch(xNextDepartures1) && !newFavoriteList.contains(favoriteNextDeparture)) {
+                        if (favoriteNextDeparture.addIfMatch(departureBlock) && !newFavoriteList.contains(favoriteNextDeparture)) {
                             newFavoriteList.add(favoriteNextDeparture);
                         }
                     }

@@ -286,11 +286,11 @@ public class JourneyTimetableInfosFragment extends Fragment {
 
     private void configureColors() {
         // Labels and separators all take the line's color.
-        int colorId = Contents.get().getLineManager().getLineColorForLine(this.lineId);
-        this.trafficInfoLabel.setTextColor(colorId);
-        this.favoriteLabel.setTextColor(colorId);
-        this.trafficSeparator.setBackgroundColor(colorId);
-        this.favoriteSeparator.setBackgroundColor(colorId);
+        int lineColor = Contents.get().getLineManager().getLineColorForLine(this.lineId);
+        this.trafficInfoLabel.setTextColor(lineColor);
+        this.favoriteLabel.setTextColor(lineColor);
+        this.trafficSeparator.setBackgroundColor(lineColor);
+        this.favoriteSeparator.setBackgroundColor(lineColor);
     }
 
     private void configureDisruptions() {

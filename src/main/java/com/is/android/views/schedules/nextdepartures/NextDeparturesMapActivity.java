@@ -325,23 +325,23 @@ public class NextDeparturesMapActivity extends BaseActivity {
                 // Builds one entry per line and destination pair. For example, two lines with
                 // three and one destinations give four entries. Each entry is stamped with the
                 // response timestamp.
-                XNextDepartures tmp = new XNextDepartures(nextDepartures.getTimestamp());
-                tmp.setLineid(linedep.getLineId());
-                tmp.setStopareaid(stopAreaId);
+                XNextDepartures xNextDepartures = new XNextDepartures(nextDepartures.getTimestamp());
+                xNextDepartures.setLineid(linedep.getLineId());
+                xNextDepartures.setStopareaid(stopAreaId);
 
-                tmp.setDestdisplay(dt.getDisplay());
-                tmp.setSubnetworkname(linedep.getSubnetworkname());
-                tmp.setSubnetworkid(linedep.getSubnetworkid());
+                xNextDepartures.setDestdisplay(dt.getDisplay());
+                xNextDepartures.setSubnetworkname(linedep.getSubnetworkname());
+                xNextDepartures.setSubnetworkid(linedep.getSubnetworkid());
 
                 for (NextDeparture nd : dt.getTimes()) {
                     // Each departure is completed in place with its line and destination data
                     // before being grouped under that pair.
                     nd.completeWithLineDeparture(linedep);
                     nd.completeWithDestinationTime(dt);
-                    tmp.getNextdepartures().add(nd);
+                    xNextDepartures.getNextdepartures().add(nd);
                 }
 
-                result.add(tmp);
+                result.add(xNextDepartures);
             }
         }
 
@@ -355,10 +355,10 @@ public class NextDeparturesMapActivity extends BaseActivity {
         // action view.
         switchMenuItem = menu.findItem(R.id.switchFormat);
 
-        View rootView = switchMenuItem.getActionView();
+        View actionView = switchMenuItem.getActionView();
         // Only a NextDepartureHourFormatSwitch action view gets the format listener.
-        if (rootView != null && rootView instanceof NextDepartureHourFormatSwitch) {
-            setSwitchFormat(((NextDepartureHourFormatSwitch) rootView).getMaterialAnimatedSwitch());
+        if (actionView != null && actionView instanceof NextDepartureHourFormatSwitch) {
+            setSwitchFormat(((NextDepartureHourFormatSwitch) actionView).getMaterialAnimatedSwitch());
         }
 
         return true;

@@ -84,7 +84,7 @@ public class SchedulesStationsSelectionActivity extends BaseActivity {
      * Returns false when the extras are missing or hold no line.
      */
     private boolean initIntentArgs() {
-        boolean area = true;
+        boolean hasLine = true;
 
         final Intent callIntent = getIntent();
 
@@ -97,10 +97,10 @@ public class SchedulesStationsSelectionActivity extends BaseActivity {
 
         if (line == null) {
             Logger.printWarning("line wasn't correctly passed to our activity");
-            area = false;
+            hasLine = false;
         }
 
-        return area;
+        return hasLine;
     }
 
     // ===========================================================

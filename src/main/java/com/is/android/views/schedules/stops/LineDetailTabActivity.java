@@ -221,11 +221,11 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
 
             getmToolbarView().addView(logo);
         } else {
-            setTitle(setLineDisplay());
+            setTitle(getLineDisplay());
         }
     }
 
-    private String setLineDisplay() {
+    private String getLineDisplay() {
         if (line == null)
             return null;
         return line.getLname();
@@ -258,7 +258,7 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean noError = true;
+        boolean handled = true;
 
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -268,9 +268,9 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
             managePlan();
 
         } else {
-            noError = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return noError;
+        return handled;
     }
 
     /**

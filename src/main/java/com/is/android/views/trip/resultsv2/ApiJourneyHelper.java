@@ -41,12 +41,12 @@ public class ApiJourneyHelper {
         tripParameter.getWalkSpeed();
 
         JourneysParametersRequest request;
-        String rideSharingAdId;
+        String rideSharingType;
         switch (typeJourney) {
             case 11: // ride sharing ad
-                rideSharingAdId = tripParameter.getRideSharingtype();
+                rideSharingType = tripParameter.getRideSharingtype();
 
-                Contents.get().getInstantServicev3().getJourneysRideSharingAd(RideSharingSearchMode.RS1, rideSharingAdId, placeFrom, placeTo, departureTime, arrivalTime, language, callbackSuccess);
+                Contents.get().getInstantServicev3().getJourneysRideSharingAd(RideSharingSearchMode.RS1, rideSharingType, placeFrom, placeTo, departureTime, arrivalTime, language, callbackSuccess);
                 break;
             case 1: // public transport
                 JourneysParametersRequest.Builder builder = new JourneysParametersRequest.Builder();

@@ -22,7 +22,7 @@ public class NextDepartureDirectionSectionAdapterItem implements NextDepartureAd
     /**
      * Changes what the header shows only at its next bind.
      */
-    public void setSchedulesDirect(ScheduleDirection scheduleDirection) {
+    public void setScheduleDirection(ScheduleDirection scheduleDirection) {
         this.scheduleDirection = scheduleDirection;
     }
 }

@@ -22,7 +22,7 @@ public class NextDepartureDirectionTimeAdapterItem extends NextDepartureBaseTime
     /**
      * Changes what the row shows only at its next bind.
      */
-    public void setSchedulesDirect(NextDeparture nextDeparture) {
+    public void setNextDeparture(NextDeparture nextDeparture) {
         this.nextDeparture = nextDeparture;
     }
 

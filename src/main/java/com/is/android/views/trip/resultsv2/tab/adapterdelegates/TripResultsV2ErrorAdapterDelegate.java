@@ -22,12 +22,12 @@ public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<T
     private LayoutInflater inflater;
 
     static class TripResultsV2ErrorHolder extends RecyclerView.ViewHolder {
-        public TextView textSectionName;
+        public TextView textError;
 
         public TripResultsV2ErrorHolder(View itemView) {
             super(itemView);
-            // Whatever the field name says, this is the text_error view that receives the message.
-            textSectionName = (TextView) itemView.findViewById(R.id.text_error);
+            // This is the text_error view that receives the message.
+            textError = (TextView) itemView.findViewById(R.id.text_error);
         }
     }
 
@@ -53,6 +53,6 @@ public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<T
         TripResultV2AdapterItem item = items.get(position);
 
         // Set on every bind so a recycled holder never shows a previous row's message.
-        viewHolder.textSectionName.setText(item.getErrorMsg());
+        viewHolder.textError.setText(item.getErrorMsg());
     }
 }

@@ -43,15 +43,15 @@ public class TripResultsV2NoJourneysForModeAdapterDelegate implements AdapterDel
         TripResultV2NoJourneysForModeViewHolder viewHolder = (TripResultV2NoJourneysForModeViewHolder) holder;
         TripResultV2AdapterItem item = items.get(position);
         // Rebinding the text each time keeps recycled holders from showing another row's message.
-        viewHolder.textSectionName.setText(item.getErrorMsg());
+        viewHolder.textError.setText(item.getErrorMsg());
     }
 
     static class TripResultV2NoJourneysForModeViewHolder extends RecyclerView.ViewHolder {
-        public TextView textSectionName;
+        public TextView textError;
 
         public TripResultV2NoJourneysForModeViewHolder(View itemView) {
             super(itemView);
-            textSectionName = (TextView) itemView.findViewById(R.id.error_text);
+            textError = (TextView) itemView.findViewById(R.id.error_text);
         }
     }
 }
