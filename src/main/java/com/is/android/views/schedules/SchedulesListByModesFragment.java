@@ -187,8 +187,7 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 
 					@Override
 					protected List<StopArea> doInBackground(Void... params) {
-						List<StopArea> stopAreas = Contents.get().getStopAreaManager().getStopsArea();
-						return stopAreas;
+						return Contents.get().getStopAreaManager().getStopsArea();
 					}
 
 					@Override

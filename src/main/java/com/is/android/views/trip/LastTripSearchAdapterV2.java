@@ -64,8 +64,7 @@ public class LastTripSearchAdapterV2 extends ListDelegationAdapter<List<LastTrip
     public LastTripSearchAdapterItem getItem(int position) {
         int listSize = items == null ? 0 : items.size();
         if(position >= 0 && position < listSize) {
-            LastTripSearchAdapterItem item = items.get(position);
-            return item;
+            return items.get(position);
         }
         return null;
     }

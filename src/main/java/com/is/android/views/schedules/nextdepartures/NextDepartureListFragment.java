@@ -24,8 +24,7 @@ public class NextDepartureListFragment extends GenericListFragment<XNextDepartur
 	 * Takes no arguments; the fragment needs no setup state.
 	 */
 	public static NextDepartureListFragment newInstance () {
-		NextDepartureListFragment fragment = new NextDepartureListFragment();
-        return fragment;
+		return new NextDepartureListFragment();
     }
 
     @Override

@@ -253,10 +253,9 @@ public class NextDeparturesTrainActivity extends BaseActivity implements OnItemC
         for (StopPoint sp : stopPointList) {
             boolean isFound = false;
             for (NextDeparture xnd : result) {
-                NextDeparture firstnext = xnd;
                 if (!isFound) {
-                    if (firstnext.getStoppointid().equals(sp.getId())) {
-                        switch (Modes.fromEnum(firstnext.getLinemode())) {
+                    if (xnd.getStoppointid().equals(sp.getId())) {
+                        switch (Modes.fromEnum(xnd.getLinemode())) {
                             case BUS:
                                 overlay.addItem(sp, R.drawable.ic_bus_map);
                                 break;

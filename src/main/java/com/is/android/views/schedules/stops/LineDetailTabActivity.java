@@ -171,8 +171,7 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
         mapTitles = new ArrayList<Pair<Integer,String>>();
 
         for (int i = 0; i <  TITLES.length; i++) {
-            Pair<Integer,String> tmp = new Pair<Integer,String>(i,TITLES[i]);
-            mapTitles.add(tmp);
+            mapTitles.add(new Pair<Integer,String>(i,TITLES[i]));
         }
 
         // Index 2 is removed before index 1. The other order would shift the map entry to index 1

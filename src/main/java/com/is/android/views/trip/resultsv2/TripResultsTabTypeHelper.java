@@ -153,7 +153,7 @@ public class TripResultsTabTypeHelper {
         if (journeys != null && journeys.iterator() != null) {
             for (Journey journey : journeys) {
                 List<RideSharingAdResult> rideSharingAdResults = journey.getRideSharingAdResults();
-                nbRideSharingResults = nbRideSharingResults + (long) rideSharingAdResults.size();
+                nbRideSharingResults = nbRideSharingResults + rideSharingAdResults.size();
             }
         }
         return nbRideSharingResults;

@@ -59,8 +59,7 @@ public class TripResultsV2Activity extends BaseActivity implements TripSearcher 
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, TripResultsV2Activity.class);
-        return intent;
+        return new Intent(context, TripResultsV2Activity.class);
     }
 
     @Override

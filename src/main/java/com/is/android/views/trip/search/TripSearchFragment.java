@@ -1123,12 +1123,10 @@ public class TripSearchFragment extends Fragment {
             }
         });
         hourText.setTextColor(getResources().getColor(R.color.black_alpha));
-        Calendar c = new GregorianCalendar();
-        Date d = c.getTime();
         // Runs after the date listeners are restored, so when todayOnly is true the date click
         // listener is removed again. Unlike bindView, the seconds of the reset time are not
         // zeroed.
-        setDateTime(d, Contents.get().getNetwork().disableTpFutur());
+        setDateTime(new GregorianCalendar().getTime(), Contents.get().getNetwork().disableTpFutur());
         departureArrivalButton.setEnabled(true);
     }
 

@@ -315,7 +315,7 @@ public class TripResultsV2TabFragment extends Fragment {
 
 	protected Callback<Journeys> getCallBack(final TripParameter tripParameter, final int journeyType) {
 		final HashMap<Integer, JourneyTypeResult> requestMap = journeyTypeResultHashMap;
-		Callback<Journeys> callback = new Callback<Journeys>() {
+		return new Callback<Journeys>() {
 
 			@Override
 			public void success(Journeys journeys, Response response) {
@@ -372,7 +372,6 @@ public class TripResultsV2TabFragment extends Fragment {
 			}
 
 		};
-		return callback;
 	}
 
 	@Nullable

@@ -146,7 +146,6 @@ public class TripSearchOptionsEvictLayout extends LinearLayout implements ITripS
 
     public ViewGroup getScreenRootView() {
         // Takes child 0 of android.R.id.content, which is the activity's own content view.
-        ViewGroup viewGroup =  (ViewGroup)((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0);
-        return viewGroup;
+        return (ViewGroup)((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0);
     }
 }
