@@ -31,6 +31,7 @@ import com.is.android.views.schedules.favorites.JourneyTimetableInfosFragment;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import me.grantland.widget.AutofitHelper;
@@ -103,19 +104,18 @@ public class JourneyTimetableActivity extends ViewPagerTabActivityAsync {
 			String title = TITLES[position];
 			int fragType = getFragmentByTitle(title);
 
-			// Case values 1, 2 and 3 are COURSE, INFO and TIMESHEET; keep them in step with those
-			// constants.
+			// Case values are the COURSE, INFO and TIMESHEET constants.
 			switch (fragType) {
-			case 1:
+			case COURSE:
 				fragment = JourneyTimetableFragment.newInstance(stoppointid, lineId, lineMode, businessdate, operatorid,
 						vehiclejourneyid, timestamp, getCurrentDestination());
 				break;
 
-			case 2:
+			case INFO:
 				fragment = JourneyTimetableInfosFragment.newInstance(stopareaid, lineId, stopPointSelected, destinations, destdisplay);
 				break;
 
-			case 3:
+			case TIMESHEET:
 				// A null stop point yields an empty stop name rather than null.
 				fragment = TimesheetFragment.newInstance(lineId, destdisplay, stopareaid, stopPointSelected != null ? stopPointSelected.getName() : "", destinations, directToStopAreaId);
 				break;
@@ -353,9 +353,9 @@ public class JourneyTimetableActivity extends ViewPagerTabActivityAsync {
 
 					// On this path nothing is stored once the activity is finishing.
 					if (!isFinishing()) {
-						// A non-200 reply leaves destinations unchanged, so fragments see null and
+						// A non-HTTP_OK reply leaves destinations unchanged, so fragments see null and
 						// getCurrentDestination returns null.
-						if (response.getStatus() == 200) {
+						if (response.getStatus() == HttpURLConnection.HTTP_OK) {
 							setDestinations(destinations);
 						}
 						setPagerAsync();
@@ -377,7 +377,7 @@ public class JourneyTimetableActivity extends ViewPagerTabActivityAsync {
 				public void success(Destinations destinations, Response response) {
 					// Destinations are stored before setPagerAsync so the fragments built by the
 					// pager receive them.
-					if (response.getStatus() == 200) {
+					if (response.getStatus() == HttpURLConnection.HTTP_OK) {
 						setDestinations(destinations);
 					}
 					if (!isFinishing()) {

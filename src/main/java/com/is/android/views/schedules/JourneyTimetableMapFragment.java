@@ -17,6 +17,7 @@ import com.is.android.model.Destination;
 import com.is.android.model.Line;
 import com.is.android.model.Timetable;
 import com.is.android.tools.MapTools;
+import com.is.android.utils.Constants;
 import com.is.android.utils.Logger;
 import com.is.android.views.generic.GenericMapFragment;
 
@@ -221,7 +222,7 @@ public class JourneyTimetableMapFragment extends GenericMapFragment<Timetable> i
 
     /**
      * Markers are keyed "vehicleJourney|stopareaid". Every matching marker opens its info window
-     * and moves the camera at zoom 15.
+     * and moves the camera at zoom ZOOM_15.
      */
     public void select(Timetable timetable) {
 
@@ -230,7 +231,7 @@ public class JourneyTimetableMapFragment extends GenericMapFragment<Timetable> i
                 if (idMarker.equals(timetable.getVehicleJourney() + "|" + timetable.getStopareaid())) {
                     Marker marker = timetableOverlay.getMarkers().get(idMarker);
                     marker.showInfoWindow();
-                    goToLatLngPosition(marker.getPosition(), 15);
+                    goToLatLngPosition(marker.getPosition(), Constants.ZOOM_15);
                 }
             }
         }

@@ -29,6 +29,7 @@ import com.is.android.components.adapter.StopAdapter;
 import com.is.android.components.adapter.TrainAdapter;
 import com.is.android.components.adapter.generic.FilterableAdapter;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Line;
 import com.is.android.model.Lines;
 import com.is.android.model.Operator;
@@ -120,7 +121,7 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 			}
 
 			// Search opens at once when the stops tab has no stored stop areas, or when the lines
-			// tab on network 16 is in bus mode.
+			// tab on network STIF is in bus mode.
 			if((!Contents.get().getStopAreaManager().hasStopAreas() && tabType == SchedulesTabFragment.TAB_TYPE_STOPS)
 					|| (tabType == SchedulesTabFragment.TAB_TYPE_LINES && isLineModeSearchableOnly(currentLineMode))) {
 				openSearchView(searchView);
@@ -141,10 +142,10 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = null;
 
-		// Only the network 16 lines tab has the mode checkboxes layout. Elsewhere
+		// Only the network STIF lines tab has the mode checkboxes layout. Elsewhere
 		// findViewById(R.id.container_modes) can return null, and displayOperatorOrLines checks
 		// for that.
-		if(tabType == SchedulesTabFragment.TAB_TYPE_LINES && Parameters.getNetwork(getContext()) == 16) {
+		if(tabType == SchedulesTabFragment.TAB_TYPE_LINES && Parameters.getNetwork(getContext()) == NetworkIds.STIF) {
 			rootView = inflater.inflate(R.layout.schedules_lines_with_mode_filtering_fragment, container, false);
 			super.init(rootView);
 		} else {
@@ -226,10 +227,10 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 			buildAdapter(adapter);
 
 			if(useLocalLines()) {
-				// Network 16 keeps every line. Other networks take the lines filtered with
+				// Network STIF keeps every line. Other networks take the lines filtered with
 				// Modes.TRAIN.
 				List<Line> result = Tools.removeUnknownLine(
-						 Parameters.getNetwork(getContext()) == 16 ? Contents.get().getLineManager().getLines() :
+						 Parameters.getNetwork(getContext()) == NetworkIds.STIF ? Contents.get().getLineManager().getLines() :
 						 Contents.get().getLineManager().getLinesWithFilter(Modes.TRAIN));
 
 				updateAdapterLines(result);
@@ -262,18 +263,18 @@ public class SchedulesListByModesFragment extends GenericListFragment implements
 
 	private boolean useLocalLines() {
 		// Lines come from the API only when the fragment is attached, has a context and is on
-		// network 16. Any other case falls back to local lines.
-		return !isAdded() || getContext() == null || Parameters.getNetwork(getContext()) != 16;
+		// network STIF. Any other case falls back to local lines.
+		return !isAdded() || getContext() == null || Parameters.getNetwork(getContext()) != NetworkIds.STIF;
 	}
 
 	private boolean isLineModeSearchable(Modes mode) {
-		// A null mode, or any network other than 16, is searchable. On 16 only BUS is searchable.
-		return mode == null || Parameters.getNetwork(getContext()) != 16 ? true : mode.equals(Modes.BUS);
+		// A null mode, or any network other than STIF, is searchable. On STIF only BUS is searchable.
+		return mode == null || Parameters.getNetwork(getContext()) != NetworkIds.STIF ? true : mode.equals(Modes.BUS);
 	}
 
 	private boolean isLineModeSearchableOnly(Modes mode) {
-		// True only for BUS on network 16. It decides whether search opens automatically.
-		return (mode == null || Parameters.getNetwork(getContext()) != 16) ? false : mode.equals(Modes.BUS);
+		// True only for BUS on network STIF. It decides whether search opens automatically.
+		return (mode == null || Parameters.getNetwork(getContext()) != NetworkIds.STIF) ? false : mode.equals(Modes.BUS);
 	}
 
 	private void updateAdapterLines(List<Line> lines) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.is.android.Contents;
 import com.is.android.Parameters;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.tools.Tools;
 import com.is.android.views.generic.ViewPagerTabFragment;
 import com.is.android.views.schedules.favorites.FavoriteNextDepartureFragment;
@@ -59,8 +60,8 @@ public class SchedulesTabFragment extends ViewPagerTabFragment {
 	@Override protected NavigationAdapter buildAdapter() {
 		tabs = new ArrayList<>();
 		tabs.add(new TabInfo(TAB_TYPE_LINES, getString(R.string.lines)));
-		// Network id 16 shows lines, plus favorites only in demo mode.
-		if(Contents.get().getNetwork().getId() == 16){
+		// Network id STIF shows lines, plus favorites only in demo mode.
+		if(Contents.get().getNetwork().getId() == NetworkIds.STIF){
 			if(Parameters.isDemoMode(getActivity())) {
 				tabs.add(new TabInfo(TAB_TYPE_FAVS, getString(R.string.favorite)));
 			}
@@ -121,7 +122,7 @@ public class SchedulesTabFragment extends ViewPagerTabFragment {
 
 	public void switchToStopFragment() {
 		int stopsTabPosition = getPositionForTabType(TAB_TYPE_STOPS);
-		// Does nothing when there is no stops tab, as on network 16.
+		// Does nothing when there is no stops tab, as on network STIF.
 		if (stopsTabPosition >= 0) slidingTabLayout.getTabAt(stopsTabPosition).select();
 	}
 

@@ -28,6 +28,7 @@ import com.is.android.Contents;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.view.LineIconViewV2;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Destination;
 import com.is.android.model.Destinations;
 import com.is.android.model.Timesheet;
@@ -169,9 +170,8 @@ public class TimesheetFragment extends Fragment {
 		// tableTimesheet and firstLastDepartureInfoText.
 		tableTimesheet = (TableLayout) rootView.findViewById(R.id.table_timesheet);
 
-		// -1 is 0xFFFFFFFF, opaque white as an ARGB color int. Rows alternate between this and
-		// grey_is.
-		lineColor1 = -1;
+		// Rows alternate between Color.WHITE and grey_is.
+		lineColor1 = Color.WHITE;
 		lineColor2 = getActivity().getResources().getColor(R.color.grey_is);
 
 		setDestinations();
@@ -291,9 +291,9 @@ public class TimesheetFragment extends Fragment {
 	}
 
 	private boolean useTimesheetV2() {
-		// Only the network whose id equals 16 uses the v3 service and the TimesheetV2 response
+		// Only the network whose id equals STIF uses the v3 service and the TimesheetV2 response
 		// model. Every other network goes through the v1 service and the Timesheet callback.
-		return Contents.get().getNetwork().getId() == 16;
+		return Contents.get().getNetwork().getId() == NetworkIds.STIF;
 	}
 
 	private void setDestinations() {

@@ -114,13 +114,13 @@ public class LastTripSearchLastTripAdapterDelegate implements AdapterDelegate<Li
             POI to = tripParameter.getTo();
             POI via = tripParameter.getVia();
 
-            // mode 12: the point is the user's current position
-            if (from.getMode() != 12)
+            // mode MYPOSITION: the point is the user's current position
+            if (from.getMode() != POI.POIMode.MYPOSITION)
                 fromName.setText(from.getData().getNameAndCity());
             else
                 fromName.setText(context.getString(R.string.mypos));
             Tools.colorImage(fromFlag, context.getResources().getColor(R.color.first_color));
-            if (to.getMode() != 12)
+            if (to.getMode() != POI.POIMode.MYPOSITION)
                 toName.setText(to.getData().getNameAndCity());
             else
                 toName.setText(context.getString(R.string.mypos));

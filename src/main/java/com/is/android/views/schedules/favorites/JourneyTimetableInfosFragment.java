@@ -17,6 +17,7 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.adapter.FavoriteNextDepartureSelectionRecycleAdapter;
 import com.is.android.components.view.LineDisruptionView;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.managers.favorite.FavoriteNextDepartureManager;
 import com.is.android.model.Destination;
 import com.is.android.model.Destinations;
@@ -144,8 +145,8 @@ public class JourneyTimetableInfosFragment extends Fragment {
 
     private void configureFavorites(View rootView) {
         boolean shouldShowFavorite =  true;
-        // For network 16, the favorites block is hidden unless demo mode is on.
-        if (Parameters.getNetwork(getActivity()) == 16 && !Parameters.isDemoMode(getActivity())) {
+        // For network STIF, the favorites block is hidden unless demo mode is on.
+        if (Parameters.getNetwork(getActivity()) == NetworkIds.STIF && !Parameters.isDemoMode(getActivity())) {
             shouldShowFavorite = false;
         }
         if (!shouldShowFavorite) {

@@ -27,6 +27,7 @@ import com.is.android.components.overlay.StopPointOverlay;
 import com.is.android.components.view.LineIconView;
 import com.is.android.components.view.NextDepartureHourFormatSwitch;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.DestinationTime;
 import com.is.android.model.Line;
 import com.is.android.model.LineDeparture;
@@ -394,8 +395,8 @@ public class NextDeparturesMapActivity extends BaseActivity {
      * Add header if we should display it !
      */
     private void addHeader() {
-        // Only network id 1 shows the header. It is inflated once and reused across refreshes.
-        if (Contents.get().getNetwork().getId() == 1) {
+        // Only network id AIX shows the header. It is inflated once and reused across refreshes.
+        if (Contents.get().getNetwork().getId() == NetworkIds.AIX) {
             if (headerListView == null) {
                 headerListView = getLayoutInflater().inflate(R.layout.nextdeparture_header_theoric_view, null);
                 mListView.addHeaderView(headerListView);

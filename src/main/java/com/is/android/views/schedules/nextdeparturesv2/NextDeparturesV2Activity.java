@@ -25,6 +25,7 @@ import com.is.android.components.overlay.StopPointOverlay;
 import com.is.android.components.view.LineIconView;
 import com.is.android.components.view.NextDepartureHourFormatSwitch;
 import com.is.android.components.view.SimpleDividerItemDecoration;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Line;
 import com.is.android.model.NextDeparturesResponse;
 import com.is.android.model.NextDeparturesStopArea;
@@ -204,10 +205,10 @@ public class NextDeparturesV2Activity extends BaseActivity {
     }
 
     private void initMapFragment() {
-        // networks 8 and 16 get a map fragment with the flag turned off
+        // networks STIVO and STIF get a map fragment with the flag turned off
         stopsMapFragment = MapStops.newInstance(null,
-                Parameters.getNetwork(getApplicationContext()) != 8
-                && Parameters.getNetwork(getApplicationContext()) != 16);
+                Parameters.getNetwork(getApplicationContext()) != NetworkIds.STIVO
+                && Parameters.getNetwork(getApplicationContext()) != NetworkIds.STIF);
         getSupportFragmentManager().beginTransaction().replace(R.id.map, stopsMapFragment).commit();
     }
 

@@ -53,7 +53,7 @@ public class StopsFilter extends Filter {
 
         // Runs on the filter's worker thread and reads the adapter's source items, not the rows
         // currently shown.
-        List<StopsAdapterItem> stopsAdapterItems = adapter.getItemsSrc(1);
+        List<StopsAdapterItem> stopsAdapterItems = adapter.getItemsSrc(StopsAdapterItem.TYPE_STOPAREA);
         if (stopsAdapterItems != null) {
             final int count = stopsAdapterItems.size();
             final List<StopsAdapterItem> stopAreasFiltered = new ArrayList<>();
@@ -66,7 +66,7 @@ public class StopsFilter extends Filter {
                     stopNameWithoutAccent = filterableStop.getNameWithoutAccentsLowerCase();
                     if (stopNameWithoutAccent.contains(filterString)) {
                         // Keeps the query with the row so it is available when the row is drawn.
-                        StopsAdapterItem stopsAdapterItemFiltered = new StopsAdapterItem(1, filterableStop, filterString);
+                        StopsAdapterItem stopsAdapterItemFiltered = new StopsAdapterItem(StopsAdapterItem.TYPE_STOPAREA, filterableStop, filterString);
                         stopAreasFiltered.add(stopsAdapterItemFiltered);
                     }
                 }
@@ -104,7 +104,7 @@ public class StopsFilter extends Filter {
                                 List<StopsAdapterItem> filteredStopAreas = new ArrayList<>();
                                 for (StopAreaLight sa : stopAreas.getStopareas()) {
                                     StopArea stopArea = StopArea.createFromStopAreaLight(sa);
-                                    filteredStopAreas.add(new StopsAdapterItem(1, stopArea, constraint.toString()));
+                                    filteredStopAreas.add(new StopsAdapterItem(StopsAdapterItem.TYPE_STOPAREA, stopArea, constraint.toString()));
                                 }
                                 adapter.setFilteredData(filteredStopAreas);
                                 adapter.notifyDataSetChanged();

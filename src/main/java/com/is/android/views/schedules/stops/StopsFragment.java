@@ -121,16 +121,16 @@ public class StopsFragment extends Fragment implements SearchView.OnQueryTextLis
         // Each placeholder list holds a single item of its own type code. They are built once here
         // and reused by the show methods below.
         loading = new ArrayList<>();
-        loading.add(new StopsAdapterItem(2));
+        loading.add(new StopsAdapterItem(StopsAdapterItem.TYPE_LOADING));
 
         error = new ArrayList<>();
-        error.add(new StopsAdapterItem(3));
+        error.add(new StopsAdapterItem(StopsAdapterItem.TYPE_ERROR));
 
         search = new ArrayList<>();
-        search.add(new StopsAdapterItem(4));
+        search.add(new StopsAdapterItem(StopsAdapterItem.TYPE_SEARCH));
 
         emptySearch = new ArrayList<>();
-        emptySearch.add(new StopsAdapterItem(5));
+        emptySearch.add(new StopsAdapterItem(StopsAdapterItem.TYPE_EMPTY_SEARCH));
 
         stopsAdapter = new StopsAdapter(delegatesManager, this);
         recyclerStops.setAdapter(stopsAdapter);
@@ -164,7 +164,7 @@ public class StopsFragment extends Fragment implements SearchView.OnQueryTextLis
 
         List<StopsAdapterItem> items = new ArrayList<>();
         for (StopArea stopArea : stopAreas) {
-            items.add(new StopsAdapterItem(1, stopArea));
+            items.add(new StopsAdapterItem(StopsAdapterItem.TYPE_STOPAREA, stopArea));
         }
 
         stopsAdapter.setStopsAdapterItems(items);

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.firebase.client.annotations.NotNull;
 import com.is.android.Contents;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.enumeration.Modes;
 import com.is.android.model.Journeys;
 import com.is.android.model.Line;
+import com.is.android.model.POI;
 import com.is.android.model.Stop;
 import com.is.android.model.TripParameter;
 import com.is.android.model.ridesharing.RideSharingSearchMode;
@@ -43,12 +45,12 @@ public class ApiJourneyHelper {
         JourneysParametersRequest request;
         String rideSharingType;
         switch (typeJourney) {
-            case 11: // ride sharing ad
+            case JourneyType.RIDESHARING_AD: // ride sharing ad
                 rideSharingType = tripParameter.getRideSharingtype();
 
                 Contents.get().getInstantServicev3().getJourneysRideSharingAd(RideSharingSearchMode.RS1, rideSharingType, placeFrom, placeTo, departureTime, arrivalTime, language, callbackSuccess);
                 break;
-            case 1: // public transport
+            case JourneyType.PUBLIC_TRANSPORT: // public transport
                 JourneysParametersRequest.Builder builder = new JourneysParametersRequest.Builder();
                 // Only public transport modes are passed on. TRAIN_RAPIDTRANSIT is one user choice
                 // that the request expresses as two modes, TRAIN and RER.
@@ -87,7 +89,7 @@ public class ApiJourneyHelper {
                         .build();
                 Contents.get().getInstantServicev3().getJourneys(request, callbackSuccess);
                 break;
-            case 2: // bike
+            case JourneyType.BIKE: // bike
                 // Bike and private bike requests carry a single mode and no via or evictions, even
                 // when the trip parameter has them.
                 request = new JourneysParametersRequest.Builder()
@@ -96,27 +98,27 @@ public class ApiJourneyHelper {
                         .build();
                 Contents.get().getInstantServicev3().getJourneys(request, callbackSuccess);
                 break;
-            case 3: // private bike
+            case JourneyType.PRIVATE_BIKE: // private bike
                 request = new JourneysParametersRequest.Builder()
                         .tripParameter(tripParameter)
                         .mode(Modes.PBIKE)
                         .build();
                 Contents.get().getInstantServicev3().getJourneys(request, callbackSuccess);
                 break;
-            case 4: // park and ride
-            case 5: // park and ride, reversed
-                // Types 4 and 5 make the same call and differ only in the last flag, which is true
+            case JourneyType.PARKANDRIDE: // park and ride
+            case JourneyType.PTANDPARKANRIDE: // park and ride, reversed
+                // Types PARKANDRIDE and PTANDPARKANRIDE make the same call and differ only in the last flag, which is true
                 // for 5.
                 boolean rt2IsPark = typeJourney == 5;
                 Contents.get().getInstantServicev3().getJourneysParkAndRide(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, language, rt2IsPark, callbackSuccess);
                 break;
-            case 6: // park
-            case 7: // park, reversed
-                // Types 6 and 7 likewise differ only in the rt2 flag, which is true for 7.
+            case JourneyType.PARKS: // park
+            case JourneyType.WALKANDPARKS: // park, reversed
+                // Types PARKS and WALKANDPARKS likewise differ only in the rt2 flag, which is true for 7.
                 boolean rt2 = typeJourney == 7;
                 Contents.get().getInstantServicev3().getJourneysPark(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, false, language, rt2, callbackSuccess);
                 break;
-            case 10: // car
+            case JourneyType.TYPE_DRIVE: // car
                 Contents.get().getInstantServicev3().getJourneysCar(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, language, callbackSuccess);
                 break;
         }
@@ -129,59 +131,59 @@ public class ApiJourneyHelper {
      */
     public static List<Integer> getJourneyTypes(int typeOfJourneyTab, @NotNull TripParameter tripParameter) {
         // Types are returned in the order they are added. For example, the car tab with both park
-        // views enabled and no flight end gives [10, 4, 6]. An unknown tab gives an empty list.
+        // views enabled and no flight end gives [TYPE_DRIVE, PARKANDRIDE, PARKS]. An unknown tab gives an empty list.
         List<Integer> journeyTypes = new ArrayList<>();
 
         boolean isFlight;
         switch (typeOfJourneyTab) {
             case 1:
-                journeyTypes.add(1);
+                journeyTypes.add(JourneyType.PUBLIC_TRANSPORT);
                 break;
             case 2:
                 if (tripParameter.isBikeActive()) {
-                    journeyTypes.add(2);
+                    journeyTypes.add(JourneyType.BIKE);
                 }
                 if (tripParameter.isPrivateBikeActive()) {
-                    journeyTypes.add(3);
+                    journeyTypes.add(JourneyType.PRIVATE_BIKE);
                 }
                 break;
             case 3:
                 if (tripParameter.isCarActive()) {
                 /* Car journey, plus park and ride and park journeys */
-                    journeyTypes.add(10);
+                    journeyTypes.add(JourneyType.TYPE_DRIVE);
 
-                    // mode 7 marks a flight end point
-                    isFlight = tripParameter.getFrom().getMode() == 7
-                            || tripParameter.getTo().getMode() == 7;
-                    // Park and ride is dropped when either end is a flight, but park (6) is not. A
-                    // flight end with both views enabled gives [10, 6].
+                    // mode FLIGHT marks a flight end point
+                    isFlight = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT
+                            || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
+                    // Park and ride is dropped when either end is a flight, but park (PARKS) is not. A
+                    // flight end with both views enabled gives [TYPE_DRIVE, PARKS].
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isFlight) {
-                        journeyTypes.add(4);
+                        journeyTypes.add(JourneyType.PARKANDRIDE);
                     }
 
                     if (!Contents.get().getNetwork().disableViewPark()) {
-                        journeyTypes.add(6);
+                        journeyTypes.add(JourneyType.PARKS);
                     }
                 }
                 break;
             case 4:
-                // This tab has no plain car journey. It gets only the reversed park and ride (5)
-                // and reversed park (7) types, under the same network and flight rules as tab 3.
+                // This tab has no plain car journey. It gets only the reversed park and ride (PTANDPARKANRIDE)
+                // and reversed park (WALKANDPARKS) types, under the same network and flight rules as tab 3.
                 if (tripParameter.isCarActive()) {
-                    isFlight = tripParameter.getFrom().getMode() == 7
-                            || tripParameter.getTo().getMode() == 7;
+                    isFlight = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT
+                            || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
 
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isFlight) {
-                        journeyTypes.add(5);
+                        journeyTypes.add(JourneyType.PTANDPARKANRIDE);
                     }
 
                     if (!Contents.get().getNetwork().disableViewPark()) {
-                        journeyTypes.add(7);
+                        journeyTypes.add(JourneyType.WALKANDPARKS);
                     }
                 }
                 break;
             case 0:
-                journeyTypes.add(11);
+                journeyTypes.add(JourneyType.RIDESHARING_AD);
                 break;
         }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.TripParameter;
 import com.is.android.tools.Tools;
 import com.is.android.views.IconModeLayout;
@@ -46,8 +47,8 @@ public class TripModeCheckboxes extends LinearLayout {
         iconsModes = new ArrayList<>();
         List<Modes> modes = Contents.get().getNetwork().getEnumModes();
         if (modes != null) {
-            // network 16 keeps its own mode order
-            if (Contents.get().getNetwork().getId() != 16) {
+            // network STIF keeps its own mode order
+            if (Contents.get().getNetwork().getId() != NetworkIds.STIF) {
                 // Sorts the network's own list in place, so later readers of getEnumModes see the
                 // enum declaration order too.
                 Collections.sort(modes);

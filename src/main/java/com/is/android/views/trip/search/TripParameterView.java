@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.is.android.Parameters;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.TripParameter;
 
 /**
@@ -59,8 +60,8 @@ public class TripParameterView extends RelativeLayout {
         adapter.addAll(getResources().getStringArray(R.array.departureArrival));
         departureArrivalButton.setAdapter(adapter);
 
-        // only network 8 shows the origin field
-        if (Parameters.getNetwork(context) == 8) {
+        // only network STIVO shows the origin field
+        if (Parameters.getNetwork(context) == NetworkIds.STIVO) {
             findViewById(R.id.originContainer).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.originContainer).setVisibility(View.GONE);

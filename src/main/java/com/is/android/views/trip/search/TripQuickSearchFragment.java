@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Request code 301 marks every launch of the results screen; onActivityResult relies on it to
+ * Request code SEARCH_REQUEST_CODE marks every launch of the results screen; onActivityResult relies on it to
  * detect a return from results.
  */
 public class TripQuickSearchFragment extends Fragment {
@@ -193,7 +193,7 @@ public class TripQuickSearchFragment extends Fragment {
                         .saveTripSearch(getActivity(), tripParameter);
 
                 startActivityForResult(TripResultsV2NavigHelper.getIntent(getContext()),
-                        301);
+                        Constants.SEARCH_REQUEST_CODE);
             }
         }
     };
@@ -265,10 +265,10 @@ public class TripQuickSearchFragment extends Fragment {
     private List<LastTripSearchAdapterItem> getAdapterItems(List<TripParameter> tripParameters) {
         // Title row always comes first, so two searches give three rows.
         List<LastTripSearchAdapterItem> items = new ArrayList<>();
-        // type 1 is the title row, type 2 a trip row
-        items.add(new LastTripSearchAdapterItem(1));
+        // type TYPE_TITLE is the title row, type TYPE_LAST_TRIP a trip row
+        items.add(new LastTripSearchAdapterItem(LastTripSearchAdapterItem.TYPE_TITLE));
         for (TripParameter tripParameter : tripParameters) {
-            items.add(new LastTripSearchAdapterItem(2, tripParameter));
+            items.add(new LastTripSearchAdapterItem(LastTripSearchAdapterItem.TYPE_LAST_TRIP, tripParameter));
         }
         return items;
     }
@@ -300,7 +300,7 @@ public class TripQuickSearchFragment extends Fragment {
             public void onActiveFavoriteButton(Favorite favorite) {
                 buildTripParameterWithDestination(favorite, TripParameter.TripType.FAVORITE);
                 startActivityForResult(TripResultsV2NavigHelper.getIntent(getContext()),
-                        301);
+                        Constants.SEARCH_REQUEST_CODE);
             }
         };
     }
@@ -371,7 +371,7 @@ public class TripQuickSearchFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 301:
+            case Constants.SEARCH_REQUEST_CODE:
                 // Coming back up from results reopens the advanced search and refills its fields
                 // from the current trip parameters.
                 if (resultCode == Constants.RESULT_BACK_UP_NAV) {
@@ -406,7 +406,7 @@ public class TripQuickSearchFragment extends Fragment {
                     buildTripParameterWithDestination(currentDest, TripParameter.TripType.GONOW);
                     Contents.get().getRecentQueriesManager().saveInCompletion(getActivity(), currentDest);
                     startActivityForResult(TripResultsV2NavigHelper.getIntent(getContext()),
-                            301);
+                            Constants.SEARCH_REQUEST_CODE);
                 }
 
             }
@@ -455,12 +455,12 @@ public class TripQuickSearchFragment extends Fragment {
             @Override
             public void onSearch(TripParameter parameter) {
                 // Networks in MAPVIEWAPP open the road map instead of the results screen, so no
-                // 301 result comes back for them.
+                // SEARCH_REQUEST_CODE result comes back for them.
                 if (NetworkIds.MAPVIEWAPP.contains(Parameters.getNetwork(getActivity()))) {
                     goToRoadMap();
                 } else {
                     startActivityForResult(TripResultsV2NavigHelper.getIntent(getContext()),
-                            301);
+                            Constants.SEARCH_REQUEST_CODE);
                 }
             }
         };

@@ -59,6 +59,7 @@ import com.is.android.model.TripParameter;
 import com.is.android.model.ridesharing.requests.RideSharingAdRequest;
 import com.is.android.tools.JourneyTools;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 import com.is.android.utils.TransitionListenerAdapter;
 import com.is.android.views.search.SearchTabActivity;
 import com.is.android.views.trip.LastTripSearchAdapter;
@@ -147,9 +148,9 @@ public class TripSearchFragment extends Fragment {
                     JourneyTools.callJourneyPt(getActivity());
                 } else {
                     Intent intent = TripResultsV2NavigHelper.getIntent(getContext());
-                    // Request code 301 is not matched in onActivityResult and falls to the default
+                    // Request code SEARCH_REQUEST_CODE is not matched in onActivityResult and falls to the default
                     // branch.
-                    startActivityForResult(intent, 301);
+                    startActivityForResult(intent, Constants.SEARCH_REQUEST_CODE);
                 }
             }
         };
@@ -228,10 +229,10 @@ public class TripSearchFragment extends Fragment {
                 final TripParameter tripParameter = lastTripSearchAdapter.getItem(position);
                 viaSelected = tripParameter.getVia();
 
-                // Mode 12 entries are not restored as a place: the selection is cleared and the
+                // Mode MYPOSITION entries are not restored as a place: the selection is cleared and the
                 // "mypos" label is shown. validSearchParameters treats a null origin as the
                 // current position.
-                if (tripParameter.getFrom().getMode() != 12) {
+                if (tripParameter.getFrom().getMode() != POI.POIMode.MYPOSITION) {
                     fromSelected = tripParameter.getFrom();
                     originText.setText(tripParameter.getFrom().getData().getName());
                 } else {
@@ -239,7 +240,7 @@ public class TripSearchFragment extends Fragment {
                     originText.setText(getString(R.string.mypos));
                 }
 
-                if (tripParameter.getTo().getMode() != 12) {
+                if (tripParameter.getTo().getMode() != POI.POIMode.MYPOSITION) {
                     toSelected = tripParameter.getTo();
                     destinationText.setText(tripParameter.getTo().getData().getName());
                 } else {
@@ -348,7 +349,7 @@ public class TripSearchFragment extends Fragment {
                     refreshTripOptions(intent);
                 }
                 break;
-            case 2005:
+            case Constants.SEARCH_ITEM_FORM:
                 // Handled for any result code. populateEditText ignores a null intent, missing
                 // extras or a null place.
                 populateEditText(intent);
@@ -386,7 +387,7 @@ public class TripSearchFragment extends Fragment {
             if (data != null) {
                 boolean isFlight = data.isFlight();
 
-                if (mode == 12) {
+                if (mode == POI.POIMode.MYPOSITION) {
                     callMyPosition();
                 }
 
@@ -479,7 +480,7 @@ public class TripSearchFragment extends Fragment {
 
     private void configureWithArrivalFlight() {
         // Origin is fixed to the flight and the spinner is locked on departure (position 0).
-        fromSelected = new POI(-1, 7, arrivalFlight);
+        fromSelected = new POI(-1, POI.POIMode.FLIGHT, arrivalFlight);
         lockFlightItem(arrivalFlight, 0);
         originText.setText(arrivalFlight.getAirlineflight() + "," + arrivalFlight.getAirportid() + " (" + arrivalFlight.getResumeDate() + ")");
     }
@@ -904,7 +905,7 @@ public class TripSearchFragment extends Fragment {
             i.putExtra("intent_has_flights", false);
         }
 
-        startActivityForResult(i, 2005);
+        startActivityForResult(i, Constants.SEARCH_ITEM_FORM);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.is.android.views.trip.resultsv2.tab;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.is.android.enumeration.JourneyType;
 import com.is.android.model.Journey;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class JourneyTypeResult implements Comparable<JourneyTypeResult> {
 	/**
 	 * Journey type of the ride sharing ad results.
 	 */
-	private static final int RIDE_SHARING_AD_JOURNEY_TYPE = 11;
+	private static final int RIDE_SHARING_AD_JOURNEY_TYPE = JourneyType.RIDESHARING_AD;
 
 	private final int journeyType;
 	private boolean loaded;

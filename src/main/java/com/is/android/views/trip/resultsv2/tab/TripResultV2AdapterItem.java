@@ -5,6 +5,7 @@ import android.support.annotation.IntDef;
 import com.is.android.Contents;
 import com.is.android.ISApp;
 import com.is.android.R;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.model.Journey;
 import com.is.android.model.ridesharing.ad.RideSharingAdResult;
 
@@ -101,32 +102,32 @@ public class TripResultV2AdapterItem {
     }
 
     public String getSectionName() {
-        // 0 means no matching string, so an unlisted journey type returns null. Types 4 and 5
-        // share one title, as do 6 and 7. For 11 the title follows passenger mode at the time of
+        // 0 means no matching string, so an unlisted journey type returns null. Types PARKANDRIDE and PTANDPARKANRIDE
+        // share one title, as do PARKS and WALKANDPARKS. For RIDESHARING_AD the title follows passenger mode at the time of
         // the call.
         int sectionName = 0;
         switch (journeyType) {
-            case 1:
+            case JourneyType.PUBLIC_TRANSPORT:
                 sectionName = R.string.public_transport;
                 break;
-            case 2:
+            case JourneyType.BIKE:
                 sectionName = R.string.bike;
                 break;
-            case 3:
+            case JourneyType.PRIVATE_BIKE:
                 sectionName = R.string.pbike;
                 break;
-            case 4:
-            case 5:
+            case JourneyType.PARKANDRIDE:
+            case JourneyType.PTANDPARKANRIDE:
                 sectionName = R.string.parkandride;
                 break;
-            case 6:
-            case 7:
+            case JourneyType.PARKS:
+            case JourneyType.WALKANDPARKS:
                 sectionName = R.string.park;
                 break;
-            case 10:
+            case JourneyType.TYPE_DRIVE:
                 sectionName = R.string.drive_card_title;
                 break;
-            case 11:
+            case JourneyType.RIDESHARING_AD:
                 sectionName = Contents.get().isPassenger() ? R.string.ridesharing_ads : R.string.ridesharing_waiting_passenger;
                 break;
         }

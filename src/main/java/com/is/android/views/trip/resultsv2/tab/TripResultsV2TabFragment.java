@@ -25,6 +25,7 @@ import com.is.android.enumeration.JsonMapper;
 import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Journey;
 import com.is.android.model.Journeys;
+import com.is.android.model.POI;
 import com.is.android.model.TripParameter;
 import com.is.android.model.ridesharing.ad.RideSharingAd;
 import com.is.android.model.ridesharing.ad.RideSharingAdResult;
@@ -167,29 +168,29 @@ public class TripResultsV2TabFragment extends Fragment {
 
 				if (addBoogiNowItem) {
 					// Added ahead of every journey type's section, not once per tab.
-					items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 3));
+					items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_GONOW_WITH_BOOGI));
 				}
 
 				if (journeyTypeResult.isLoaded()) {
 					if ((journeyTypeResults.size() > 1 && !journeyLoadedWithError) || (
 						  journeyTypeResult.isRideSharingAdJourneyType() && addBoogiNowItem) || (
 						  journeyTypeResult.isRideSharingAdJourneyType() && !Contents.get().isPassenger())) {
-						items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 1));
+						items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_SECTION));
 					}
 					//Step 5 : no ad or journey found item
 					if (allJourneysLoadedWithError(journeyTypeResults)) {
 						if (tabRideSharing && (addBoogiNowItem || !Contents.get().isPassenger())) {
-							items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 7,
+							items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_ERROR,
 								  journeyTypeResult.getErrorMsg()));
 							// In this branch each journey type gets its own error item. The other
 							// branch returns after the first message.
 							continue;
 						} else {
 							if (tripResultsTabType == 0) {
-								items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 6,
+								items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_NO_JOURNEYS,
 									  getString(R.string.trip_results_no_ads_text)));
 							} else {
-								items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 6,
+								items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_NO_JOURNEYS,
 									  getString(R.string.trip_results_no_journeys_text)));
 							}
 						}
@@ -209,12 +210,12 @@ public class TripResultsV2TabFragment extends Fragment {
 								List<RideSharingAdResult> rideSharingAdResults = journey.getRideSharingAdResults();
 								if (rideSharingAdResults != null && !rideSharingAdResults.isEmpty()) {
 									for (RideSharingAdResult rideSharingAdResult : rideSharingAdResults) {
-										items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 2,
+										items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_RIDESHARINGAD,
 											  rideSharingAdResult));
 									}
 								}
 							} else {
-								items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 4, journey));
+								items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_JOURNEY, journey));
 							}
 						}
 					}
@@ -222,12 +223,12 @@ public class TripResultsV2TabFragment extends Fragment {
 					//Step 6 : footer Item with dates
 					if (!TextUtils.isEmpty(journeyTypeResult.getPreviousDate()) || !TextUtils
 						  .isEmpty(journeyTypeResult.getNextDate())) {
-						items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 8,
+						items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_DATES_FOOTER,
 							  journeyTypeResult.getPreviousDate(), journeyTypeResult.getNextDate()));
 					}
 				} else {
 					//Step 2 : loading item
-					items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), 5));
+					items.add(new TripResultV2AdapterItem(journeyTypeResult.getJourneyType(), TripResultV2AdapterItem.TYPE_LOADING));
 				}
 			}
 
@@ -517,11 +518,11 @@ public class TripResultsV2TabFragment extends Fragment {
 	}
 
 	/**
-	 * Blocks creation only on network 24, for a logged-in user without a community, and shows a
+	 * Blocks creation only on network BOOGIENTERPRISE, for a logged-in user without a community, and shows a
 	 * toast. Every other case passes.
 	 */
 	private boolean communityCheck() {
-		if (isAdded() && Parameters.getNetwork(getContext()) == 24
+		if (isAdded() && Parameters.getNetwork(getContext()) == NetworkIds.BOOGIENTERPRISE
 			  && Contents.get().getUserManager().userLogged() && !Contents.get().getUserManager().getUser()
 			  .hasCommunity()) {
 			Tools.toast(getContext(), getString(R.string.error_user_have_community_atleast));
@@ -541,8 +542,8 @@ public class TripResultsV2TabFragment extends Fragment {
 			// branch and both callbacks.
 			final ProgressDialog dialog = ProgressDialog
 				  .show(getActivity(), "", getResources().getString(R.string.attempt_create_ride), true);
-			// An origin with mode 12 and no data cannot be sent, so the request is not made.
-			if (tripParameter.getFrom() != null && tripParameter.getFrom().getMode() == 12
+			// An origin with mode MYPOSITION and no data cannot be sent, so the request is not made.
+			if (tripParameter.getFrom() != null && tripParameter.getFrom().getMode() == POI.POIMode.MYPOSITION
 				  && tripParameter.getFrom().getData() == null) {
 				Tools.toast(getActivity(), getString(R.string.error_retreive_location));
 				if (dialog != null) {

@@ -45,9 +45,9 @@ public class TripResultsV2DatesFooterAdapterDelegate implements AdapterDelegate<
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        // Claims only items of type 8; each delegate here checks a different type, so one position
+        // Claims only items of type TYPE_DATES_FOOTER; each delegate here checks a different type, so one position
         // maps to one row layout.
-        return type == 8;
+        return type == TripResultV2AdapterItem.TYPE_DATES_FOOTER;
     }
 
     @NonNull

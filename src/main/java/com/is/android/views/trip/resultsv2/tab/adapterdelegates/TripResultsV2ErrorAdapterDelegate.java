@@ -15,7 +15,7 @@ import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 import java.util.List;
 
 /**
- * Shows the item's error message in a single text row for items of type 7.
+ * Shows the item's error message in a single text row for items of type TYPE_ERROR.
  */
 public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<TripResultV2AdapterItem>> {
 
@@ -38,7 +38,7 @@ public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<T
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 7;
+        return type == TripResultV2AdapterItem.TYPE_ERROR;
     }
 
     @NonNull

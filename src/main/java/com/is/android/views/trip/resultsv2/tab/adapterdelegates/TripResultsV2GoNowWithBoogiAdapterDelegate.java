@@ -14,7 +14,7 @@ import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 import java.util.List;
 
 /**
- * Row for items of type 3 whose only behaviour is a click on the whole row.
+ * Row for items of type TYPE_GONOW_WITH_BOOGI whose only behaviour is a click on the whole row.
  */
 public class TripResultsV2GoNowWithBoogiAdapterDelegate implements AdapterDelegate<List<TripResultV2AdapterItem>> {
 
@@ -29,7 +29,7 @@ public class TripResultsV2GoNowWithBoogiAdapterDelegate implements AdapterDelega
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 3;
+        return type == TripResultV2AdapterItem.TYPE_GONOW_WITH_BOOGI;
     }
 
     @NonNull

@@ -51,7 +51,7 @@ public class TripResultsV2JourneyAdapterDelegate implements AdapterDelegate<List
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 4;
+        return type == TripResultV2AdapterItem.TYPE_JOURNEY;
     }
 
     @NonNull
@@ -127,11 +127,11 @@ public class TripResultsV2JourneyAdapterDelegate implements AdapterDelegate<List
                 Modes mode = Modes.fromEnum(path.getMode());
                 boolean mustAddPath = true;
                 // Bike-sharing station steps are always left out; walking steps are dropped for
-                // type 1 and for car journeys.
+                // type PUBLIC_TRANSPORT and for car journeys.
                 if(mode.equals(Modes.BIKESHARINGSTATION)) {
                     mustAddPath = false;
                 }
-                else if((journey.getJourneyType() == 1 || JourneyType.isCarJourney(journey.getJourneyType())) && mode.equals(Modes.WALK)) {
+                else if((journey.getJourneyType() == JourneyType.PUBLIC_TRANSPORT || JourneyType.isCarJourney(journey.getJourneyType())) && mode.equals(Modes.WALK)) {
                     mustAddPath = false;
                 }
                 if(mustAddPath) {
@@ -150,14 +150,14 @@ public class TripResultsV2JourneyAdapterDelegate implements AdapterDelegate<List
      * Only these journey types get an itinerary strip.
      */
     private boolean isJourneyDisplayable(Journey journey) {
-        return  (journey.getJourneyType() == 1
-                || journey.getJourneyType() == 2
-                || journey.getJourneyType() == 3
-                || journey.getJourneyType() == 10
-                || journey.getJourneyType() == 7
-                || journey.getJourneyType() == 5
-                || journey.getJourneyType() == 6
-                || journey.getJourneyType() == 4);
+        return  (journey.getJourneyType() == JourneyType.PUBLIC_TRANSPORT
+                || journey.getJourneyType() == JourneyType.BIKE
+                || journey.getJourneyType() == JourneyType.PRIVATE_BIKE
+                || journey.getJourneyType() == JourneyType.TYPE_DRIVE
+                || journey.getJourneyType() == JourneyType.WALKANDPARKS
+                || journey.getJourneyType() == JourneyType.PTANDPARKANRIDE
+                || journey.getJourneyType() == JourneyType.PARKS
+                || journey.getJourneyType() == JourneyType.PARKANDRIDE);
     }
 
     /**

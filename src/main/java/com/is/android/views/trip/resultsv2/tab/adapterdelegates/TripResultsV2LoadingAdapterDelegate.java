@@ -15,7 +15,7 @@ import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 import java.util.List;
 
 /**
- * Shows the loading layout for items of type 5.
+ * Shows the loading layout for items of type TYPE_LOADING.
  */
 public class TripResultsV2LoadingAdapterDelegate implements AdapterDelegate<List<TripResultV2AdapterItem>> {
 
@@ -37,7 +37,7 @@ public class TripResultsV2LoadingAdapterDelegate implements AdapterDelegate<List
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 5;
+        return type == TripResultV2AdapterItem.TYPE_LOADING;
     }
 
     @NonNull

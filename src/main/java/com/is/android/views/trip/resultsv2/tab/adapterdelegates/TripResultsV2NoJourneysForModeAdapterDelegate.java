@@ -15,8 +15,8 @@ import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 import java.util.List;
 
 /**
- * Shows the item's error message for items of type 6, using its own layout rather than the error
- * row of type 7.
+ * Shows the item's error message for items of type TYPE_NO_JOURNEYS, using its own layout rather than the error
+ * row of type TYPE_ERROR.
  */
 public class TripResultsV2NoJourneysForModeAdapterDelegate implements AdapterDelegate<List<TripResultV2AdapterItem>> {
 
@@ -29,7 +29,7 @@ public class TripResultsV2NoJourneysForModeAdapterDelegate implements AdapterDel
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 6;
+        return type == TripResultV2AdapterItem.TYPE_NO_JOURNEYS;
     }
 
     @NonNull

@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Renders a ride-sharing ad result for items of type 2; a click anywhere on the row goes to the
+ * Renders a ride-sharing ad result for items of type TYPE_RIDESHARINGAD; a click anywhere on the row goes to the
  * shared listener.
  */
 public class TripResultsV2RideSharingAdAdapterDelegate implements AdapterDelegate<List<TripResultV2AdapterItem>> {
@@ -41,7 +41,7 @@ public class TripResultsV2RideSharingAdAdapterDelegate implements AdapterDelegat
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 2;
+        return type == TripResultV2AdapterItem.TYPE_RIDESHARINGAD;
     }
 
     @NonNull

@@ -141,7 +141,7 @@ public class TripSearchOptionsEvictLayout extends LinearLayout implements ITripS
     }
 
     private static boolean isKitKatCompatible() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public ViewGroup getScreenRootView() {

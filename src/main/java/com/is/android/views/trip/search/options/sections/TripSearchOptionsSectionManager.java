@@ -3,6 +3,7 @@ package com.is.android.views.trip.search.options.sections;
 import android.content.Context;
 
 import com.is.android.Contents;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.TripParameter;
 
 import java.lang.annotation.Retention;
@@ -65,28 +66,28 @@ public class TripSearchOptionsSectionManager {
                 break;
 
             case TripSearchOptionViewType.CRITERIA:
-                // Network ids 8 and 16 hide the criterion choice.
-                if(networkId == 8 || networkId == 16) {
+                // Network ids STIVO and STIF hide the criterion choice.
+                if(networkId == NetworkIds.STIVO || networkId == NetworkIds.STIF) {
                     visible = false;
                 }
                 break;
 
             case TripSearchOptionViewType.WALK_SPEED:
                 // The walk speed, bike speed and accessibility sections are shown only for network
-                // id 16.
-                if(networkId != 16) {
+                // id STIF.
+                if(networkId != NetworkIds.STIF) {
                     visible = false;
                 }
                 break;
 
             case TripSearchOptionViewType.BIKE_SPEED:
-                if(networkId != 16) {
+                if(networkId != NetworkIds.STIF) {
                     visible = false;
                 }
                 break;
 
             case TripSearchOptionViewType.ACCESSIBILITIES:
-                if(networkId != 16) {
+                if(networkId != NetworkIds.STIF) {
                     visible = false;
                 }
                 break;
