@@ -108,14 +108,14 @@ public class ApiJourneyHelper {
             case JourneyType.PARKANDRIDE: // park and ride
             case JourneyType.PTANDPARKANRIDE: // park and ride, reversed
                 // Types PARKANDRIDE and PTANDPARKANRIDE make the same call and differ only in the last flag, which is true
-                // for 5.
-                boolean rt2IsPark = typeJourney == 5;
+                // for PTANDPARKANRIDE.
+                boolean rt2IsPark = typeJourney == JourneyType.PTANDPARKANRIDE;
                 Contents.get().getInstantServicev3().getJourneysParkAndRide(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, language, rt2IsPark, callbackSuccess);
                 break;
             case JourneyType.PARKS: // park
             case JourneyType.WALKANDPARKS: // park, reversed
-                // Types PARKS and WALKANDPARKS likewise differ only in the rt2 flag, which is true for 7.
-                boolean rt2 = typeJourney == 7;
+                // Types PARKS and WALKANDPARKS likewise differ only in the rt2 flag, which is true for WALKANDPARKS.
+                boolean rt2 = typeJourney == JourneyType.WALKANDPARKS;
                 Contents.get().getInstantServicev3().getJourneysPark(placeFrom, placeTo, departureTime, arrivalTime, authorizedMode, false, language, rt2, callbackSuccess);
                 break;
             case JourneyType.TYPE_DRIVE: // car
