@@ -190,11 +190,11 @@ public class RoadMapActivity extends BaseActivity implements MapViewCreatedListe
             }
 
             @Override
-            public void onPageScrolled(int arg0, float position, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
         pager.setOnPageChangeListener(pageChangeListener);

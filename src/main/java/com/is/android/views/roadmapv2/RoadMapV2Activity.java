@@ -391,7 +391,7 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
         finishAndRequestSearchRefresh();
     }
 
-    private void changeParkAndRide(Park j) {
+    private void changeParkAndRide(Park park) {
 
         showChangeStandProgressDialog(getString(R.string.change_pr));
 
@@ -404,13 +404,13 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
                 params.getDepartureTimeAsString(),
                 params.getArrivalTimeAsString(),
                 params.getAuthorizedPublicTransitModes(),
-                j.getId(),
+                park.getId(),
                 Tools.languageApp(),
                 type == 5,
                 getChangeStandCallback(this));
     }
 
-    private void changePark(Park j) {
+    private void changePark(Park park) {
 
         showChangeStandProgressDialog(getString(R.string.change_park));
 
@@ -422,7 +422,7 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
                 params.getDepartureTimeAsString(),
                 params.getArrivalTimeAsString(),
                 params.getAuthorizedPublicTransitModes(),
-                j.getId(),
+                park.getId(),
                 alreadyCheckIn,
                 Tools.languageApp(),
                 type == 7,

@@ -152,14 +152,14 @@ public class FlightsFragment extends GenericListFragment<Flight> {
      * seconds, so at 14:05:40 a flight at 14:05 is still kept and one at 14:04 is dropped.
      */
     private ArrayList<Flight> removeFlightAlreadyPass(ArrayList<Flight> flights) {
-        Date d1 = DateTools.getDateFromFlight(FormatTools.getTodayDate("yyyy-MM-dd HH:mm"));
+        Date now = DateTools.getDateFromFlight(FormatTools.getTodayDate("yyyy-MM-dd HH:mm"));
         ArrayList<Flight> results = new ArrayList<>();
-        Date d;
+        Date flightDate;
 
         for (Flight f : flights) {
             // Every flight needs a date, otherwise this line throws.
-            d = f.getDate().getTime();
-            if (!d.before(d1))
+            flightDate = f.getDate().getTime();
+            if (!flightDate.before(now))
                 results.add(f);
         }
 

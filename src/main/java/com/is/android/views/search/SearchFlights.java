@@ -185,13 +185,13 @@ public class SearchFlights extends GenericListActivity<Flight> {
      * a flight at 14:05 survives at 14:05:40. Every flight needs a date.
      */
     private ArrayList<Flight> removeFlightAlreadyPass(ArrayList<Flight> flights) {
-        Date d1 = DateTools.getDateFromFlight(FormatTools.getTodayDate("yyyy-MM-dd HH:mm"));
+        Date now = DateTools.getDateFromFlight(FormatTools.getTodayDate("yyyy-MM-dd HH:mm"));
         ArrayList<Flight> results = new ArrayList<>();
-        Date d;
+        Date flightDate;
 
         for (Flight f: flights) {
-            d = f.getDate().getTime();
-            if(!d.before(d1))
+            flightDate = f.getDate().getTime();
+            if(!flightDate.before(now))
                 results.add(f);
         }
 

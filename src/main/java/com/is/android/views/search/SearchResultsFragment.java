@@ -159,21 +159,21 @@ public class SearchResultsFragment extends Fragment {
 
 		ArrayList<POI> list = new ArrayList<POI>();
 		list.add(Tools.getSectionsByMode(3, getActivity()));
-		ArrayList<POI> temp = Contents.get().getRecentQueriesManager()
+		ArrayList<POI> recentQueries = Contents.get().getRecentQueriesManager()
 				.getRecentQueries(10);
-		list.addAll(temp);
+		list.addAll(recentQueries);
 
-		ArrayList<Favorite> temp2 = new ArrayList<Favorite>();
+		ArrayList<Favorite> favorites = new ArrayList<Favorite>();
 		if (!disableFavSection) {
 			list.add(Tools.getSectionsByMode(4, getActivity()));
-			temp2 = Contents.get().getFavoriteManager().getFavoriteList();
-			list.addAll(temp2);
+			favorites = Contents.get().getFavoriteManager().getFavoriteList();
+			list.addAll(favorites);
 		}
 
 		// With no recents and no favorites an empty list is returned, so no lone section headers
 		// show. For example, 0 recents with the favorite section disabled gives an empty list.
-		return (temp == null || temp.isEmpty())
-				&& (temp2 == null || temp2.isEmpty()) ? new ArrayList<POI>()
+		return (recentQueries == null || recentQueries.isEmpty())
+				&& (favorites == null || favorites.isEmpty()) ? new ArrayList<POI>()
 				: list;
 	}
 

@@ -18,5 +18,5 @@ public interface RoadmapV2TimelineListener {
 
     void changeStand(TimelineStandInterface timelineStandItem);
 
-    void scrollToSeeAdapterPos(int stepIndex);
+    void scrollToSeeAdapterPos(int adapterPos);
 }

@@ -42,8 +42,8 @@ public class UserPreferencesView extends RelativeLayout {
 
         int primary = Contents.get().getNetwork().getFirstColor();
 
-        TextView tt = (TextView)findViewById(R.id.title_preferences);
-        tt.setTextColor(primary);
+        TextView title = (TextView)findViewById(R.id.title_preferences);
+        title.setTextColor(primary);
 
         prefSmokeUser = (Spinner)findViewById(R.id.prefSmokeUser);
         smokeIcon = (ImageView) findViewById(R.id.ic_smoke);

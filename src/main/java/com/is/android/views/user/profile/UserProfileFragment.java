@@ -66,8 +66,8 @@ public class UserProfileFragment extends Fragment {
         // INVISIBLE keeps the content's layout space while the user loads; setUser reveals it.
         rootView.findViewById(R.id.content).setVisibility(View.INVISIBLE);
 
-        TextView tt = (TextView) rootView.findViewById(R.id.title_info_profil);
-        tt.setTextColor(primary);
+        TextView title = (TextView) rootView.findViewById(R.id.title_info_profil);
+        title.setTextColor(primary);
 
         rootView.findViewById(R.id.usernameContainer).setVisibility(View.GONE);
 

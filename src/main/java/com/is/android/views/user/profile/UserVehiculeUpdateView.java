@@ -68,22 +68,22 @@ public class UserVehiculeUpdateView extends RelativeLayout {
      * Prefills the form. Null changes nothing; a brand, colour or seat count not found in its list
      * leaves that field's current selection.
      */
-    public void buildVehicle(Vehicle vehicle2) {
-        if (vehicle2 != null) {
-            this.makeText.setText(vehicle2.getMake());
-            int position = getPositionBrandForValue(vehicle2.getBrand());
+    public void buildVehicle(Vehicle vehicle) {
+        if (vehicle != null) {
+            this.makeText.setText(vehicle.getMake());
+            int position = getPositionBrandForValue(vehicle.getBrand());
             if (position != -1) {
                 spinnerBrand.setSelection(position);
             }
 
             // Colour position comes from carColors but is applied to the picker, so both must list
             // the same colours in the same order.
-            int colorIndex = vehicle2.getColorIndex(getResources().getIntArray(R.array.carColors));
+            int colorIndex = vehicle.getColorIndex(getResources().getIntArray(R.array.carColors));
             if (colorIndex != -1) {
                 colorPicker.setSelectedColorPosition(colorIndex);
             }
 
-            position = getNbSeatsPositionForValue(vehicle2.getNbSeats());
+            position = getNbSeatsPositionForValue(vehicle.getNbSeats());
             if (position != -1) {
                 spinnerSeats.setSelection(position);
             }

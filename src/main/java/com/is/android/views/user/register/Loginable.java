@@ -7,9 +7,9 @@ public interface Loginable {
 
     public void showHome();
 
-    public void onCodeValid(String code);
+    public void onCodeValid(String phoneNumber);
 
-    public void onCodeSendSucceeded(String email);
+    public void onCodeSendSucceeded(String phoneNumber);
 
     public void onRegister();
 

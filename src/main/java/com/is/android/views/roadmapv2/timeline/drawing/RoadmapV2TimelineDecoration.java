@@ -303,7 +303,7 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
 
                         int yBitmapTop = yBitmapCenter - halfBitmapHeight;
                         // This is a horizontal coordinate: it centers the icon on the timeline.
-                        int yBitmapLeft = timelineCenterX - halfBitmapWidth;
+                        int xBitmapLeft = timelineCenterX - halfBitmapWidth;
 
                         // The first visible step's icon is pinned near the top while its item
                         // scrolls out, but never for the last step. For example, with a 30px icon
@@ -330,7 +330,7 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
                         }
 
                         // paint departure/arrival point (instead of simple dot)
-                        rect.set(yBitmapLeft, yBitmapTop, yBitmapLeft + bitmapWidth, yBitmapTop + bitmapHeight);
+                        rect.set(xBitmapLeft, yBitmapTop, xBitmapLeft + bitmapWidth, yBitmapTop + bitmapHeight);
 
                         // The background rectangle hides the part of the line that passes behind
                         // the icon.

@@ -316,18 +316,18 @@ public class StopsExpandableLayout extends LinearLayout {
 
     private void setNormalDimensions() {
         ViewGroup parent = (ViewGroup) getParent();
-        int widthSpecParentExactly;
+        int widthMeasureSpec;
 
         if (parent != null) {
             // Width is capped at the parent width so wrapped text gets a realistic height. Height
             // is UNSPECIFIED so nothing is clipped.
-            widthSpecParentExactly = MeasureSpec.makeMeasureSpec(parent.getWidth(), MeasureSpec.AT_MOST);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(parent.getWidth(), MeasureSpec.AT_MOST);
         } else {
-            widthSpecParentExactly = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
 
         int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        measure(widthSpecParentExactly, heightMeasureSpec);
+        measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     ////////////////////////////////////////////////////////////////////////////////

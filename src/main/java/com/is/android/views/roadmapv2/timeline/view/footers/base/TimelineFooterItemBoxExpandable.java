@@ -62,11 +62,11 @@ public class TimelineFooterItemBoxExpandable extends LinearLayout {
         this.expandableLayout = findViewById(R.id.expandable_layout);
     }
 
-    public void populateView(boolean expanded, String title, int headerResIcon, String headerResText, String headerResValue, View expandedView) {
+    public void populateView(boolean expanded, String title, int headerResIcon, String headerText, String headerValue, View expandedView) {
         this.title.setText(title);
         this.headerIcon.setImageResource(headerResIcon);
-        this.headerText.setText(headerResText);
-        this.headerValue.setText(headerResValue);
+        this.headerText.setText(headerText);
+        this.headerValue.setText(headerValue);
 
         expandableLayout.setArrowView(headerArrow);
         // Applied without animation, so a bound view jumps straight to its stored state.
