@@ -62,7 +62,6 @@ public class RoadMapV2NavigHelper {
     }
 
     public static boolean useRoadMapV2(Resources resources) {
-        boolean isV2 = resources.getBoolean(R.bool.use_roadmap_v2);
-        return isV2;
+        return resources.getBoolean(R.bool.use_roadmap_v2);
     }
 }

@@ -110,18 +110,14 @@ public class BaseRegisterFragment extends Fragment {
 
     private EditText getPasswordEditText() {
 
-        EditText editText = (EditText) rootView
+        return (EditText) rootView
                 .findViewById(R.id.mdpWrapperText);
-
-        return editText;
     }
 
     private EditText getEmailEditText() {
 
-        EditText editText = (EditText) rootView
+        return (EditText) rootView
                 .findViewById(R.id.email);
-
-        return editText;
     }
 
     /**
@@ -156,10 +152,8 @@ public class BaseRegisterFragment extends Fragment {
     }
 
     private TextView getErrorText(View rootView) {
-        TextView editText = (TextView) rootView
+        return (TextView) rootView
                 .findViewById(R.id.errorTextMessage);
-
-        return editText;
     }
 
     /**

@@ -50,8 +50,7 @@ public class RoadMapV2TimelineFragment extends Fragment {
 
     @DebugLog
     public static RoadMapV2TimelineFragment newInstance() {
-        RoadMapV2TimelineFragment fragment = new RoadMapV2TimelineFragment();
-        return fragment;
+        return new RoadMapV2TimelineFragment();
     }
 
     @Override

@@ -104,8 +104,7 @@ public class UserRatingView extends RelativeLayout {
 	}
 
 	public void enableDisplayPoint(boolean value) {
-		int i = value ? View.VISIBLE : View.INVISIBLE;
-		findViewById(R.id.pointsContainer).setVisibility(i);
+		findViewById(R.id.pointsContainer).setVisibility(value ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public void setUserTextColor(int color) {

@@ -609,8 +609,7 @@ public class UserUpdateActivity extends BaseActivity {
 	private Bitmap rasterizeBitmap(byte[] largeBitmap) {
 		// Decodes downsampled to the size_user_pick_photo bounds, which limits both memory and the
 		// upload size.
-		Bitmap newBitmap =  ImageTools.decodeSampledBitmapFromResource(largeBitmap, Tools.dimen(R.dimen.size_user_pick_photo), Tools.dimen(R.dimen.size_user_pick_photo));
-		return newBitmap;
+		return ImageTools.decodeSampledBitmapFromResource(largeBitmap, Tools.dimen(R.dimen.size_user_pick_photo), Tools.dimen(R.dimen.size_user_pick_photo));
 	}
 
     public User.Gender getGender() {

@@ -222,8 +222,7 @@ public class ChooseUserPhotoFragment extends Fragment {
     }
 
     private Bitmap rasterizeBitmap(byte[] largeBitmap) {
-        Bitmap newBitmap = ImageTools.decodeSampledBitmapFromResource(largeBitmap, Tools.dimen(R.dimen.size_user_pick_photo), Tools.dimen(R.dimen.size_user_pick_photo));
-        return newBitmap;
+        return ImageTools.decodeSampledBitmapFromResource(largeBitmap, Tools.dimen(R.dimen.size_user_pick_photo), Tools.dimen(R.dimen.size_user_pick_photo));
     }
 
     private void showUserPhoto(String imageUrl) {

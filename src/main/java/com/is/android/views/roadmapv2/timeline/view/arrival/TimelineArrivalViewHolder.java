@@ -42,8 +42,7 @@ public class TimelineArrivalViewHolder extends TimelineBaseStepDecoratableViewHo
 	 */
 	protected CharSequence getHeaderTitle(Step step) {
 		final Stop to = step.getTo();
-		final CharSequence title = TimelineViewHolderHelper.getDepartureInfos(step.getArrivalHour(), to == null ? null : to.getName(), to != null ? to.getCity() : null);
-		return title;
+		return TimelineViewHolderHelper.getDepartureInfos(step.getArrivalHour(), to == null ? null : to.getName(), to != null ? to.getCity() : null);
 	}
 
 

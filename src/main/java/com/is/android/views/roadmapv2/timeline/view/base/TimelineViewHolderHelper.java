@@ -50,8 +50,7 @@ public class TimelineViewHolderHelper {
 		final String departureHour = step.getTimelineDepartureHour();
 		final String departureName = step.getTimelineDepartureLocation();
 		final String departureCity = step.getTimelineDepartureLocality();
-		final CharSequence title = getDepartureInfos(departureHour, departureName, departureCity);
-		return title;
+		return getDepartureInfos(departureHour, departureName, departureCity);
 	}
 
 	/**
