@@ -280,10 +280,10 @@ public class RoadMapActivity extends BaseActivity implements MapViewCreatedListe
 
             if (containerDuration != null) {
                 RelativeLayout.LayoutParams viewLayoutParams = (RelativeLayout.LayoutParams) containerDuration.getLayoutParams();
-                // A value of 0 removes ALIGN_PARENT_BOTTOM; -1 equals RelativeLayout.TRUE, which
+                // A value of 0 removes ALIGN_PARENT_BOTTOM; RelativeLayout.TRUE
                 // turns CENTER_VERTICAL on.
                 viewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                viewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                viewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 containerDuration.setPadding(0, 0, 0, 0);
             }
 
@@ -580,7 +580,7 @@ public class RoadMapActivity extends BaseActivity implements MapViewCreatedListe
             @Override
             public void onClick(View v) {
 
-                if (createAdOrUserJourneyViewHolder.getCreateType() == 1) { //Create REQUEST
+                if (createAdOrUserJourneyViewHolder.getCreateType() == CreateAdOrUserJourneyViewHolder.CREATEUSERJOURNEY) { //Create REQUEST
 
                     // The chosen departure date is stored on the shared trip parameters before the
                     // request is built.

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.components.view.list.AnimatedExpandableListView;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.model.BikeSharingStation;
 import com.is.android.model.BikeSharingStationStep;
 import com.is.android.model.Journeys;
@@ -74,8 +75,9 @@ public class RoadMapChildClickListener implements ExpandableListView.OnChildClic
                         Tools.toast(context, journeys.getErrormessagefr());
                     }
                 } else {
-                    // 1 marks the start station, anything else the end station
-                    if (typeBikeSharingStation == 1) {
+                    // BikeSharingStationStep.START marks the start station, anything else the end
+                    // station
+                    if (typeBikeSharingStation == BikeSharingStationStep.START) {
                         bikeSharingStationStartId = bikeSharingStationId;
                     } else {
                         bikeSharingStationEndId = bikeSharingStationId;
@@ -110,7 +112,7 @@ public class RoadMapChildClickListener implements ExpandableListView.OnChildClic
                 .getString(R.string.change_pr), true);
         Callback<Journeys> callback = getChangeCallback(nDialog);
 
-        boolean outward = type == 5;
+        boolean outward = type == JourneyType.PTANDPARKANRIDE;
 
         Contents.get().getInstantServicev3()
                 .getJourneyParkAndRide(Tools.getIdPlaceForWS(parameters.getFrom()),
@@ -136,7 +138,7 @@ public class RoadMapChildClickListener implements ExpandableListView.OnChildClic
                 .getString(R.string.change_park), true);
         Callback<Journeys> callback = getChangeCallback(nDialog);
 
-        boolean outward = type == 7;
+        boolean outward = type == JourneyType.WALKANDPARKS;
 
         Contents.get().getInstantServicev3()
                 .getJourneysPark(Tools.getIdPlaceForWS(parameters.getFrom()),

@@ -24,6 +24,7 @@ import com.is.android.components.adapter.RoadMapAdapter;
 import com.is.android.components.view.ElevationBikeChartView;
 import com.is.android.components.view.list.AnimatedExpandableListView;
 import com.is.android.enumeration.JourneyType;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.BikeStep;
 import com.is.android.model.Elevation;
 import com.is.android.model.Journey;
@@ -273,11 +274,11 @@ public class RoadMapFragment extends Fragment implements JourneyUpdatable {
             return;
         }
 
-        boolean hideComparativeCO2 = (Parameters.getNetwork(getActivity()) == 5);
+        boolean hideComparativeCO2 = (Parameters.getNetwork(getActivity()) == NetworkIds.ATB);
         boolean hideCO2 = (((currentJourney.getCarco2() == null || currentJourney.getCarco2().isEmpty())
                 && currentJourney.getCo2() == null) || currentJourney.getCo2() == null || currentJourney.getCo2().isEmpty()
-                || (Parameters.getNetwork(getActivity()) == 8
-                || Parameters.getNetwork(getActivity()) == 16
+                || (Parameters.getNetwork(getActivity()) == NetworkIds.STIVO
+                || Parameters.getNetwork(getActivity()) == NetworkIds.STIF
         ));
 
         if (hideComparativeCO2) {
@@ -305,7 +306,7 @@ public class RoadMapFragment extends Fragment implements JourneyUpdatable {
         footerView.findViewById(R.id.originContainer).setVisibility(View.GONE);
         footerView.findViewById(R.id.journeyOriginContainer).setVisibility(View.GONE);
         ((LinearLayout) footerView.findViewById(R.id.containerIcons)).removeAllViews();
-        if (Parameters.getNetwork(getActivity()) == 8) {
+        if (Parameters.getNetwork(getActivity()) == NetworkIds.STIVO) {
             setJourneyOriginLogo((RelativeLayout) footerView.findViewById(R.id.journeyOriginContainer), (ImageView) footerView.findViewById(R.id.journeyOriginContainer).findViewById(R.id.origin_logo), currentJourney.getOrigin());
         } else {
             if (isAdded() && getActivity() != null) {
@@ -343,7 +344,7 @@ public class RoadMapFragment extends Fragment implements JourneyUpdatable {
     private void setJourneyOriginLogo(RelativeLayout container, ImageView src, String operatorId) {
         // Shown only for that network when the operator has a logo URL. The URL is only tested,
         // and a bundled drawable is displayed instead.
-        if (TextUtils.isEmpty(operatorId) || (Parameters.getNetwork(getActivity()) != 8)) {
+        if (TextUtils.isEmpty(operatorId) || (Parameters.getNetwork(getActivity()) != NetworkIds.STIVO)) {
             container.setVisibility(View.GONE);
         } else {
             String urlLogo = Contents.get().getNetwork().getOperatorLogo(operatorId);
@@ -405,8 +406,8 @@ public class RoadMapFragment extends Fragment implements JourneyUpdatable {
 
     private void feedbackButton() {
         Button feedbackButton = (Button) footerView.findViewById(R.id.feedbackButton);
-        boolean feedbackDisable = (Parameters.getNetwork(getActivity()) == 8);
-        feedbackDisable |= (Parameters.getNetwork(getActivity()) == 16);
+        boolean feedbackDisable = (Parameters.getNetwork(getActivity()) == NetworkIds.STIVO);
+        feedbackDisable |= (Parameters.getNetwork(getActivity()) == NetworkIds.STIF);
 
         TripParameter tripParameters = Contents.get().getTripParameters();
         // A trip without a start point hides the button, because getTripDetails reads the from and

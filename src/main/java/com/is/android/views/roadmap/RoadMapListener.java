@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.model.Journey;
 import com.is.android.model.Journeys;
 import com.is.android.model.TripParameter;
@@ -35,9 +36,9 @@ public class RoadMapListener {
 
     public void rebuildAlreadyCheck(final RoadMapChildClickListener roadMapChildClickListener, Journey journey, String parkId) {
         TripParameter tripParameter = Contents.get().getTripParameters();
-        // Type 7 becomes the reverse flag, but only the park requests send it. The plain journey
-        // request does not.
-        final boolean reverse = (type == 7);
+        // Type JourneyType.WALKANDPARKS becomes the reverse flag, but only the park requests send
+        // it. The plain journey request does not.
+        final boolean reverse = (type == JourneyType.WALKANDPARKS);
         // Indeterminate and modal until the callback dismisses it. Both success and failure
         // dismiss it.
         final ProgressDialog dialog = ProgressDialog.show(context, "", context.getResources().getString(R.string.recalcul), true);

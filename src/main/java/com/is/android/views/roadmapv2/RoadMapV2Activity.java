@@ -18,6 +18,7 @@ import com.is.android.R;
 import com.is.android.components.callbacks.MapViewCreatedListener;
 import com.is.android.enumeration.JourneyType;
 import com.is.android.model.BikeSharingStation;
+import com.is.android.model.BikeSharingStationStep;
 import com.is.android.model.Journey;
 import com.is.android.model.Journeys;
 import com.is.android.model.Line;
@@ -287,11 +288,11 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.print("RM onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
 
-        // On request 2, a result of 0 (RESULT_CANCELED) is passed on to our caller and this screen
+        // On request 2, a result of RESULT_CANCELED is passed on to our caller and this screen
         // closes.
         if (requestCode == 2) {
-            if (resultCode == 0) {
-                setResult(0);
+            if (resultCode == RESULT_CANCELED) {
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -397,7 +398,8 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
 
         TripParameter params = Contents.get().getTripParameters();
 
-        // The final boolean is true only for type 5. Any other type sends false.
+        // The final boolean is true only for type JourneyType.PTANDPARKANRIDE. Any other type sends
+        // false.
         Contents.get().getInstantServicev3().getJourneyParkAndRide(
                 Tools.getIdPlaceForWS(params.getFrom()),
                 Tools.getIdPlaceForWS(params.getTo()),
@@ -406,7 +408,7 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
                 params.getAuthorizedPublicTransitModes(),
                 park.getId(),
                 Tools.languageApp(),
-                type == 5,
+                type == JourneyType.PTANDPARKANRIDE,
                 getChangeStandCallback(this));
     }
 
@@ -415,7 +417,8 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
         showChangeStandProgressDialog(getString(R.string.change_park));
 
         TripParameter params = Contents.get().getTripParameters();
-        // Sends the current alreadyCheckIn flag. The last boolean is true only for type 7.
+        // Sends the current alreadyCheckIn flag. The last boolean is true only for type
+        // JourneyType.WALKANDPARKS.
         Contents.get().getInstantServicev3().getJourneysPark(
                 Tools.getIdPlaceForWS(params.getFrom()),
                 Tools.getIdPlaceForWS(params.getTo()),
@@ -425,7 +428,7 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
                 park.getId(),
                 alreadyCheckIn,
                 Tools.languageApp(),
-                type == 7,
+                type == JourneyType.WALKANDPARKS,
                 getChangeStandCallback(this));
     }
 
@@ -447,8 +450,9 @@ public class RoadMapV2Activity extends BaseActivity implements MapViewCreatedLis
     private void changeStation(BikeSharingStation station) {
         showChangeStandProgressDialog(getString(R.string.change_bikesharingstation));
 
-        // Station type 1 is the start station. Any other value is treated as the end station.
-        final boolean startStation = station.getBikeSharingStationType() == 1;
+        // Station type BikeSharingStationStep.START is the start station. Any other value is treated
+        // as the end station.
+        final boolean startStation = station.getBikeSharingStationType() == BikeSharingStationStep.START;
         final String idBike = station.getId();
         TripParameter params = Contents.get().getTripParameters();
         final Context activity = this;

@@ -15,6 +15,7 @@ import com.is.android.components.adapter.FlightAdapter;
 import com.is.android.enumeration.FlightState;
 import com.is.android.model.Flight;
 import com.is.android.model.Flights;
+import com.is.android.model.POI;
 import com.is.android.tools.DateTools;
 import com.is.android.tools.FormatTools;
 import com.is.android.tools.Tools;
@@ -102,13 +103,13 @@ public class SearchFlights extends GenericListActivity<Flight> {
                 // value.
                 msg.putExtra("intent_src_res_id", sourceRessourceId);
                 msg.putExtra(INTENT_SRC_FLIGHT, gson.toJson(fd, Flight.class));
-                msg.putExtra("intent_poi_mode", 7);
+                msg.putExtra("intent_poi_mode", POI.POIMode.FLIGHT);
                 // The result code depends on where the search started: go_now gives
-                // SEARCH_ITEM_NOW, anything else gives 2005.
+                // SEARCH_ITEM_NOW, anything else gives SEARCH_ITEM_FORM.
                 if (sourceRessourceId == R.id.go_now) {
                     setResult(Constants.SEARCH_ITEM_NOW, msg);
                 } else {
-                    setResult(2005, msg);
+                    setResult(Constants.SEARCH_ITEM_FORM, msg);
                 }
                 finish();
             }

@@ -18,8 +18,10 @@ import com.is.android.components.adapter.POIAdapter;
 import com.is.android.components.view.list.PinnedHeaderListView;
 import com.is.android.model.Favorite;
 import com.is.android.model.POI;
+import com.is.android.model.PinnedHeader;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -93,7 +95,7 @@ public class SearchResultsFragment extends Fragment {
 				// When the header is present, row 0 is the "my position" header and holds no POI,
 				// so one is built from the current place.
 				if (itemPosition == 0 && isHeaderAdded) {
-					poi = new POI(-1, 12, Contents.get()
+					poi = new POI(-1, POI.POIMode.MYPOSITION, Contents.get()
 							.getCurrentPlace());
 				}
 
@@ -149,8 +151,9 @@ public class SearchResultsFragment extends Fragment {
 	}
 
 	/**
-	 * Refreshes recents and favorites, then builds a section 3 header and up to 10 recent queries.
-	 * Unless the favorite section is disabled, a section 4 header and all favorites follow.
+	 * Refreshes recents and favorites, then builds a HISTORY section header and up to
+	 * MAX_NUMBER_OF_HISTORY_ITEMS recent queries. Unless the favorite section is disabled, a
+	 * FAVORITE section header and all favorites follow.
 	 */
 	private ArrayList<POI> defaultList() {
 		Contents.get().getRecentQueriesManager()
@@ -158,14 +161,14 @@ public class SearchResultsFragment extends Fragment {
 		Contents.get().getFavoriteManager().update();
 
 		ArrayList<POI> list = new ArrayList<POI>();
-		list.add(Tools.getSectionsByMode(3, getActivity()));
+		list.add(Tools.getSectionsByMode(PinnedHeader.HeaderMode.HISTORY, getActivity()));
 		ArrayList<POI> recentQueries = Contents.get().getRecentQueriesManager()
-				.getRecentQueries(10);
+				.getRecentQueries(Constants.MAX_NUMBER_OF_HISTORY_ITEMS);
 		list.addAll(recentQueries);
 
 		ArrayList<Favorite> favorites = new ArrayList<Favorite>();
 		if (!disableFavSection) {
-			list.add(Tools.getSectionsByMode(4, getActivity()));
+			list.add(Tools.getSectionsByMode(PinnedHeader.HeaderMode.FAVORITE, getActivity()));
 			favorites = Contents.get().getFavoriteManager().getFavoriteList();
 			list.addAll(favorites);
 		}

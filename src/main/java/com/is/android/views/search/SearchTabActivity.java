@@ -200,7 +200,7 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
 
     /**
      * Returns the picked POI. The result code is Constants.SEARCH_ITEM_NOW when opened from go_now
-     * and 2005 otherwise. Favorites also carry their position id and name.
+     * and Constants.SEARCH_ITEM_FORM otherwise. Favorites also carry their position id and name.
      */
     protected void onListItemClicked(POI poi) {
         if (poi == null) {
@@ -231,7 +231,7 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
             if (sourceResourceId == R.id.go_now) {
                 setResult(Constants.SEARCH_ITEM_NOW, msg);
             } else {
-                setResult(2005, msg);
+                setResult(Constants.SEARCH_ITEM_FORM, msg);
             }
             finish();
         }
@@ -239,7 +239,7 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
 
     /**
      * A cancelled flight only shows a toast, and the screen stays open. Otherwise the flight is
-     * sent as JSON with mode 7.
+     * sent as JSON with mode POI.POIMode.FLIGHT.
      */
     protected void onFlightItemClicked(Flight flight) {
         if (flight.getFlightState().equals(FlightState.CANCELLED)) {
@@ -248,11 +248,11 @@ public class SearchTabActivity extends ViewPagerTabActivity implements SearchVie
             Intent msg = new Intent();
             msg.putExtra(INTENT_SRC_RES_ID, sourceResourceId);
             msg.putExtra("intentsrcflight", gson.toJson(flight, Flight.class));
-            msg.putExtra(INTENT_POI_MODE, 7);
+            msg.putExtra(INTENT_POI_MODE, POI.POIMode.FLIGHT);
             if (sourceResourceId == R.id.go_now) {
                 setResult(Constants.SEARCH_ITEM_NOW, msg);
             } else {
-                setResult(2005, msg);
+                setResult(Constants.SEARCH_ITEM_FORM, msg);
             }
             finish();
         }

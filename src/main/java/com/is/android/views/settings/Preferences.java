@@ -31,6 +31,7 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.cache.CacheWebService;
 import com.is.android.components.events.main.RedrawMainMenuEvent;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.services.FetchNetworkService;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
@@ -144,8 +145,8 @@ public class Preferences extends PreferenceFragment {
             moreCategory.removePreference(prefWalletTerms);
         }
 
-        // The trip category is kept only for network id 16.
-        if (Contents.get().getNetwork() != null && Contents.get().getNetwork().getId() != 16) {
+        // The trip category is kept only for network id NetworkIds.STIF.
+        if (Contents.get().getNetwork() != null && Contents.get().getNetwork().getId() != NetworkIds.STIF) {
             getPreferenceScreen().removePreference(tripCategory);
         }
     }
@@ -416,7 +417,7 @@ public class Preferences extends PreferenceFragment {
         }
 
         Intent intent = new Intent(getContext(), FetchNetworkService.class);
-        intent.putExtra("FETCH_NETWORK_SERVICE_MODE", 2);
+        intent.putExtra("FETCH_NETWORK_SERVICE_MODE", FetchNetworkService.CHANGERSERVER);
         getActivity().startService(intent);
     }
 

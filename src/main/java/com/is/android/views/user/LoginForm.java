@@ -244,7 +244,7 @@ public class LoginForm extends BaseRegisterFragment {
 
             @Override
             public void failure(final RetrofitError error) {
-                Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection), 0);
+                Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection), Snackbar.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -288,10 +288,10 @@ public class LoginForm extends BaseRegisterFragment {
                 // as invalid credentials. Network and other errors get the generic connection
                 // message.
                 if(error.getKind().equals(RetrofitError.Kind.HTTP)){
-                    Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection_invalid_login), 0);
+                    Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection_invalid_login), Snackbar.LENGTH_LONG);
                 }
                 else{
-                    Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection), 0);
+                    Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection), Snackbar.LENGTH_LONG);
                 }
 
                 dialog.dismiss();
@@ -337,7 +337,7 @@ public class LoginForm extends BaseRegisterFragment {
 
             @Override
             public void failure(final RetrofitError error) {
-                Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection), 0);
+                Tools.showErrorSnack(coordinatorLayoutView, getActivity().getString(R.string.error_connection), Snackbar.LENGTH_LONG);
                 dialog.dismiss();
             }
         });

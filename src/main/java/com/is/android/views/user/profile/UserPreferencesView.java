@@ -1,6 +1,7 @@
 package com.is.android.views.user.profile;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public class UserPreferencesView extends RelativeLayout {
         // Display only: the spinner can't be changed here
         prefSmokeUser.setEnabled(false);
         prefSmokeUser.setClickable(false);
-        prefSmokeUser.setBackgroundColor(0xFFFFFFFF);
+        prefSmokeUser.setBackgroundColor(Color.WHITE);
 
     }
 }

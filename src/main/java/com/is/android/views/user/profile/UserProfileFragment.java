@@ -28,6 +28,8 @@ import com.is.android.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 import retrofit.Callback;
 import retrofit.ResponseCallback;
 import retrofit.RetrofitError;
@@ -279,13 +281,13 @@ public class UserProfileFragment extends Fragment {
     }
 
     private void deleteUser() {
-        // Deletes by the current user's email. Only status 200 counts as success and leads to
+        // Deletes by the current user's email. Only status HTTP_OK counts as success and leads to
         // logout.
         Contents.get().getInstantService().deleteUser(Contents.get().getUserManager().getUser().getEmail(), new ResponseCallback() {
 
             @Override
             public void success(Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     Tools.toast(getActivity(), getString(R.string.user_profile_deleted_account));
                     logout();
                 } else {
@@ -295,9 +297,9 @@ public class UserProfileFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                // For a 400, the server's reason phrase is appended to the message. getResponse is
-                // null when no response was received.
-                if (error.getResponse() != null && error.getResponse().getStatus() == 400) {
+                // For HTTP_BAD_REQUEST, the server's reason phrase is appended to the message.
+                // getResponse is null when no response was received.
+                if (error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     Tools.toast(getActivity(), getString(R.string.user_profile_deleted_account_error) + " \"(" + error.getResponse().getReason() + ")");
                 } else {
                     Tools.toast(getActivity(), getString(R.string.user_profile_deleted_account_error));

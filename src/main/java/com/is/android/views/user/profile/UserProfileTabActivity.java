@@ -14,6 +14,7 @@ import com.is.android.R;
 import com.is.android.model.User;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Logger;
+import com.is.android.views.communities.CommunityValidationActivity;
 import com.is.android.views.communities.JoinCommunitiesFragment;
 import com.is.android.views.generic.ViewPagerTabActivity;
 import com.is.android.views.user.profile.loyalty.LoyaltyPointsFragment;
@@ -131,10 +132,10 @@ public class UserProfileTabActivity extends ViewPagerTabActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 301:
-                // Only result code 302 for request 301 triggers the refresh and the forwarding to
-                // the communities fragment.
-                if (resultCode == 302) {
+            case CommunityValidationActivity.CODE_REQUEST:
+                // Only result code RESULT_CODE_VALID for request CODE_REQUEST triggers the refresh
+                // and the forwarding to the communities fragment.
+                if (resultCode == CommunityValidationActivity.RESULT_CODE_VALID) {
                     Tools.toast(this, getString(R.string.community_checked));
                     callWSMe();
                     if (joinCommunityFragment != null) {

@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -370,8 +371,8 @@ public class UserUpdateActivity extends BaseActivity {
 	    public void success(Response response) {
 	    	switch (response.getStatus()) {
 				default:
-				case 200:
-					// The photo is uploaded only after the profile update returns 200 or any other status
+				case HttpURLConnection.HTTP_OK:
+					// The photo is uploaded only after the profile update returns HTTP_OK or any other status
 					// not listed below.
 					if (imageChanged) {
 						callWSSaveImage(userUpdateRequest, dialog);
@@ -380,9 +381,9 @@ public class UserUpdateActivity extends BaseActivity {
 						updateSucceded();
 					}
 					break;
-				case 401:
-				case 403:
-				case 404:
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
+				case HttpURLConnection.HTTP_FORBIDDEN:
+				case HttpURLConnection.HTTP_NOT_FOUND:
 					dialog.dismiss();
 					// The server's reason phrase is appended in parentheses.
 					Tools.toast(getApplicationContext(), getString(R.string.user_profile_update_generic_error) + "("+response.getReason()+")");
@@ -535,9 +536,9 @@ public class UserUpdateActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
 		if (requestCode == USER_PHOTO_REQUEST_CODE) {
-			// Only result code 11000 is handled. The picture URI comes from the INTENT_PICTURE_URI
-			// extra.
-			if (resultCode == 11000) {
+			// Only result code RESULT_PICTURE_PICKED is handled. The picture URI comes from the
+			// INTENT_PICTURE_URI extra.
+			if (resultCode == PickUserPhotoActivity.RESULT_PICTURE_PICKED) {
 				Uri pictureUri = (Uri) result.getParcelableExtra("INTENT_PICTURE_URI");
 				showUserPhoto(pictureUri);
 			}

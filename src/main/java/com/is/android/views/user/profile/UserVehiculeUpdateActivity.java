@@ -14,6 +14,8 @@ import com.is.android.tools.Tools;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.ws.request.UserUpdateRequest;
 
+import java.net.HttpURLConnection;
+
 import retrofit.ResponseCallback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -68,12 +70,12 @@ public class UserVehiculeUpdateActivity extends BaseActivity {
             Contents.get().getUserService().addNewVehicle(me.getEmail(),userUpdateRequest, new ResponseCallback() {
                 @Override
                 public void success(Response response) {
-                    // 200 and any other status not listed below close the screen after the success
-                    // toast; 401, 403 and 404 show the server's reason and keep the form open for
-                    // another try.
+                    // HTTP_OK and any other status not listed below close the screen after the
+                    // success toast; HTTP_UNAUTHORIZED, HTTP_FORBIDDEN and HTTP_NOT_FOUND show the
+                    // server's reason and keep the form open for another try.
                     switch (response.getStatus()) {
                         default:
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             dialog.dismiss();
                             Tools.toast(getApplicationContext(), messageSucceded);
                             Handler handler = new Handler();
@@ -86,9 +88,9 @@ public class UserVehiculeUpdateActivity extends BaseActivity {
                             }, 800);
 
                             break;
-                        case 401:
-                        case 403:
-                        case 404:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
+                        case HttpURLConnection.HTTP_FORBIDDEN:
+                        case HttpURLConnection.HTTP_NOT_FOUND:
                             dialog.dismiss();
                             Tools.toast(getApplicationContext(), getString(R.string.error) + " (" + response.getReason() + ")");
                             break;

@@ -119,9 +119,9 @@ public class ChooseUserPhotoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 11000 carries a picture URI under INTENT_PICTURE_URI. Cancels and other
-        // results are ignored.
-        if (requestCode == USER_PHOTO_REQUEST_CODE && resultCode == 11000) { // photo picked
+        // Only result RESULT_PICTURE_PICKED carries a picture URI under INTENT_PICTURE_URI. Cancels
+        // and other results are ignored.
+        if (requestCode == USER_PHOTO_REQUEST_CODE && resultCode == PickUserPhotoActivity.RESULT_PICTURE_PICKED) { // photo picked
             Uri pictureUri = (Uri) data.getParcelableExtra("INTENT_PICTURE_URI");
             showUserPhoto(pictureUri);
         }

@@ -27,6 +27,7 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.fcm.FcmInstanceIdListenerService;
 import com.is.android.components.gcm.RegisterGCMService;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.User;
 import com.is.android.tools.DateTools;
 import com.is.android.tools.FormTools;
@@ -205,8 +206,8 @@ public class RegisterUserFragment extends Fragment {
     private void defaultBirthdate() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, 1990);
-        // Calendar months are zero-based, so 1 is February and the default is 1 February 1990.
-        calendar.set(Calendar.MONTH, 1);
+        // Calendar months are zero-based, so FEBRUARY is 1 and the default is 1 February 1990.
+        calendar.set(Calendar.MONTH, Calendar.FEBRUARY);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         dateTime = calendar.getTime();
     }
@@ -359,7 +360,7 @@ public class RegisterUserFragment extends Fragment {
         user.setImageUrl(userImageUrl);
         user.setSocialLogin("facebook", facebook.getAccessToken(), facebook.getUserId());
 
-        if (Parameters.getNetwork(getActivity()) == 24) {
+        if (Parameters.getNetwork(getActivity()) == NetworkIds.BOOGIENTERPRISE) {
             Contents.get().getUserManager().addCommunityCodeIfNeeded(user);
         }
 

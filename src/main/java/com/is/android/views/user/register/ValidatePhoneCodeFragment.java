@@ -3,6 +3,7 @@ package com.is.android.views.user.register;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -112,7 +113,7 @@ public class ValidatePhoneCodeFragment extends BaseRegisterFragment {
                         && error.getResponse().getStatus() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     editTextField.setError(getString(R.string.invalid_code));
                 } else {
-                    Tools.showErrorSnack(coordinatorLayoutView, getString(R.string.error_checking_code), 0);
+                    Tools.showErrorSnack(coordinatorLayoutView, getString(R.string.error_checking_code), Snackbar.LENGTH_LONG);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.is.android.views.user.register;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class ValidatePhoneFragment extends BaseRegisterFragment {
             @Override
             public void failure(final RetrofitError error) {
                 dialog.dismiss();
-                Tools.showErrorSnack(coordinatorLayoutView, getString(R.string.error_connection), 0);
+                Tools.showErrorSnack(coordinatorLayoutView, getString(R.string.error_connection), Snackbar.LENGTH_LONG);
             }
         });
     }

@@ -522,9 +522,9 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
                 // Bike station start or end icon
                 if (step instanceof BikeSharingStationStep) {
                     final BikeSharingStationStep bikeSharingStationStep = (BikeSharingStationStep) step;
-                    // Type 1 selects the station start icon, and any other type selects the end
-                    // icon.
-                    if (bikeSharingStationStep.getType() == 1) {
+                    // Type BikeSharingStationStep.START selects the station start icon, and any
+                    // other type selects the end icon.
+                    if (bikeSharingStationStep.getType() == BikeSharingStationStep.START) {
                         resDrawable = R.drawable.ic_bikestation_start;
                     } else {
                         resDrawable = R.drawable.ic_bikestation_end;

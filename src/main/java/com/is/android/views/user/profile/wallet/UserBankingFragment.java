@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import com.is.android.model.Wallet;
 import com.is.android.model.WalletTransfer;
 import com.is.android.tools.Tools;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit.Callback;
@@ -147,7 +149,7 @@ public class UserBankingFragment extends Fragment {
                         // The snack is shown on rootView, so it is skipped once the fragment has
                         // left its activity.
                         if (isAdded()) {
-                            Tools.showSnack(rootView, R.string.error, -1);
+                            Tools.showSnack(rootView, R.string.error, Snackbar.LENGTH_SHORT);
                             dialog.dismiss();
                         }
                     }
@@ -177,13 +179,13 @@ public class UserBankingFragment extends Fragment {
                                 ((EditText) rootView.findViewById(R.id.iban)).setText("");
                                 ((EditText) rootView.findViewById(R.id.bic)).setText("");
 
-                                Tools.showSnack(rootView, R.string.transfer_ok, 0);
+                                Tools.showSnack(rootView, R.string.transfer_ok, Snackbar.LENGTH_LONG);
                                 dialog.dismiss();
                             }
 
                             @Override
                             public void failure(RetrofitError error) {
-                                Tools.showSnack(rootView, R.string.transfer_error, -1);
+                                Tools.showSnack(rootView, R.string.transfer_error, Snackbar.LENGTH_SHORT);
                                 dialog.dismiss();
                             }
                         });
@@ -203,12 +205,12 @@ public class UserBankingFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 if (isAdded()) {
-                    // A 404 means the user has no wallet yet, so creation is offered. Other errors
-                    // only show a snack and leave the spinner as refresh set it.
-                    if (error.getResponse() != null && error.getResponse().getStatus() == 404) {
+                    // HTTP_NOT_FOUND means the user has no wallet yet, so creation is offered. Other
+                    // errors only show a snack and leave the spinner as refresh set it.
+                    if (error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_NOT_FOUND) {
                         showCreateWallet();
                     } else {
-                        Tools.showSnack(getView(), R.string.error, -1);
+                        Tools.showSnack(getView(), R.string.error, Snackbar.LENGTH_SHORT);
                     }
                 }
             }
@@ -239,11 +241,12 @@ public class UserBankingFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // A 400 shows message_create_wallet_address instead of the generic error.
-                        if (error.getResponse() != null && error.getResponse().getStatus() == 400) {
-                            Tools.showSnack(rootView, R.string.message_create_wallet_address, 0);
+                        // HTTP_BAD_REQUEST shows message_create_wallet_address instead of the generic
+                        // error.
+                        if (error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                            Tools.showSnack(rootView, R.string.message_create_wallet_address, Snackbar.LENGTH_LONG);
                         } else {
-                            Tools.showSnack(rootView, R.string.error, -1);
+                            Tools.showSnack(rootView, R.string.error, Snackbar.LENGTH_SHORT);
                         }
                         // INVISIBLE keeps the spinner's layout space, so the panel does not shift.
                         progressBar.setVisibility(View.INVISIBLE);
@@ -263,10 +266,10 @@ public class UserBankingFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                // A 404 means no transactions and is silent. An error without a response (no
-                // network) is silent too.
-                if (error.getResponse() != null && error.getResponse().getStatus() != 404) {
-                    Tools.showSnack(rootView, R.string.error, -1);
+                // HTTP_NOT_FOUND means no transactions and is silent. An error without a response
+                // (no network) is silent too.
+                if (error.getResponse() != null && error.getResponse().getStatus() != HttpURLConnection.HTTP_NOT_FOUND) {
+                    Tools.showSnack(rootView, R.string.error, Snackbar.LENGTH_SHORT);
                 }
             }
         });

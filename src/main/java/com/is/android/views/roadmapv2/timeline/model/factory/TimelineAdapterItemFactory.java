@@ -1,6 +1,7 @@
 package com.is.android.views.roadmapv2.timeline.model.factory;
 
 import com.is.android.Contents;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.enumeration.Modes;
 import com.is.android.model.Journey;
 import com.is.android.model.Step;
@@ -75,12 +76,12 @@ public class TimelineAdapterItemFactory {
 	}
 
 	/**
-	 * Shown only for journey type 1, and only when trip parameters exist with accessibilities
-	 * enabled.
+	 * Shown only for journey type JourneyType.PUBLIC_TRANSPORT, and only when trip parameters exist
+	 * with accessibilities enabled.
 	 */
 	private static boolean mustShowAccessibility(Journey journey) {
 		return journey != null &&
-				journey.getJourneyType() == 1
+				journey.getJourneyType() == JourneyType.PUBLIC_TRANSPORT
 				&& Contents.get().getTripParameters() != null
 				&& Contents.get().getTripParameters().isDisplayAccessibilities();
 	}
@@ -89,7 +90,7 @@ public class TimelineAdapterItemFactory {
 	 * True as soon as one step's mode equals BUS. Each step must have a non-null mode.
 	 */
 	private static boolean mustShowAccessibilityBus(Journey journey) {
-		if (journey != null && journey.getJourneyType() == 1) {
+		if (journey != null && journey.getJourneyType() == JourneyType.PUBLIC_TRANSPORT) {
 			for (Step step : journey.getSteps()) {
 				if (step.getMode().equals(Modes.BUS)) {
 					return true;
@@ -100,12 +101,12 @@ public class TimelineAdapterItemFactory {
 	}
 
 	/**
-	 * Needs elevation data and a journey type of 2 or 3.
+	 * Needs elevation data and a journey type of JourneyType.BIKE or JourneyType.PRIVATE_BIKE.
 	 */
 	private static boolean mustShowBikeChart(Journey journey) {
 		return
 				journey != null
 				&& journey.getElevationData() != null
-				&& (journey.getJourneyType() == 2 || journey.getJourneyType() == 3);
+				&& (journey.getJourneyType() == JourneyType.BIKE || journey.getJourneyType() == JourneyType.PRIVATE_BIKE);
 	}
 }

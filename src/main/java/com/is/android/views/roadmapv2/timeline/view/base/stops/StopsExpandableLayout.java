@@ -35,7 +35,7 @@ public class StopsExpandableLayout extends LinearLayout {
      * Milliseconds. The sel_duration attribute overrides it. Children use half of it, plus a
      * stagger delay.
      */
-    private int duration = 800;
+    private int duration = DEFAULT_DURATION;
     private Interpolator interpolator;
 
     public static final String KEY_EXPANDED = "expanded";
