@@ -260,8 +260,8 @@ public class AdAdapter extends UpdatableAdapter<RideSharingAd> {
 			// label instead of a price. Non-driver ads show neither.
 			if (ad.getPrice() != 0
 					&& !Contents.get().getNetwork().isRideSharingFree()) {
-				final TextView addrTelDom = (TextView) convertView.findViewById(R.id.info_price);
-				addrTelDom.setText(Tools.getPrice(ad.getCurrency(), ad.getPrice()));
+				final TextView priceText = (TextView) convertView.findViewById(R.id.info_price);
+				priceText.setText(Tools.getPrice(ad.getCurrency(), ad.getPrice()));
 			} else {
 				priveView.setVisibility(View.GONE);
 				freeRideView.setVisibility(View.VISIBLE);

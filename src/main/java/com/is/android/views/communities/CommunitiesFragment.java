@@ -76,10 +76,10 @@ public class CommunitiesFragment extends Fragment {
     private void fetchCommunities() {
         Contents.get().getUserService().getCommunitiesEnterprise(new Callback<List<Community>>() {
             @Override
-            public void success(List<Community> community, Response response) {
+            public void success(List<Community> communities, Response response) {
                 // An empty result leaves the adapter and whatever it already shows unchanged.
-                if(!community.isEmpty()){
-                    adapter.setCommunitiesEnterprise(community);
+                if(!communities.isEmpty()){
+                    adapter.setCommunitiesEnterprise(communities);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -101,10 +101,10 @@ public class CommunitiesFragment extends Fragment {
      * them.
      */
     public static CommunitiesFragment newInstance(boolean onMenu, Loginable loginable){
-        CommunitiesFragment community = new CommunitiesFragment();
-        community.setListener(loginable);
-        community.setFromMenu(onMenu);
-        return  community;
+        CommunitiesFragment fragment = new CommunitiesFragment();
+        fragment.setListener(loginable);
+        fragment.setFromMenu(onMenu);
+        return  fragment;
     }
 
     public void setListener(Loginable listener) {

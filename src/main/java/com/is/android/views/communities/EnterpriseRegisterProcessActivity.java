@@ -117,11 +117,11 @@ public class EnterpriseRegisterProcessActivity extends BaseActivity implements L
         facebook.onActivityResult(requestCode, resultCode, result);
 
         switch (requestCode) {
-            case SHOW_HOME_RESULT_CODE:
-                // A back press from the SHOW_HOME_RESULT_CODE request moves on to phone
+            case CommunityValidationActivity.CODE_REQUEST:
+                // A RESULT_CODE_VALID result from the CODE_REQUEST request moves on to phone
                 // verification. A 303 result closes this activity with SHOW_HOME_RESULT_CODE. Any
                 // other result code is ignored.
-                if (resultCode == BACK_PRESSED_RESULT_CODE) {
+                if (resultCode == CommunityValidationActivity.RESULT_CODE_VALID) {
                     snackLog(R.string.community_checked);
                     startRegisterProcess();
                 }

@@ -52,10 +52,10 @@ public class JoinCommunitiesFragment extends Fragment{
         super.onActivityResult(requestCode, resultCode, result);
 
         switch (requestCode) {
-            case EnterpriseRegisterProcessActivity.SHOW_HOME_RESULT_CODE:
-                // Only a back press from the SHOW_HOME_RESULT_CODE request redraws the list. The
+            case CommunityValidationActivity.CODE_REQUEST:
+                // Only a RESULT_CODE_VALID result from the CODE_REQUEST request redraws the list. The
                 // adapter is null until onCreateView has run.
-                if (resultCode == EnterpriseRegisterProcessActivity.BACK_PRESSED_RESULT_CODE
+                if (resultCode == CommunityValidationActivity.RESULT_CODE_VALID
                         && adapter!=null)
                     adapter.notifyDataSetChanged();
                 break;
@@ -69,10 +69,10 @@ public class JoinCommunitiesFragment extends Fragment{
     private void fetchCommunities() {
         Contents.get().getUserService().getCommunitiesEnterprise(new Callback<List<Community>>() {
             @Override
-            public void success(List<Community> community, Response response) {
+            public void success(List<Community> communities, Response response) {
                 // An empty response keeps whatever the adapter already shows.
-                if (!community.isEmpty()) {
-                    adapter.setCommunitiesEnterprise(community);
+                if (!communities.isEmpty()) {
+                    adapter.setCommunitiesEnterprise(communities);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -339,14 +339,14 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
 
-        int id_ = item.getItemId();
+        int itemId = item.getItemId();
 
-        if (id_ == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             // This is Activity.RESULT_OK (-1), not FavoriteViewFragment.RESULT_OK (200), so the
             // list's onActivityResult does not reload on this path.
             setResult(android.app.Activity.RESULT_OK);
             finish();
-        } else if ( id_ == R.id.trash ){
+        } else if ( itemId == R.id.trash ){
             confirmDelete();
         } else {
             return super.onOptionsItemSelected(item);

@@ -220,10 +220,10 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
     }
 
     @RequiresPermission(anyOf = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-    private void enableMyLocationEnabled(boolean b) {
+    private void enableMyLocationEnabled(boolean enabled) {
         // The layer also depends on Contents.inBounds(). Before onMapReady this call does nothing.
         if (googleMap != null && Contents.get().inBounds() && checkLocationPermission()) {
-            googleMap.setMyLocationEnabled(b);
+            googleMap.setMyLocationEnabled(enabled);
         }
     }
 

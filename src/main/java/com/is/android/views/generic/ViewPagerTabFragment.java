@@ -109,7 +109,7 @@ public abstract class ViewPagerTabFragment extends Fragment {
          * Any saved state passed in is ignored.
          */
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 

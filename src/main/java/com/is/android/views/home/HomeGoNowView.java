@@ -50,17 +50,17 @@ public class HomeGoNowView extends LinearLayout {
      * Both the inner text and the surrounding click zone start the same search, so a tap on either
      * works. Call this after construction, once the fragment exists.
      */
-    public void listeners(final Fragment context) {
+    public void listeners(final Fragment fragment) {
         nowdest.findViewById(R.id.text).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchGoNow(context, v);
+                launchGoNow(fragment, v);
             }
         });
         nowdest.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchGoNow(context, v);
+                launchGoNow(fragment, v);
             }
         });
     }
@@ -68,19 +68,19 @@ public class HomeGoNowView extends LinearLayout {
     /**
      * Always uses R.id.go_now as the source id; subclasses can override this to change that.
      */
-    protected void launchGoNow(final Fragment context, View v) {
-        launchSearchView(context, R.id.go_now);
+    protected void launchGoNow(final Fragment fragment, View v) {
+        launchSearchView(fragment, R.id.go_now);
     }
 
-    protected void launchSearchView(final Fragment context, final int resId) {
+    protected void launchSearchView(final Fragment fragment, final int resId) {
         // Started through the fragment, not its activity, so the result comes back to that
         // fragment's onActivityResult.
-        Intent i = new Intent(context.getActivity(), SearchTabActivity.class);
+        Intent i = new Intent(fragment.getActivity(), SearchTabActivity.class);
         i.putExtra("intent_src_res_id", resId);
         // Tells the search screen whether the airport manager has any airports.
         i.putExtra("intent_has_flights", Contents.get().getAirportManager().hasAirports());
         i.putExtra("intentsrcposition", 0);
-        context.startActivityForResult(i, Constants.SEARCH_ITEM_NOW);
+        fragment.startActivityForResult(i, Constants.SEARCH_ITEM_NOW);
     }
 
 }

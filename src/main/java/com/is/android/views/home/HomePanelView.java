@@ -144,12 +144,12 @@ public class HomePanelView extends RelativeLayout {
                     Tools.colorImage(airportPoi, getResources().getColor(R.color.first_color));
                     // In mode 7 the data must be a Flight. Only the first origin is shown. With no
                     // origins the text is just the flight number followed by a space.
-                    Flight tmp = (Flight) from.getData();
+                    Flight flight = (Flight) from.getData();
                     Destination destination = null;
-                    if (tmp.getOrigins() != null && tmp.getOrigins().size() > 0) {
-                        destination = tmp.getOrigins().get(0);
+                    if (flight.getOrigins() != null && flight.getOrigins().size() > 0) {
+                        destination = flight.getOrigins().get(0);
                     }
-                    poiName = tmp.getAirlineflight() + " "
+                    poiName = flight.getAirlineflight() + " "
                             + ((destination != null) ? "( " + getResources().getString(R.string.from) + " " + destination.getName() + " )" : "");
                     ((TextView) cardHeader.findViewById(R.id.name_poi_from)).setText(poiName.toUpperCase(Locale.getDefault()));
                     break;
@@ -194,12 +194,12 @@ public class HomePanelView extends RelativeLayout {
                     ImageView airportPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
                     airportPoi.setImageResource(R.drawable.ic_airport);
                     Tools.colorImage(airportPoi, getResources().getColor(R.color.second_color));
-                    Flight tmp = (Flight) to.getData();
+                    Flight flight = (Flight) to.getData();
                     Destination destination = null;
-                    if (tmp.getDestinations() != null && tmp.getDestinations().size() > 0) {
-                        destination = tmp.getDestinations().get(0);
+                    if (flight.getDestinations() != null && flight.getDestinations().size() > 0) {
+                        destination = flight.getDestinations().get(0);
                     }
-                    poiName = tmp.getAirlineflight() + " "
+                    poiName = flight.getAirlineflight() + " "
                             + ((destination != null) ? "( " + destination.getName() + " )" : "");
                     ((TextView) cardHeader.findViewById(R.id.name_poi_to)).setText(poiName.toUpperCase(Locale.getDefault()));
                     break;

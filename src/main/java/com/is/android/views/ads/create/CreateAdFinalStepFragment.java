@@ -76,8 +76,8 @@ public class CreateAdFinalStepFragment extends StepperFragment {
         // cash, and online payment only when a wallet exists.
         freeRide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     setFreeRide();
                     disablePaymentMode();
                 } else {

@@ -268,15 +268,15 @@ public class CreateAdQuickFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        boolean b = false;
-        if (i == R.id.switch_search) {
+        int itemId = item.getItemId();
+        boolean consumed = false;
+        if (itemId == R.id.switch_search) {
             switchSearchType(item);
-            b = true;
+            consumed = true;
         } else {
-            b = super.onOptionsItemSelected(item);
+            consumed = super.onOptionsItemSelected(item);
         }
-        return b;
+        return consumed;
     }
 
     /**
@@ -737,9 +737,9 @@ public class CreateAdQuickFragment extends Fragment {
         });
 
         // Leaves the screen without creating an ad.
-        View byPassPhotoButton = rootView.findViewById(R.id.byPassButton);
-        byPassPhotoButton.setVisibility(byPassButton ? View.VISIBLE : View.GONE);
-        byPassPhotoButton.setOnClickListener(new View.OnClickListener() {
+        View byPassButtonView = rootView.findViewById(R.id.byPassButton);
+        byPassButtonView.setVisibility(byPassButton ? View.VISIBLE : View.GONE);
+        byPassButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishCreateAd();
@@ -876,28 +876,28 @@ public class CreateAdQuickFragment extends Fragment {
      * apply, a radio button must be checked.
      */
     public String getCommunity() {
-        String s;
+        String communityId;
         if (noCommuntiy()) {
-            s = "";
+            communityId = "";
         } else {
             int selectedId = community.getCheckedRadioButtonId();
             RadioButton radioButton = (RadioButton) community.findViewById(selectedId);
             User user = Contents.get().getUserManager().getUser();
-            s = R.id.publicType == radioButton.getId() ? "" : user.getCommunityId();
+            communityId = R.id.publicType == radioButton.getId() ? "" : user.getCommunityId();
         }
-        return s;
+        return communityId;
     }
 
     private boolean noCommuntiy() {
-        boolean b = true;
+        boolean noCommunity = true;
         // only network 24 with a user having a community id uses communities
         if (24 == Parameters.getNetwork(getContext())) {
             final User me = Contents.get().getUserManager().getUser();
             if (me.getCommunityId() != null && !me.getCommunityId().equals("")) {
-                b = false;
+                noCommunity = false;
             }
         }
-        return b;
+        return noCommunity;
     }
 
     /**
@@ -1447,14 +1447,14 @@ public class CreateAdQuickFragment extends Fragment {
     private retrofit.Callback<CreateAdResponse> buildCallback(final ProgressDialog dialog) {
         return new Callback<CreateAdResponse>() {
             @Override
-            public void success(CreateAdResponse o, Response response) {
+            public void success(CreateAdResponse createAdResponse, Response response) {
                 // Error code "0" means success, and the ad id is stored before tagging. Any other
                 // code shows the server's message. Every path dismisses the dialog and returns
                 // home.
-                switch (o.getErrorcode()) {
+                switch (createAdResponse.getErrorcode()) {
                     case "0":
                         if(adRequest != null) {
-                            adRequest.setAdId(o.getRidesharingadid());
+                            adRequest.setAdId(createAdResponse.getRidesharingadid());
                             ISApp.getFirebaseTagManager().tagAdCreate(adRequest);
                         }
                         dialog.dismiss();
@@ -1463,7 +1463,7 @@ public class CreateAdQuickFragment extends Fragment {
                         break;
                     default:
                         dialog.dismiss();
-                        Tools.toast(getActivity(), getString(R.string.ad_creation_error) + " : " + o.getErrormessagefr());
+                        Tools.toast(getActivity(), getString(R.string.ad_creation_error) + " : " + createAdResponse.getErrormessagefr());
                         finishCreateAd();
                         break;
                 }

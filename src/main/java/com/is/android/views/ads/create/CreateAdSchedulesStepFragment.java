@@ -137,13 +137,13 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup group, int i) {
-						if (i == R.id.radioRoundTrip) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == R.id.radioRoundTrip) {
 							tripType = "ROUNDTRIP";
 							schedulesRegular.setVisibility(View.GONE);
 							schedulesOneWay.setVisibility(View.GONE);
 							schedulesRoundTrip.setVisibility(View.VISIBLE);
-						} else if (i == R.id.radioOnlyOne) {
+						} else if (checkedId == R.id.radioOnlyOne) {
 							tripType = "ONEWAY";
 							schedulesOneWay.setVisibility(View.VISIBLE);
 							schedulesRoundTrip.setVisibility(View.GONE);
@@ -171,10 +171,10 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 			schedulesRegular.setVisibility(View.GONE);
 
 			Calendar c = new GregorianCalendar();
-			Date d1 = c.getTime();
-			setDateTime(d1, R.id.dateTextOneWay, false);
-			setDateTime(d1, R.id.dateTextRoundTripStart, false);
-			setDateTime(d1, R.id.dateTextRoundTripReturn, false);
+			Date now = c.getTime();
+			setDateTime(now, R.id.dateTextOneWay, false);
+			setDateTime(now, R.id.dateTextRoundTripStart, false);
+			setDateTime(now, R.id.dateTextRoundTripReturn, false);
 		} else {
 			// The displayed date fields depend on the trip type
 			tripType = ad.getTriptype();
@@ -386,14 +386,14 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 		return ok;
 	}
 
-	private boolean validDate(String departureDateMin) {
+	private boolean validDate(String date) {
 		boolean isValid = false;
-		if (departureDateMin != null) {
+		if (date != null) {
 			// A full timestamp is required; a date-only string or an empty string fails and shows
 			// the hour error toast.
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				format.parse(departureDateMin);
+				format.parse(date);
 				isValid = true;
 			} catch(ParseException pe) {
 				Tools.toast(getActivity(), getString(R.string.ad_creation_hour_error));

@@ -597,10 +597,10 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
                         lon = map.getMapView().getCameraPosition().target.longitude;
 
                         List<Address> addresses = geoCoder.getFromLocation(lat, lon, 1);
-                        Address a = addresses.isEmpty() ? null : addresses.get(0);
+                        Address address = addresses.isEmpty() ? null : addresses.get(0);
 
-                        if (a != null) {
-                            POI p = Tools.getPlaceFromAddress(a);
+                        if (address != null) {
+                            POI p = Tools.getPlaceFromAddress(address);
                             // The address coordinates are replaced by the camera target, so the
                             // point sits exactly at the map centre.
                             p.getData().setLat(lat);

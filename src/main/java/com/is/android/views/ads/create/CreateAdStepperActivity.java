@@ -40,7 +40,7 @@ public class CreateAdStepperActivity extends StepperActivity {
 	private EventBus bus = EventBus.getDefault();
 
 	// Replication from AdEvent
-	private String typeAd, tripType, schedulesText, communityType, paymentMode, comment;
+	private String typeAd, tripType, schedulesText, communityId, paymentMode, comment;
 	private String options;
 	private String departureDateMin, departureDateMax, arrivalDateMin, arrivalDateMax;
 	private POI from, to, extra_from, extra_to;
@@ -130,7 +130,7 @@ public class CreateAdStepperActivity extends StepperActivity {
 						break;
 					case 4:
 						price = event.getPrice();
-						communityType = event.getCommunityId();
+						communityId = event.getCommunityId();
 						paymentMode = PaymentMode.toString(event.getPaymentMode());
 						comment = event.getComment();
 						break;
@@ -153,7 +153,7 @@ public class CreateAdStepperActivity extends StepperActivity {
 					Contents.get().getInstantService()
 							.createRegularAd("C", typeAd, idUser, tripType,
 									schedulesText, Tools.getIdPlaceForWS(from), Tools.getIdPlaceForWS(to),
-									price, paymentMode, communityType, comment, options,
+									price, paymentMode, communityId, comment, options,
 									buildCallback(dialog));
 					break;
 				case "ONEWAY":
@@ -161,7 +161,7 @@ public class CreateAdStepperActivity extends StepperActivity {
 					Contents.get().getInstantService()
 							.createPonctualAd("C", typeAd, idUser, tripType,
 									departureDateMin, departureDateMax, arrivalDateMin, arrivalDateMax, Tools.getIdPlaceForWS(from),
-									Tools.getIdPlaceForWS(to), price, paymentMode, communityType, comment, options,
+									Tools.getIdPlaceForWS(to), price, paymentMode, communityId, comment, options,
 									buildCallback(dialog));
 					break;
 			}

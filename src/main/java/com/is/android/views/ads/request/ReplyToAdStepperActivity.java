@@ -59,7 +59,7 @@ public class ReplyToAdStepperActivity extends StepperActivity {
     private EventBus bus = EventBus.getDefault();
     private boolean isReturnMatching;
 
-    private PaymentMode paymentModes;
+    private PaymentMode paymentMode;
     private ReplyToAdConfirmationImpl replyToAdConfirmationFragment;
 
     @Override
@@ -95,21 +95,20 @@ public class ReplyToAdStepperActivity extends StepperActivity {
         List<StepperFragment> listOfAdOptionsFragment = new ArrayList<>();
 
 
-        // These locals shadow the from/to fields. The fields stay null until the step events
-        // arrive in onEvent.
-        ReplyToAdChoosePickUpLocation from = new ReplyToAdChoosePickUpLocation();
-        from.setAd(ad);
-        from.setArguments(ReplyToAdChooseLocation.bundle(ad, R.string.pickup_location));
+        // The from/to fields stay null until the step events arrive in onEvent.
+        ReplyToAdChoosePickUpLocation pickUpStep = new ReplyToAdChoosePickUpLocation();
+        pickUpStep.setAd(ad);
+        pickUpStep.setArguments(ReplyToAdChooseLocation.bundle(ad, R.string.pickup_location));
 
-        ReplyToAdChooseDropOffLocation to = new ReplyToAdChooseDropOffLocation();
-        to.setAd(ad);
-        to.setArguments(ReplyToAdChooseLocation.bundle(ad, R.string.dropoff_location));
+        ReplyToAdChooseDropOffLocation dropOffStep = new ReplyToAdChooseDropOffLocation();
+        dropOffStep.setAd(ad);
+        dropOffStep.setArguments(ReplyToAdChooseLocation.bundle(ad, R.string.dropoff_location));
 
         ReplyToAdChooseDatesFragment adChooseDatesFragment = ReplyToAdChooseDatesFragment
                 .createInstance(ad);
 
-        listOfAdOptionsFragment.add(from);
-        listOfAdOptionsFragment.add(to);
+        listOfAdOptionsFragment.add(pickUpStep);
+        listOfAdOptionsFragment.add(dropOffStep);
 
         // A one-way ad has no dates step, so the stepper has three steps. The only day choice is
         // built from the ad's own departure date.
@@ -178,11 +177,11 @@ public class ReplyToAdStepperActivity extends StepperActivity {
 
     @NonNull
     private RideSharingRequestAd getRideSharingRequestAd() {
-        // For a return-matching ad, the chosen points are sent swapped. paymentModes is set only
+        // For a return-matching ad, the chosen points are sent swapped. paymentMode is set only
         // by the index-4 event, which must arrive before the stepper completes.
         return ad.isReturnMatching()
-                ? new RideSharingRequestAd(to, from, choices, new PaymentSelection(paymentModes.name(), ad.getPrice()))
-                : new RideSharingRequestAd(from, to, choices, new PaymentSelection(paymentModes.name(), ad.getPrice()));
+                ? new RideSharingRequestAd(to, from, choices, new PaymentSelection(paymentMode.name(), ad.getPrice()))
+                : new RideSharingRequestAd(from, to, choices, new PaymentSelection(paymentMode.name(), ad.getPrice()));
     }
 
     /**
@@ -210,7 +209,7 @@ public class ReplyToAdStepperActivity extends StepperActivity {
                     case 4:
                         // Only the first payment mode is used. The confirmation step posts a
                         // one-element list.
-                        this.paymentModes = event.getPaymentMode().get(0);
+                        this.paymentMode = event.getPaymentMode().get(0);
                         break;
                     default:
                 }

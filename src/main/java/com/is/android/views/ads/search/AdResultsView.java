@@ -85,9 +85,9 @@ public class AdResultsView extends GenericListActivity<RideSharingAd> {
         try {
             // The ad is passed on as a JSON string written by JsonMapper. If serialization fails,
             // a warning is logged and nothing opens.
-            String asAsString = JsonMapper.INSTANCE.mapper().writeValueAsString(ad);
+            String adAsString = JsonMapper.INSTANCE.mapper().writeValueAsString(ad);
             Intent i = new Intent(this, AdInfoActivity.class);
-            i.putExtra("intent_ad", asAsString);
+            i.putExtra("intent_ad", adAsString);
             i.putExtra("intent_context", RideSharingAd.Context.RESULTS_READ_ONLY_DETAILS.toString());
             startActivity(i);
         } catch (JsonProcessingException e) {

@@ -362,11 +362,11 @@ public class HomeOndeaFragment extends Fragment {
     public static class UserJourneyLastAdapter extends FragmentStatePagerAdapter {
 
         private List<UserJourney> userJourneys;
-        private final Fragment context;
+        private final Fragment fragment;
 
-        public UserJourneyLastAdapter(Fragment f, FragmentManager fm, List<UserJourney> userJourneys) {
+        public UserJourneyLastAdapter(Fragment fragment, FragmentManager fm, List<UserJourney> userJourneys) {
             super(fm);
-            this.context = f;
+            this.fragment = fragment;
             this.userJourneys = userJourneys;
         }
 
@@ -381,11 +381,11 @@ public class HomeOndeaFragment extends Fragment {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context.getActivity(), WaitingRoomActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), WaitingRoomActivity.class);
                     // The waiting room receives the journey id and its ridesharing type.
                     intent.putExtra("intent_ujid", uj.getId());
                     intent.putExtra("intent_rstype", uj.getRidesharingtype());
-                    context.getActivity().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                 }
             };
         }
