@@ -80,12 +80,12 @@ public class AdAdapter extends UpdatableAdapter<RideSharingAd> {
 				.getName());
 
 		if (ad.getStep() != null) {
-			((LinearLayout) convertView.findViewById(R.id.step_layout))
+			convertView.findViewById(R.id.step_layout)
 					.setVisibility(View.VISIBLE);
 			((TextView) convertView.findViewById(R.id.step)).setText(ad
 					.getStep().getAddressString());
 		} else {
-			((LinearLayout) convertView.findViewById(R.id.step_layout))
+			convertView.findViewById(R.id.step_layout)
 					.setVisibility(View.GONE);
 		}
 		tripDates(convertView, ad);

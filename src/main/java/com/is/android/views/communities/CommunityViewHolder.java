@@ -39,12 +39,11 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder{
         // Membership is computed once per bind and captured by the click listener. It stays stale
         // until the holder is rebound.
         final boolean userHasCommunity = Contents.get().getUserManager() != null && Contents.get().getUserManager().userLogged() && Contents.get().getUserManager().getUser().hasCommunity(ce.getId());
-        final boolean isMember = userHasCommunity;
 
         comCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ce.getMembershipRule().equals("OPEN") && !isMember) {
+                if (!ce.getMembershipRule().equals("OPEN") && !userHasCommunity) {
                     Intent i = new Intent(v.getContext(), CommunityValidationActivity.class);
                     i.putExtra(CommunityValidationActivity.COMMUNITY_ID, ce.getId());
                     i.putExtra(CommunityValidationActivity.COMMUNITY_NAME, ce.getName());

@@ -32,8 +32,7 @@ public class FavoriteViewFragment extends Fragment implements OnStartDragListene
 
     // factory pattern =)
     public static FavoriteViewFragment newInstance() {
-        FavoriteViewFragment favoriteViewFragment = new FavoriteViewFragment();
-        return favoriteViewFragment ;
+        return new FavoriteViewFragment();
     }
 
     /**

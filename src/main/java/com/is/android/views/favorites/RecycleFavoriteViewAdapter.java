@@ -55,8 +55,7 @@ public class RecycleFavoriteViewAdapter extends RecyclerView.Adapter<RecycleFavo
     @Override
     public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_item, parent, false);
-        FavoriteViewHolder favViewHolder = new FavoriteViewHolder(view);
-        return favViewHolder;
+        return new FavoriteViewHolder(view);
     }
 
     @Override
@@ -135,13 +134,12 @@ public class RecycleFavoriteViewAdapter extends RecyclerView.Adapter<RecycleFavo
 
     @Override
     public void onItemDismiss(int position) {
-        int positionToRemove = position;
         // The item is taken out of the list before the notification, so the item count already
         // matches when the RecyclerView reacts. The index is kept for notifyItemRemoved.
-        Favorite fav = favorites.get(positionToRemove);
+        Favorite fav = favorites.get(position);
         favorites.remove(fav);
         Contents.get().getFavoriteManager().deleteFavorite(fav);
-        notifyItemRemoved(positionToRemove);
+        notifyItemRemoved(position);
     }
 
     public static class FavoriteViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {

@@ -236,9 +236,7 @@ public abstract class GenericListActivity<T> extends BaseActivity {
 
         // A plain intent with no flags, so whoever starts it decides how the back stack is
         // handled.
-        Intent homeIntent = new Intent(this, MainInstantSystem.class);
-
-        return homeIntent;
+        return new Intent(this, MainInstantSystem.class);
     }
 
 

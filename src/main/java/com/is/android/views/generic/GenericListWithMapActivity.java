@@ -232,9 +232,7 @@ public abstract class GenericListWithMapActivity<T> extends BaseActivity {
      */
     public Intent getUpIntent() {
 
-        Intent homeIntent = new Intent(this, MainInstantSystem.class);
-
-        return homeIntent;
+        return new Intent(this, MainInstantSystem.class);
     }
 
 

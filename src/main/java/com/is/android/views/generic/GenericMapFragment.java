@@ -234,8 +234,7 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
     }
 
     public LatLng getLatLng(Location pLocation) {
-        LatLng lat = new LatLng(pLocation.getLatitude(), pLocation.getLongitude());
-        return lat;
+        return new LatLng(pLocation.getLatitude(), pLocation.getLongitude());
     }
 
     public void goToLocation(Location pLocation, int zoomLevel) {

@@ -77,7 +77,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 			Bundle savedInstanceState) {
 
 		if (getArguments() != null && getArguments().get("intent_ad") != null) {
-			ad = (RideSharingAd) getArguments().getParcelable("intent_ad");
+			ad = getArguments().getParcelable("intent_ad");
 		}
 		rootView = inflater.inflate(R.layout.create_ad_schedule_fragment,
 				container, false);
@@ -408,9 +408,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 		long t = dateTime.getTime();
 		// minutes is widened to long before multiplying, so large values do not overflow int; 30
 		// minutes adds 1,800,000 ms.
-		Date afterAddingMins = new Date(t + (minutes * ONE_MINUTE_IN_MILLIS));
-
-		return afterAddingMins;
+		return new Date(t + (minutes * ONE_MINUTE_IN_MILLIS));
 	}
 
 	public void buildSchedules() {

@@ -40,7 +40,6 @@ import com.is.android.model.User;
 import com.is.android.tools.ISGeocoder;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Logger;
-import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.search.SearchTabActivity;
 
 import de.greenrobot.event.EventBus;
@@ -563,7 +562,7 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
             majVariableOD();
         }
 
-        listenerMapState= new MapStateListener(map.getMapView(),map,(BaseActivity)getActivity()) {
+        listenerMapState= new MapStateListener(map.getMapView(),map,getActivity()) {
             @Override
             public void onMapTouched() {
                 // A drag sets the edited end again, so its settle is reverse-geocoded.

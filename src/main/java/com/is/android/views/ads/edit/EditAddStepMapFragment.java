@@ -7,7 +7,6 @@ import android.location.Address;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,17 +71,14 @@ public class EditAddStepMapFragment extends MapSelectPointFragment {
     private boolean touched = false;
 
     public static EditAddStepMapFragment newInstance() {
-        EditAddStepMapFragment fragment = new EditAddStepMapFragment();
-        return fragment;
+        return new EditAddStepMapFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View res = super.onCreateView(inflater, container, savedInstanceState);
-
-        return res;
+        return super.onCreateView(inflater, container, savedInstanceState);
 
     }
 
@@ -112,8 +108,7 @@ public class EditAddStepMapFragment extends MapSelectPointFragment {
         iconFactory.setColor(Tools.color(R.color.is_blue));
         iconFactory.setTextAppearance(R.style.TextDepartureArrival);
         Bitmap bitmap = iconFactory.makeIcon(getString(R.string.add_step_ad_flag));
-        Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(getResources(), bitmap);
 
     }
 
@@ -229,7 +224,7 @@ public class EditAddStepMapFragment extends MapSelectPointFragment {
     private void configureShapeListener() {
         // On release the map is flagged as touched. When the camera then settles, the route is
         // recomputed through the camera target and that target is reverse geocoded.
-        new MapStateListener(map.getMapView(), map, (AppCompatActivity) getActivity()) {
+        new MapStateListener(map.getMapView(), map, getActivity()) {
             @Override
             public void onMapTouched() {
 
