@@ -19,6 +19,7 @@ import com.is.android.R;
 import com.is.android.components.adapter.generic.UpdatableAdapter;
 import com.is.android.components.view.transformation.CircleTransformation;
 import com.is.android.enumeration.JsonMapper;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.enumeration.RideSharingType;
 import com.is.android.model.PaymentMode;
 import com.is.android.model.User;
@@ -445,9 +446,9 @@ public class AdAdapter extends UpdatableAdapter<RideSharingAd> {
 
 	private void CommunityUser(View view, final RideSharingAd ad) {
 		final LinearLayout communityContainer = (LinearLayout) view.findViewById(R.id.ad_details_community);
-		// The community lookup runs only when the network id from Parameters equals 24. Every
-		// other network hides the block.
-		if (24 == Parameters.getNetwork(getContext())) {
+		// The community lookup runs only when the network id from Parameters equals
+		// BOOGIENTERPRISE. Every other network hides the block.
+		if (NetworkIds.BOOGIENTERPRISE == Parameters.getNetwork(getContext())) {
 
 			if (!TextUtils.isEmpty(ad.getCommunityid())) {
 				// The callback runs after the row has been returned. It updates the container

@@ -3,6 +3,7 @@ package com.is.android.views.communities;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
                 // nothing else.
                 switch (status) {
                     case HttpURLConnection.HTTP_OK:
-                        Tools.showSnack(snackbarPosition, R.string.valid_code, -1);
+                        Tools.showSnack(snackbarPosition, R.string.valid_code, Snackbar.LENGTH_SHORT);
                         if(listener != null){
                             // The token is stored only when a listener exists, so a fragment
                             // without one never records the membership.
@@ -151,19 +152,19 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
                     // reported as a wrong code.
                     switch (error.getResponse().getStatus()) {
                         case HttpURLConnection.HTTP_NOT_FOUND:
-                            Tools.showSnack(snackbarPosition, getString(R.string.community_validation_community_error,communityName), -1);
+                            Tools.showSnack(snackbarPosition, getString(R.string.community_validation_community_error,communityName), Snackbar.LENGTH_SHORT);
                             break;
                         case HttpURLConnection.HTTP_BAD_REQUEST:
-                            Tools.showSnack(snackbarPosition, R.string.invalid_code, -1);
+                            Tools.showSnack(snackbarPosition, R.string.invalid_code, Snackbar.LENGTH_SHORT);
                             break;
                         default:
-                            Tools.showSnack(snackbarPosition, getString(R.string.error_checking_code) + error.getMessage(), -1);
+                            Tools.showSnack(snackbarPosition, getString(R.string.error_checking_code) + error.getMessage(), Snackbar.LENGTH_SHORT);
                             break;
                     }
                 } else {
                     // No HTTP response, such as a network failure, falls back to the generic
                     // message plus the error text.
-                    Tools.showSnack(snackbarPosition, getString(R.string.error_checking_code) + error.getMessage(), -1);
+                    Tools.showSnack(snackbarPosition, getString(R.string.error_checking_code) + error.getMessage(), Snackbar.LENGTH_SHORT);
                 }
 
             }

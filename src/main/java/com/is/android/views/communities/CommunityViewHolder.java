@@ -48,7 +48,7 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder{
                     i.putExtra(CommunityValidationActivity.COMMUNITY_ID, ce.getId());
                     i.putExtra(CommunityValidationActivity.COMMUNITY_NAME, ce.getName());
                     i.putExtra(CommunityValidationActivity.MEMBER_SHIP_RULE, ce.getMembershipRule());
-                    ((Activity) v.getContext()).startActivityForResult(i, 301);
+                    ((Activity) v.getContext()).startActivityForResult(i, CommunityValidationActivity.CODE_REQUEST);
                 }
             }
         });

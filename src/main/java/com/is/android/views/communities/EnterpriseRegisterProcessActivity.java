@@ -119,13 +119,13 @@ public class EnterpriseRegisterProcessActivity extends BaseActivity implements L
         switch (requestCode) {
             case CommunityValidationActivity.CODE_REQUEST:
                 // A RESULT_CODE_VALID result from the CODE_REQUEST request moves on to phone
-                // verification. A 303 result closes this activity with SHOW_HOME_RESULT_CODE. Any
-                // other result code is ignored.
+                // verification. A RESULT_CODE_SKIP result closes this activity with
+                // SHOW_HOME_RESULT_CODE. Any other result code is ignored.
                 if (resultCode == CommunityValidationActivity.RESULT_CODE_VALID) {
                     snackLog(R.string.community_checked);
                     startRegisterProcess();
                 }
-                else if(resultCode == 303){
+                else if(resultCode == CommunityValidationActivity.RESULT_CODE_SKIP){
                     setResult(SHOW_HOME_RESULT_CODE);
                     finish();
                 }

@@ -34,6 +34,7 @@ import com.is.android.model.SearchPlace;
 import com.is.android.model.TripParameter;
 import com.is.android.tools.ISGeocoder;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 import com.is.android.utils.Logger;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.search.SearchTabActivity;
@@ -361,9 +362,9 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // The result code 2005 is matched here, not the request code, so the search screen must
-        // finish with result code 2005.
-        if (resultCode == 2005) {
+        // The result code SEARCH_ITEM_FORM is matched here, not the request code, so the search
+        // screen must finish with result code SEARCH_ITEM_FORM.
+        if (resultCode == Constants.SEARCH_ITEM_FORM) {
             populateEditText(intent);
         }
     }
@@ -507,8 +508,8 @@ public class FavoriteFormActivity extends BaseActivity implements MapViewCreated
         p.setLat(addressSelected.getLatitude());
         p.setLon(addressSelected.getLongitude());
 
-        // Mode 2 is stored for positions picked on the map.
-        fav.setMode(2);
+        // Mode ADDRESS is stored for positions picked on the map.
+        fav.setMode(POI.POIMode.ADDRESS);
         fav.setData(p);
 
     }

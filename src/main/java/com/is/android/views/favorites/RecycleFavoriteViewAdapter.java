@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.model.Favorite;
+import com.is.android.model.POI;
 import com.is.android.views.favorites.helper.ItemTouchHelperAdapter;
 import com.is.android.views.favorites.helper.ItemTouchHelperViewHolder;
 import com.is.android.views.favorites.helper.OnStartDragListener;
@@ -88,7 +89,7 @@ public class RecycleFavoriteViewAdapter extends RecyclerView.Adapter<RecycleFavo
                 Intent i = new Intent(v.getContext(), FavoriteFormActivity.class);
 
                 // Modification
-                i.putExtra("MODE_OPEN_FORM", 2);
+                i.putExtra("MODE_OPEN_FORM", FavoriteFormActivity.EDIT);
                 i.putExtra("ID_ICON_FAV",fav.getIconFavId());
                 i.putExtra("ID_DATABASE", fav.getIdDatabase());
                 i.putExtra("ID", fav.getData().getPositionId(true));
@@ -96,8 +97,8 @@ public class RecycleFavoriteViewAdapter extends RecyclerView.Adapter<RecycleFavo
                 i.putExtra("ADDRESS_NAME",fav.getData().getName());
                 i.putExtra("ID_FAV",fav.getId());
                 i.putExtra("EXT_ID",fav.getData().getPositionId());
-                // The TYPE extra is sent only when the mode is 8.
-                if (fav.getMode() == 8) {
+                // The TYPE extra is sent only when the mode is EXT.
+                if (fav.getMode() == POI.POIMode.EXT) {
                     i.putExtra("TYPE", fav.getData().getType());
                 }
 
@@ -177,8 +178,8 @@ public class RecycleFavoriteViewAdapter extends RecyclerView.Adapter<RecycleFavo
 
         @Override
         public void onItemClear() {
-            // Color 0 is transparent. This clears the grey highlight set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Color.TRANSPARENT clears the grey highlight set in onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
 
         }
     }

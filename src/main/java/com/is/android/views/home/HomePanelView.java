@@ -107,43 +107,44 @@ public class HomePanelView extends RelativeLayout {
     private void setFromPanel(POI from) {
         if (from != null) {
             String poiName = "";
-            // mode 12 is the user's current position
-            if (from.getMode() != 12) {
-                // Any origin whose mode is not 12 must carry data; getData() is used here without
-                // a null check.
+            // mode MYPOSITION is the user's current position
+            if (from.getMode() != POI.POIMode.MYPOSITION) {
+                // Any origin whose mode is not MYPOSITION must carry data; getData() is used here
+                // without a null check.
                 poiName = from.getData().getName();
             } else {
                 poiName = cardHeader.getResources().getString(R.string.mypos);
             }
-            // Modes 2, 8 and 12 show the pin, modes 1, 3-6, 9 and 10 the flag, and mode 7 a
-            // flight. Any other mode leaves the icon and name as they were.
+            // Modes ADDRESS, EXT and MYPOSITION show the pin, modes STOPAREA, BIKES to CARSHARING,
+            // RIDESHARINGPARK and EVENT the flag, and mode FLIGHT a flight. Any other mode leaves
+            // the icon and name as they were.
             switch (from.getMode()) {
-                case 2:
-                case 8:
-                case 12:
+                case POI.POIMode.ADDRESS:
+                case POI.POIMode.EXT:
+                case POI.POIMode.MYPOSITION:
                     ImageView pointPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_from);
                     pointPoi.setImageResource(R.drawable.ic_poi);
                     Tools.colorImage(pointPoi, getResources().getColor(R.color.first_color));
                     ((TextView) cardHeader.findViewById(R.id.name_poi_from)).setText(poiName.toUpperCase(Locale.getDefault()));
                     break;
-                case 1:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 9:
-                case 10:
+                case POI.POIMode.STOPAREA:
+                case POI.POIMode.BIKES:
+                case POI.POIMode.PARKANDRIDE:
+                case POI.POIMode.PARKS:
+                case POI.POIMode.CARSHARING:
+                case POI.POIMode.RIDESHARINGPARK:
+                case POI.POIMode.EVENT:
                     ImageView geoCodePoi = (ImageView) cardHeader.findViewById(R.id.image_poi_from);
                     geoCodePoi.setImageResource(R.drawable.ic_flag);
                     Tools.colorImage(geoCodePoi, getResources().getColor(R.color.first_color));
                     ((TextView) cardHeader.findViewById(R.id.name_poi_from)).setText(poiName.toUpperCase(Locale.getDefault()));
                     break;
-                case 7:
+                case POI.POIMode.FLIGHT:
                     ImageView airportPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_from);
                     airportPoi.setImageResource(R.drawable.ic_land_airport);
                     Tools.colorImage(airportPoi, getResources().getColor(R.color.first_color));
-                    // In mode 7 the data must be a Flight. Only the first origin is shown. With no
-                    // origins the text is just the flight number followed by a space.
+                    // In mode FLIGHT the data must be a Flight. Only the first origin is shown. With
+                    // no origins the text is just the flight number followed by a space.
                     Flight flight = (Flight) from.getData();
                     Destination destination = null;
                     if (flight.getOrigins() != null && flight.getOrigins().size() > 0) {
@@ -161,28 +162,28 @@ public class HomePanelView extends RelativeLayout {
     private void setToPanel(POI to) {
         if (to != null) {
             String poiName = "";
-            // Mode 12 and missing data both fall back to the my-position label.
-            if (to.getMode() != 12 && to.getData() != null) {
+            // Mode MYPOSITION and missing data both fall back to the my-position label.
+            if (to.getMode() != POI.POIMode.MYPOSITION && to.getData() != null) {
                 poiName = to.getData().getName();
             } else {
                 poiName = cardHeader.getResources().getString(R.string.mypos);
             }
             switch (to.getMode()) {
-                case 2:
-                case 8:
-                case 12:
+                case POI.POIMode.ADDRESS:
+                case POI.POIMode.EXT:
+                case POI.POIMode.MYPOSITION:
                     ImageView pointPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
                     pointPoi.setImageResource(R.drawable.ic_poi);
                     Tools.colorImage(pointPoi, getResources().getColor(R.color.second_color));
                     ((TextView) cardHeader.findViewById(R.id.name_poi_to)).setText(poiName.toUpperCase(Locale.getDefault()));
                     break;
-                case 1:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 9:
-                case 10:
+                case POI.POIMode.STOPAREA:
+                case POI.POIMode.BIKES:
+                case POI.POIMode.PARKANDRIDE:
+                case POI.POIMode.PARKS:
+                case POI.POIMode.CARSHARING:
+                case POI.POIMode.RIDESHARINGPARK:
+                case POI.POIMode.EVENT:
                     ImageView geoCodePoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
                     geoCodePoi.setImageResource(R.drawable.ic_flag);
                     Tools.colorImage(geoCodePoi, getResources().getColor(R.color.second_color));
@@ -190,7 +191,7 @@ public class HomePanelView extends RelativeLayout {
                     break;
                 // Same layout as the origin, but with ic_airport, the first destination and no
                 // "from" label. Flight XY12 to Nice shows "XY12 ( NICE )".
-                case 7:
+                case POI.POIMode.FLIGHT:
                     ImageView airportPoi = (ImageView) cardHeader.findViewById(R.id.image_poi_to);
                     airportPoi.setImageResource(R.drawable.ic_airport);
                     Tools.colorImage(airportPoi, getResources().getColor(R.color.second_color));

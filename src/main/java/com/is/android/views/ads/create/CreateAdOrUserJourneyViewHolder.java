@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.is.android.R;
 import com.is.android.components.view.RadioGroupListener;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.model.Journey;
 import com.is.android.model.Path;
 import com.is.android.model.TripParameter;
@@ -50,9 +51,9 @@ public class CreateAdOrUserJourneyViewHolder {
     }
 
     /**
-     * Sets up the minute picker and the departure date. For journey types 5 and 7, a departure
-     * date on the park path wins over the search form time. If that path or its date is null, the
-     * form time is used.
+     * Sets up the minute picker and the departure date. For journey types PTANDPARKANRIDE and
+     * WALKANDPARKS, a departure date on the park path wins over the search form time. If that
+     * path or its date is null, the form time is used.
      */
     public void configureParameter(final TripParameter tripParameter, Journey journey) {
         //Display the minutes part of departure date
@@ -61,15 +62,15 @@ public class CreateAdOrUserJourneyViewHolder {
         //Calculate the date of departure
         // in case of a parkandride the date of departure by path is not the same as the departureDate
         // in the search form
-        if (journey.getJourneyType() == 5) {
+        if (journey.getJourneyType() == JourneyType.PTANDPARKANRIDE) {
             Path pathParkAndRide = journey.getPathParkAndRide();
             if (pathParkAndRide != null && pathParkAndRide.getDepartureDate() != null) {
                 departureDate = pathParkAndRide.getDepartureDate();
             } else {
                 departureDate = tripParameter.getDepartureTime();
             }
-        }else if(journey.getJourneyType() == 7){
-            // Type 7 reads getPathPark, not getPathParkAndRide.
+        }else if(journey.getJourneyType() == JourneyType.WALKANDPARKS){
+            // Type WALKANDPARKS reads getPathPark, not getPathParkAndRide.
             Path  pathBikeAndRide = journey.getPathPark();
             if (pathBikeAndRide != null && pathBikeAndRide.getDepartureDate()!=null ){
                 departureDate = pathBikeAndRide.getDepartureDate();

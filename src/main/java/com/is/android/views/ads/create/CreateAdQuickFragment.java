@@ -39,6 +39,8 @@ import com.is.android.components.view.HourToggleTextView;
 import com.is.android.components.view.PricePickerView;
 import com.is.android.components.view.ToggleTextView;
 import com.is.android.components.view.UserRoleSwitchIconView;
+import com.is.android.enumeration.JourneyType;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.enumeration.PaymentMode;
 import com.is.android.model.CreateAdResponse;
 import com.is.android.model.Favorite;
@@ -316,7 +318,7 @@ public class CreateAdQuickFragment extends Fragment {
                 toSelected = null;
                 fixedVia.setText("");
                 fixedVia.setTypeface(Typeface.DEFAULT);
-                Favorite favorite = Contents.get().getFavoriteManager().getFavorite("Travail", 1);
+                Favorite favorite = Contents.get().getFavoriteManager().getFavorite("Travail", Favorite.WORK);
                 if (favorite != null && favorite.getData() != null) {
                     destination.setText(favorite.getData().getDisplayName());
                     toSelected = favorite;
@@ -327,7 +329,7 @@ public class CreateAdQuickFragment extends Fragment {
         } else {
             ParkAndRide parkAndRide = Contents.get().getParkManager().getParkAndRide(parkId);
             if(parkAndRide != null){
-                viaParkAndRideSelected = new POI(-1, 4, parkAndRide);
+                viaParkAndRideSelected = new POI(-1, POI.POIMode.PARKANDRIDE, parkAndRide);
                 fixedVia.setText("Via "+viaParkAndRideSelected.getData().getDisplayName());
                 fixedVia.setTypeface(Typeface.DEFAULT_BOLD);
                 toSelected = viaParkAndRideSelected;
@@ -339,8 +341,8 @@ public class CreateAdQuickFragment extends Fragment {
      * Set a specific button for Via field
      */
     private void viaFixed() {
-        // Only network 19 shows the park-and-ride via picker. Elsewhere the via field is hidden.
-        if(Parameters.getNetwork(getActivity()) == 19) {
+        // Only network BOOGIBORDEAUX shows the park-and-ride via picker. Elsewhere the via field is hidden.
+        if(Parameters.getNetwork(getActivity()) == NetworkIds.BOOGIBORDEAUX) {
             fixedVia.setVisibility(View.VISIBLE);
             Drawable img = getResources().getDrawable(R.drawable.ic_pr_place_black_24dp_red);
             fixedVia.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
@@ -389,14 +391,14 @@ public class CreateAdQuickFragment extends Fragment {
                 }
                 if (lastJourneys != null) {
                     Journey lastJourney = lastJourneys.getJourneys().get(indexJourneyChoosen);
-                    if (journeyType == 6 || journeyType == 7) {
+                    if (journeyType == JourneyType.PARKS || journeyType == JourneyType.WALKANDPARKS) {
                         Park park = Journey.getPark(lastJourney);
                         if (park != null) {
                             setFieldsWithTripParameter(parameter, park);
                         } else {
                             defaultSetWithTripParameter(parameter);
                         }
-                    } else if (journeyType == 4 || journeyType == 5) {
+                    } else if (journeyType == JourneyType.PARKANDRIDE || journeyType == JourneyType.PTANDPARKANRIDE) {
                         Park park = Journey.getParkAndRide(lastJourney);
                         if (park != null) {
                             setFieldsWithTripParameter(parameter, park);
@@ -417,31 +419,32 @@ public class CreateAdQuickFragment extends Fragment {
 
 
     /**
-     * Types 4 and 6 put the park as the destination, and 5 and 7 put it as the origin. The cast in
-     * cases 4 and 5 relies on the park coming from Journey.getParkAndRide. Any other type leaves
+     * Types PARKANDRIDE and PARKS put the park as the destination, and PTANDPARKANRIDE and
+     * WALKANDPARKS put it as the origin. The cast in cases PARKANDRIDE and PTANDPARKANRIDE relies
+     * on the park coming from Journey.getParkAndRide. Any other type leaves
      * the fields untouched.
      */
     private void setFieldsWithTripParameter(TripParameter parameter, Park park) {
         switch (journeyType) {
-            case 4:
+            case JourneyType.PARKANDRIDE:
                 origin.setText(parameter.getFrom().getData().getDisplayName());
                 fromSelected = parameter.getFrom();
                 destination.setText(park.getDisplayName());
                 toSelected = POI.fromParkAndRide((ParkAndRide) park);
                 break;
-            case 5:
+            case JourneyType.PTANDPARKANRIDE:
                 origin.setText(park.getDisplayName());
                 fromSelected = POI.fromParkAndRide((ParkAndRide) park);
                 destination.setText(parameter.getTo().getData().getDisplayName());
                 toSelected = parameter.getTo();
                 break;
-            case 6:
+            case JourneyType.PARKS:
                 origin.setText(parameter.getFrom().getData().getDisplayName());
                 fromSelected = parameter.getFrom();
                 destination.setText(park.getDisplayName());
                 toSelected = POI.fromPark(park);
                 break;
-            case 7:
+            case JourneyType.WALKANDPARKS:
                 origin.setText(park.getDisplayName());
                 fromSelected = POI.fromPark(park);
                 destination.setText(parameter.getTo().getData().getDisplayName());
@@ -460,12 +463,12 @@ public class CreateAdQuickFragment extends Fragment {
     }
 
     /**
-     * Fills the origin from favorite "Maison" (slot 0) and the destination from favorite "Travail"
-     * (slot 1). Both fields stay clickable to open the favorite picker, because their listeners
+     * Fills the origin from favorite "Maison" (slot HOME) and the destination from favorite "Travail"
+     * (slot WORK). Both fields stay clickable to open the favorite picker, because their listeners
      * are set again after the clear. The price is computed only when both ends end up selected.
      */
     private void updateFavoriteFields() {
-        Favorite favorite = Contents.get().getFavoriteManager().getFavorite("Maison", 0);
+        Favorite favorite = Contents.get().getFavoriteManager().getFavorite("Maison", Favorite.HOME);
         if (favorite != null && favorite.getData() != null) {
             origin.setText(favorite.getData().getDisplayName());
             fromSelected = favorite;
@@ -474,11 +477,11 @@ public class CreateAdQuickFragment extends Fragment {
         origin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchFavoriteView(0, "Maison");
+                launchFavoriteView(Favorite.HOME, "Maison");
             }
         });
 
-        favorite = Contents.get().getFavoriteManager().getFavorite("Travail", 1);
+        favorite = Contents.get().getFavoriteManager().getFavorite("Travail", Favorite.WORK);
         if (favorite != null && favorite.getData() != null) {
             destination.setText(favorite.getData().getDisplayName());
             destination.setOnClickListener(null);
@@ -489,7 +492,7 @@ public class CreateAdQuickFragment extends Fragment {
         destination.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchFavoriteView(1, "Travail");
+                launchFavoriteView(Favorite.WORK, "Travail");
             }
         });
         computePriceIfNeeded();
@@ -608,15 +611,15 @@ public class CreateAdQuickFragment extends Fragment {
                     updateFavoriteFields();
                 }
                 break;
-            // Result 500 must carry the park id in "choosen_id_park", and result 501 clears the
-            // via. Both are handled for home-to-work only.
+            // Result PARK_SELECTED_RESULT_CODE must carry the park id in "choosen_id_park", and
+            // result PARK_REMOVED_RESULT_CODE clears the via. Both are handled for home-to-work only.
             case 2000:
-                if(resultCode == 500) {
+                if(resultCode == SearchParkAndRideActivity.PARK_SELECTED_RESULT_CODE) {
                     if (type.equals(HOMETOWORK)) {
                         String parkId = data.getExtras().getString("choosen_id_park");
                         updateViaField(parkId);
                     }
-                } else if(resultCode == 501){
+                } else if(resultCode == SearchParkAndRideActivity.PARK_REMOVED_RESULT_CODE){
                     if (type.equals(HOMETOWORK)) {
                         updateViaField(null);
                     }
@@ -680,7 +683,7 @@ public class CreateAdQuickFragment extends Fragment {
             origin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    launchFavoriteView(0, "Maison");
+                    launchFavoriteView(Favorite.HOME, "Maison");
                 }
             });
             Drawable img = getResources().getDrawable(R.drawable.ic_home_black_24dp);
@@ -690,7 +693,7 @@ public class CreateAdQuickFragment extends Fragment {
             destination.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    launchFavoriteView(1, "Travail");
+                    launchFavoriteView(Favorite.WORK, "Travail");
                 }
             });
             img = getResources().getDrawable(R.drawable.ic_work_black_24dp);
@@ -890,8 +893,8 @@ public class CreateAdQuickFragment extends Fragment {
 
     private boolean noCommuntiy() {
         boolean noCommunity = true;
-        // only network 24 with a user having a community id uses communities
-        if (24 == Parameters.getNetwork(getContext())) {
+        // only network BOOGIENTERPRISE with a user having a community id uses communities
+        if (NetworkIds.BOOGIENTERPRISE == Parameters.getNetwork(getContext())) {
             final User me = Contents.get().getUserManager().getUser();
             if (me.getCommunityId() != null && !me.getCommunityId().equals("")) {
                 noCommunity = false;

@@ -218,7 +218,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 			POI toExtra = ((CreateAdStepperActivity) getActivity()).getToExtra();
 			if(toExtra != null){
 				switch(toExtra.getMode()){
-					case 10:
+					case POI.POIMode.EVENT:
 						radioGroup.check(R.id.radioOnlyOne);
 						Event event = (Event) toExtra.getData();
 						Date d = DateTools.getDate(event.getStartdate(), "yyyy-MM-dd HH:mm:ss");

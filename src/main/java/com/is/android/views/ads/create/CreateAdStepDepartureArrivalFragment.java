@@ -39,6 +39,7 @@ import com.is.android.model.RoadInfos;
 import com.is.android.model.User;
 import com.is.android.tools.ISGeocoder;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 import com.is.android.utils.Logger;
 import com.is.android.views.search.SearchTabActivity;
 
@@ -425,15 +426,15 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
     protected void launchSearchView(int srcResId) {
         Intent intent = new Intent(getActivity(), SearchTabActivity.class);
         intent.putExtra("intent_src_res_id", srcResId);
-        // The search screen signals a chosen place by returning 2005 as its result code. The
-        // request code is not checked on return.
+        // The search screen signals a chosen place by returning SEARCH_ITEM_FORM as its result
+        // code. The request code is not checked on return.
         startActivityForResult(intent, 2005);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2005) {
+        if (resultCode == Constants.SEARCH_ITEM_FORM) {
             // Until the map is next touched, map settles do not reverse-geocode, so the place picked
             // in search is not replaced by the address under the map centre.
             doNotGeocode = true;
@@ -489,13 +490,13 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
         boolean isOk = false;
 
         // Both points empty: a toast is shown and the result is false. A missing departure becomes
-        // the current place with mode 2. A missing arrival triggers a single prompt that switches
+        // the current place with mode ADDRESS. A missing arrival triggers a single prompt that switches
         // to the arrival tab, and is filled the same way on the next attempt.
         if ((fromSelected==null) && (toSelected==null))
             Tools.toast(getActivity(), getResources().getString(R.string.from_to_no_set));
         else {
             if (fromSelected==null)
-                fromSelected = new POI(-1, 2, Contents.get().getCurrentPlace());
+                fromSelected = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
 
             if ((toSelected==null) && firstArrivalNotSet){
                 Tools.toast(getActivity(), getString(R.string.ad_creation_arrival_point_enable));
@@ -504,7 +505,7 @@ public class CreateAdStepDepartureArrivalFragment extends StepperFragment implem
             }
             else {
                 if (toSelected==null)
-                    toSelected = new POI(-1, 2, Contents.get().getCurrentPlace());
+                    toSelected = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
 
                 isOk = true;
             }

@@ -22,6 +22,7 @@ import com.is.android.model.Place;
 import com.is.android.model.ridesharing.ad.RideSharingAd;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
+import com.is.android.utils.Constants;
 import com.is.android.views.MapSelectPointFragment;
 import com.is.android.views.search.SearchTabActivity;
 
@@ -113,7 +114,7 @@ public abstract class ReplyToAdChooseLocation extends MapSelectPointFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2005) {
+        if (resultCode == Constants.SEARCH_ITEM_FORM) {
             populateTextView(data);
         }
     }

@@ -12,12 +12,14 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.view.RatingBar;
 import com.is.android.components.view.transformation.CircleTransformation;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.RatingUser;
 import com.is.android.model.User;
 import com.is.android.model.Wallet;
 import com.is.android.model.user.UserLoyalty;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
+import com.is.android.views.MainInstantSystem;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.user.profile.UserProfileTabActivity;
 import com.squareup.picasso.NetworkPolicy;
@@ -172,9 +174,9 @@ public class HomeUserViewHolder {
             public void onClick(View view) {
                 Intent i = new Intent(userCover.getContext(), UserProfileTabActivity.class);
                 // The profile screen opens only from a BaseActivity host; any other context makes
-                // the click a no-op. Results come back with request code 777.
+                // the click a no-op. Results come back with request code USER_PROFILE_CODE.
                 if (userCover.getContext() instanceof BaseActivity) {
-                    ((BaseActivity) userCover.getContext()).startActivityForResult(i, 777);
+                    ((BaseActivity) userCover.getContext()).startActivityForResult(i, MainInstantSystem.USER_PROFILE_CODE);
                 }
             }
         });
@@ -189,8 +191,8 @@ public class HomeUserViewHolder {
 
             userCover.setBackgroundColor(Contents.get().darkColor());
 
-            // Network 1 always gets the special header, whether or not a user is logged in.
-            if (Parameters.getNetwork(userCover.getContext()) == 1) {
+            // Network AIX always gets the special header, whether or not a user is logged in.
+            if (Parameters.getNetwork(userCover.getContext()) == NetworkIds.AIX) {
                 headerAixEnPce();
             } else if (Contents.get().getUserManager() != null && Contents.get().getUserManager().userLogged()) {
                 User me = Contents.get().getUserManager().getUser();
