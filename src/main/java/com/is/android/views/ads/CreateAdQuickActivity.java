@@ -93,7 +93,7 @@ public class CreateAdQuickActivity extends BaseActivity {
             }
 
             @Override
-            public void onCodeValid(String token) {
+            public void onCodeValid(String phoneNumber) {
 
             }
 

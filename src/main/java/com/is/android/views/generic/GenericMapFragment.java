@@ -269,7 +269,7 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
     /**
      * Unlike goToLatLngPosition, this jumps without animation and tilts the camera 25 degrees.
      */
-    public void goToLatLngPosition2(LatLng position, int zoomLevel) {
+    public void goToLatLngPositionTilted(LatLng position, int zoomLevel) {
         if (googleMap != null) {
             CameraUpdate cp = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                     .target(position).zoom(zoomLevel).bearing(0).tilt(25).build());

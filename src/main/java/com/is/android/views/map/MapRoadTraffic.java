@@ -61,7 +61,7 @@ public class MapRoadTraffic extends GenericMapFragment {
                 // within the road-traffic padding.
                 if (favoriteOverlay.size() == 1) {
                     getMapView().addMarker(favoriteOverlay.getItem(0));
-                    goToLatLngPosition2(favoriteOverlay.getItem(0).getPosition(), 13);
+                    goToLatLngPositionTilted(favoriteOverlay.getItem(0).getPosition(), 13);
 
                 } else if (favoriteOverlay.size() > 1) {
                     for (MarkerOptions mo : favoriteOverlay.getAll()) {
