@@ -665,8 +665,8 @@ public class Contents implements Parcelable {
         return servicePhoneUser;
     }
 
-    public void setNetwork(Network n1) {
-        currentNetwork = n1;
+    public void setNetwork(Network network) {
+        currentNetwork = network;
     }
 
     /**
@@ -769,8 +769,8 @@ public class Contents implements Parcelable {
     /**
      * One journey is kept per trip type. Saving again for the same type overwrites it.
      */
-    public void saveLastTrip(int type, TripParameter tripParameter, Journeys arg0) {
-        lastTrips.put(type, new Pair<>(tripParameter, arg0));
+    public void saveLastTrip(int type, TripParameter tripParameter, Journeys journeys) {
+        lastTrips.put(type, new Pair<>(tripParameter, journeys));
     }
 
     /**
@@ -935,8 +935,8 @@ public class Contents implements Parcelable {
      */
     public int darkColor(){
         float[] hsv = new float[3];
-        int color1 = c.getResources().getColor(R.color.networkPrimaryColor);
-        Color.colorToHSV(color1, hsv);
+        int primaryColor = c.getResources().getColor(R.color.networkPrimaryColor);
+        Color.colorToHSV(primaryColor, hsv);
         hsv[2] *= 0.8f;
         return Color.HSVToColor(hsv);
     }

@@ -43,23 +43,23 @@ public class AirportManager implements Parcelable {
 
 
     /**
-     * Returns the first airport whose id equals lineId, and the loop stops at that match. Returns
+     * Returns the first airport whose id equals airportId, and the loop stops at that match. Returns
      * null for a null id, a null list or no match.
      */
-    public Airport getLineById(final String lineId) {
+    public Airport getAirportById(final String airportId) {
 
-        Airport line = null;
+        Airport airport = null;
 
-        if (airports != null && lineId != null) {
-            for (int indexPosLine = 0; line == null &&
-                                       indexPosLine < airports.size(); indexPosLine++) {
-                if (lineId.equals(airports.get(indexPosLine).getId())) {
-                    line = airports.get(indexPosLine);
+        if (airports != null && airportId != null) {
+            for (int index = 0; airport == null &&
+                                       index < airports.size(); index++) {
+                if (airportId.equals(airports.get(index).getId())) {
+                    airport = airports.get(index);
                 }
             }
         }
 
-        return line;
+        return airport;
     }
 
 

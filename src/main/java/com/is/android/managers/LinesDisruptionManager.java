@@ -115,13 +115,13 @@ public class LinesDisruptionManager {
     public void fetchSortedDisruptions() {
         Contents.get().getInstantServicev3().getSortedLinesDisruptions(Parameters.getNetwork(context), new Callback<LinesDisruptionsResponse>() {
             @Override
-            public void failure(RetrofitError arg0) {
-                Logger.printWarning("getDisruption error :" + arg0.getMessage());
+            public void failure(RetrofitError error) {
+                Logger.printWarning("getDisruption error :" + error.getMessage());
                 bus.post(new DisruptionsDataErrorEvent());
             }
 
             @Override
-            public void success(LinesDisruptionsResponse linesDisruptionsResponse, Response arg1) {
+            public void success(LinesDisruptionsResponse linesDisruptionsResponse, Response response) {
                 if (linesDisruptionsResponse == null) {
                     bus.post(new DisruptionsDataErrorEvent());
                     return;

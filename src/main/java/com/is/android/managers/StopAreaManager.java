@@ -165,7 +165,7 @@ public class StopAreaManager {
 				.getStopAreas(1, Tools.scholar(c), new Callback<StopAreas>() {
 
 					@Override
-					public void success(StopAreas stopareas, Response arg1) {
+					public void success(StopAreas stopareas, Response response) {
 
 						if (stopareas == null) {
 							if (callback != null) {
@@ -206,12 +206,12 @@ public class StopAreaManager {
 					}
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						if (callback != null) {
-							callback.onDataError(arg0.getMessage());
+							callback.onDataError(error.getMessage());
 						}
 						if (listener != null) {
-							listener.onDataError(arg0.getMessage());
+							listener.onDataError(error.getMessage());
 						}
 					}
 

@@ -212,7 +212,7 @@ public class UserManager {
     public void setCommunityCodeRequest(String communityId, String token) {
         communityCodeRequest = new CommunityCodeRequest(communityId, token);
 
-        final SharedPreferences preferences = getCommunityCodeRequest();
+        final SharedPreferences preferences = getCommunityCodePreferences();
         preferences.edit().putString("communityCodeRequest_id", communityId).apply();
         preferences.edit().putString("communityCodeRequest_token", token).apply();
     }
@@ -229,7 +229,7 @@ public class UserManager {
 
     public CommunityCodeRequest getCommunityCode() {
         if(communityCodeRequest == null) {
-            final SharedPreferences preferences = getCommunityCodeRequest();
+            final SharedPreferences preferences = getCommunityCodePreferences();
             String id = preferences.getString("communityCodeRequest_id", null);
             String token = preferences.getString("communityCodeRequest_token", null);
             if(token != null && id != null) {
@@ -239,7 +239,7 @@ public class UserManager {
         return communityCodeRequest;
     }
 
-    private SharedPreferences getCommunityCodeRequest() {
+    private SharedPreferences getCommunityCodePreferences() {
         return c.getSharedPreferences("communityCodeRequest", Context.MODE_PRIVATE);
     }
 

@@ -86,7 +86,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     /**
      * Automatic location update frequency in ms
      */
-    public static final int LOCATION_FREQUENCY_TWO_MIN = 30000;
+    public static final int LOCATION_FREQUENCY_THIRTY_SEC = 30000;
 
     /**
      * Smallest displacement in meters between location updates
@@ -187,7 +187,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
         // Interval 30000 ms (30 s). Updates come at most every 5 s and only after a move of 10 m.
         mLocationRequest = new LocationRequest()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setInterval(LOCATION_FREQUENCY_TWO_MIN)
+                .setInterval(LOCATION_FREQUENCY_THIRTY_SEC)
                 .setSmallestDisplacement(SMALLEST_METERS)
                 .setFastestInterval(FAST_LOCATION_FREQUENCY_FIVE_SEC);
         // start
@@ -387,9 +387,9 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     }
 
     private void sendIntentToEndNav() {
-        final Intent locationToSend = new Intent();
-        locationToSend.setAction(STOP_GUIDANCE);
-        TrackingService.this.sendBroadcast(locationToSend);
+        final Intent stopGuidanceIntent = new Intent();
+        stopGuidanceIntent.setAction(STOP_GUIDANCE);
+        TrackingService.this.sendBroadcast(stopGuidanceIntent);
     }
 
     private void createNotification() {

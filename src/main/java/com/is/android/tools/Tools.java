@@ -578,11 +578,11 @@ public class Tools {
         ArrayList<Polyline> polylines = new ArrayList<Polyline>();
 
         for (final ArrayList<LatLng> p : pathPointsFlight) {
-            PolylineOptions rlCar = new PolylineOptions();
-            rlCar.color(c.getResources().getColor(R.color.pr_color));
-            rlCar.width(c.getResources().getDimensionPixelSize(R.dimen.width_polyline));
-            rlCar.addAll(p);
-            polylines.add(mapView.addPolyline(rlCar));
+            PolylineOptions rlFlight = new PolylineOptions();
+            rlFlight.color(c.getResources().getColor(R.color.pr_color));
+            rlFlight.width(c.getResources().getDimensionPixelSize(R.dimen.width_polyline));
+            rlFlight.addAll(p);
+            polylines.add(mapView.addPolyline(rlFlight));
         }
 
         return polylines;
@@ -849,14 +849,14 @@ public class Tools {
      */
     public static PinnedHeader getHeaderByMode(int mode, Context c) {
         ArrayList<PinnedHeader> result = getSections(c);
-        PinnedHeader poi = null;
+        PinnedHeader header = null;
         for (PinnedHeader ph : result) {
             if (ph.getMode() == mode) {
-                poi = ph;
+                header = ph;
                 break;
             }
         }
-        return poi;
+        return header;
     }
 
     public static Toolbar configureToolbar(final AppCompatActivity activity, @IdRes final int toolbarId) {

@@ -304,16 +304,16 @@ public class ViewBuilder {
         int lineTextColor = Color.parseColor("#" + l.getTextcoloururl());
 
         TableRow.LayoutParams params;
-        TextView t1;
+        TextView lineView;
 
-        t1 = new TextView(c.getApplicationContext());
+        lineView = new TextView(c.getApplicationContext());
         params = new TableRow.LayoutParams(0, getHeightBar(c),percent);
         params.leftMargin = 2;
-        t1.setLayoutParams(params);
-        t1.setWidth(0);
-        t1.setText(l.getSname());
-        t1.setGravity(Gravity.CENTER);
-        t1.setTextColor(lineTextColor);
+        lineView.setLayoutParams(params);
+        lineView.setWidth(0);
+        lineView.setText(l.getSname());
+        lineView.setGravity(Gravity.CENTER);
+        lineView.setTextColor(lineTextColor);
         boolean isTooBright = false;
 
         if (l != null) {
@@ -321,16 +321,16 @@ public class ViewBuilder {
         }
         if (isTooBright) {
             // A black shadow outlines the text when the line colour behind it is too bright.
-            t1.setShadowLayer(2f, 0f, 0f, Color.BLACK);
+            lineView.setShadowLayer(2f, 0f, 0f, Color.BLACK);
         }
         if (g != null) {
             g.setColor(lineColor);
-            t1.setBackgroundDrawable(g);
+            lineView.setBackgroundDrawable(g);
         } else {
-            t1.setBackgroundColor(lineColor);
+            lineView.setBackgroundColor(lineColor);
         }
 
-        return t1;
+        return lineView;
     }
 
     public static TextView buildTextViewFromPath(Context c, Path path, float percent) {

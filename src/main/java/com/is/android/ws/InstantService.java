@@ -92,16 +92,16 @@ public interface InstantService {
     void getStopAreas(@Query("light") int light, @Query("scholar") int scholar, Callback<StopAreas> cb);
 
     /**
-     * Only the annotation strings set the wire names. The Java parameter uuid goes out under
+     * Only the annotation strings set the wire names. The Java parameter userLatLon goes out under
      * userlatlon, so renaming the parameter changes nothing in the request. A null String query
      * value is left out of the URL, while an int key is always sent, even when it is 0.
      */
     @GET("/GetStopAreas.json")
-    void getStopAreasByLine(@Query("key") int key, @Query("userlatlon") String uuid, @Query("lineid") String lineid,
+    void getStopAreasByLine(@Query("key") int key, @Query("userlatlon") String userLatLon, @Query("lineid") String lineid,
                             Callback<StopAreas> cb);
 
     @GET("/GetStopAreas.json")
-    void getStopAreasByLineWithFrom(@Query("key") int key, @Query("userlatlon") String uuid, @Query("lineid") String lineid,
+    void getStopAreasByLineWithFrom(@Query("key") int key, @Query("userlatlon") String userLatLon, @Query("lineid") String lineid,
                                     @Query("directfrom") String directfrom, Callback<StopAreas> cb);
 
     /**
@@ -255,7 +255,7 @@ public interface InstantService {
      * is dropped from the query.
      */
     @GET("/GetJourneys.json")
-    void getJourneys(@Query("userlatlon") String uuid, @Query("from") String from, @Query("to") String to,
+    void getJourneys(@Query("userlatlon") String userLatLon, @Query("from") String from, @Query("to") String to,
                      @Query("departure_date") String departureDate, @Query("arrival_date") String arrivalDate,
                      @Query("authorized_mode") String mode, @Query("walk_speed") String walkSpeed,
                      @Query("debug") String debug, @Query("cache") String cache, @Query("scholar") int scholar,
@@ -267,11 +267,11 @@ public interface InstantService {
      * has no criterion. Leave the unused ones null so they are omitted.
      */
     @GET("/GetJourneys.json")
-    void getJourneys(@Query("userlatlon") String uuid, @Query("from_stoparea") String sf,
-                     @Query("from_address") String fa, @Query("from_flight") String ff,
-                     @Query("from_extid") String fe, @Query("to_flight") String tf,
-                     @Query("to_stoparea") String sto, @Query("to_address") String toa,
-                     @Query("to_extid") String toe, @Query("departure_date") String departdate,
+    void getJourneys(@Query("userlatlon") String userLatLon, @Query("from_stoparea") String fromStopArea,
+                     @Query("from_address") String fromAddress, @Query("from_flight") String fromFlight,
+                     @Query("from_extid") String fromExtId, @Query("to_flight") String toFlight,
+                     @Query("to_stoparea") String toStopArea, @Query("to_address") String toAddress,
+                     @Query("to_extid") String toExtId, @Query("departure_date") String departdate,
                      @Query("arrival_date") String arrivaldate, @Query("authorized_mode") String authmode,
                      @Query("walk_speed") String walkspeed, @Query("debug") String debug,
                      @Query("cache") String cache, @Query("scholar") int scholar,
@@ -413,7 +413,7 @@ public interface InstantService {
                            Callback<UserJourney> cb);
 
     @GET("/GetLinesDisruptions.json")
-    void getLinesDisruptions(@Query("key") int key, @Query("userlatlon") String uuid,
+    void getLinesDisruptions(@Query("key") int key, @Query("userlatlon") String userLatLon,
                              @Query("lineid") String idline, Callback<LinesDisruptions> cb);
 
     /**

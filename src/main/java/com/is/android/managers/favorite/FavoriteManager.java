@@ -66,12 +66,12 @@ public class FavoriteManager {
      * @param newPlaces List<Place>
      */
     public void majFavorite(List<Place> newPlaces) {
-        Favorite recentQuery;
+        Favorite favorite;
         for (Place newPlace : newPlaces) {
-            recentQuery = isExists(newPlace);
-            if (recentQuery != null) {
+            favorite = isExists(newPlace);
+            if (favorite != null) {
                 if (newPlace.getHaschanged() == 1) {
-                    updatePlace(recentQuery, newPlace);
+                    updatePlace(favorite, newPlace);
                 }
             }
         }

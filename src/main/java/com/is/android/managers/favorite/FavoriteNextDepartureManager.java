@@ -55,12 +55,12 @@ public class FavoriteNextDepartureManager {
      */
     public void majNextDeparturesFavorite(List<Place> newPlaces) {
         // Only checks favorites in the current cache, and only places whose getHaschanged() is 1.
-        FavoriteNextDeparture recentQuery;
+        FavoriteNextDeparture favorite;
         for (Place newPlace : newPlaces) {
-            recentQuery = isExists(newPlace);
-            if (recentQuery != null) {
+            favorite = isExists(newPlace);
+            if (favorite != null) {
                 if (newPlace.getHaschanged() == 1) {
-                    updatePlace(recentQuery, newPlace);
+                    updatePlace(favorite, newPlace);
                 }
             }
         }
