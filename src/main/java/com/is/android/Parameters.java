@@ -101,14 +101,12 @@ public class Parameters {
 
 	public static boolean isTheoricOnly(Context context) {
 		String theoricTimetableOnly = context.getString(R.string.theoric_timetable_only);
-		boolean isBool = Boolean.parseBoolean(theoricTimetableOnly);
-		return isBool;
+		return Boolean.parseBoolean(theoricTimetableOnly);
 	}
 
 	public static boolean isTextPres(Context context) {
 		String textPresDisable = context.getString(R.string.text_pres_disable);
-		boolean isBool = Boolean.parseBoolean(textPresDisable);
-		return isBool;
+		return Boolean.parseBoolean(textPresDisable);
 	}
 
 	public static String getServerAddress(Context context) {
@@ -159,9 +157,8 @@ public class Parameters {
 	public static boolean isDemoMode(Context context) {
 		// The resource flag ORs with the preference, so setDemoMode(false) cannot turn demo off
 		// when force_demo is "true". Boolean.parseBoolean accepts only "true", ignoring case.
-		boolean isDemo = getSharedPreferences(context).getBoolean(KEY_DEMO_MODE, false)
+		return getSharedPreferences(context).getBoolean(KEY_DEMO_MODE, false)
 				|| Boolean.parseBoolean(context.getString(R.string.force_demo));
-		return isDemo;
 	}
 
 	public static void setDemoMode(Context context, boolean forcingDemo) {
@@ -173,14 +170,12 @@ public class Parameters {
 	}
 
 	public static String getTokenGcm(Context context) {
-		String tokenGcm = getSharedPreferences(context).getString(KEY_TOKEN_GCM, null);
-		return tokenGcm;
+		return getSharedPreferences(context).getString(KEY_TOKEN_GCM, null);
 	}
 
 	public static boolean isRidesharingMode(Context context) {
-		boolean isRidesharing = getSharedPreferences(context).getBoolean(KEY_RIDESHARING_MODE, false)
+		return getSharedPreferences(context).getBoolean(KEY_RIDESHARING_MODE, false)
 				|| Boolean.parseBoolean(context.getString(R.string.ridesharing_active));
-		return isRidesharing;
 	}
 
 	public static void setRidesharingMode(Context context, boolean isRidesharing) {
@@ -221,8 +216,7 @@ public class Parameters {
 	}
 
 	public static boolean useLocationHack(Context context) {
-		boolean isBool = Boolean.parseBoolean(context.getString(R.string.use_location_hack));
-		return isBool;
+		return Boolean.parseBoolean(context.getString(R.string.use_location_hack));
 	}
 
 	public static boolean isGuidanceActive(Context context) {
@@ -233,8 +227,7 @@ public class Parameters {
 	public static boolean isJcdecaux(Context context){
 		if (context == null)
 			return false;
-		boolean isBool = Boolean.parseBoolean(context.getString(R.string.jcdecaux_bypass));
-		return isBool;
+		return Boolean.parseBoolean(context.getString(R.string.jcdecaux_bypass));
 	}
 
 	public static boolean byPassUserOn(Context context){
@@ -273,8 +266,6 @@ public class Parameters {
 		// This can rewrite the stored address and call back into the topic subscription methods.
 		String ip = getServerAddress(context);
 
-		String topic = null;
-
 		if(ip == null){
 			return null;
 		}
@@ -289,8 +280,6 @@ public class Parameters {
 		}
 		// The topic is the network id followed by a server suffix. Network 12 on the default
 		// address gives "12_prod"; any unmatched address gives "12_local".
-		topic = network + ip;
-
-		return topic;
+		return network + ip;
 	}
 }

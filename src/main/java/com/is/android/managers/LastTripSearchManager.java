@@ -473,11 +473,11 @@ public class LastTripSearchManager {
 		case 8:
 			p = new SearchPlace();
 			((SearchPlace)p).setOriginExtId(extId); //pour une recherche, l'id est stocké dans un autre champ
-			((SearchPlace)p).setName(name);
-			((SearchPlace)p).setType(extType);
-			((SearchPlace)p).setLon(lng);
-			((SearchPlace)p).setLat(lat);
-			((SearchPlace)p).setCity(city);
+			p.setName(name);
+			p.setType(extType);
+			p.setLon(lng);
+			p.setLat(lat);
+			p.setCity(city);
 			break;
 		}
 		return p;

@@ -169,13 +169,11 @@ public class LineManager implements Parcelable {
 	 * @return une liste de ligne filtrée par mode et opérateur
      */
 	public List<Line> getLinesWithFilter(Modes modes, String operatorId) {
-		List<Line> result = operatorId == null ? Tools.filterByMode(lines, modes) : Tools.filterByMode(lines, modes, operatorId);
-		return result;
+		return operatorId == null ? Tools.filterByMode(lines, modes) : Tools.filterByMode(lines, modes, operatorId);
 	}
 
 	public List<Line> getLinesWithFilter(Modes modes, String  operatorId, boolean displayScholarLines) {
-		List<Line> result = Tools.filterByMode(lines, modes, operatorId, displayScholarLines);
-		return result;
+		return Tools.filterByMode(lines, modes, operatorId, displayScholarLines);
 	}
 
 	/**

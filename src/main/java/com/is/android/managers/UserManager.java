@@ -180,8 +180,7 @@ public class UserManager {
             connectedUser = null;
         }
 
-        final SharedPreferences preferences = getLoyaltyPreferences();
-        preferences.edit().clear().apply();
+        getLoyaltyPreferences().edit().clear().apply();
         loyaltyPoints = NOT_INITIALIZED;
     }
 //**********************Loyalty ******************************************
@@ -190,8 +189,7 @@ public class UserManager {
 
     public void setLoyaltyPoints(UserLoyalty userLoyalty) {
         loyaltyPoints = userLoyalty.points;
-        final SharedPreferences preferences = getLoyaltyPreferences();
-        preferences.edit().putInt(LOYALTY_POINTS, userLoyalty.points).apply();
+        getLoyaltyPreferences().edit().putInt(LOYALTY_POINTS, userLoyalty.points).apply();
     }
 
     public int getLoyaltyPoints() {

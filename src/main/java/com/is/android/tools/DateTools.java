@@ -36,8 +36,7 @@ public class DateTools {
         long t = dateTime.getTime();
         // The minutes are widened to long by the long constant, so large values do not overflow
         // int. Negative minutes move the date back. For example, 90 minutes adds 5,400,000 ms.
-        Date afterAddingMins = new Date(t + (minutes * ONE_MINUTE_IN_MILLIS));
-        return afterAddingMins;
+        return new Date(t + (minutes * ONE_MINUTE_IN_MILLIS));
     }
     public static int randBetween(int start, int end) {
         // Math.random() is in [0, 1), and rounding makes both ends reachable. For example,

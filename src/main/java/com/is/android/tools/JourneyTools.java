@@ -361,19 +361,18 @@ public class JourneyTools {
      * details are filled only when the journey has a selected park.
      */
     private static void stepAirPark(Context c, Park parkSelected, Path p, AirParkStep step) {
-        AirParkStep _as = step;
-        _as.setParkName(p.getStartstop().getName());
-        _as.setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
-        _as.setTotalPlaces(p.getParkingSpots() + " " + c.getResources().getString(R.string.places));
+        step.setParkName(p.getStartstop().getName());
+        step.setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
+        step.setTotalPlaces(p.getParkingSpots() + " " + c.getResources().getString(R.string.places));
         if (parkSelected != null) {
-            _as.setAvailability(parkSelected.getAvailability());
-            _as.setCapacity(parkSelected.getCapacity());
-            _as.setAvailableparks(parkSelected.getAvailableparks());
-            _as.setNearParks(parkSelected.getAlternatives());
-            _as.setPriceinfo(parkSelected.getPriceinfo());
-            _as.setGeneralinfo(parkSelected.getGeneralinfo());
-            _as.setTimetocheck(parkSelected.getTimetocheck());
-            _as.setTimetosecurity(parkSelected.getTimetosecurity());
+            step.setAvailability(parkSelected.getAvailability());
+            step.setCapacity(parkSelected.getCapacity());
+            step.setAvailableparks(parkSelected.getAvailableparks());
+            step.setNearParks(parkSelected.getAlternatives());
+            step.setPriceinfo(parkSelected.getPriceinfo());
+            step.setGeneralinfo(parkSelected.getGeneralinfo());
+            step.setTimetocheck(parkSelected.getTimetocheck());
+            step.setTimetosecurity(parkSelected.getTimetosecurity());
         }
     }
 
@@ -404,30 +403,28 @@ public class JourneyTools {
      * and destination names when trip parameters exist.
      */
     private static void setPrivateBikeStep(Path p, PrivateBikeStep step) {
-        PrivateBikeStep _bs = step;
-
         /* perso */
-        _bs.setFromStop(p.getStart());
-        _bs.setToStop(p.getEnd());
+        step.setFromStop(p.getStart());
+        step.setToStop(p.getEnd());
         TripParameter tp = Contents.get().getTripParameters();
         if (tp != null) {
-            _bs.getFromStop().setName(tp.getFrom().getData().getName());
-            _bs.getToStop().setName(tp.getTo().getData().getName());
+            step.getFromStop().setName(tp.getFrom().getData().getName());
+            step.getToStop().setName(tp.getTo().getData().getName());
         }
 
         ArrayList<Indication> pindication = (ArrayList<Indication>) p.getIndications();
         // The first instruction doubles as the headline and stays in the list, unlike a non-v2
         // walk.
         if (pindication != null && !pindication.isEmpty()) {
-            _bs.setFirstIndication(pindication.get(0).getInstruction());
-            _bs.setIndications(pindication);
+            step.setFirstIndication(pindication.get(0).getInstruction());
+            step.setIndications(pindication);
         }
         if (p.getRouteProjection() != null && !p.getRouteProjection().equals(""))
-            _bs.setRouteProjection(p.getRouteProjection());
+            step.setRouteProjection(p.getRouteProjection());
         if (p.getElevation() != null) {
-            _bs.setElevation(p.getElevation());
+            step.setElevation(p.getElevation());
         }
-        _bs.setDistance((int) p.getDistance());
+        step.setDistance((int) p.getDistance());
     }
 
     /**
@@ -435,21 +432,19 @@ public class JourneyTools {
      * journey gets the same start and end stations.
      */
     private static void setBikeStep(Journey journey, Path p, BikeStep step) {
-        BikeStep _bs = step;
-
-        _bs.setBikeInfoStart(Journey.getBikeSharingStart(journey));
-        _bs.setBikeInfoEnd(Journey.getBikeSharingEnd(journey));
+        step.setBikeInfoStart(Journey.getBikeSharingStart(journey));
+        step.setBikeInfoEnd(Journey.getBikeSharingEnd(journey));
         ArrayList<Indication> indication = (ArrayList<Indication>) p.getIndications();
         if (indication != null && !indication.isEmpty()) {
-            _bs.setFirstIndication(indication.get(0).getInstruction());
-            _bs.setIndications(indication);
+            step.setFirstIndication(indication.get(0).getInstruction());
+            step.setIndications(indication);
         }
         if (p.getRouteProjection() != null && !p.getRouteProjection().equals(""))
-            _bs.setRouteProjection(p.getRouteProjection());
+            step.setRouteProjection(p.getRouteProjection());
         if (p.getElevation() != null) {
-            _bs.setElevation(p.getElevation());
+            step.setElevation(p.getElevation());
         }
-        _bs.setDistance((int) p.getDistance());
+        step.setDistance((int) p.getDistance());
     }
 
     /**
@@ -499,7 +494,7 @@ public class JourneyTools {
 
     private static Callback<Journeys> buildCallbackPt(final FragmentActivity context,
                                                       final TripParameter tripParameter) {
-        final Callback<Journeys> callback = new Callback<Journeys>() {
+        return new Callback<Journeys>() {
 
             @Override
             public void success(Journeys journeys, Response response) {
@@ -516,7 +511,6 @@ public class JourneyTools {
                 Tools.toast(context, error.getMessage());
             }
         };
-        return callback;
     }
 
     /**
@@ -541,15 +535,15 @@ public class JourneyTools {
                 case TRAMWAY:
                 case COACH:
                     step = new PTStep();
-                    ((PTStep) step).setMode(userJourneyStep.getMode());
-                    ((PTStep) step).setDeparture(userJourneyStep.getDeparture());
-                    ((PTStep) step).setArrival(userJourneyStep.getArrival());
-                    ((PTStep) step).setEncodedshape(userJourneyStep.getEncodedshape());
+                    step.setMode(userJourneyStep.getMode());
+                    step.setDeparture(userJourneyStep.getDeparture());
+                    step.setArrival(userJourneyStep.getArrival());
+                    step.setEncodedshape(userJourneyStep.getEncodedshape());
                     ((PTStep) step).setRouteProjection(userJourneyStep.getEncodedshape());
-                    ((PTStep) step).setFrom(userJourneyStep.getFrom());
-                    ((PTStep) step).setTo(userJourneyStep.getTo());
-                    ((PTStep) step).setDuration(userJourneyStep.getDuration());
-                    ((PTStep) step).setDistance(userJourneyStep.getDistance());
+                    step.setFrom(userJourneyStep.getFrom());
+                    step.setTo(userJourneyStep.getTo());
+                    step.setDuration(userJourneyStep.getDuration());
+                    step.setDistance(userJourneyStep.getDistance());
                     if (userJourneyStep.getVehicle() != null) {
                         ((PTStep) step).setLineId(userJourneyStep.getVehicle().lineid);
                     }

@@ -48,16 +48,13 @@ public class MapBitmapDescriptorTools {
 			// A public transit mode is assumed to come with a PTStep; any other step type makes
 			// this cast throw.
 			final PTStep ptStep = (PTStep) step;
-			final int color = ptStep.getLineColorToDisplay();
-			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, color, res);
+			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, ptStep.getLineColorToDisplay(), res);
 			break;
 		case WALK:
-			final int blackColor = Color.BLACK;
-			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, blackColor, res);
+			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, Color.BLACK, res);
 			break;
 		case PBIKE:
-			final int greenColor = res.getColor(R.color.is_green);
-			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, greenColor, res);
+			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, res.getColor(R.color.is_green), res);
 			break;
 		case BIKE:
 			bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_bike_station);
@@ -71,13 +68,11 @@ public class MapBitmapDescriptorTools {
 			break;
 		case RIDESHARING:
 		case CAR:
-			final int prColor = res.getColor(R.color.pr_color);
-			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, prColor, res);
+			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, res.getColor(R.color.pr_color), res);
 			break;
 
 		case GATE:
-			final int gColor = res.getColor(R.color.pr_color);
-			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, gColor, res);
+			bitmapDescriptor = getGenericBitmapDescriptor(coloredMarker, res.getColor(R.color.pr_color), res);
 			break;
 		default:
 			break;

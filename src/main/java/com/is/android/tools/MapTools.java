@@ -155,11 +155,10 @@ public class MapTools {
         iconGenerator_start.setColor(color);
         iconGenerator_start.setTextAppearance(R.style.TextDepartureArrival);
 
-        MarkerOptions markerOptions = new MarkerOptions()
+        return new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator_start.makeIcon(time)))
                 .position(from.getData().getPosition())
                 .anchor(iconGenerator_start.getAnchorU(), iconGenerator_start.getAnchorV());
-        return markerOptions;
     }
 
     public static MarkerOptions getMarkerItemFromStop(Context context, Stop from, String time, int color) {
@@ -169,11 +168,10 @@ public class MapTools {
         iconGenerator_start.setColor(color);
         iconGenerator_start.setTextAppearance(R.style.TextDepartureArrival);
 
-        MarkerOptions markerOptions = new MarkerOptions()
+        return new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator_start.makeIcon(time)))
                 .position(from.getPosition())
                 .anchor(iconGenerator_start.getAnchorU(), iconGenerator_start.getAnchorV());
-        return markerOptions;
     }
 
     public static MarkerOptions getMarkerItemFromBikeInfo(Context c, BikeSharingStation item, int iconpinId) {

@@ -476,8 +476,7 @@ public class Tools {
         Polyline second = map.addPolyline(polylineOptions);
 
         // Returns the outline and the colored line, so the caller can remove both.
-        Pair<Polyline, Polyline> polylines = new Pair(first, second);
-        return polylines;
+        return new Pair(first, second);
     }
 
     public static Pair<Polyline, Polyline> drawPolyineDestination(Context c, GoogleMap map, Destination destination) {
@@ -696,7 +695,7 @@ public class Tools {
 
     public static void showErrorSnack(View parentLayout, String text, int duration) {
         final Snackbar snackbar = Snackbar.make(parentLayout, text, duration);
-        final ViewGroup snackBarView = ((ViewGroup) snackbar.getView());
+        final View snackBarView = snackbar.getView();
         TextView tv = (TextView) snackBarView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         snackBarView.setBackgroundColor(parentLayout.getResources().getColor(R.color.snackbar_background));
@@ -726,16 +725,14 @@ public class Tools {
 
     public static boolean scholarOption(Context c) {
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(c);
-        final boolean b = sharedPref.getBoolean("pref_school_lines", false);
-        return b;
+        return sharedPref.getBoolean("pref_school_lines", false);
     }
 
     public static int scholar(Context c) {
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(c);
-        final boolean b = sharedPref.getBoolean("pref_school_lines", false);
 
         // The same preference as scholarOption, returned as 1 or 0.
-        return b ? 1 : 0;
+        return sharedPref.getBoolean("pref_school_lines", false) ? 1 : 0;
     }
 
     public static boolean openApp(Context context, String packageName) {
@@ -760,16 +757,14 @@ public class Tools {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline: at 480 dpi, 10 dp becomes 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Inverse of convertDpToPixel: at 480 dpi, 30 px becomes 10 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static boolean isPackageInstalled(String packagename, Context context) {
@@ -1105,12 +1100,11 @@ public class Tools {
                     fd.setIsFlight(true);
                     break;
                 case 8:
-                    String extid = id;
                     SearchPlace place = new SearchPlace();
                     data = place;
                     place.setName(name);
                     place.setRestrictedName(name);
-                    place.setOriginExtId(extid);
+                    place.setOriginExtId(id);
                     place.setType(type);
                     // In mode 8 coordinates come from the "intent_poi_pos" extra, and the id extra
                     // becomes the origin external id.
@@ -1373,9 +1367,7 @@ public class Tools {
         Color.colorToHSV(color, hsv); // convert to hsv
         // Scaling HSV value by 0.8 darkens the primary color by 20% and keeps its hue.
         hsv[2] *= 0.8f; // value component
-        int firstColorDark = Color.HSVToColor(hsv);
-
-        return firstColorDark;
+        return Color.HSVToColor(hsv);
     }
 
     public static PackageInfo getVersion(Context activity) {

@@ -36,8 +36,7 @@ public class ViewBuilder {
      */
     public static AlertDialog.Builder createEmptyDialog(Context context, int style) {
         ContextThemeWrapper ctw = new ContextThemeWrapper(context, style);
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        return builder;
+        return new AlertDialog.Builder(ctw);
     }
 
     public static ImageView getImgById (Context context, int id) {
