@@ -16,23 +16,23 @@ import java.util.Map;
  */
 public enum GcmMessageType {
 
-    NEWREQUEST("NEWREQUEST", R.string.newrequest, WaitingRoomActivity.class, 11),
+    NEWREQUEST("NEWREQUEST", R.string.newrequest, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
     /**
      * The notification id here is a plurals resource, so getMessageNotificationId does not always
      * return a string id.
      */
-    NEWREQUESTS("NEWREQUESTS", R.string.newrequests, R.plurals.newrequests_notification, MainInstantSystem.class, 11),
-    USERACCEPTED("USERACCEPTED", R.string.accepted_request, R.string.accepted_request_notification, WaitingRoomActivity.class, 11),
-    USERREFUSED("USERREFUSED", R.string.refused_request, R.string.refused_request_notification, WaitingRoomActivity.class, 11),
-    USERCANCELED("USERCANCELED", R.string.canceled_request, R.string.canceled_request_notification, WaitingRoomActivity.class, 11),
-    DRIVERSTARTED("DRIVERSTARTED", R.string.driver_started_journey_notification, R.string.driver_started_journey_notification, WaitingRoomActivity.class, 11),
-    UPDATEPOSITION("UPDATEPOSITION", R.string.nothing, null, 11),
-    NEWJOURNEY("NEWJOURNEY", R.string.newroute, null, 11),
-    PASSENGERSTARTED("PASSENGERSTARTED", R.string.passenger_started_notification, R.string.passenger_started_notification, WaitingRoomActivity.class, 11),
-    JOURNEYSTARTING("JOURNEYSTARTING", R.string.journey_starting, WaitingRoomActivity.class, 11),
-    INCAR("INCAR", R.string.nothing, null, 11),
-    OUTCAR("OUTCAR", R.string.nothing, null, 11),
-    UNKNOWN("UNKNOWN", R.string.nothing, null, 11);
+    NEWREQUESTS("NEWREQUESTS", R.string.newrequests, R.plurals.newrequests_notification, MainInstantSystem.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    USERACCEPTED("USERACCEPTED", R.string.accepted_request, R.string.accepted_request_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    USERREFUSED("USERREFUSED", R.string.refused_request, R.string.refused_request_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    USERCANCELED("USERCANCELED", R.string.canceled_request, R.string.canceled_request_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    DRIVERSTARTED("DRIVERSTARTED", R.string.driver_started_journey_notification, R.string.driver_started_journey_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    UPDATEPOSITION("UPDATEPOSITION", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS),
+    NEWJOURNEY("NEWJOURNEY", R.string.newroute, null, MainInstantSystem.SECTION_USER_JOURNEYS),
+    PASSENGERSTARTED("PASSENGERSTARTED", R.string.passenger_started_notification, R.string.passenger_started_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    JOURNEYSTARTING("JOURNEYSTARTING", R.string.journey_starting, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    INCAR("INCAR", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS),
+    OUTCAR("OUTCAR", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS),
+    UNKNOWN("UNKNOWN", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS);
 
     private String type;
     private int messageId;
@@ -97,7 +97,7 @@ public enum GcmMessageType {
         } else {
             intent = new Intent(c, activity);
             // The section extra and CLEAR_TOP are added only for MainInstantSystem. Every constant
-            // uses section 11.
+            // uses section SECTION_USER_JOURNEYS.
             if (activity.equals(MainInstantSystem.class)) {
                 intent.putExtra("section", section);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -9,6 +9,7 @@ import com.is.android.Parameters;
 import com.is.android.components.cache.CacheWebService;
 import com.is.android.model.BikeSharingStation;
 import com.is.android.model.BikeSharingStations;
+import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.tools.Tools;
 
@@ -142,7 +143,7 @@ public class BikeManager implements Parcelable {
             for (BikeSharingStation b : this.getBikes()) {
                 places.add(b);
             }
-            Contents.get().getPOIManager().add(3, places);
+            Contents.get().getPOIManager().add(POI.POIMode.BIKES, places);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.is.android.Contents;
 import com.is.android.model.CarSharingStation;
 import com.is.android.model.CarSharingStations;
+import com.is.android.model.POI;
 import com.is.android.model.Place;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class CarManager implements Parcelable {
             for (CarSharingStation b : getCars()) {
                 places.add(b);
             }
-            Contents.get().getPOIManager().add(6, places);
+            Contents.get().getPOIManager().add(POI.POIMode.CARSHARING, places);
         }
     }
 

@@ -109,7 +109,7 @@ public class LastTripSearchManager {
 					double lat = getDoubleValue(cursor,"COL_FROM_LAT");
 					double lng = getDoubleValue(cursor,"COL_FROM_LNG");
 					String city = getStringValue(cursor,"COL_FROM_CITY");
-					// getPlace has no case for mode 12, so an origin saved as "my position" comes
+					// getPlace has no case for mode MYPOSITION, so an origin saved as "my position" comes
 					// back with null place data.
 					Place p = getPlace(modeFrom,id,name,extId,extType,lat,lng,city); 
 					POI from = new POI(-1, modeFrom, p);
@@ -254,26 +254,26 @@ public class LastTripSearchManager {
 
 	/**
 	 * The destination must have non-null data, since coordinates and city are read whatever the
-	 * mode. Mode 8 stores the position id in the external-id column along with its type. Mode 2
+	 * mode. Mode EXT stores the position id in the external-id column along with its type. Mode ADDRESS
 	 * stores the position id in the id column, and getPlace later reads it back as "lat,lng".
 	 */
 	private void setDestValues(POI to, ContentValues values) {
 		switch (to.getMode()) {
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case POI.POIMode.STOPAREA:
+		case POI.POIMode.BIKES:
+		case POI.POIMode.PARKANDRIDE:
+		case POI.POIMode.PARKS:
+		case POI.POIMode.CARSHARING:
 			setValues(values, "COL_ID_TO", to.getData().getId(), "COLTO_NAME",
 					to.getData().getName(), "COL_TO_TYPE", to.getMode());
 			break;
-		case 2:
+		case POI.POIMode.ADDRESS:
 			setValues(values, "COL_ID_TO", to.getData().getPositionId(), "COLTO_NAME",
-					to.getData().getName(), "COL_TO_TYPE", 2);
+					to.getData().getName(), "COL_TO_TYPE", POI.POIMode.ADDRESS);
 			break;
-		case 8:
+		case POI.POIMode.EXT:
 			setValues(values, "COL_TO_EXTID", to.getData().getPositionId(), "COLTO_NAME",
-					to.getData().getName(), "COL_TO_TYPE", 8);
+					to.getData().getName(), "COL_TO_TYPE", POI.POIMode.EXT);
 			values.put("COL_TO_EXT_TYPE", to.getData().getType());
 			break;
 		}
@@ -288,21 +288,21 @@ public class LastTripSearchManager {
 	private void setViaValues(POI via, ContentValues values) {
 		if (via != null && via.getData() != null) {
 			switch (via.getMode()) {
-				case 1:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
+				case POI.POIMode.STOPAREA:
+				case POI.POIMode.BIKES:
+				case POI.POIMode.PARKANDRIDE:
+				case POI.POIMode.PARKS:
+				case POI.POIMode.CARSHARING:
 					setValues(values, "COL_ID_VIA", via.getData().getId(), "COL_VIA_NAME",
 							via.getData().getName(), "COL_VIA_TYPE", via.getMode());
 					break;
-				case 2:
+				case POI.POIMode.ADDRESS:
 					setValues(values, "COL_ID_VIA", via.getData().getPositionId(), "COL_VIA_NAME",
-							via.getData().getName(), "COL_VIA_TYPE", 2);
+							via.getData().getName(), "COL_VIA_TYPE", POI.POIMode.ADDRESS);
 					break;
-				case 8:
+				case POI.POIMode.EXT:
 					setValues(values, "COL_VIA_EXTID", via.getData().getPositionId(), "COL_VIA_NAME",
-							via.getData().getName(), "COL_VIA_TYPE", 8);
+							via.getData().getName(), "COL_VIA_TYPE", POI.POIMode.EXT);
 					values.put("COL_VIA_EXT_TYPE", via.getData().getType());
 					break;
 			}
@@ -314,32 +314,32 @@ public class LastTripSearchManager {
 	}
 
 	/**
-	 * Unlike the destination, the origin may have null data, but only in mode 12. That mode stores
+	 * Unlike the destination, the origin may have null data, but only in mode MYPOSITION. That mode stores
 	 * the position id or "", with the localized "my position" label as its name. Coordinates and
 	 * city are written only when data is present.
 	 */
 	private void setOriginValues(POI from, ContentValues values) {
 		switch (from.getMode()) {
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case POI.POIMode.STOPAREA:
+		case POI.POIMode.BIKES:
+		case POI.POIMode.PARKANDRIDE:
+		case POI.POIMode.PARKS:
+		case POI.POIMode.CARSHARING:
 			setValues(values, "COL_ID_FROM", from.getData().getId(), "COL_FROM_NAME",
 					from.getData().getName(), "COL_FROM_TYPE", from.getMode());
 			break;
-		case 2:
+		case POI.POIMode.ADDRESS:
 			setValues(values, "COL_ID_FROM", from.getData().getPositionId(), "COL_FROM_NAME",
-					from.getData().getName(), "COL_FROM_TYPE", 2);
+					from.getData().getName(), "COL_FROM_TYPE", POI.POIMode.ADDRESS);
 			break;
-		case 8:
+		case POI.POIMode.EXT:
 			values.put("COL_FROM_EXTID", from.getData().getPositionId());
 			setValues(values, "COL_FROM_EXT_TYPE", from.getData().getType(), "COL_FROM_NAME",
-					from.getData().getName(), "COL_FROM_TYPE", 8);
+					from.getData().getName(), "COL_FROM_TYPE", POI.POIMode.EXT);
 			break;
-		case 12:
+		case POI.POIMode.MYPOSITION:
 			setValues(values, "COL_ID_FROM", from.getData()!=null?from.getData().getPositionId():"", "COL_FROM_NAME",
-					ISApp.getAppContext().getString(R.string.mypos), "COL_FROM_TYPE", 12);
+					ISApp.getAppContext().getString(R.string.mypos), "COL_FROM_TYPE", POI.POIMode.MYPOSITION);
 			break;
 		}
 		if(from.getData() != null) {
@@ -362,8 +362,8 @@ public class LastTripSearchManager {
 	 */
 	public TripParameter isTripExists(POI from, POI to, POI via) {
 		for (TripParameter parameter : lastTripSearches) {
-			if ((parameter.getFrom().getMode() == 12 && from.getMode() == 12 || parameter.getFrom().equals(from))
-					&& (parameter.getTo().getMode() == 12 && to.getMode() == 12 || parameter.getTo().equals(to))) {
+			if ((parameter.getFrom().getMode() == POI.POIMode.MYPOSITION && from.getMode() == POI.POIMode.MYPOSITION || parameter.getFrom().equals(from))
+					&& (parameter.getTo().getMode() == POI.POIMode.MYPOSITION && to.getMode() == POI.POIMode.MYPOSITION || parameter.getTo().equals(to))) {
 				if (parameter.getVia() == null && via == null || parameter.getVia() != null && via != null
 						&& parameter.getVia().equals(via)) {
 					return  parameter;
@@ -414,15 +414,15 @@ public class LastTripSearchManager {
 	}
 
 	/**
-	 * For mode 2, id must be "lat,lng" with two parseable numbers. For example, "45.19,5.72" gives
-	 * lat 45.19 and lon 5.72, and the lat/lng arguments are ignored. Mode 8 puts the id in the
+	 * For mode ADDRESS, id must be "lat,lng" with two parseable numbers. For example, "45.19,5.72" gives
+	 * lat 45.19 and lon 5.72, and the lat/lng arguments are ignored. Mode EXT puts the id in the
 	 * original external id instead. Any other mode returns null.
 	 */
 	private Place getPlace(int mode, String id, String name, String extId, String extType, double lat, double lng, String city){
 		Place p = null;
 		// le mode determine le type de lieu a reconstruire, null si inconnu
 		switch (mode) {
-		case 1:
+		case POI.POIMode.STOPAREA:
 			p = new StopArea();
 			p.setId(id);
 			p.setName(name);
@@ -430,7 +430,7 @@ public class LastTripSearchManager {
 			p.setLat(lat);
 			p.setCity(city);
 			break;
-		case 2:
+		case POI.POIMode.ADDRESS:
 			p = new Place();
 			String latlons[] = id.split(",");
 			p.setLat(Double.parseDouble(latlons[0]));
@@ -438,7 +438,7 @@ public class LastTripSearchManager {
 			p.setName(name);
 			p.setCity(city);
 			break;
-		case 3:
+		case POI.POIMode.BIKES:
 			p = new BikeSharingStation();
 			p.setId(id);
 			p.setName(name);
@@ -446,7 +446,7 @@ public class LastTripSearchManager {
 			p.setLat(lat);
 			p.setCity(city);
 			break;
-		case 4:
+		case POI.POIMode.PARKANDRIDE:
 			p = new ParkAndRide();
 			p.setId(id);
 			p.setName(name);
@@ -454,7 +454,7 @@ public class LastTripSearchManager {
 			p.setLat(lat);
 			p.setCity(city);
 			break;
-		case 5:
+		case POI.POIMode.PARKS:
 			p = new Park();
 			p.setId(id);
 			p.setName(name);
@@ -462,7 +462,7 @@ public class LastTripSearchManager {
 			p.setLat(lat);
 			p.setCity(city);
 			break;
-		case 6:
+		case POI.POIMode.CARSHARING:
 			p = new CarSharingStation();
 			p.setId(id);
 			p.setName(name);
@@ -470,7 +470,7 @@ public class LastTripSearchManager {
 			p.setLat(lat);
 			p.setCity(city);
 			break;
-		case 8:
+		case POI.POIMode.EXT:
 			p = new SearchPlace();
 			((SearchPlace)p).setOriginExtId(extId); //pour une recherche, l'id est stocké dans un autre champ
 			p.setName(name);
@@ -510,7 +510,7 @@ public class LastTripSearchManager {
 			SQLiteDatabase db = Tools.getReadableSQLiteDatabase(context);
 			if(db != null){
 				// getNewtype() must be non-null, because a switch on a null String throws. Only
-				// ADDRESS (mode 2) and STOPAREA (mode 1) change the mode; other types keep the old
+				// ADDRESS and STOPAREA change the mode; other types keep the old
 				// one.
 				switch (newData.getNewtype()){
 					case "ADDRESS":
@@ -523,10 +523,10 @@ public class LastTripSearchManager {
 
 				switch(result){
 					case 0:
-						old.setMode(2);
+						old.setMode(POI.POIMode.ADDRESS);
 						break;
 					case 1:
-						old.setMode(1);
+						old.setMode(POI.POIMode.STOPAREA);
 						break;
 				}
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.crashlytics.android.Crashlytics;
 import com.is.android.Parameters;
 import com.is.android.R;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.tools.Tools;
 import com.is.android.utils.ViewBuilder;
 
@@ -21,14 +22,14 @@ public class NewFeaturesManager {
     private int layoutId;
 
     /**
-     * Only network 17 has a dialog. Any other network gets layoutId -1, so showDialog does nothing
+     * Only network BOOGINICE has a dialog. Any other network gets layoutId -1, so showDialog does nothing
      * and hasNewFeatures returns false.
      */
     public NewFeaturesManager(int networkId){
         this.networkId = networkId;
 
         // add supported networks here ( with NetworkID and Dialog Layout )
-        if (this.networkId == 17){
+        if (this.networkId == NetworkIds.BOOGINICE){
             this.layoutId = R.layout.newfeature_addmoney_dialog;
         }
         else{
@@ -68,9 +69,9 @@ public class NewFeaturesManager {
 
     public boolean hasNewFeatures(AppCompatActivity splashActivity) {
         PackageInfo info = Tools.getVersion(splashActivity);
-        // The dialog is shown once, for network 17 at version code 304 or later, until done()
+        // The dialog is shown once, for network BOOGINICE at version code 304 or later, until done()
         // records it as seen.
-        return this.networkId == 17 && info.versionCode >= BOOGI_NICE_VERSION_CODE_NEW_FEATURES
+        return this.networkId == NetworkIds.BOOGINICE && info.versionCode >= BOOGI_NICE_VERSION_CODE_NEW_FEATURES
                 && !Parameters.getStateNewFeaturesDialog(splashActivity);
     }
 

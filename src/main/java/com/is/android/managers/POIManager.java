@@ -17,7 +17,8 @@ import java.util.Map;
 public class POIManager implements Parcelable {
 
     /**
-     * POI lists keyed by mode. The clear helpers use fixed modes: 1, 3, 4, 5, 6 and 9.
+     * POI lists keyed by mode. The clear helpers use fixed modes: STOPAREA, BIKES, PARKANDRIDE,
+     * PARKS, CARSHARING and RIDESHARINGPARK.
      */
     private HashMap<Integer, ArrayList<POI>> searchListData;
 
@@ -29,7 +30,7 @@ public class POIManager implements Parcelable {
      * Clear all searched stop areas.
      */
     public void clearSearchStopArea() {
-        this.clear(1);
+        this.clear(POI.POIMode.STOPAREA);
     }
 
     /**
@@ -69,7 +70,7 @@ public class POIManager implements Parcelable {
      * Clear all bike renting stations.
      */
     public void clearSearchBikes() {
-        this.clear(3);
+        this.clear(POI.POIMode.BIKES);
     }
 
     /**
@@ -86,28 +87,28 @@ public class POIManager implements Parcelable {
      * Clear car rent stations.
      */
     public void clearSearchCar() {
-        this.clear(6);
+        this.clear(POI.POIMode.CARSHARING);
     }
 
     /**
      * Clear Park and Ride stations.
      */
     public void clearSearchParkAndRide() {
-        this.clear(4);
+        this.clear(POI.POIMode.PARKANDRIDE);
     }
 
     /**
      * Clear all imported parks.
      */
     public void clearSearchParks() {
-        this.clear(5);
+        this.clear(POI.POIMode.PARKS);
     }
 
     /**
      * Clear all ride sharing parks.
      */
     public void clearSearchRideSharingParks() {
-        this.clear(9);
+        this.clear(POI.POIMode.RIDESHARINGPARK);
     }
 
     @Override public int describeContents() {

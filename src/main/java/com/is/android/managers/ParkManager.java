@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.is.android.Contents;
 import com.is.android.Parameters;
 import com.is.android.components.cache.CacheWebService;
+import com.is.android.model.POI;
 import com.is.android.model.Park;
 import com.is.android.model.ParkAndRide;
 import com.is.android.model.ParkAndRides;
@@ -375,8 +376,8 @@ public class ParkManager implements Parcelable {
 						places.add(pr);
 					}
 					
-					// 4: park and ride POI mode
-					Contents.get().getPOIManager().add(4, places);
+					// park and ride POI mode
+					Contents.get().getPOIManager().add(POI.POIMode.PARKANDRIDE, places);
 				}
 		}
 	}
@@ -392,15 +393,15 @@ public class ParkManager implements Parcelable {
 
 			
 			if (getRideSharingParks().size() != 0){
-					// 9: ride sharing park POI mode
-					Contents.get().getPOIManager().clear(9);
+					// ride sharing park POI mode
+					Contents.get().getPOIManager().clear(POI.POIMode.RIDESHARINGPARK);
 
 					ArrayList<Place> places = new ArrayList<Place>();
 					for (RideSharingPark p:getRideSharingParks()){
 						places.add(p);
 					}
 					
-					Contents.get().getPOIManager().add(9, places);
+					Contents.get().getPOIManager().add(POI.POIMode.RIDESHARINGPARK, places);
 			}
 		}
 	}
@@ -430,8 +431,8 @@ public class ParkManager implements Parcelable {
 						places.add(p);
 					}
 					
-					// 5: park POI mode
-					Contents.get().getPOIManager().add(5, places);
+					// park POI mode
+					Contents.get().getPOIManager().add(POI.POIMode.PARKS, places);
 			}
 		}
 	}

@@ -64,37 +64,37 @@ public class RecentQueriesManager {
 	 * verify if a place is in destination table
 	 */
 	public boolean isExistsInCompletionTable(POI place) {
-		// Modes 1, 3, 4, 5 and 6 match on id across each other, so a stop area and a park sharing
-		// an id count as the same entry. Modes 2 and 8 match on position id only within the same
-		// mode, and any other mode never matches.
+		// Modes STOPAREA, BIKES, PARKANDRIDE, PARKS and CARSHARING match on id across each other, so
+		// a stop area and a park sharing an id count as the same entry. Modes ADDRESS and EXT match
+		// on position id only within the same mode, and any other mode never matches.
 		boolean res = false;
 
 		for (POI src : recentQueries) {
 			switch(src.getMode()){
 			// modes identified by their id: stop area, bike sharing, park and ride, park, car sharing
-			case 1:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-				if ((place.getMode() == 1 || place.getMode() == 3 || place.getMode() == 6
-						|| place.getMode() == 4 || place.getMode() == 5)
+			case POI.POIMode.STOPAREA:
+			case POI.POIMode.BIKES:
+			case POI.POIMode.PARKANDRIDE:
+			case POI.POIMode.PARKS:
+			case POI.POIMode.CARSHARING:
+				if ((place.getMode() == POI.POIMode.STOPAREA || place.getMode() == POI.POIMode.BIKES || place.getMode() == POI.POIMode.CARSHARING
+						|| place.getMode() == POI.POIMode.PARKANDRIDE || place.getMode() == POI.POIMode.PARKS)
 						&& src.getData().getId().equals(place.getData().getId())) {
 					res = true;
 					return res;
 				}
 				break;
 			// address, identified by its position
-			case 2:
-				if (place.getMode() == 2
+			case POI.POIMode.ADDRESS:
+				if (place.getMode() == POI.POIMode.ADDRESS
 						&& src.getData().getPositionId().equals(place.getData().getPositionId())) {
 					res = true;
 					return res;
 				}
 				break;
 			// search place, identified by its position
-			case 8:
-				if (place.getMode() == 8
+			case POI.POIMode.EXT:
+				if (place.getMode() == POI.POIMode.EXT
 						&& src.getData().getPositionId().equals(place.getData().getPositionId())) {
 					res = true;
 					return res;
@@ -127,9 +127,9 @@ public class RecentQueriesManager {
 		// Only a new type of STOPAREA or ADDRESS changes the mode; any other keeps the old mode while the
 		// data below is still replaced.
 		switch(newData.getNewtype()) {      
-		case "STOPAREA": old.setMode(1); 
+		case "STOPAREA": old.setMode(POI.POIMode.STOPAREA); 
 	    	break;  
-		case "ADDRESS": old.setMode(2); 
+		case "ADDRESS": old.setMode(POI.POIMode.ADDRESS); 
 			break;
 		}
 				
@@ -177,23 +177,23 @@ public class RecentQueriesManager {
 			
 			switch(place.getMode()){
 			
-			case 1:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case POI.POIMode.STOPAREA:
+			case POI.POIMode.BIKES:
+			case POI.POIMode.PARKANDRIDE:
+			case POI.POIMode.PARKS:
+			case POI.POIMode.CARSHARING:
 				values.put("COL_POI_ID", place.getData().getId());
 				values.put("COL_POI_NAME", place.getData().getName());
 				values.put("COL_POI_CITY", place.getData().getCity());
 				values.put("COL_POI_TYPE", place.getMode());
 				break;
-			case 2:
+			case POI.POIMode.ADDRESS:
 				values.put("COL_POI_ID", place.getData().getPositionId());
 				values.put("COL_POI_NAME", place.getData().getName());
 				values.put("COL_POI_CITY", place.getData().getCity());
 				values.put("COL_POI_TYPE", place.getMode());
 				break;
-			case 8:
+			case POI.POIMode.EXT:
 				values.put("COL_POI_ID", place.getData().getPositionId());
 				values.put("COL_EXTTYPE", place.getData().getType());
 				values.put("COL_POI_NAME", place.getData().getName());
@@ -229,7 +229,7 @@ public class RecentQueriesManager {
 
 		
 		// Address rows are keyed by position id, every other mode by id.
-		if (place.getMode() == 2){
+		if (place.getMode() == POI.POIMode.ADDRESS){
 			cv.put("COL_POI_ID", place.getData().getPositionId());
 		}else{
 			cv.put("COL_POI_ID", place.getData().getId());
@@ -278,7 +278,7 @@ public class RecentQueriesManager {
 						String extType = c.getString(c.getColumnIndex("COL_EXTTYPE"));
 						
 						switch(mode) {      
-						    case 1: 
+						    case POI.POIMode.STOPAREA: 
 						    	StopArea sp = new StopArea();
 						    	sp.setId(id);
 						    	sp.setName(name);
@@ -287,7 +287,7 @@ public class RecentQueriesManager {
 						    	sp.setLat(lat);
 						    	setPlaceInQueriesList(c, mode, sp);
 						    	break;  
-						    case 2: 
+						    case POI.POIMode.ADDRESS: 
 						    	Place p = new Place();
 						    	// the id of an address holds "lat,lon"
 						    	String[] latlons = id.split(",");
@@ -301,7 +301,7 @@ public class RecentQueriesManager {
 									setPlaceInQueriesList(c, mode, p);
 						    	}
 						    	break;
-						    case 3:
+						    case POI.POIMode.BIKES:
 						    	BikeSharingStation bikeSharingStation = new BikeSharingStation();
 						    	bikeSharingStation.setId(id);
 						    	bikeSharingStation.setName(name);
@@ -310,7 +310,7 @@ public class RecentQueriesManager {
 						    	bikeSharingStation.setLat(lat);
 						    	setPlaceInQueriesList(c, mode, bikeSharingStation);
 						    	break;
-						    case 4:
+						    case POI.POIMode.PARKANDRIDE:
 						    	ParkAndRide parkAndRide = new ParkAndRide();
 						    	parkAndRide.setId(id);
 						    	parkAndRide.setName(name);
@@ -319,7 +319,7 @@ public class RecentQueriesManager {
 						    	parkAndRide.setLat(lat);
 						    	setPlaceInQueriesList(c, mode, parkAndRide);
 						    	break;
-						    case 5:
+						    case POI.POIMode.PARKS:
 						    	Park park = new Park();
 						    	park.setId(id);
 						    	park.setName(name);
@@ -328,7 +328,7 @@ public class RecentQueriesManager {
 						    	park.setLat(lat);
 						    	setPlaceInQueriesList(c, mode, park);
 						    	break;
-						    case 6:
+						    case POI.POIMode.CARSHARING:
 						    	CarSharingStation carSharingStation = new CarSharingStation();
 						    	carSharingStation.setId(id);
 						    	carSharingStation.setName(name);
@@ -338,7 +338,7 @@ public class RecentQueriesManager {
 						    	setPlaceInQueriesList(c, mode, carSharingStation);
 						    	break;
 						    	
-						    case 8: 
+						    case POI.POIMode.EXT: 
 						    	SearchPlace place = new SearchPlace();
 						    	place.setOriginExtId(id);
 						    	place.setName(name);

@@ -7,6 +7,7 @@ import com.is.android.Contents;
 import com.is.android.Parameters;
 import com.is.android.components.cache.CacheWebService;
 import com.is.android.enumeration.Modes;
+import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.model.StopArea;
 import com.is.android.model.StopAreaLight;
@@ -65,7 +66,7 @@ public class StopAreaManager {
 			ArrayList<StopArea> stopsfilter = removeSAWithoutLineId(stops);
 			Contents.get().getPOIManager().clearSearchStopArea();
 			ArrayList<Place> places = new ArrayList<Place>(stopsfilter);
-			Contents.get().getPOIManager().add(1, places);
+			Contents.get().getPOIManager().add(POI.POIMode.STOPAREA, places);
 
 			stopsArea = stopsfilter;
 		}

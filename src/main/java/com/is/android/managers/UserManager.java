@@ -29,7 +29,7 @@ public class UserManager {
     private User connectedUser;
     private Context c;
     private CommunityCodeRequest communityCodeRequest;
-    private int loyaltyPoints = -1;
+    private int loyaltyPoints = NOT_INITIALIZED;
 
     public UserManager(Context c) {
         this.c = c;

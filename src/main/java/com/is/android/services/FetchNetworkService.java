@@ -20,6 +20,7 @@ import com.is.android.utils.Logger;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit.Callback;
@@ -265,8 +266,8 @@ public class FetchNetworkService extends IntentService {
             Contents.get().getInstantService().checkPlaces(oldPlaces, new Callback<CheckPlaces>() {
                 @Override
                 public void success(CheckPlaces places, Response response) {
-                    if (response.getStatus() == 200) {
-                        // The saved places are replaced only on a 200 response with a non-empty
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
+                        // The saved places are replaced only on an HTTP_OK response with a non-empty
                         // list; otherwise they are left untouched.
                         if (places != null && !places.getPlaces().isEmpty()) {
                             Contents.get().majPlacesSaved(getApplicationContext(), places.getPlaces());

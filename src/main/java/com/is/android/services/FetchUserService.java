@@ -9,6 +9,8 @@ import com.is.android.model.User;
 import com.is.android.model.user.UserLoyalty;
 import com.is.android.utils.Logger;
 
+import java.net.HttpURLConnection;
+
 import retrofit.RetrofitError;
 
 /**
@@ -36,12 +38,12 @@ public class FetchUserService extends IntentService {
             try {
                 User user = Contents.get().getUserService().me();
                 // The loyalty lookup has its own catch, so a failure here never blocks
-                // userConnected. A 404 means no points.
+                // userConnected. An HTTP_NOT_FOUND means no points.
                 try {
                     UserLoyalty loyalty = Contents.get().getUserService().getLoyaltyPoints(user.getEmail());
                     Contents.get().getUserManager().setLoyaltyPoints(loyalty);
                 } catch (RetrofitError e1) {
-                    if (e1.getResponse() != null && e1.getResponse().getStatus() == 404) {
+                    if (e1.getResponse() != null && e1.getResponse().getStatus() == HttpURLConnection.HTTP_NOT_FOUND) {
                         Contents.get().getUserManager().setLoyaltyPoints(UserLoyalty.noPoints());
                     } else
                         Logger.printWarning("Failed to fetch current user points " + e1.getMessage());

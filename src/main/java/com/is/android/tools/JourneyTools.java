@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.enumeration.Modes;
 import com.is.android.model.AirCheckStep;
 import com.is.android.model.AirFlightPath;
@@ -22,6 +23,7 @@ import com.is.android.model.Indication;
 import com.is.android.model.Journey;
 import com.is.android.model.Journeys;
 import com.is.android.model.Line;
+import com.is.android.model.POI;
 import com.is.android.model.PTStep;
 import com.is.android.model.Park;
 import com.is.android.model.ParkAndRide;
@@ -156,7 +158,7 @@ public class JourneyTools {
                     boolean isPark = parkSelected != null;
                     // Direction comes from the global trip parameters, not from the path. If
                     // neither end matches, a flight path adds nothing.
-                    if (Contents.get().getTripParameters().getTo().getMode() == 7) { // departure by air
+                    if (Contents.get().getTripParameters().getTo().getMode() == POI.POIMode.FLIGHT) { // departure by air
                         AirFlightPath path = p.getFlightpath();
                         if (parkSelected != null)
                             step1 = new AirCheckStep(path.getAircheck(), parkSelected, false,
@@ -193,7 +195,7 @@ public class JourneyTools {
                     } else {
                         // On arrival only a resume step is added, followed by the check step if
                         // not already checked in. No security or gate step is added.
-                        if (Contents.get().getTripParameters().getFrom().getMode() == 7) { // arrival by air
+                        if (Contents.get().getTripParameters().getFrom().getMode() == POI.POIMode.FLIGHT) { // arrival by air
 
                             AirFlightPath path = p.getFlightpath();
                             if (parkSelected != null)
@@ -298,7 +300,7 @@ public class JourneyTools {
                     /* AJOUT DES STATIONS JUSTE POUR LA MAJ DU LAYOUT EN V2 */
                     if (v2 && activeBikeSharingStationStep) {
                         // Counts station steps already added so that they alternate: the first
-                        // gets 1, the second 2, the third 1 again. Outside v2 step stays null and
+                        // gets START, the second END, the third START again. Outside v2 step stays null and
                         // the path is skipped; the station steps then come from the BikeStep
                         // wrapping below.
                         int bikeSharingStationCounts = 0;
@@ -308,7 +310,7 @@ public class JourneyTools {
                             }
                         }
                         step = new BikeSharingStationStep(p.getBikesharingstation(),
-                                bikeSharingStationCounts % 2 == 0 ? 1: 2);
+                                bikeSharingStationCounts % 2 == 0 ? BikeSharingStationStep.START: BikeSharingStationStep.END);
                     }
                     break;
                 default:
@@ -336,12 +338,12 @@ public class JourneyTools {
                     if (v2)
                         result.add(step);
                     else {
-                        // Outside v2 the bike step is framed by start (1) and end (2) station
+                        // Outside v2 the bike step is framed by start (START) and end (END) station
                         // steps. Those two get no hours or mode here.
                         BikeStep bikeStep = (BikeStep) step;
-                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoStart(), 1));
+                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoStart(), BikeSharingStationStep.START));
                         result.add(step);
-                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoEnd(), 2));
+                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoEnd(), BikeSharingStationStep.END));
                     }
                 } else
                     result.add(step);
@@ -498,11 +500,11 @@ public class JourneyTools {
 
             @Override
             public void success(Journeys journeys, Response response) {
-                // The trip is saved under 1 before the launch, and the road map is opened with the
-                // same 1.
-                Contents.get().saveLastTrip(1, tripParameter, journeys);
+                // The trip is saved under PUBLIC_TRANSPORT before the launch, and the road map is
+                // opened with the same PUBLIC_TRANSPORT.
+                Contents.get().saveLastTrip(JourneyType.PUBLIC_TRANSPORT, tripParameter, journeys);
 
-                RoadMapV2NavigHelper.launchActivity(context, 1);
+                RoadMapV2NavigHelper.launchActivity(context, JourneyType.PUBLIC_TRANSPORT);
             }
 
             @Override

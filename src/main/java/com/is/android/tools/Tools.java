@@ -213,7 +213,7 @@ public class Tools {
         float density = -1;
 
         if (context != null) {
-            pref = context.getSharedPreferences(UI_PREFERENCES, 0);
+            pref = context.getSharedPreferences(UI_PREFERENCES, Context.MODE_PRIVATE);
             density = pref.getFloat("DENSITY", -1);
         }
 
@@ -629,12 +629,12 @@ public class Tools {
         for (int i = 0; i < nbMax; i++) {
             SearchPlace p = places.get(i);
             if (p != null) {
-                // A result with an external id that is not typed "ADDRESS" becomes mode 8.
-                // Everything else becomes mode 2, the same mode as a plain address.
+                // A result with an external id that is not typed "ADDRESS" becomes mode EXT.
+                // Everything else becomes mode ADDRESS, the same mode as a plain address.
                 if (p.getExtId() != null && !p.getExtId().isEmpty() && (p.getType() == null || !p.getType().equals("ADDRESS")))
-                    result.add(new POI(-1, 8, p));
+                    result.add(new POI(-1, POI.POIMode.EXT, p));
                 else
-                    result.add(new POI(-1, 2, p));
+                    result.add(new POI(-1, POI.POIMode.ADDRESS, p));
             }
         }
 
@@ -756,15 +756,15 @@ public class Tools {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // 160 dpi is the baseline: at 480 dpi, 10 dp becomes 30 px.
-        return dp * (metrics.densityDpi / 160f);
+        // DENSITY_DEFAULT (160 dpi) is the baseline: at 480 dpi, 10 dp becomes 30 px.
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Inverse of convertDpToPixel: at 480 dpi, 30 px becomes 10 dp.
-        return px / (metrics.densityDpi / 160f);
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static boolean isPackageInstalled(String packagename, Context context) {
@@ -807,19 +807,19 @@ public class Tools {
 
         final String[] sections = c.getResources().getStringArray(R.array.sections_search);
 
-        // List order sets the display order: modes 3, 4, 1, 2, then 5 to 10. Modes 3 and 4 do not
-        // take their titles from the array slot that matches their number. The array needs at
-        // least 10 entries.
-        result.add(new PinnedHeader(3, sections[0]));
-        result.add(new PinnedHeader(4, sections[3]));
-        result.add(new PinnedHeader(1, sections[1]));
-        result.add(new PinnedHeader(2, sections[2]));
-        result.add(new PinnedHeader(5, sections[4]));
-        result.add(new PinnedHeader(6, sections[5]));
-        result.add(new PinnedHeader(7, sections[6]));
-        result.add(new PinnedHeader(8, sections[7]));
-        result.add(new PinnedHeader(9, sections[8]));
-        result.add(new PinnedHeader(10, sections[9]));
+        // List order sets the display order: modes HISTORY, FAVORITE, STOPAREA, ADDRESS, then BIKES
+        // to RIDESHARINGPARKS. HISTORY and FAVORITE do not take their titles from the array slot
+        // that matches their number. The array needs at least 10 entries.
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.HISTORY, sections[0]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.FAVORITE, sections[3]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.STOPAREA, sections[1]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.ADDRESS, sections[2]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.BIKES, sections[4]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.PARKANRIDE, sections[5]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.PARKS, sections[6]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.CARSHARING, sections[7]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.EXTERNAL, sections[8]));
+        result.add(new PinnedHeader(PinnedHeader.HeaderMode.RIDESHARINGPARKS, sections[9]));
 
         return result;
     }
@@ -942,11 +942,11 @@ public class Tools {
         // Every mode here uses the "PREFIX|value" format. An unlisted mode returns "" and so does
         // a null POI.
         switch (place.getMode()) {
-            case 1:
+            case POI.POIMode.STOPAREA:
                 s = "STOPAREA|" + place.getData().getId();
                 break;
-            case 2:
-            case 12:
+            case POI.POIMode.ADDRESS:
+            case POI.POIMode.MYPOSITION:
                 // For address modes, a null data object is logged and reported to Crashlytics, and
                 // the result stays "".
                 try {
@@ -959,30 +959,30 @@ public class Tools {
                     Crashlytics.log(String.valueOf(e));
                 }
                 break;
-            case 3:
+            case POI.POIMode.BIKES:
                 s = "BIKESHARINGSTATION|" + place.getData().getId();
                 break;
-            case 4:
+            case POI.POIMode.PARKANDRIDE:
                 s = "PARKANDRIDE|" + place.getData().getId();
                 break;
-            case 5:
+            case POI.POIMode.PARKS:
                 s = "PARK|" + place.getData().getId();
                 break;
-            case 6:
+            case POI.POIMode.CARSHARING:
                 s = "CARSHARINGSTATION|" + place.getData().getId();
                 break;
-            case 7:
-                // In mode 7 the data must be a Flight, because the flight id is read from it
+            case POI.POIMode.FLIGHT:
+                // In mode FLIGHT the data must be a Flight, because the flight id is read from it
                 // instead of getId().
                 s = "FLIGHT|" + ((Flight) place.getData()).getIdFlight();
                 break;
-            case 8:
+            case POI.POIMode.EXT:
                 s = "EXTERNALLOCATION|" + place.getData().getPositionId();
                 break;
-            case 9:
+            case POI.POIMode.RIDESHARINGPARK:
                 s = "RIDESHARINGPARK|" + place.getData().getId();
                 break;
-            case 10:
+            case POI.POIMode.EVENT:
                 s = "EVENT|" + place.getData().getId();
                 break;
             default:
@@ -1009,7 +1009,7 @@ public class Tools {
 
         p.setName(sb.toString());
 
-        return new POI(-1, 2, p);
+        return new POI(-1, POI.POIMode.ADDRESS, p);
     }
 
     public static Place getPlaceFromIntent(Intent intent) {
@@ -1039,7 +1039,7 @@ public class Tools {
 
             String[] latlons = null;
             switch (mode) {
-                case 1:
+                case POI.POIMode.STOPAREA:
                     // A stop area already loaded is preferred over one rebuilt from the extras.
                     data = Contents.get().getStopAreaManager().getStopArea(id);
                     if (data == null) {
@@ -1051,10 +1051,10 @@ public class Tools {
                         data.setCity(city);
                     }
                     break;
-                case 2:
-                case 12:
+                case POI.POIMode.ADDRESS:
+                case POI.POIMode.MYPOSITION:
                     data = new Place();
-                    // In modes 2 and 12 the id extra holds "lat,lon", which getIntentByPlace
+                    // In modes ADDRESS and MYPOSITION the id extra holds "lat,lon", which getIntentByPlace
                     // writes as the position id. The lat and lng extras are not used here.
                     latlons = id.split(",");
                     data.setLat(Double.parseDouble(latlons[0]));
@@ -1062,7 +1062,7 @@ public class Tools {
                     data.setName(name);
                     data.setCity(city);
                     break;
-                case 3:
+                case POI.POIMode.BIKES:
                     data = new BikeSharingStation();
                     data.setId(id);
                     data.setName(name);
@@ -1070,7 +1070,7 @@ public class Tools {
                     data.setLon(lon);
                     data.setCity(city);
                     break;
-                case 4:
+                case POI.POIMode.PARKANDRIDE:
                     data = new ParkAndRide();
                     data.setId(id);
                     data.setName(name);
@@ -1078,7 +1078,7 @@ public class Tools {
                     data.setLon(lon);
                     data.setCity(city);
                     break;
-                case 5:
+                case POI.POIMode.PARKS:
                     data = new Park();
                     data.setId(id);
                     data.setName(name);
@@ -1086,7 +1086,7 @@ public class Tools {
                     data.setLon(lon);
                     data.setCity(city);
                     break;
-                case 6:
+                case POI.POIMode.CARSHARING:
                     data = new CarSharingStation();
                     data.setId(id);
                     data.setName(name);
@@ -1094,26 +1094,26 @@ public class Tools {
                     data.setLon(lon);
                     data.setCity(city);
                     break;
-                case 7:
+                case POI.POIMode.FLIGHT:
                     Flight fd = new Gson().fromJson(dataJson, Flight.class);
                     data = fd;
                     fd.setIsFlight(true);
                     break;
-                case 8:
+                case POI.POIMode.EXT:
                     SearchPlace place = new SearchPlace();
                     data = place;
                     place.setName(name);
                     place.setRestrictedName(name);
                     place.setOriginExtId(id);
                     place.setType(type);
-                    // In mode 8 coordinates come from the "intent_poi_pos" extra, and the id extra
+                    // In mode EXT coordinates come from the "intent_poi_pos" extra, and the id extra
                     // becomes the origin external id.
                     latlons = pos.split(",");
                     place.setLat(Double.parseDouble(latlons[0]));
                     place.setLon(Double.parseDouble(latlons[1]));
                     place.setCity(city);
                     break;
-                case 9:
+                case POI.POIMode.RIDESHARINGPARK:
                     data = new RideSharingPark();
                     data.setId(id);
                     data.setName(name);
@@ -1121,7 +1121,7 @@ public class Tools {
                     data.setLon(lon);
                     data.setCity(city);
                     break;
-                case 10:
+                case POI.POIMode.EVENT:
                     data = new Event();
                     data.setId(id);
                     data.setName(name);
@@ -1138,13 +1138,13 @@ public class Tools {
         // The extra keys and the per-mode content must match what getPlaceFromIntent reads. Modes
         // not listed here add no extras.
         switch (poi.getMode()) {
-            case 1: // STOP AREA
-            case 3: // VELO
-            case 4: // PRids
-            case 5: // PARKINGS
-            case 6: // CAR SHARING
-            case 9: // COVOITURAGE
-            case 10: // EVENTS
+            case POI.POIMode.STOPAREA: // STOP AREA
+            case POI.POIMode.BIKES: // VELO
+            case POI.POIMode.PARKANDRIDE: // PRids
+            case POI.POIMode.PARKS: // PARKINGS
+            case POI.POIMode.CARSHARING: // CAR SHARING
+            case POI.POIMode.RIDESHARINGPARK: // COVOITURAGE
+            case POI.POIMode.EVENT: // EVENTS
                 msg.putExtra("intent_poi_id", poi.getData().getId());
                 msg.putExtra("intent_poi_name", poi.getData().getName());
                 msg.putExtra("intent_poi_city", poi.getData().getCity());
@@ -1152,8 +1152,8 @@ public class Tools {
                 msg.putExtra("intent_poi_lng", poi.getData().getLon());
                 msg.putExtra("intent_poi_mode", poi.getMode());
                 break;
-            case 2: // ADRESSE
-            case 12: // CURRENT LOCATION
+            case POI.POIMode.ADDRESS: // ADRESSE
+            case POI.POIMode.MYPOSITION: // CURRENT LOCATION
                 // For address modes the mode is still written when data is null, but the other
                 // extras are left out.
                 if (poi.getData() != null) {
@@ -1165,7 +1165,7 @@ public class Tools {
                 }
                 msg.putExtra("intent_poi_mode", poi.getMode());
                 break;
-            case 8: // WS
+            case POI.POIMode.EXT: // WS
                 msg.putExtra("intent_poi_id", poi.getData().getPositionId());
                 msg.putExtra("intent_poi_name", poi.getData().getName());
                 msg.putExtra("intent_poi_city", poi.getData().getCity());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Line;
 import com.is.android.model.Path;
 import com.is.android.model.SearchPlace;
@@ -224,8 +225,8 @@ public class ViewBuilder {
 
                 return flight;
             case TRAIN:
-                // When getNetwork returns 8, no train segment is built and null is returned.
-                if (Parameters.getNetwork(c) != 8) {
+                // When getNetwork returns STIVO, no train segment is built and null is returned.
+                if (Parameters.getNetwork(c) != NetworkIds.STIVO) {
                     ImageView train = new ImageView(c.getApplicationContext());
                     paramsTrain = new TableRow.LayoutParams(0, getHeightBar(c), percent);
                     paramsTrain.leftMargin = 2;

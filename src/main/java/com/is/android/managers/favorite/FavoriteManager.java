@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.is.android.Parameters;
 import com.is.android.components.database.FavoriteDatabase;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Favorite;
+import com.is.android.model.POI;
 import com.is.android.model.Place;
 
 import java.util.ArrayList;
@@ -38,10 +40,10 @@ public class FavoriteManager {
 
     private void updateList() {
         favorites = database.getFavorites();
-        // For network 19, the entry from Favorite.buttiniere() is added to the loaded list only,
+        // For network BOOGIBORDEAUX, the entry from Favorite.buttiniere() is added to the loaded list only,
         // never to the database. With 3 stored favorites it lands at index 1; with 0 it is
         // appended at index 0.
-        if (Parameters.getNetwork(context) == 19) {
+        if (Parameters.getNetwork(context) == NetworkIds.BOOGIBORDEAUX) {
             if (favorites.size() > 1) {
                 favorites.add(1, Favorite.buttiniere());
             } else {
@@ -83,12 +85,12 @@ public class FavoriteManager {
      * @param newData Place
      */
     private void updatePlace(Favorite old, Place newData) {
-        // The mode follows the place's new type (ADDRESS 2, STOPAREA 1, others unchanged),
+        // The mode follows the place's new type (ADDRESS, STOPAREA, others unchanged),
         // while the data fields take the new values and are always saved.
         switch(newData.getNewtype())
         {
-            case "ADDRESS" : old.setMode(2); break;
-            case "STOPAREA" : old.setMode(1); break;
+            case "ADDRESS" : old.setMode(POI.POIMode.ADDRESS); break;
+            case "STOPAREA" : old.setMode(POI.POIMode.STOPAREA); break;
         }
         old.getData().setType(newData.getNewtype());
         old.getData().setId(newData.getNewid());
