@@ -29,7 +29,7 @@ public class UserManager {
     private User connectedUser;
     private Context c;
     private CommunityCodeRequest communityCodeRequest;
-    private int loyaltyPoints = -1;
+    private int loyaltyPoints = NOT_INITIALIZED;
 
     public UserManager(Context c) {
         this.c = c;
@@ -180,8 +180,7 @@ public class UserManager {
             connectedUser = null;
         }
 
-        final SharedPreferences preferences = getLoyaltyPreferences();
-        preferences.edit().clear().apply();
+        getLoyaltyPreferences().edit().clear().apply();
         loyaltyPoints = NOT_INITIALIZED;
     }
 //**********************Loyalty ******************************************
@@ -190,8 +189,7 @@ public class UserManager {
 
     public void setLoyaltyPoints(UserLoyalty userLoyalty) {
         loyaltyPoints = userLoyalty.points;
-        final SharedPreferences preferences = getLoyaltyPreferences();
-        preferences.edit().putInt(LOYALTY_POINTS, userLoyalty.points).apply();
+        getLoyaltyPreferences().edit().putInt(LOYALTY_POINTS, userLoyalty.points).apply();
     }
 
     public int getLoyaltyPoints() {
@@ -212,7 +210,7 @@ public class UserManager {
     public void setCommunityCodeRequest(String communityId, String token) {
         communityCodeRequest = new CommunityCodeRequest(communityId, token);
 
-        final SharedPreferences preferences = getCommunityCodeRequest();
+        final SharedPreferences preferences = getCommunityCodePreferences();
         preferences.edit().putString("communityCodeRequest_id", communityId).apply();
         preferences.edit().putString("communityCodeRequest_token", token).apply();
     }
@@ -229,7 +227,7 @@ public class UserManager {
 
     public CommunityCodeRequest getCommunityCode() {
         if(communityCodeRequest == null) {
-            final SharedPreferences preferences = getCommunityCodeRequest();
+            final SharedPreferences preferences = getCommunityCodePreferences();
             String id = preferences.getString("communityCodeRequest_id", null);
             String token = preferences.getString("communityCodeRequest_token", null);
             if(token != null && id != null) {
@@ -239,7 +237,7 @@ public class UserManager {
         return communityCodeRequest;
     }
 
-    private SharedPreferences getCommunityCodeRequest() {
+    private SharedPreferences getCommunityCodePreferences() {
         return c.getSharedPreferences("communityCodeRequest", Context.MODE_PRIVATE);
     }
 

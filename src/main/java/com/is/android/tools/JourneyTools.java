@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.enumeration.Modes;
 import com.is.android.model.AirCheckStep;
 import com.is.android.model.AirFlightPath;
@@ -22,6 +23,7 @@ import com.is.android.model.Indication;
 import com.is.android.model.Journey;
 import com.is.android.model.Journeys;
 import com.is.android.model.Line;
+import com.is.android.model.POI;
 import com.is.android.model.PTStep;
 import com.is.android.model.Park;
 import com.is.android.model.ParkAndRide;
@@ -156,7 +158,7 @@ public class JourneyTools {
                     boolean isPark = parkSelected != null;
                     // Direction comes from the global trip parameters, not from the path. If
                     // neither end matches, a flight path adds nothing.
-                    if (Contents.get().getTripParameters().getTo().getMode() == 7) { // departure by air
+                    if (Contents.get().getTripParameters().getTo().getMode() == POI.POIMode.FLIGHT) { // departure by air
                         AirFlightPath path = p.getFlightpath();
                         if (parkSelected != null)
                             step1 = new AirCheckStep(path.getAircheck(), parkSelected, false,
@@ -193,7 +195,7 @@ public class JourneyTools {
                     } else {
                         // On arrival only a resume step is added, followed by the check step if
                         // not already checked in. No security or gate step is added.
-                        if (Contents.get().getTripParameters().getFrom().getMode() == 7) { // arrival by air
+                        if (Contents.get().getTripParameters().getFrom().getMode() == POI.POIMode.FLIGHT) { // arrival by air
 
                             AirFlightPath path = p.getFlightpath();
                             if (parkSelected != null)
@@ -298,7 +300,7 @@ public class JourneyTools {
                     /* AJOUT DES STATIONS JUSTE POUR LA MAJ DU LAYOUT EN V2 */
                     if (v2 && activeBikeSharingStationStep) {
                         // Counts station steps already added so that they alternate: the first
-                        // gets 1, the second 2, the third 1 again. Outside v2 step stays null and
+                        // gets START, the second END, the third START again. Outside v2 step stays null and
                         // the path is skipped; the station steps then come from the BikeStep
                         // wrapping below.
                         int bikeSharingStationCounts = 0;
@@ -308,7 +310,7 @@ public class JourneyTools {
                             }
                         }
                         step = new BikeSharingStationStep(p.getBikesharingstation(),
-                                (int) bikeSharingStationCounts % 2 == 0 ? 1: 2);
+                                bikeSharingStationCounts % 2 == 0 ? BikeSharingStationStep.START: BikeSharingStationStep.END);
                     }
                     break;
                 default:
@@ -336,12 +338,12 @@ public class JourneyTools {
                     if (v2)
                         result.add(step);
                     else {
-                        // Outside v2 the bike step is framed by start (1) and end (2) station
+                        // Outside v2 the bike step is framed by start (START) and end (END) station
                         // steps. Those two get no hours or mode here.
                         BikeStep bikeStep = (BikeStep) step;
-                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoStart(), 1));
+                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoStart(), BikeSharingStationStep.START));
                         result.add(step);
-                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoEnd(), 2));
+                        result.add(new BikeSharingStationStep(bikeStep.getBikeInfoEnd(), BikeSharingStationStep.END));
                     }
                 } else
                     result.add(step);
@@ -361,19 +363,18 @@ public class JourneyTools {
      * details are filled only when the journey has a selected park.
      */
     private static void stepAirPark(Context c, Park parkSelected, Path p, AirParkStep step) {
-        AirParkStep _as = step;
-        _as.setParkName(p.getStartstop().getName());
-        _as.setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
-        _as.setTotalPlaces(p.getParkingSpots() + " " + c.getResources().getString(R.string.places));
+        step.setParkName(p.getStartstop().getName());
+        step.setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
+        step.setTotalPlaces(p.getParkingSpots() + " " + c.getResources().getString(R.string.places));
         if (parkSelected != null) {
-            _as.setAvailability(parkSelected.getAvailability());
-            _as.setCapacity(parkSelected.getCapacity());
-            _as.setAvailableparks(parkSelected.getAvailableparks());
-            _as.setNearParks(parkSelected.getAlternatives());
-            _as.setPriceinfo(parkSelected.getPriceinfo());
-            _as.setGeneralinfo(parkSelected.getGeneralinfo());
-            _as.setTimetocheck(parkSelected.getTimetocheck());
-            _as.setTimetosecurity(parkSelected.getTimetosecurity());
+            step.setAvailability(parkSelected.getAvailability());
+            step.setCapacity(parkSelected.getCapacity());
+            step.setAvailableparks(parkSelected.getAvailableparks());
+            step.setNearParks(parkSelected.getAlternatives());
+            step.setPriceinfo(parkSelected.getPriceinfo());
+            step.setGeneralinfo(parkSelected.getGeneralinfo());
+            step.setTimetocheck(parkSelected.getTimetocheck());
+            step.setTimetosecurity(parkSelected.getTimetosecurity());
         }
     }
 
@@ -383,19 +384,19 @@ public class JourneyTools {
      */
     private static void setParkStep(Context c, Journey journey, Park parkSelected, Path p, ParkStep step) {
         if (p.getStartstop() != null) {
-            ((ParkStep) step).setParkName(p.getStartstop().getName());
+            step.setParkName(p.getStartstop().getName());
         }
 
 
-        ((ParkStep) step).setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
-        ((ParkStep) step).setTotalPlaces(p.getParkingSpots() + " " +
+        step.setTotalTime(FormatTools.getMinutes(p.getDuration()) + " min");
+        step.setTotalPlaces(p.getParkingSpots() + " " +
                 c.getResources().getString(R.string.places));
         if (parkSelected != null) {
-            ((ParkStep) step).setAvailability(parkSelected.getAvailability());
-            ((ParkStep) step).setCapacity(parkSelected.getCapacity());
-            ((ParkStep) step).setAvailableparks(parkSelected.getAvailableparks());
-            ((ParkStep) step).setNearParks(parkSelected.getAlternatives());
-            ((ParkStep) step).setPark(parkSelected);
+            step.setAvailability(parkSelected.getAvailability());
+            step.setCapacity(parkSelected.getCapacity());
+            step.setAvailableparks(parkSelected.getAvailableparks());
+            step.setNearParks(parkSelected.getAlternatives());
+            step.setPark(parkSelected);
         }
     }
 
@@ -404,30 +405,28 @@ public class JourneyTools {
      * and destination names when trip parameters exist.
      */
     private static void setPrivateBikeStep(Path p, PrivateBikeStep step) {
-        PrivateBikeStep _bs = (PrivateBikeStep) step;
-
         /* perso */
-        _bs.setFromStop(p.getStart());
-        _bs.setToStop(p.getEnd());
+        step.setFromStop(p.getStart());
+        step.setToStop(p.getEnd());
         TripParameter tp = Contents.get().getTripParameters();
         if (tp != null) {
-            _bs.getFromStop().setName(tp.getFrom().getData().getName());
-            _bs.getToStop().setName(tp.getTo().getData().getName());
+            step.getFromStop().setName(tp.getFrom().getData().getName());
+            step.getToStop().setName(tp.getTo().getData().getName());
         }
 
         ArrayList<Indication> pindication = (ArrayList<Indication>) p.getIndications();
         // The first instruction doubles as the headline and stays in the list, unlike a non-v2
         // walk.
         if (pindication != null && !pindication.isEmpty()) {
-            _bs.setFirstIndication(pindication.get(0).getInstruction());
-            _bs.setIndications(pindication);
+            step.setFirstIndication(pindication.get(0).getInstruction());
+            step.setIndications(pindication);
         }
         if (p.getRouteProjection() != null && !p.getRouteProjection().equals(""))
-            _bs.setRouteProjection(p.getRouteProjection());
+            step.setRouteProjection(p.getRouteProjection());
         if (p.getElevation() != null) {
-            _bs.setElevation(p.getElevation());
+            step.setElevation(p.getElevation());
         }
-        _bs.setDistance((int) p.getDistance());
+        step.setDistance((int) p.getDistance());
     }
 
     /**
@@ -435,21 +434,19 @@ public class JourneyTools {
      * journey gets the same start and end stations.
      */
     private static void setBikeStep(Journey journey, Path p, BikeStep step) {
-        BikeStep _bs = (BikeStep) step;
-
-        _bs.setBikeInfoStart(Journey.getBikeSharingStart(journey));
-        _bs.setBikeInfoEnd(Journey.getBikeSharingEnd(journey));
+        step.setBikeInfoStart(Journey.getBikeSharingStart(journey));
+        step.setBikeInfoEnd(Journey.getBikeSharingEnd(journey));
         ArrayList<Indication> indication = (ArrayList<Indication>) p.getIndications();
         if (indication != null && !indication.isEmpty()) {
-            _bs.setFirstIndication(indication.get(0).getInstruction());
-            _bs.setIndications(indication);
+            step.setFirstIndication(indication.get(0).getInstruction());
+            step.setIndications(indication);
         }
         if (p.getRouteProjection() != null && !p.getRouteProjection().equals(""))
-            _bs.setRouteProjection(p.getRouteProjection());
+            step.setRouteProjection(p.getRouteProjection());
         if (p.getElevation() != null) {
-            _bs.setElevation(p.getElevation());
+            step.setElevation(p.getElevation());
         }
-        _bs.setDistance((int) p.getDistance());
+        step.setDistance((int) p.getDistance());
     }
 
     /**
@@ -499,15 +496,15 @@ public class JourneyTools {
 
     private static Callback<Journeys> buildCallbackPt(final FragmentActivity context,
                                                       final TripParameter tripParameter) {
-        final Callback<Journeys> callback = new Callback<Journeys>() {
+        return new Callback<Journeys>() {
 
             @Override
             public void success(Journeys journeys, Response response) {
-                // The trip is saved under 1 before the launch, and the road map is opened with the
-                // same 1.
-                Contents.get().saveLastTrip(1, tripParameter, journeys);
+                // The trip is saved under PUBLIC_TRANSPORT before the launch, and the road map is
+                // opened with the same PUBLIC_TRANSPORT.
+                Contents.get().saveLastTrip(JourneyType.PUBLIC_TRANSPORT, tripParameter, journeys);
 
-                RoadMapV2NavigHelper.launchActivity(context, 1);
+                RoadMapV2NavigHelper.launchActivity(context, JourneyType.PUBLIC_TRANSPORT);
             }
 
             @Override
@@ -516,7 +513,6 @@ public class JourneyTools {
                 Tools.toast(context, error.getMessage());
             }
         };
-        return callback;
     }
 
     /**
@@ -541,15 +537,15 @@ public class JourneyTools {
                 case TRAMWAY:
                 case COACH:
                     step = new PTStep();
-                    ((PTStep) step).setMode(userJourneyStep.getMode());
-                    ((PTStep) step).setDeparture(userJourneyStep.getDeparture());
-                    ((PTStep) step).setArrival(userJourneyStep.getArrival());
-                    ((PTStep) step).setEncodedshape(userJourneyStep.getEncodedshape());
+                    step.setMode(userJourneyStep.getMode());
+                    step.setDeparture(userJourneyStep.getDeparture());
+                    step.setArrival(userJourneyStep.getArrival());
+                    step.setEncodedshape(userJourneyStep.getEncodedshape());
                     ((PTStep) step).setRouteProjection(userJourneyStep.getEncodedshape());
-                    ((PTStep) step).setFrom(userJourneyStep.getFrom());
-                    ((PTStep) step).setTo(userJourneyStep.getTo());
-                    ((PTStep) step).setDuration(userJourneyStep.getDuration());
-                    ((PTStep) step).setDistance(userJourneyStep.getDistance());
+                    step.setFrom(userJourneyStep.getFrom());
+                    step.setTo(userJourneyStep.getTo());
+                    step.setDuration(userJourneyStep.getDuration());
+                    step.setDistance(userJourneyStep.getDistance());
                     if (userJourneyStep.getVehicle() != null) {
                         ((PTStep) step).setLineId(userJourneyStep.getVehicle().lineid);
                     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.enumeration.Modes;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.model.Line;
 import com.is.android.model.Path;
 import com.is.android.model.SearchPlace;
@@ -36,8 +37,7 @@ public class ViewBuilder {
      */
     public static AlertDialog.Builder createEmptyDialog(Context context, int style) {
         ContextThemeWrapper ctw = new ContextThemeWrapper(context, style);
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        return builder;
+        return new AlertDialog.Builder(ctw);
     }
 
     public static ImageView getImgById (Context context, int id) {
@@ -225,8 +225,8 @@ public class ViewBuilder {
 
                 return flight;
             case TRAIN:
-                // When getNetwork returns 8, no train segment is built and null is returned.
-                if (Parameters.getNetwork(c) != 8) {
+                // When getNetwork returns STIVO, no train segment is built and null is returned.
+                if (Parameters.getNetwork(c) != NetworkIds.STIVO) {
                     ImageView train = new ImageView(c.getApplicationContext());
                     paramsTrain = new TableRow.LayoutParams(0, getHeightBar(c), percent);
                     paramsTrain.leftMargin = 2;
@@ -304,16 +304,16 @@ public class ViewBuilder {
         int lineTextColor = Color.parseColor("#" + l.getTextcoloururl());
 
         TableRow.LayoutParams params;
-        TextView t1;
+        TextView lineView;
 
-        t1 = new TextView(c.getApplicationContext());
+        lineView = new TextView(c.getApplicationContext());
         params = new TableRow.LayoutParams(0, getHeightBar(c),percent);
         params.leftMargin = 2;
-        t1.setLayoutParams(params);
-        t1.setWidth(0);
-        t1.setText(l.getSname());
-        t1.setGravity(Gravity.CENTER);
-        t1.setTextColor(lineTextColor);
+        lineView.setLayoutParams(params);
+        lineView.setWidth(0);
+        lineView.setText(l.getSname());
+        lineView.setGravity(Gravity.CENTER);
+        lineView.setTextColor(lineTextColor);
         boolean isTooBright = false;
 
         if (l != null) {
@@ -321,16 +321,16 @@ public class ViewBuilder {
         }
         if (isTooBright) {
             // A black shadow outlines the text when the line colour behind it is too bright.
-            t1.setShadowLayer(2f, 0f, 0f, Color.BLACK);
+            lineView.setShadowLayer(2f, 0f, 0f, Color.BLACK);
         }
         if (g != null) {
             g.setColor(lineColor);
-            t1.setBackgroundDrawable(g);
+            lineView.setBackgroundDrawable(g);
         } else {
-            t1.setBackgroundColor(lineColor);
+            lineView.setBackgroundColor(lineColor);
         }
 
-        return t1;
+        return lineView;
     }
 
     public static TextView buildTextViewFromPath(Context c, Path path, float percent) {

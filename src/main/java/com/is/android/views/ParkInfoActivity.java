@@ -25,6 +25,7 @@ import com.is.android.R;
 import com.is.android.components.callbacks.MapViewCreatedListener;
 import com.is.android.components.overlay.StopAreaOverlay;
 import com.is.android.components.view.LineIconView;
+import com.is.android.enumeration.JourneyType;
 import com.is.android.enumeration.Modes;
 import com.google.gson.Gson;
 import com.is.android.model.GenericParagraph;
@@ -70,7 +71,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
     private ImageView img;
     private RelativeLayout container;
     private StopAreaOverlay overlayStops;
-    private MarkerOptions m;
+    private MarkerOptions parkMarker;
     private ArrayList<LatLng> allPoints;
 
     private int mParallaxImageHeight;
@@ -99,7 +100,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
         // src has to be assigned before this call, because fillInfoPark reads the general and
         // price info from src rather than from its argument.
         fillInfoPark(src);
-        // onMapCreated later relies on m, allPoints and overlayStops, which are built here.
+        // onMapCreated later relies on parkMarker, allPoints and overlayStops, which are built here.
         buildMap();
     }
 
@@ -122,7 +123,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
     private void buildMap() {
         allPoints = new ArrayList<>();
         if (src instanceof ParkAndRide) {
-            m = MapTools.getMarkerItemFromPark(this, src, R.drawable.ic_pr_roadmap);
+            parkMarker = MapTools.getMarkerItemFromPark(this, src, R.drawable.ic_pr_roadmap);
 
             // Stop areas are looked up by id in the stop area manager, so the overlay and bounds
             // use the manager's entries.
@@ -133,14 +134,14 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
 
             // The park is added after its stop areas, so the bounds cover the park and every stop
             // area.
-            allPoints.add(m.getPosition());
+            allPoints.add(parkMarker.getPosition());
 
             // Park-and-ride opens at zoom 14 to fit the stop areas. A plain park opens at 15
             // around its single point.
             mMapFragment = MapGeneric.newInstance(this, false, MapTools.getBounds(allPoints), 14);
         } else {
-            m = MapTools.getMarkerItemFromPark(this, src, getParkIconColor(src));
-            allPoints.add(m.getPosition());
+            parkMarker = MapTools.getMarkerItemFromPark(this, src, getParkIconColor(src));
+            allPoints.add(parkMarker.getPosition());
             mMapFragment = MapGeneric.newInstance(this, false, MapTools.getBounds(allPoints), 15);
         }
 
@@ -369,9 +370,9 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
 
     private void createRideSharingAd() {
         Intent intent = new Intent(this, CreateAdStepperActivity.class);
-        // The park becomes the destination with mode 9, the same code goToPark uses for
-        // ride-sharing parks.
-        POI dest = new POI(-1, 9, src);
+        // The park becomes the destination with mode RIDESHARINGPARK, the same code goToPark uses
+        // for ride-sharing parks.
+        POI dest = new POI(-1, POI.POIMode.RIDESHARINGPARK, src);
         intent.putExtra("EXTRA_TO", dest);
         startActivity(intent);
     }
@@ -381,10 +382,10 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
      */
     private void listRideSharingAds() {
         TripParameter trip = new TripParameter();
-        trip.setFrom(new POI(-1, 2, Contents.get().getCurrentPlace()));
-        trip.setTo(new POI(-1, 9, src));
+        trip.setFrom(new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace()));
+        trip.setTo(new POI(-1, POI.POIMode.RIDESHARINGPARK, src));
         trip.setDepartureTime(new Date());
-        ApiJourneyHelper.getJourney(this, 11, trip, new retrofit.Callback<Journeys>() {
+        ApiJourneyHelper.getJourney(this, JourneyType.RIDESHARING_AD, trip, new retrofit.Callback<Journeys>() {
             @Override
             public void success(Journeys journeys, retrofit.client.Response response) {
                 startActivity(new Intent(ParkInfoActivity.this, AdResultsView.class)
@@ -406,16 +407,16 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
         TripParameter parameters = new TripParameter();
         int mode;
         if (src instanceof RideSharingPark)
-            mode = 9;
+            mode = POI.POIMode.RIDESHARINGPARK;
         else if (src instanceof ParkAndRide)
-            mode = 4;
+            mode = POI.POIMode.PARKANDRIDE;
         else
-            mode = 5;
+            mode = POI.POIMode.PARKS;
 
 
-        // The origin uses mode 2. The destination uses 9 for ride-sharing, 4 for park-and-ride and
-        // 5 for other parks.
-        POI currentPosition = new POI(-1, 2, Contents.get().getCurrentPlace());
+        // The origin uses mode ADDRESS. The destination uses RIDESHARINGPARK for ride-sharing,
+        // PARKANDRIDE for park-and-ride and PARKS for other parks.
+        POI currentPosition = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
         parameters.setFrom(currentPosition);
 
         POI dest = new POI(-1, mode, src);
@@ -454,7 +455,7 @@ public class ParkInfoActivity extends BaseActivity implements MapViewCreatedList
     public void onMapCreated(GoogleMap googleMap) {
         container.setVisibility(View.VISIBLE);
         if (mMapFragment.getMapView() != null) {
-            Marker marker = mMapFragment.getMapView().addMarker(m);
+            Marker marker = mMapFragment.getMapView().addMarker(parkMarker);
             if (src instanceof ParkAndRide) {
                 if (overlayStops != null && overlayStops.size() > 0) {
                     MapTools.addMarker(overlayStops, mMapFragment.getMapView());

@@ -161,9 +161,8 @@ public class Request implements Parcelable {
             return "";
         }
         Date date = DateTools.parseISO8601Date(departuredatetime);
-        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
-        String outputString = inputFormat.format(date);
-        return outputString;
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+        return hourFormat.format(date);
     }
 
     public boolean isAccepted(){

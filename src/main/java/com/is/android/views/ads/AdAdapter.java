@@ -19,6 +19,7 @@ import com.is.android.R;
 import com.is.android.components.adapter.generic.UpdatableAdapter;
 import com.is.android.components.view.transformation.CircleTransformation;
 import com.is.android.enumeration.JsonMapper;
+import com.is.android.enumeration.NetworkIds;
 import com.is.android.enumeration.RideSharingType;
 import com.is.android.model.PaymentMode;
 import com.is.android.model.User;
@@ -80,12 +81,12 @@ public class AdAdapter extends UpdatableAdapter<RideSharingAd> {
 				.getName());
 
 		if (ad.getStep() != null) {
-			((LinearLayout) convertView.findViewById(R.id.step_layout))
+			convertView.findViewById(R.id.step_layout)
 					.setVisibility(View.VISIBLE);
 			((TextView) convertView.findViewById(R.id.step)).setText(ad
 					.getStep().getAddressString());
 		} else {
-			((LinearLayout) convertView.findViewById(R.id.step_layout))
+			convertView.findViewById(R.id.step_layout)
 					.setVisibility(View.GONE);
 		}
 		tripDates(convertView, ad);
@@ -260,8 +261,8 @@ public class AdAdapter extends UpdatableAdapter<RideSharingAd> {
 			// label instead of a price. Non-driver ads show neither.
 			if (ad.getPrice() != 0
 					&& !Contents.get().getNetwork().isRideSharingFree()) {
-				final TextView addrTelDom = (TextView) convertView.findViewById(R.id.info_price);
-				addrTelDom.setText(Tools.getPrice(ad.getCurrency(), ad.getPrice()));
+				final TextView priceText = (TextView) convertView.findViewById(R.id.info_price);
+				priceText.setText(Tools.getPrice(ad.getCurrency(), ad.getPrice()));
 			} else {
 				priveView.setVisibility(View.GONE);
 				freeRideView.setVisibility(View.VISIBLE);
@@ -445,9 +446,9 @@ public class AdAdapter extends UpdatableAdapter<RideSharingAd> {
 
 	private void CommunityUser(View view, final RideSharingAd ad) {
 		final LinearLayout communityContainer = (LinearLayout) view.findViewById(R.id.ad_details_community);
-		// The community lookup runs only when the network id from Parameters equals 24. Every
-		// other network hides the block.
-		if (24 == Parameters.getNetwork(getContext())) {
+		// The community lookup runs only when the network id from Parameters equals
+		// BOOGIENTERPRISE. Every other network hides the block.
+		if (NetworkIds.BOOGIENTERPRISE == Parameters.getNetwork(getContext())) {
 
 			if (!TextUtils.isEmpty(ad.getCommunityid())) {
 				// The callback runs after the row has been returned. It updates the container

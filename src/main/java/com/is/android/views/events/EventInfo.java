@@ -31,6 +31,7 @@ import com.is.android.tools.DateTools;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Logger;
+import com.is.android.views.MainInstantSystem;
 import com.is.android.views.ads.create.CreateAdStepperActivity;
 import com.is.android.views.generic.BaseActivity;
 import com.is.android.views.map.MapGeneric;
@@ -56,7 +57,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 	private LinearLayout containerInfos;
 	private StopAreaOverlay overlayStops;
 	private ArrayList<LatLng> allPoints;
-	private MarkerOptions m;
+	private MarkerOptions eventMarker;
 	private MapGeneric mMapFragment;
 	private ScrollView scrollView;
 	private int mParallaxImageHeight;
@@ -105,7 +106,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 
 		// The marker is built before the fragment is added, because onMapCreated adds this same
 		// marker later.
-		m = new MarkerOptions().position(srcEvent.getPosition()).title(srcEvent.getName()).snippet(srcEvent.getPlace()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_calendar));
+		eventMarker = new MarkerOptions().position(srcEvent.getPosition()).title(srcEvent.getName()).snippet(srcEvent.getPlace()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_calendar));
 		
 		allPoints.add(srcEvent.getPosition());
 		
@@ -234,7 +235,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 	private void createRideSharingAd() {
 		Intent intent = new Intent(this, CreateAdStepperActivity.class);
 		// The event itself becomes the ad's destination.
-		POI dest=new POI(-1, 10, srcEvent);
+		POI dest=new POI(-1, POI.POIMode.EVENT, srcEvent);
 		intent.putExtra("EXTRA_TO", dest);
 		startActivity(intent);
 	}
@@ -244,9 +245,9 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 		//créé le trip et renvoi le résultat
 		TripParameter parameters = new TripParameter();
 		// The trip runs from the user's current place to the event.
-		POI currentPosition = new POI(-1, 2, Contents.get().getCurrentPlace());
+		POI currentPosition = new POI(-1, POI.POIMode.ADDRESS, Contents.get().getCurrentPlace());
 		parameters.setFrom(currentPosition);
-		POI dest=new POI(-1, 10, srcEvent);
+		POI dest=new POI(-1, POI.POIMode.EVENT, srcEvent);
 		parameters.setTo(dest);
 		parameters.setType(TripParameter.TripType.TRIP);
 		String authorizedMode = "";
@@ -265,9 +266,9 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 		parameters.setAuthorizedPublicTransitModes(authorizedMode);
 		Contents.get().clearTripParameters();
 		Contents.get().setTripParameters(parameters);
-		// Trip parameters are handed over through Contents; the result carries only code 990 and
-		// no data.
-		setResult(990, null);
+		// Trip parameters are handed over through Contents; the result carries only code
+		// SHOW_HOME_RESULT_CODE and no data.
+		setResult(MainInstantSystem.SHOW_HOME_RESULT_CODE, null);
 		finish();
 	}
 
@@ -277,7 +278,7 @@ public class EventInfo extends BaseActivity implements MapViewCreatedListener {
 		// The map view may still be null. The marker and the move to zoom 14 happen only when it
 		// exists.
 		if (mMapFragment.getMapView() != null) {
-			mMapFragment.getMapView().addMarker(m);
+			mMapFragment.getMapView().addMarker(eventMarker);
 			mMapFragment.goToLatLngPosition(srcEvent.getPosition(), 14);
 		}
 	}

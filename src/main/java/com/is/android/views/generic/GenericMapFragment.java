@@ -220,10 +220,10 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
     }
 
     @RequiresPermission(anyOf = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-    private void enableMyLocationEnabled(boolean b) {
+    private void enableMyLocationEnabled(boolean enabled) {
         // The layer also depends on Contents.inBounds(). Before onMapReady this call does nothing.
         if (googleMap != null && Contents.get().inBounds() && checkLocationPermission()) {
-            googleMap.setMyLocationEnabled(b);
+            googleMap.setMyLocationEnabled(enabled);
         }
     }
 
@@ -234,8 +234,7 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
     }
 
     public LatLng getLatLng(Location pLocation) {
-        LatLng lat = new LatLng(pLocation.getLatitude(), pLocation.getLongitude());
-        return lat;
+        return new LatLng(pLocation.getLatitude(), pLocation.getLongitude());
     }
 
     public void goToLocation(Location pLocation, int zoomLevel) {
@@ -270,7 +269,7 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
     /**
      * Unlike goToLatLngPosition, this jumps without animation and tilts the camera 25 degrees.
      */
-    public void goToLatLngPosition2(LatLng position, int zoomLevel) {
+    public void goToLatLngPositionTilted(LatLng position, int zoomLevel) {
         if (googleMap != null) {
             CameraUpdate cp = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                     .target(position).zoom(zoomLevel).bearing(0).tilt(25).build());

@@ -7,6 +7,7 @@ import com.is.android.Contents;
 import com.is.android.components.adapter.generic.UpdatableAdapter;
 import com.is.android.model.Favorite;
 import com.is.android.model.POI;
+import com.is.android.model.POI.POIMode;
 import com.is.android.model.PinnedHeader;
 import com.is.android.model.Place;
 import com.is.android.model.Places;
@@ -54,17 +55,17 @@ public class SearchListFilter extends Filter {
     /**
      * Constructor
      *
-     * @param ba
+     * @param adapter
      *            Adapter for updating result list
      * @param c
      *            Context used to build the sections
      * @param listVo
      *            List of all POIs
      */
-    public SearchListFilter(final UpdatableAdapter<POI> ba, final Context c, final ArrayList<POI> listVo) {
+    public SearchListFilter(final UpdatableAdapter<POI> adapter, final Context c, final ArrayList<POI> listVo) {
         src = listVo;
         this.c = c;
-        adapter = ba;
+        this.adapter = adapter;
     }
 
     /**
@@ -80,21 +81,21 @@ public class SearchListFilter extends Filter {
         if ((constraint != null && constraint.length() > NB_MIN_CHAR) && src != null && src.size() > 0) {
             // Names pass through StringTools.normalize but the constraint is compared as given. A
             // place found in several sources appears once per source.
-            String nameToFilter3;
+            String normalizedName;
             String nameToFilter;
 
             for (POI g : src) {
                 Place p = g.getData();
-                nameToFilter3 = StringTools.normalize(p.getName());
-                if (nameToFilter3.contains(constraint)) {
+                normalizedName = StringTools.normalize(p.getName());
+                if (normalizedName.contains(constraint)) {
                     result.add(g);
                 }
             }
 
             for (POI g : Contents.get().getRecentQueriesManager().getRecentQueries()) {
                 Place p = g.getData();
-                nameToFilter3 = StringTools.normalize(p.getName());
-                if (nameToFilter3.contains(constraint)) {
+                normalizedName = StringTools.normalize(p.getName());
+                if (normalizedName.contains(constraint)) {
                     result.add(g);
                 }
             }
@@ -135,7 +136,7 @@ public class SearchListFilter extends Filter {
             ArrayList<POI> sp;
             switch (section.getMode()) {
                 case POI:
-                    sp = filterTypePOI(values, 1);
+                    sp = filterTypePOI(values, POIMode.STOPAREA);
                     if (sp != null && !sp.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(sp);
@@ -143,9 +144,9 @@ public class SearchListFilter extends Filter {
                     break;
 
                 case ADDRESS:
-                    // Addresses cover modes 2 and 8. Each type group skips history entries, which
+                    // Addresses cover modes ADDRESS and EXT. Each type group skips history entries, which
                     // appear only under HISTORY.
-                    ArrayList<POI> addresses = filterTypePOI(values, 2, 8);
+                    ArrayList<POI> addresses = filterTypePOI(values, POIMode.ADDRESS, POIMode.EXT);
                     if (addresses != null && !addresses.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(addresses);
@@ -168,28 +169,28 @@ public class SearchListFilter extends Filter {
                     }
                     break;
                 case BIKES:
-                    ArrayList<POI> bikes = filterTypePOI(values, 3);
+                    ArrayList<POI> bikes = filterTypePOI(values, POIMode.BIKES);
                     if (bikes != null && !bikes.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(bikes);
                     }
                     break;
                 case BIKE_PARKS:
-                    ArrayList<POI> parks = filterTypePOI(values, 4);
+                    ArrayList<POI> parks = filterTypePOI(values, POIMode.PARKANDRIDE);
                     if (parks != null && !parks.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(parks);
                     }
                     break;
                 case CAR_PARKS:
-                    ArrayList<POI> parks2 = filterTypePOI(values, 5);
-                    if (parks2 != null && !parks2.isEmpty()) {
+                    ArrayList<POI> carParks = filterTypePOI(values, POIMode.PARKS);
+                    if (carParks != null && !carParks.isEmpty()) {
                         result.add(createFakePOIHeader(section));
-                        result.addAll(parks2);
+                        result.addAll(carParks);
                     }
                     break;
                 case CARS:
-                    ArrayList<POI> cars = filterTypePOI(values, 6);
+                    ArrayList<POI> cars = filterTypePOI(values, POIMode.CARSHARING);
                     if (cars != null && !cars.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(cars);
@@ -202,7 +203,7 @@ public class SearchListFilter extends Filter {
                 case GPS_NOT_REALTIME:
                     break;
                 case PARK_AND_RIDE:
-                    ArrayList<POI> parkandRides = filterTypePOI(values, 9);
+                    ArrayList<POI> parkandRides = filterTypePOI(values, POIMode.RIDESHARINGPARK);
                     if (parkandRides != null && !parkandRides.isEmpty()) {
                         result.add(createFakePOIHeader(section));
                         result.addAll(parkandRides);
@@ -216,8 +217,7 @@ public class SearchListFilter extends Filter {
     }
 
     private POI createFakePOIHeader(PinnedHeader section) {
-        POI p = new POI(section.getSection());
-        return p;
+        return new POI(section.getSection());
     }
 
     private ArrayList<POI> filterHistory(ArrayList<POI> values) {
@@ -236,7 +236,7 @@ public class SearchListFilter extends Filter {
         final ArrayList<POI> result = new ArrayList<>();
         for (POI sp : values) {
             if (sp instanceof Favorite) {
-                result.add((Favorite) sp);
+                result.add(sp);
             }
         }
         return result;
@@ -251,7 +251,7 @@ public class SearchListFilter extends Filter {
         for (POI sp : values) {
             for (int mode : modes) {
                 if (sp.getMode() == mode && !sp.isHistory()) {
-                    result.add((POI) sp);
+                    result.add(sp);
                 }
             }
         }

@@ -77,7 +77,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 			Bundle savedInstanceState) {
 
 		if (getArguments() != null && getArguments().get("intent_ad") != null) {
-			ad = (RideSharingAd) getArguments().getParcelable("intent_ad");
+			ad = getArguments().getParcelable("intent_ad");
 		}
 		rootView = inflater.inflate(R.layout.create_ad_schedule_fragment,
 				container, false);
@@ -86,9 +86,9 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 
 		schedulesRoundTrip = (LinearLayout) rootView
 				.findViewById(R.id.calendarTableRoundTrip);
-		((View) schedulesRoundTrip.findViewById(R.id.roundtrip))
+		schedulesRoundTrip.findViewById(R.id.roundtrip)
 				.setVisibility(View.VISIBLE);
-		((View) schedulesRoundTrip.findViewById(R.id.oneway))
+		schedulesRoundTrip.findViewById(R.id.oneway)
 				.setVisibility(View.GONE);
 		schedulesRoundTrip.findViewById(R.id.dateTextRoundTripStart)
 				.setOnClickListener(new View.OnClickListener() {
@@ -112,9 +112,9 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 
 		schedulesOneWay = (LinearLayout) rootView
 				.findViewById(R.id.calendarTableOneWay);
-		((View) schedulesOneWay.findViewById(R.id.roundtrip))
+		schedulesOneWay.findViewById(R.id.roundtrip)
 				.setVisibility(View.GONE);
-		((View) schedulesOneWay.findViewById(R.id.oneway))
+		schedulesOneWay.findViewById(R.id.oneway)
 				.setVisibility(View.VISIBLE);
 		schedulesOneWay.findViewById(R.id.dateTextOneWay)
 				.setOnClickListener(new View.OnClickListener() {
@@ -137,13 +137,13 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup group, int i) {
-						if (i == R.id.radioRoundTrip) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == R.id.radioRoundTrip) {
 							tripType = "ROUNDTRIP";
 							schedulesRegular.setVisibility(View.GONE);
 							schedulesOneWay.setVisibility(View.GONE);
 							schedulesRoundTrip.setVisibility(View.VISIBLE);
-						} else if (i == R.id.radioOnlyOne) {
+						} else if (checkedId == R.id.radioOnlyOne) {
 							tripType = "ONEWAY";
 							schedulesOneWay.setVisibility(View.VISIBLE);
 							schedulesRoundTrip.setVisibility(View.GONE);
@@ -171,10 +171,10 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 			schedulesRegular.setVisibility(View.GONE);
 
 			Calendar c = new GregorianCalendar();
-			Date d1 = c.getTime();
-			setDateTime(d1, R.id.dateTextOneWay, false);
-			setDateTime(d1, R.id.dateTextRoundTripStart, false);
-			setDateTime(d1, R.id.dateTextRoundTripReturn, false);
+			Date now = c.getTime();
+			setDateTime(now, R.id.dateTextOneWay, false);
+			setDateTime(now, R.id.dateTextRoundTripStart, false);
+			setDateTime(now, R.id.dateTextRoundTripReturn, false);
 		} else {
 			// The displayed date fields depend on the trip type
 			tripType = ad.getTriptype();
@@ -218,7 +218,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 			POI toExtra = ((CreateAdStepperActivity) getActivity()).getToExtra();
 			if(toExtra != null){
 				switch(toExtra.getMode()){
-					case 10:
+					case POI.POIMode.EVENT:
 						radioGroup.check(R.id.radioOnlyOne);
 						Event event = (Event) toExtra.getData();
 						Date d = DateTools.getDate(event.getStartdate(), "yyyy-MM-dd HH:mm:ss");
@@ -386,14 +386,14 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 		return ok;
 	}
 
-	private boolean validDate(String departureDateMin) {
+	private boolean validDate(String date) {
 		boolean isValid = false;
-		if (departureDateMin != null) {
+		if (date != null) {
 			// A full timestamp is required; a date-only string or an empty string fails and shows
 			// the hour error toast.
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				format.parse(departureDateMin);
+				format.parse(date);
 				isValid = true;
 			} catch(ParseException pe) {
 				Tools.toast(getActivity(), getString(R.string.ad_creation_hour_error));
@@ -408,9 +408,7 @@ public class CreateAdSchedulesStepFragment extends StepperFragment {
 		long t = dateTime.getTime();
 		// minutes is widened to long before multiplying, so large values do not overflow int; 30
 		// minutes adds 1,800,000 ms.
-		Date afterAddingMins = new Date(t + (minutes * ONE_MINUTE_IN_MILLIS));
-
-		return afterAddingMins;
+		return new Date(t + (minutes * ONE_MINUTE_IN_MILLIS));
 	}
 
 	public void buildSchedules() {

@@ -171,8 +171,7 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
         mapTitles = new ArrayList<Pair<Integer,String>>();
 
         for (int i = 0; i <  TITLES.length; i++) {
-            Pair<Integer,String> tmp = new Pair<Integer,String>(i,TITLES[i]);
-            mapTitles.add(tmp);
+            mapTitles.add(new Pair<Integer,String>(i,TITLES[i]));
         }
 
         // Index 2 is removed before index 1. The other order would shift the map entry to index 1
@@ -221,11 +220,11 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
 
             getmToolbarView().addView(logo);
         } else {
-            setTitle(setLineDisplay());
+            setTitle(getLineDisplay());
         }
     }
 
-    private String setLineDisplay() {
+    private String getLineDisplay() {
         if (line == null)
             return null;
         return line.getLname();
@@ -258,7 +257,7 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean noError = true;
+        boolean handled = true;
 
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -268,9 +267,9 @@ public class LineDetailTabActivity extends ViewPagerTabActivity {
             managePlan();
 
         } else {
-            noError = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return noError;
+        return handled;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.is.android.views.user.profile;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -42,8 +43,8 @@ public class UserPreferencesView extends RelativeLayout {
 
         int primary = Contents.get().getNetwork().getFirstColor();
 
-        TextView tt = (TextView)findViewById(R.id.title_preferences);
-        tt.setTextColor(primary);
+        TextView title = (TextView)findViewById(R.id.title_preferences);
+        title.setTextColor(primary);
 
         prefSmokeUser = (Spinner)findViewById(R.id.prefSmokeUser);
         smokeIcon = (ImageView) findViewById(R.id.ic_smoke);
@@ -74,7 +75,7 @@ public class UserPreferencesView extends RelativeLayout {
         // Display only: the spinner can't be changed here
         prefSmokeUser.setEnabled(false);
         prefSmokeUser.setClickable(false);
-        prefSmokeUser.setBackgroundColor(0xFFFFFFFF);
+        prefSmokeUser.setBackgroundColor(Color.WHITE);
 
     }
 }

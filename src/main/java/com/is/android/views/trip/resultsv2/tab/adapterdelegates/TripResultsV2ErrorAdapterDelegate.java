@@ -15,19 +15,19 @@ import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 import java.util.List;
 
 /**
- * Shows the item's error message in a single text row for items of type 7.
+ * Shows the item's error message in a single text row for items of type TYPE_ERROR.
  */
 public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<TripResultV2AdapterItem>> {
 
     private LayoutInflater inflater;
 
     static class TripResultsV2ErrorHolder extends RecyclerView.ViewHolder {
-        public TextView textSectionName;
+        public TextView textError;
 
         public TripResultsV2ErrorHolder(View itemView) {
             super(itemView);
-            // Whatever the field name says, this is the text_error view that receives the message.
-            textSectionName = (TextView) itemView.findViewById(R.id.text_error);
+            // This is the text_error view that receives the message.
+            textError = (TextView) itemView.findViewById(R.id.text_error);
         }
     }
 
@@ -38,7 +38,7 @@ public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<T
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         int type = items.get(position).getTripResultV2AdapterItemType();
-        return type == 7;
+        return type == TripResultV2AdapterItem.TYPE_ERROR;
     }
 
     @NonNull
@@ -53,6 +53,6 @@ public class TripResultsV2ErrorAdapterDelegate implements AdapterDelegate<List<T
         TripResultV2AdapterItem item = items.get(position);
 
         // Set on every bind so a recycled holder never shows a previous row's message.
-        viewHolder.textSectionName.setText(item.getErrorMsg());
+        viewHolder.textError.setText(item.getErrorMsg());
     }
 }

@@ -141,12 +141,11 @@ public class TripSearchOptionsEvictLayout extends LinearLayout implements ITripS
     }
 
     private static boolean isKitKatCompatible() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public ViewGroup getScreenRootView() {
         // Takes child 0 of android.R.id.content, which is the activity's own content view.
-        ViewGroup viewGroup =  (ViewGroup)((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0);
-        return viewGroup;
+        return (ViewGroup)((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0);
     }
 }
