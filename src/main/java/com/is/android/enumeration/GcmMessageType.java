@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.StringRes;
 
 import com.is.android.R;
+import com.is.android.components.menu.Section;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.userjourneys.waitingroom.WaitingRoomActivity;
 
@@ -16,23 +17,23 @@ import java.util.Map;
  */
 public enum GcmMessageType {
 
-    NEWREQUEST("NEWREQUEST", R.string.newrequest, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
+    NEWREQUEST("NEWREQUEST", R.string.newrequest, WaitingRoomActivity.class, Section.USERJOURNEYS),
     /**
      * The notification id here is a plurals resource, so getMessageNotificationId does not always
      * return a string id.
      */
-    NEWREQUESTS("NEWREQUESTS", R.string.newrequests, R.plurals.newrequests_notification, MainInstantSystem.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    USERACCEPTED("USERACCEPTED", R.string.accepted_request, R.string.accepted_request_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    USERREFUSED("USERREFUSED", R.string.refused_request, R.string.refused_request_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    USERCANCELED("USERCANCELED", R.string.canceled_request, R.string.canceled_request_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    DRIVERSTARTED("DRIVERSTARTED", R.string.driver_started_journey_notification, R.string.driver_started_journey_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    UPDATEPOSITION("UPDATEPOSITION", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS),
-    NEWJOURNEY("NEWJOURNEY", R.string.newroute, null, MainInstantSystem.SECTION_USER_JOURNEYS),
-    PASSENGERSTARTED("PASSENGERSTARTED", R.string.passenger_started_notification, R.string.passenger_started_notification, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    JOURNEYSTARTING("JOURNEYSTARTING", R.string.journey_starting, WaitingRoomActivity.class, MainInstantSystem.SECTION_USER_JOURNEYS),
-    INCAR("INCAR", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS),
-    OUTCAR("OUTCAR", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS),
-    UNKNOWN("UNKNOWN", R.string.nothing, null, MainInstantSystem.SECTION_USER_JOURNEYS);
+    NEWREQUESTS("NEWREQUESTS", R.string.newrequests, R.plurals.newrequests_notification, MainInstantSystem.class, Section.USERJOURNEYS),
+    USERACCEPTED("USERACCEPTED", R.string.accepted_request, R.string.accepted_request_notification, WaitingRoomActivity.class, Section.USERJOURNEYS),
+    USERREFUSED("USERREFUSED", R.string.refused_request, R.string.refused_request_notification, WaitingRoomActivity.class, Section.USERJOURNEYS),
+    USERCANCELED("USERCANCELED", R.string.canceled_request, R.string.canceled_request_notification, WaitingRoomActivity.class, Section.USERJOURNEYS),
+    DRIVERSTARTED("DRIVERSTARTED", R.string.driver_started_journey_notification, R.string.driver_started_journey_notification, WaitingRoomActivity.class, Section.USERJOURNEYS),
+    UPDATEPOSITION("UPDATEPOSITION", R.string.nothing, null, Section.USERJOURNEYS),
+    NEWJOURNEY("NEWJOURNEY", R.string.newroute, null, Section.USERJOURNEYS),
+    PASSENGERSTARTED("PASSENGERSTARTED", R.string.passenger_started_notification, R.string.passenger_started_notification, WaitingRoomActivity.class, Section.USERJOURNEYS),
+    JOURNEYSTARTING("JOURNEYSTARTING", R.string.journey_starting, WaitingRoomActivity.class, Section.USERJOURNEYS),
+    INCAR("INCAR", R.string.nothing, null, Section.USERJOURNEYS),
+    OUTCAR("OUTCAR", R.string.nothing, null, Section.USERJOURNEYS),
+    UNKNOWN("UNKNOWN", R.string.nothing, null, Section.USERJOURNEYS);
 
     private String type;
     private int messageId;
@@ -97,7 +98,7 @@ public enum GcmMessageType {
         } else {
             intent = new Intent(c, activity);
             // The section extra and CLEAR_TOP are added only for MainInstantSystem. Every constant
-            // uses section SECTION_USER_JOURNEYS.
+            // uses section USERJOURNEYS.
             if (activity.equals(MainInstantSystem.class)) {
                 intent.putExtra("section", section);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

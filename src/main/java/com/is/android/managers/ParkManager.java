@@ -376,7 +376,6 @@ public class ParkManager implements Parcelable {
 						places.add(pr);
 					}
 					
-					// park and ride POI mode
 					Contents.get().getPOIManager().add(POI.POIMode.PARKANDRIDE, places);
 				}
 		}
@@ -393,7 +392,6 @@ public class ParkManager implements Parcelable {
 
 			
 			if (getRideSharingParks().size() != 0){
-					// ride sharing park POI mode
 					Contents.get().getPOIManager().clear(POI.POIMode.RIDESHARINGPARK);
 
 					ArrayList<Place> places = new ArrayList<Place>();
@@ -431,7 +429,6 @@ public class ParkManager implements Parcelable {
 						places.add(p);
 					}
 					
-					// park POI mode
 					Contents.get().getPOIManager().add(POI.POIMode.PARKS, places);
 			}
 		}

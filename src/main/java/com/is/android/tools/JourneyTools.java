@@ -338,7 +338,7 @@ public class JourneyTools {
                     if (v2)
                         result.add(step);
                     else {
-                        // Outside v2 the bike step is framed by start (START) and end (END) station
+                        // Outside v2 the bike step is framed by start and end station
                         // steps. Those two get no hours or mode here.
                         BikeStep bikeStep = (BikeStep) step;
                         result.add(new BikeSharingStationStep(bikeStep.getBikeInfoStart(), BikeSharingStationStep.START));

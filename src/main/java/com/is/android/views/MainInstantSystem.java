@@ -521,7 +521,7 @@ public class MainInstantSystem extends BaseActivity {
                 display(Section.TRIP, trip);
                 break;
             case SHOW_USER_JOURNEYS_RESULT_CODE:
-                display(SECTION_USER_JOURNEYS);
+                display(Section.USERJOURNEYS);
                 break;
         }
     }

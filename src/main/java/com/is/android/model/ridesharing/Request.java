@@ -161,8 +161,7 @@ public class Request implements Parcelable {
             return "";
         }
         Date date = DateTools.parseISO8601Date(departuredatetime);
-        SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
-        return hourFormat.format(date);
+        return new SimpleDateFormat("HH:mm").format(date);
     }
 
     public boolean isAccepted(){

@@ -155,7 +155,7 @@ public class ApiJourneyHelper {
                     // mode FLIGHT marks a flight end point
                     isFlight = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT
                             || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
-                    // Park and ride is dropped when either end is a flight, but park (PARKS) is not. A
+                    // Park and ride is dropped when either end is a flight, but park is not. A
                     // flight end with both views enabled gives [TYPE_DRIVE, PARKS].
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isFlight) {
                         journeyTypes.add(JourneyType.PARKANDRIDE);
@@ -167,8 +167,8 @@ public class ApiJourneyHelper {
                 }
                 break;
             case 4:
-                // This tab has no plain car journey. It gets only the reversed park and ride (PTANDPARKANRIDE)
-                // and reversed park (WALKANDPARKS) types, under the same network and flight rules as tab 3.
+                // This tab has no plain car journey. It gets only the reversed park and ride
+                // and reversed park types, under the same network and flight rules as tab 3.
                 if (tripParameter.isCarActive()) {
                     isFlight = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT
                             || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;

@@ -265,7 +265,6 @@ public class TripQuickSearchFragment extends Fragment {
     private List<LastTripSearchAdapterItem> getAdapterItems(List<TripParameter> tripParameters) {
         // Title row always comes first, so two searches give three rows.
         List<LastTripSearchAdapterItem> items = new ArrayList<>();
-        // type TYPE_TITLE is the title row, type TYPE_LAST_TRIP a trip row
         items.add(new LastTripSearchAdapterItem(LastTripSearchAdapterItem.TYPE_TITLE));
         for (TripParameter tripParameter : tripParameters) {
             items.add(new LastTripSearchAdapterItem(LastTripSearchAdapterItem.TYPE_LAST_TRIP, tripParameter));

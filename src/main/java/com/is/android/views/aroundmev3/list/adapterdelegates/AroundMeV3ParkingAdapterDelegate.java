@@ -37,7 +37,6 @@ public class AroundMeV3ParkingAdapterDelegate
 	public boolean isForViewType(AroundMeV3AdapterItem item, List<AroundMeV3AdapterItem> items, int position) {
 		if (item instanceof Proximity) {
 			int proximityType = ((Proximity) item).getProximityType();
-			// PROXIMITY_TYPE_PARK: park, PROXIMITY_TYPE_PARK_AND_RIDE: park and ride
 			return proximityType == Proximity.PROXIMITY_TYPE_PARK || proximityType == Proximity.PROXIMITY_TYPE_PARK_AND_RIDE;
 		}
 		return false;

@@ -30,7 +30,6 @@ public class TripResultsV2SectionAdapterDelegate implements
     @Override
     public boolean isForViewType(@NonNull List<TripResultV2AdapterItem> items, int position) {
         TripResultV2AdapterItem item = items.get(position);
-        // type TYPE_SECTION is a section header
         return item.getTripResultV2AdapterItemType() == TripResultV2AdapterItem.TYPE_SECTION;
     }
 
