@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
+import android.util.Base64;
 
 import com.crashlytics.android.Crashlytics;
 import com.is.android.Contents;
@@ -19,6 +20,12 @@ import com.is.android.views.communities.CommunityCodeRequest;
 import com.is.android.ws.request.RegisterUserRequest;
 import com.is.android.ws.request.UserUpdateRequest;
 import com.is.android.ws.response.RegisterUserResponse;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import retrofit.client.Response;
 
@@ -143,7 +150,7 @@ public class UserManager {
         cv.put("_PHOTO", user.getImage());
         cv.put("_EMAIL", user.getEmail());
         cv.put("_TEL", user.getPhone());
-        cv.put("_PASS", user.getPassword());
+        cv.put("_PASS", hashPassword(user.getPassword()));
         cv.put("_IMAGEPHOTO", user.getImageUrl());
         cv.put("_ADDRESS", user.getAddress());
         cv.put("_POSTALCODE", user.getPostalcode());
@@ -152,6 +159,25 @@ public class UserManager {
             cv.put("_COMMUNITY_IDS", user.getCommunityIdsAsString());
         }
         return cv;
+    }
+
+    /**
+     * The database keeps only a salted PBKDF2 hash of the password, as "salt:hash" in Base64, never
+     * the password itself. Null stays null.
+     */
+    private static String hashPassword(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
     public int update(){

@@ -2,6 +2,7 @@ package com.is.android.views.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -73,6 +74,11 @@ public class RegisterProcessActivityTest {
 		String imageUrl = Contents.get().getUserManager().getUser().getImageUrl();
 		assertTrue(imageUrl, imageUrl.startsWith(host.server.address()));
 		assertEquals(200, ((HttpURLConnection) new URL(imageUrl).openConnection()).getResponseCode());
+		// The phone's database keeps the user, but not the password as typed.
+		try (Cursor stored = Contents.get().getDatabase().getReadableDatabase().rawQuery("SELECT _PASS FROM usertable", null)) {
+			assertTrue(stored.moveToFirst());
+			assertFalse(stored.getString(0).contains("secret12"));
+		}
 	}
 
 	@Test
