@@ -48,7 +48,8 @@ public class FavoriteOverlay extends MapOverlay<Favorite> {
 	 * Takes the icon from the favorite's own icon id instead of the overlay pin. Any failure
 	 * yields an empty MarkerOptions.
 	 */
-	private MarkerOptions getMarkerItem(Favorite item) {
+	@Override
+	protected MarkerOptions getMarkerItem(Favorite item) {
         MarkerOptions marker;
         
         try {

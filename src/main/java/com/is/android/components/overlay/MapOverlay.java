@@ -147,7 +147,7 @@ public abstract class MapOverlay<T> {
 		overlayItems.add(marker);
 	}
 	
-	private MarkerOptions getMarkerItem(T item) {
+	protected MarkerOptions getMarkerItem(T item) {
 		MarkerOptions marker;
         
         try {
@@ -207,8 +207,8 @@ public abstract class MapOverlay<T> {
 		overlayItems.clear();
 		allPoints.clear();
 		for (T item : items) {
-			// Every item gets the default ICON_PIN here; per-item icons only come through the
-			// addItem overloads.
+			// Every item gets getMarkerItem's icon here, ICON_PIN unless a subclass overrides it;
+			// per-item icons otherwise only come through the addItem overloads.
 			overlayItems.add(getMarkerItem(item));
 			allPoints.add(getLatLngPosition(item));
 		}
