@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.components.callbacks.MapViewCreatedListener;
@@ -27,8 +28,8 @@ import com.is.android.views.generic.GenericMapFragment;
 import java.util.ArrayList;
 
 /**
- * Each category has its own overlay. Nothing here clears the map or an overlay, so markers and
- * items from earlier calls stay.
+ * Each category has its own overlay. An update replaces that category's items and markers;
+ * the other categories' markers stay on the map.
  */
 public class MoveMap extends GenericMapFragment {
 
@@ -110,6 +111,7 @@ public class MoveMap extends GenericMapFragment {
 
 	private void displayRsPark(ArrayList<RideSharingPark> parks) {
 		ArrayList<LatLng> allPoints = new ArrayList<LatLng>();
+		rsParksOverlay.clear();
 
 		for (RideSharingPark p : parks) {
 			// Realtime parks get a color derived from their available count; the others get the
@@ -127,6 +129,7 @@ public class MoveMap extends GenericMapFragment {
 
 	private void displayAirParks(ArrayList<Airpark> parks) {
 		ArrayList<LatLng> allPoints = new ArrayList<LatLng>();
+		airParksOverlay.clear();
 
 		for (Park p : parks) {
 			if (p.isRealtime())
@@ -143,6 +146,7 @@ public class MoveMap extends GenericMapFragment {
 	private void displayBikes(ArrayList<BikeSharingStation> places) {
 
 		ArrayList<LatLng> allPoints = new ArrayList<LatLng>();
+		bikeOverlay.clear();
 
 		if (places != null) {
 			for (BikeSharingStation p : places) {
@@ -161,6 +165,7 @@ public class MoveMap extends GenericMapFragment {
 	private void displayParks(ArrayList<Park> places) {
 
 		ArrayList<LatLng> allPoints = new ArrayList<LatLng>();
+		parksOverlay.clear();
 
 		if (places != null) {
 			for (Park p : places) {
@@ -174,9 +179,14 @@ public class MoveMap extends GenericMapFragment {
 		setDataOnMap(parksOverlay, allPoints);
 	}
 
-	private void setDataOnMap(MapOverlay overlay, ArrayList<LatLng> allPoints) {
+	private void setDataOnMap(MapOverlay<?> overlay, ArrayList<LatLng> allPoints) {
 
-		MapTools.addMarker(overlay, getMapView());
+		// The category's markers of the last update leave the map before its current ones come.
+		for (Marker marker : overlay.getMarkers().values()) {
+			marker.remove();
+		}
+		overlay.clearMarker();
+		overlay.getMarkers().putAll(MapTools.addMarker(overlay, getMapView()));
 
 		// Centering runs only when at least one point was kept, using the default padding
 		// dimension.
@@ -190,6 +200,7 @@ public class MoveMap extends GenericMapFragment {
 	private void displayCar(ArrayList<CarSharingStation> places) {
 
 		ArrayList<LatLng> allPoints = new ArrayList<LatLng>();
+		carOverlay.clear();
 
 		if (places != null) {
 			for (CarSharingStation p : places) {
@@ -206,6 +217,7 @@ public class MoveMap extends GenericMapFragment {
 	private void displayParkAndRide(ArrayList<ParkAndRide> places) {
 
 		ArrayList<LatLng> allPoints = new ArrayList<LatLng>();
+		parksAndRideOverlay.clear();
 
 		if (places != null) {
 			for (ParkAndRide p : places) {
