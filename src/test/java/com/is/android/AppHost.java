@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -54,7 +55,7 @@ public final class AppHost extends ExternalResource {
 	/**
 	 * Leaves android.widget.Filter as Android runs it (performFiltering on the filter's own thread,
 	 * publishResults on the thread that made the filter), where Robolectric's own shadow runs both on
-	 * the caller's thread: the search screen filters from a Timer thread. Used with
+	 * the caller's thread. Used with
 	 * {@code @Config(shadows = AppHost.DeviceFilter.class)}.
 	 */
 	@Implements(Filter.class)
@@ -150,6 +151,27 @@ public final class AppHost extends ExternalResource {
 		ActivityController<? extends Activity> screen = framesWaiting(() -> Robolectric.buildActivity(activityClass(intent), intent).setup());
 		screens.add(screen);
 		return screen.get();
+	}
+
+	/**
+	 * Re-creates the screen as Android does when the device is rotated: the screen saves its state
+	 * and goes, and a new instance of it starts from its intent and that state. Returns the new one.
+	 */
+	public Activity rotate(Activity screen) {
+		for (int i = 0; i < screens.size(); i++) {
+			ActivityController<? extends Activity> shown = screens.get(i);
+			if (shown.get() == screen) {
+				Bundle state = new Bundle();
+				framesWaiting(() -> shown.pause().stop().saveInstanceState(state).destroy());
+				ActivityController<? extends Activity> rotated = framesWaiting(() -> Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state));
+				screens.set(i, rotated);
+				if (current == screen) {
+					current = rotated.get();
+				}
+				return rotated.get();
+			}
+		}
+		throw new AssertionError("Not shown: " + screen);
 	}
 
 	/** Pauses, stops and destroys each screen that has finished, as Android does once it is left. */

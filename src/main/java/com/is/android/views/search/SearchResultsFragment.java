@@ -1,6 +1,8 @@
 package com.is.android.views.search;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -200,14 +202,21 @@ public class SearchResultsFragment extends Fragment {
 				
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
-					// Runs on the Timer's background thread, not the UI thread.
+					// Runs on the Timer's background thread, so the filtering is handed to the UI
+					// thread, where the adapter lives.
 					@Override public void run() {
-						// Normalization
-						String queryNorm = StringTools.normalize(searchQuery);
-						
-						// Update the adapter with query
-						mAdapter.setFilterText(queryNorm);
-						mAdapter.getFilter().filter(queryNorm);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override public void run() {
+								// onDestroy may have dropped the adapter meanwhile.
+								if (mAdapter == null) return;
+								// Normalization
+								String queryNorm = StringTools.normalize(searchQuery);
+
+								// Update the adapter with query
+								mAdapter.setFilterText(queryNorm);
+								mAdapter.getFilter().filter(queryNorm);
+							}
+						});
 					}
 				}, DELAY);
 				
