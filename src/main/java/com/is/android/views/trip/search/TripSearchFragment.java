@@ -57,6 +57,7 @@ import com.is.android.model.POI;
 import com.is.android.model.Place;
 import com.is.android.model.TripParameter;
 import com.is.android.model.ridesharing.requests.RideSharingAdRequest;
+import com.is.android.tools.DateTools;
 import com.is.android.tools.JourneyTools;
 import com.is.android.tools.Tools;
 import com.is.android.utils.Constants;
@@ -923,10 +924,9 @@ public class TripSearchFragment extends Fragment {
                 cal.set(cal.MONTH, view.getMonth());
                 cal.set(cal.DAY_OF_MONTH, view.getDayOfMonth());
                 cal.set(Calendar.SECOND, 0);
-                // Compares against the moment the dialog opened, including the hour kept from
-                // dateTime. Picking today with an earlier hour is rejected, and a rejected date
-                // leaves dateTime unchanged.
-                if (cal.before(today)) {
+                // A day before today is rejected, and a rejected date leaves dateTime unchanged.
+                // Today itself is taken whatever the hour kept from dateTime.
+                if (DateTools.beforeToday(DateTools.formatDate(cal.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd")) {
                     Toast.makeText(getContext(), getString(R.string.invalid_date), Toast.LENGTH_SHORT).show();
                 } else {
                     setDateTime(cal.getTime(), Contents.get().getNetwork().disableTpFutur());
@@ -936,7 +936,7 @@ public class TripSearchFragment extends Fragment {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.AlertDialogCustom, datePickerListener,
                 cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH));
-        // Grays out earlier days; the check above still catches a past time on today's date.
+        // Grays out earlier days, as the check above rejects them.
         datePickerDialog.getDatePicker().setMinDate(today.getTime().getTime());
         datePickerDialog.show();
     }

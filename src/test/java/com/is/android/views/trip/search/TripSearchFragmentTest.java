@@ -1,6 +1,9 @@
 package com.is.android.views.trip.search;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -15,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The trip search section: from and to picked through the search screen, then the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,18 @@ public class TripSearchFragmentTest {
 		assertEquals(2, rows.size());
 		assertEquals(Arrays.asList("My position", "5 Elm Avenue, Riverside"), rows.get(0).subList(0, 2));
 		assertEquals(Arrays.asList("My position", "Market Square, Riverside"), rows.get(1).subList(0, 2));
+	}
+
+	@Test
+	public void todayPickedInTheDatePickerIsTakenWhateverTheHourKept() {
+		MainInstantSystem main = Screens.home(host);
+		Screens.openSection(main, R.id.nav_trip);
+		int toasts = ShadowToast.shownToastCount();
+
+		main.findViewById(R.id.dateText).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("no invalid date", toasts, ShadowToast.shownToastCount());
 	}
 }
