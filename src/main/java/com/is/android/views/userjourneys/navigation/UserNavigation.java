@@ -332,8 +332,9 @@ public class UserNavigation {
     }
 
     /**
-     * References are kept here, so hasMarker still matches these markers. A later drawMarkers
-     * removes pickup and drop-off again before adding new ones.
+     * Pickup and drop-off references are kept here, so hasMarker still matches them. A later
+     * drawMarkers removes them again before adding new ones. The live position marker is dropped,
+     * so the next updateLocationMarker adds it again.
      */
     public void removeMarkers() {
         if (pickupMarker != null) {
@@ -346,6 +347,7 @@ public class UserNavigation {
 
         if (locationMarker != null) {
             locationMarker.remove();
+            locationMarker = null;
         }
     }
 
