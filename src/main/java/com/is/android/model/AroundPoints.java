@@ -132,6 +132,7 @@ public class AroundPoints implements Parcelable {
         dest.writeTypedList(parkandrides);
         dest.writeTypedList(carsharingstations);
         dest.writeTypedList(pointofsales);
+        dest.writeTypedList(parks);
     }
 
     public AroundPoints() {
@@ -139,7 +140,7 @@ public class AroundPoints implements Parcelable {
 
     /**
      * Each createTypedArrayList consumes the next list in the parcel and builds its items with the
-     * given CREATOR. Lists not read here keep their empty initial value.
+     * given CREATOR, in the order writeToParcel writes them.
      */
     protected AroundPoints(Parcel in) {
         this.timestamp = in.readString();
@@ -148,6 +149,7 @@ public class AroundPoints implements Parcelable {
         this.parkandrides = in.createTypedArrayList(ParkAndRide.CREATOR);
         this.carsharingstations = in.createTypedArrayList(CarSharingStation.CREATOR);
         this.pointofsales = in.createTypedArrayList(PointOfSale.CREATOR);
+        this.parks = in.createTypedArrayList(Park.CREATOR);
 
     }
 
