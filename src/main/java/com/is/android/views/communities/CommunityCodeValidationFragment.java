@@ -100,7 +100,8 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
     }
 
     /**
-     * The dialog is dismissed in both callbacks, so each path must keep its dismiss call.
+     * The dialog is dismissed in both callbacks, so each path must keep its dismiss call. Once the
+     * fragment has left its activity, the dialog has gone with it and is not dismissed again.
      */
     private void callWSCheckCode(){
         String mess = getActivity().getResources().getString(R.string.process_check_code);
@@ -117,7 +118,9 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
         Contents.get().getUserService().validateCode(communityId, checkCommunityCodeRequest, new Callback<CheckCommunityCodeResponse>() {
             @Override
             public void success(CheckCommunityCodeResponse checkCommunityCodeResponse, Response response) {
-                dialog.dismiss();
+                // After a rotation the dialog is gone with the old activity; the code is still
+                // recorded below.
+                if (isAdded()) dialog.dismiss();
                 int status = response.getStatus();
                 // Only 200 counts as valid. Any other success status closes the dialog and does
                 // nothing else.
@@ -146,6 +149,9 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
             @Override
             public void failure(RetrofitError error)
             {
+                // Once the fragment has left its activity, by a rotation say, its dialog and snack bar
+                // are gone with it.
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (error.getResponse() != null) {
                     // 404 is reported as an unknown community, named by communityName. 400 is

@@ -127,7 +127,8 @@ public class CommunityMailValidationFragment extends FieldValidationFragment {
         Contents.get().getUserService().sendCodeVerification(sendCommunityCodeRequest, communityId, new ResponseCallback() {
             @Override
             public void success(Response response) {
-                dialog.dismiss();
+                // After a rotation the dialog is gone with the old activity.
+                if (isAdded()) dialog.dismiss();
                 int status = response.getStatus();
                 Logger.print("status " + status);
                 switch (status) {
@@ -156,6 +157,9 @@ public class CommunityMailValidationFragment extends FieldValidationFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                // Once the fragment has left its activity, by a rotation say, its dialog and snack bar
+                // are gone with it.
+                if (!isAdded()) return;
                 dialog.dismiss();
                 Logger.print("status " + error.getMessage());
                 if (error.getResponse() != null) {

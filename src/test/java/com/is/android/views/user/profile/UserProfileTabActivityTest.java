@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -109,6 +111,48 @@ public class UserProfileTabActivityTest {
 
 		assertEquals(validation.getString(R.string.community_checked), ShadowToast.getTextOfLatestToast());
 		AppHost.waitUntil("the membership", () -> Contents.get().getUserManager().getUser().hasCommunity("COM_UNIVERSITY"));
+	}
+
+	@Test
+	public void aCheckFailingOnceTheScreenIsRotatedLeavesTheNewScreenOnItsStep() throws Exception {
+		UserProfileTabActivity profile = openProfile();
+		final View page = openTab(profile, R.string.communities);
+		AppHost.waitUntil("the communities", () -> Screens.shownText(page, "Riverside University") != null);
+		Screens.clickRow(page, "Riverside University");
+		Activity validation = host.follow();
+
+		// The address check fails with no answer after a rotation.
+		validation = failWhileRotating(validation, "alice@uni.riverside.example");
+		assertEquals(validation.getString(R.string.email_validation), Screens.text(validation.getWindow().getDecorView(), R.id.title));
+		// Then the code check fails with no answer after a rotation.
+		Screens.type(validation, R.id.validateField, "alice@uni.riverside.example");
+		validation.findViewById(R.id.check_button).performClick();
+		final Activity mailChecked = validation;
+		AppHost.waitUntil("the code step", () -> mailChecked.getString(R.string.check_code).equals(Screens.text(mailChecked.getWindow().getDecorView(), R.id.title)));
+		validation = failWhileRotating(validation, "123456");
+
+		assertEquals(validation.getString(R.string.check_code), Screens.text(validation.getWindow().getDecorView(), R.id.title));
+		assertFalse(validation.isFinishing());
+	}
+
+	/**
+	 * Types the value and taps check with the app pointed at a server on loopback that holds the
+	 * request; rotates the screen, then closes the held request with no answer. Returns the new
+	 * screen.
+	 */
+	private Activity failWhileRotating(Activity validation, String value) throws Exception {
+		Screens.type(validation, R.id.validateField, value);
+		try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			held.setSoTimeout(5000);
+			host.pointAt("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + held.getLocalPort() + "/");
+			validation.findViewById(R.id.check_button).performClick();
+			host.pointAt(host.server.address());
+			Activity rotated = host.rotate(validation);
+			held.accept().close();
+			held.close();
+			host.follow();
+			return rotated;
+		}
 	}
 
 	@Test
