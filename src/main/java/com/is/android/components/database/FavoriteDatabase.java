@@ -9,8 +9,13 @@ import android.support.annotation.NonNull;
 
 import com.crashlytics.android.Crashlytics;
 import com.is.android.Parameters;
+import com.is.android.model.BikeSharingStation;
+import com.is.android.model.CarSharingStation;
+import com.is.android.model.Event;
 import com.is.android.model.Favorite;
 import com.is.android.model.POI;
+import com.is.android.model.Park;
+import com.is.android.model.ParkAndRide;
 import com.is.android.model.Place;
 import com.is.android.model.SearchPlace;
 import com.is.android.model.StopArea;
@@ -297,8 +302,24 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			favorite.setData(pExt);
 			break;
 		}
-		// No data object is set for other modes, even though setContentValues stores modes BIKES, PARKANDRIDE,
-		// PARKS, CARSHARING and EVENT.
+		case POI.POIMode.BIKES:
+		case POI.POIMode.PARKANDRIDE:
+		case POI.POIMode.PARKS:
+		case POI.POIMode.CARSHARING:
+		case POI.POIMode.EVENT: {
+			// Each of these modes comes back as its own kind of place, as the search made it.
+			Place place = type == POI.POIMode.BIKES ? new BikeSharingStation()
+					: type == POI.POIMode.PARKANDRIDE ? new ParkAndRide()
+					: type == POI.POIMode.PARKS ? new Park()
+					: type == POI.POIMode.CARSHARING ? new CarSharingStation() : new Event();
+			place.setId(id);
+			place.setName(name);
+			place.setLon(lon);
+			place.setLat(lat);
+			favorite.setData(place);
+			break;
+		}
+		// Other modes are never stored, as setContentValues gives them no POI id.
 		default: {
 			break;
 		}

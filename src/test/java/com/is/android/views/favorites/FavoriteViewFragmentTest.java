@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.is.android.AppHost;
 import com.is.android.Contents;
 import com.is.android.R;
+import com.is.android.model.Park;
 import com.is.android.views.MainInstantSystem;
 import com.is.android.views.Screens;
 
@@ -73,5 +74,20 @@ public class FavoriteViewFragmentTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_favorite_view).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 		assertTrue(Contents.get().getFavoriteManager().getFavorites().isEmpty());
+	}
+
+	@Test
+	public void aCarParkAddedAsFavoriteIsReadBackAsACarPark() {
+		main.findViewById(R.id.fab).performClick();
+		Activity form = host.follow();
+		Screens.pickPlace(host, form, R.id.adresse, "central", "Central Car Park");
+		((ViewGroup) form.findViewById(R.id.container_icons)).getChildAt(1).performClick();
+		form.findViewById(R.id.buttonValid).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Screens.returnResult(host, main, form);
+
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.container_favorite);
+		assertEquals("Central Car Park", Screens.text(list.getChildAt(0), R.id.subtitle_text));
+		assertTrue(Contents.get().getFavoriteManager().getFavorites().get(0).getData() instanceof Park);
 	}
 }
