@@ -70,6 +70,7 @@ public class TimesheetFragment extends Fragment {
 	public final static String INTENT_KEY_DEPARTURE_STOPAREAID = "intent_key_dep_stoareaid_timesheet";
 	public final static String INTENT_KEY_DIRECT_TO_STOPAREAID = "intent_key_direct_to_stoareaid_timesheet";
 	public final static String INTENT_KEY_DEPARTURE_DESTINATION = "intent_key_dep_dest";
+	public final static String INTENT_KEY_DEPARTURE_DESTINATIONS = "intent_key_dep_destinations";
 
 	public final static String INTENT_KEY_DEPARTURE_STOPPOINTNAME = "intent_key_dep_stoppointname_timesheet";
 
@@ -118,11 +119,14 @@ public class TimesheetFragment extends Fragment {
 	@DebugLog
 	public static TimesheetFragment newInstance(String lineId, String destinationDisplay, String stopAreaId, String stopPointName, Destinations destinations, String directStopAreaId) {
 		TimesheetFragment f = new TimesheetFragment();
-		// Kept in a field, not in the arguments Bundle. A fragment re-created by the system from
-		// its arguments starts with this null, and setDestinations then yields an empty list.
+		// Kept in a field, and in the arguments Bundle too, from which onCreate takes them back when
+		// the system re-creates the fragment.
 		f.setDestinationsRaw(destinations);
 
 		Bundle extras = new Bundle();
+		if (destinations != null) {
+			extras.putParcelableArrayList(INTENT_KEY_DEPARTURE_DESTINATIONS, new ArrayList<>(destinations.getDestinations()));
+		}
 		extras.putString(INTENT_KEY_DEPARTURE_LINEID, lineId);
 		extras.putString(INTENT_KEY_DEPARTURE_STOPAREAID, stopAreaId);
 		extras.putString(INTENT_KEY_DEPARTURE_DESTINATION, destinationDisplay);
@@ -142,6 +146,11 @@ public class TimesheetFragment extends Fragment {
 		initialDestinationDisplay = extras.getString(INTENT_KEY_DEPARTURE_DESTINATION);
 		stopPointName = extras.getString(INTENT_KEY_DEPARTURE_STOPPOINTNAME);
 		directStopAreaId = extras.getString(INTENT_KEY_DIRECT_TO_STOPAREAID);
+		ArrayList<Destination> savedDestinations = extras.getParcelableArrayList(INTENT_KEY_DEPARTURE_DESTINATIONS);
+		if (destinationsRaw == null && savedDestinations != null) {
+			destinationsRaw = new Destinations();
+			destinationsRaw.getDestinations().addAll(savedDestinations);
+		}
 	}
 
 	@Override

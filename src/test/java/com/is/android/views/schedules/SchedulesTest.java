@@ -180,6 +180,18 @@ public class SchedulesTest {
 	}
 
 	@Test
+	public void theStopsTimesheetKeepsItsDestinationsWhenTheScreenIsRotated() {
+		Screens.clickRow(openMarketSquareDeparturesOfLine2(), "Hospital");
+		Activity timetable = host.rotate(host.follow());
+		host.follow();
+
+		View destination = timetable.findViewById(R.id.destinationSelection);
+		destination.findViewById(R.id.imgSelection).performClick();
+		host.follow();
+		assertEquals("Harbour", ((TextView) destination.findViewById(R.id.destName)).getText().toString());
+	}
+
+	@Test
 	public void searchingTheStopsByNameKeepsTheMatchingOnes() {
 		main = Screens.home(host);
 		main.findViewById(R.id.nextDeparturesButton).performClick();
