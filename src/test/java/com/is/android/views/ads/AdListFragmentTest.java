@@ -70,6 +70,10 @@ public class AdListFragmentTest {
 		assertEquals(Arrays.asList("Riverside Station", "5 Elm Avenue", "3.0 €", "Monday 03 June à 08h00", "Monday 03 June à 17h00", "Back by nine"),
 				Screens.shownTexts(info.findViewById(R.id.container)).subList(0, 6));
 
+		// A rotation re-creates the screen, which still shows the edited ad.
+		info = host.rotate(info);
+		assertTrue(Screens.shownTexts(info.findViewById(R.id.container)).contains("Back by nine"));
+
 		// Back to My ads, which shows the edited ad with its payment by cash.
 		info.finish();
 		Screens.coverAndUncover(host, main);
