@@ -46,16 +46,7 @@ public class FavoriteViewFragmentTest {
 
 	@Test
 	public void aPlaceFoundBySearchIsAddedAsWorkThenDeleted() {
-		main.findViewById(R.id.fab).performClick();
-		Activity form = host.follow();
-		Screens.pickPlace(host, form, R.id.adresse, "quay", "12 Quay Street");
-		((ViewGroup) form.findViewById(R.id.container_icons)).getChildAt(1).performClick();
-		form.findViewById(R.id.buttonValid).performClick();
-		// The form saves half a second after the tap.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Screens.returnResult(host, main, form);
-
-		RecyclerView list = (RecyclerView) main.findViewById(R.id.container_favorite);
+		RecyclerView list = addAsWork("quay", "12 Quay Street");
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("Travail", Screens.text(list.getChildAt(0), R.id.name_fav));
 		assertEquals("12 Quay Street", Screens.text(list.getChildAt(0), R.id.subtitle_text));
@@ -78,16 +69,22 @@ public class FavoriteViewFragmentTest {
 
 	@Test
 	public void aCarParkAddedAsFavoriteIsReadBackAsACarPark() {
-		main.findViewById(R.id.fab).performClick();
-		Activity form = host.follow();
-		Screens.pickPlace(host, form, R.id.adresse, "central", "Central Car Park");
-		((ViewGroup) form.findViewById(R.id.container_icons)).getChildAt(1).performClick();
-		form.findViewById(R.id.buttonValid).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Screens.returnResult(host, main, form);
+		RecyclerView list = addAsWork("central", "Central Car Park");
 
-		RecyclerView list = (RecyclerView) main.findViewById(R.id.container_favorite);
 		assertEquals("Central Car Park", Screens.text(list.getChildAt(0), R.id.subtitle_text));
 		assertTrue(Contents.get().getFavoriteManager().getFavorites().get(0).getData() instanceof Park);
+	}
+
+	/** Adds the place that the query finds as the work favourite through the form; the list, once back. */
+	private RecyclerView addAsWork(String query, String name) {
+		main.findViewById(R.id.fab).performClick();
+		Activity form = host.follow();
+		Screens.pickPlace(host, form, R.id.adresse, query, name);
+		((ViewGroup) form.findViewById(R.id.container_icons)).getChildAt(1).performClick();
+		form.findViewById(R.id.buttonValid).performClick();
+		// The form saves half a second after the tap.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Screens.returnResult(host, main, form);
+		return (RecyclerView) main.findViewById(R.id.container_favorite);
 	}
 }

@@ -97,10 +97,7 @@ public class UserProfileTabActivityTest {
 	@Test
 	public void joinsACommunityWithACodeSentToAnAddressOfIt() throws Exception {
 		UserProfileTabActivity profile = openProfile();
-		final View page = openTab(profile, R.string.communities);
-		AppHost.waitUntil("the communities", () -> Screens.shownText(page, "Riverside University") != null);
-		Screens.clickRow(page, "Riverside University");
-		final Activity validation = host.follow();
+		final Activity validation = openCommunityValidation(profile);
 		Screens.type(validation, R.id.validateField, "alice@uni.riverside.example");
 		validation.findViewById(R.id.check_button).performClick();
 		AppHost.waitUntil("the code step", () -> validation.getString(R.string.check_code).equals(Screens.text(validation.getWindow().getDecorView(), R.id.title)));
@@ -115,11 +112,7 @@ public class UserProfileTabActivityTest {
 
 	@Test
 	public void aCheckFailingOnceTheScreenIsRotatedLeavesTheNewScreenOnItsStep() throws Exception {
-		UserProfileTabActivity profile = openProfile();
-		final View page = openTab(profile, R.string.communities);
-		AppHost.waitUntil("the communities", () -> Screens.shownText(page, "Riverside University") != null);
-		Screens.clickRow(page, "Riverside University");
-		Activity validation = host.follow();
+		Activity validation = openCommunityValidation(openProfile());
 
 		// The address check fails with no answer after a rotation.
 		validation = failWhileRotating(validation, "alice@uni.riverside.example");
@@ -181,6 +174,14 @@ public class UserProfileTabActivityTest {
 				shadowOf(host.app).getNextStartedActivity()).create().start().postCreate(null).visible();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return profile.resume().get();
+	}
+
+	/** The validation screen of Riverside University, from the profile's communities tab. */
+	private Activity openCommunityValidation(UserProfileTabActivity profile) {
+		final View page = openTab(profile, R.string.communities);
+		AppHost.waitUntil("the communities", () -> Screens.shownText(page, "Riverside University") != null);
+		Screens.clickRow(page, "Riverside University");
+		return host.follow();
 	}
 
 	/** Taps the profile's tab with this title; the profile's pages, where its page shows. */
