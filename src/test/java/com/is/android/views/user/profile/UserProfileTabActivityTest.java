@@ -142,6 +142,8 @@ public class UserProfileTabActivityTest {
 			host.pointAt(host.server.address());
 			Activity rotated = host.rotate(validation);
 			held.accept().close();
+			// Closed now, not at the end of the block, so that the client's retry is refused and the
+			// failure reaches the app while the host runs it below.
 			held.close();
 			host.follow();
 			return rotated;
